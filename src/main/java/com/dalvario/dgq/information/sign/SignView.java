@@ -1,0 +1,5 @@
+package com.dalvario.dgq.information.sign;
+
+public interface SignView {
+
+}

@@ -1,0 +1,4 @@
+package com.dalvario.listener;
+
+public abstract interface SimpleResultCallback extends ResultCallback {
+}

@@ -1,0 +1,25 @@
+package com.dalvario.modules.dagongloan.loanmain.view;
+
+/**
+ * View contract for loan screens covering progress, toasts, refresh, paging, network failure and
+ * error display.
+ */
+public interface LoanView {
+
+	void showProgress();
+
+	void showProgressMessage(String message);
+	
+	void hideProgress();
+
+	void showToast7(String message);
+
+	void onRefresh();
+
+	void onLoadMore();
+
+	void onNetworkError();
+
+	void showError(String errorDes);
+
+}

@@ -1,0 +1,99 @@
+package com.dalvario.util;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+
+import java.util.Hashtable;
+
+/**
+ * Draws a QR code with a logo in the center and colored corner regions.
+ */
+public class QrCodeUtil {
+    /**
+     * Static, so every call overwrites the value used by the others.
+     */
+    private static int logoScale = 50;
+
+    /**
+     * 生成带 LOGO 的二维码图片
+     */
+    public static Bitmap createQrCode(String contents, int width, Bitmap logoBitmap) {
+        Bitmap qrImage = null;
+        try {
+            // For any nonzero width this sets logoScale to 1, so the logo area spans 2 pixels.
+            logoScale = width / width;
+            Hashtable hints = new Hashtable();
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            // Level H keeps the code readable with the center covered by the logo.
+            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+            com.google.zxing.qrcode.b codeWriter = new com.google.zxing.qrcode.b();
+            com.google.zxing.common.b bitMatrix = codeWriter.a(contents, BarcodeFormat.QR_CODE, width, width, hints);
+            // 补白去白边
+            bitMatrix = cropMatrix(bitMatrix);
+            Bitmap lb = Bitmap.createScaledBitmap(logoBitmap, width, width, false);
+            int bitMatrixWidth = bitMatrix.c();
+            int bitMatrixHeight = bitMatrix.d();
+            int halfW = bitMatrixWidth / 2;
+            int halfH = bitMatrixHeight / 2;
+            /**
+             * 二维码中心边长约 2 * logoScale 像素的区域用 logo 填充
+             */
+            Matrix m = new Matrix();
+            // Scales the logo to a 2 * logoScale square so it fits the center region.
+            float sx = (float) 2 * logoScale / lb.getWidth();
+            float sy = (float) 2 * logoScale / lb.getHeight();
+            m.setScale(sx, sy);// 设置缩放信息
+            // 将logo图片按martix设置的信息缩放
+            lb = Bitmap.createBitmap(lb, 0, 0, lb.getWidth(), lb.getHeight(), m, false);
+            int[] pixels = new int[bitMatrix.d() * bitMatrix.c()];
+            for (int y = 0; y < bitMatrix.d(); y++) {
+                for (int x = 0; x < bitMatrix.c(); x++) {
+                    // Bounds are strict, so the region is (2 * logoScale - 1) pixels wide; with
+                    // logoScale 1 only the center pixel takes the logo.
+                    if (x > halfW - logoScale && x < halfW + logoScale && y > halfH - logoScale && y < halfH + logoScale) {
+                        pixels[y * bitMatrixWidth + x] = lb.getPixel(x - halfW + logoScale, y - halfH + logoScale);
+                    } else {
+                        if (bitMatrix.a(x, y)) {
+                            pixels[bitMatrix.d() * y + x] = 0xFF111111;
+                            // 部分区域颜色
+                            if (x < 57.5 && (y < 57.5 || y >= bitMatrix.c() - 57.5) || y < 57.5 && x >= bitMatrix.d() - 57.5) {
+                                pixels[bitMatrix.c() * y + x] = 0xFF046FDB;
+                            }
+                        } else {
+                            pixels[bitMatrix.d() * y + x] = 0xffffffff;
+                        }
+                    }
+                }
+            }
+            // The output bitmap is d() by d(), square.
+            qrImage = Bitmap.createBitmap(bitMatrix.d(), bitMatrix.d(), Bitmap.Config.ARGB_8888);
+            qrImage.setPixels(pixels, 0, bitMatrix.d(), 0, 0, bitMatrix.d(), bitMatrix.d());
+        } catch (WriterException e) {
+            e.printStackTrace();
+        }
+        return qrImage;
+    }
+
+    private static com.google.zxing.common.b cropMatrix(com.google.zxing.common.b matrix){
+        int[] rec = matrix.b();
+        // rec[0] and rec[1] are used as the source offset, rec[2] + 1 and rec[3] + 1 as the new
+        // size.
+        int resWidth = rec[2] + 1;
+        int resHeight = rec[3] + 1;
+        com.google.zxing.common.b resMatrix = new com.google.zxing.common.b(resWidth, resHeight);
+        resMatrix.a();
+        for(int i=0; i<resWidth; i++){
+            for(int j=0; j<resHeight; j++){
+                if(matrix.a(i + rec[0], j + rec[1])){
+                    resMatrix.b(i,j);
+                }
+            }
+        }
+        return resMatrix;
+    }
+}

@@ -1,0 +1,6 @@
+package com.dalvario.zhaogongzuowang.bindphone.view;
+
+public interface SendCodeView {
+    public void onCodeSent();
+    public void onError(String msg);
+}

@@ -1,0 +1,7 @@
+package com.dalvario.zhaogongzuowang.frontCover;
+
+public interface FrontCoverCallback {
+    void onPrepared();
+
+    void onLoginRequired();
+}

@@ -1,0 +1,24 @@
+package com.dalvario.zhaogongzuowang.request;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.dalvario.zhaogongzuowang.base.DeviceInfo;
+import com.dalvario.zhaogongzuowang.userManage.manager.UserManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Version name and user manager are read once, when an instance is created, and not again on each
+ * request.
+ */
+public class BaseRequest {
+	Gson gson = new Gson();
+	UserManager userManager = UserManager.getInstance();
+	Map<String, Object> params = new HashMap<>();
+	String versionName = DeviceInfo.getVersionName();
+
+	public BaseRequest(Context context) {
+	}
+}
