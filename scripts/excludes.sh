@@ -17,6 +17,7 @@ while :; do
   [ -s "$tmp/bad" ] || break
   grep -vxF -f "$tmp/bad" "$tmp/inc" > "$tmp/inc2" || true; mv "$tmp/inc2" "$tmp/inc"
 done
+cp "$tmp/inc" target/compile-set.txt
 find src/main/java -name '*.java' | sort | grep -vxF -f "$tmp/inc" | sed 's|^src/main/java/||' > "$tmp/ex" || true
 python3 - "$tmp/ex" <<'PY'
 import re, sys
