@@ -2,6 +2,7 @@ package com.dalvario;
 
 import com.dalvario.base.CustomBaseActivity;
 import com.dalvario.widget.ScaleImageView;
+import com.dalvario.widget.SharePopDialog;
 import com.dalvario.zhaogongzuowang.R;
 
 public class TestAct extends CustomBaseActivity {
@@ -21,5 +22,9 @@ public class TestAct extends CustomBaseActivity {
     @Override
     protected void initData() {
         shareImageView.setOnClickListener(v -> share(""));
+    }
+
+    private void share(String shareUrl) {
+        new SharePopDialog(this, this, pageId, getString(R.string.app_name), shareUrl, null).show();
     }
 }

@@ -30,8 +30,6 @@ import com.dalvario.modules.licai.Common.Widget.WaitingDialog;
 import com.dalvario.util.AnalyticsUtil;
 import com.dalvario.util.StatusBarUtil;
 import com.dalvario.zhaogongzuowang.R;
-import com.dalvario.zhaogongzuowang.base.AppApplication;
-import com.dalvario.zhaogongzuowang.base.ActivityCodes;
 import com.dalvario.zhaogongzuowang.loginManage.view.Loging_Activity;
 import com.dalvario.zhaogongzuowang.time.PrefsHelper;
 import com.dalvario.zhaogongzuowang.userManage.manager.UserManager;
@@ -117,9 +115,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         createTime = DateUtil.now();
         //EventBus是一个Android事件发布/订阅框架
-        eventBus = EventBus.a();
+        eventBus = EventBus.getDefault();
         //注册EventBus
-        eventBus.a(this);
+        eventBus.register(this);
         // init context
         context = this;
         localBroadcastManager = LocalBroadcastManager.getInstance(context);
@@ -148,18 +146,18 @@ public abstract class BaseActivity extends AppCompatActivity {
         userManager = BaseApp.accountManager;
         userManager.load();
 
-        AppApplication.getInstance().addActivity(this);
+        BaseApp.ActivityStack.getInstance().addActivity(this);
         initStatusBar();
     }
 
     protected void trackEventWithValue(String event, String key, String value) {
         Map<String, String> map = new HashMap<String, String>();
         map.put(key, value);
-        MobclickAgent.a(this, event, map);
+        MobclickAgent.onEvent(this, event, map);
     }
 
     protected void trackEvent(String event) {
-        MobclickAgent.a(this, event);
+        MobclickAgent.onEvent(this, event);
     }
 
     /**
@@ -178,13 +176,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         className = getSimpleClassName();
-        // This local pageId comes from ActivityCodes and shadows the field, which was built from
-        // ActivityCodeTable. Only the local value is logged.
-        String pageId = ActivityCodes.getActivityCode(className);
+        // This local pageId shadows the field; both come from ActivityCodeTable. Only the local
+        // value is logged.
+        String pageId = ActivityCodeTable.getCode(className);
         if (!settings.getBoolean("isFirstClick", false)) {
             settings.putBoolean("isFirstClick", true);
         }
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
         // With the gesture lock enabled (default_close_gesture false), going to the background
         // sets both the in-memory flag and the persisted lockApp flag. onResume checks either one.
         if (!settings.getBoolean("default_close_gesture", true)) {
@@ -202,7 +200,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         if (!settings.getBoolean("default_close_gesture", true)) {
             boolean lockApp = settings.getBoolean("lockApp", false);
             if (app.inBackground || lockApp) {
@@ -219,7 +217,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         }
         className = getSimpleClassName();
-        String pageId = ActivityCodes.getActivityCode(className);
+        String pageId = ActivityCodeTable.getCode(className);
         logManager.logOperation(pageId, OpType.onResume);
         registerHomeWatcher(BaseActivity.this);
     }
@@ -236,11 +234,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showLoading(String str) {
-        loadingDialog.show(str);
+        loadingDialog.showLoading(str);
     }
 
     public void showLoadingText(String str) {
-        loadingDialog.show(str, true);
+        loadingDialog.showLoadingOptional(str, true);
     }
 
     public void hideLoading() {
@@ -418,9 +416,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         //撤销注册
-        eventBus.b(this);
-        AppApplication.getInstance().removeActivity(this);
-        BaseApp.ActivityTracker.getInstance().removeActivity(this);
+        eventBus.unregister(this);
+        BaseApp.ActivityStack.getInstance().removeActivity(this);
+        BaseApp.ActivityStackHolder.getInstance().removeActivity(this);
     }
 
     /**
@@ -488,8 +486,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void displayImage(ImageView img, String url) {
         ImageLoader.getInstance().displayImage(url, img,
-                ImageLoaderHelper.getInstance().getPlainConfig(),
-                ImageLoaderHelper.getInstance().getPostPhotoConfig());
+                ImageLoaderHelper.getPlainConfig().getOptions(),
+                ImageLoaderHelper.getPostPhotoConfig().getListener());
     }
 
     public void slideInAnim() {
@@ -500,17 +498,17 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Each call replaces loadingDialog, so hideLoading() and hideProgress2() only dismiss the
         // most recent one.
         loadingDialog = new LoadingDialog(context);
-        loadingDialog.show("正在加载中,请稍后", show);
+        loadingDialog.showLoadingOptional("正在加载中,请稍后", show);
     }
 
     public void showSimpleLoadingDialog(boolean show) {
         loadingDialog = new LoadingDialog(context);
-        loadingDialog.showSimple("正在加载中,请稍后", show);
+        loadingDialog.showLoadingCancelable("正在加载中,请稍后", show);
     }
 
     public void showVerifyingDialog(boolean show) {
         loadingDialog = new LoadingDialog(context);
-        loadingDialog.show("信息验证中,请稍后...", show);
+        loadingDialog.showLoadingOptional("信息验证中,请稍后...", show);
     }
 
     public void hideProgress2() {

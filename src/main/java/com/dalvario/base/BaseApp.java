@@ -39,7 +39,7 @@ import com.dalvario.widget.channel.ChannelReader;
 import com.dalvario.zhaogongzuowang.WageStrip.model.Wage;
 import com.dalvario.zhaogongzuowang.base.CommonUtils;
 import com.dalvario.zhaogongzuowang.base.LoginFrom;
-import com.dalvario.zhaogongzuowang.base.ScreenInfo;
+import com.dalvario.dgq.base.ScreenInfo;
 import com.dalvario.zhaogongzuowang.crypto.DesCrypto;
 import com.dalvario.zhaogongzuowang.dbmanager.model.AttType;
 import com.dalvario.zhaogongzuowang.dbmanager.model.AttendanceCycle;
@@ -101,9 +101,9 @@ public class BaseApp extends MultiDexApplication {
 
     private Hashtable<String, Object> cacheMap;
 
-    private com.activeandroid.c mainDb;
-    private com.activeandroid.c overtimeDb;
-    private com.activeandroid.c monthlyDb;
+    private com.activeandroid.Configuration mainDb;
+    private com.activeandroid.Configuration overtimeDb;
+    private com.activeandroid.Configuration monthlyDb;
 
     private UserRemindPrefs userInfoManager;
     private boolean isLoggedIn;
@@ -286,7 +286,7 @@ public class BaseApp extends MultiDexApplication {
         if (!DeviceUtil.getChannel(this).equals("_360") && !ChannelReader.readChannel(this).equals("jjb_release")) {
             MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, "", ChannelReader.readChannel(this)));
         }
-        MobclickAgent.c(accountManager.user.jjbUid);
+        MobclickAgent.onProfileSignIn(accountManager.user.jjbUid);
 
         registerScreenReceiver();
         try {
@@ -311,44 +311,44 @@ public class BaseApp extends MultiDexApplication {
     }
 
     private void initDatabases() {
-        mainDb = new com.activeandroid.c.a_2(this)
-                .a("").a(4)
-                .a(AttType.class)
-                .a(MonthIncomeExpenditureCustomItem.class)
-                .a(MonthlyIncomeExpenditureSummary.class)
-                .a(MonthlySalarySummary.class)
-                .a(OtDetial.class)
-                .a(SalarySettingRow.class)
-                .a(SysHoliday.class)
-                .a(SysIncomeExpenditureItem.class)
-                .a(AttendanceCycle.class)
-                .a(WorkingDay.class)
-                .a(Wage.class).a();
+        mainDb = new com.activeandroid.Configuration.Builder(this)
+                .setDatabaseName("").setDatabaseVersion(4)
+                .addModelClass(AttType.class)
+                .addModelClass(MonthIncomeExpenditureCustomItem.class)
+                .addModelClass(MonthlyIncomeExpenditureSummary.class)
+                .addModelClass(MonthlySalarySummary.class)
+                .addModelClass(OtDetial.class)
+                .addModelClass(SalarySettingRow.class)
+                .addModelClass(SysHoliday.class)
+                .addModelClass(SysIncomeExpenditureItem.class)
+                .addModelClass(AttendanceCycle.class)
+                .addModelClass(WorkingDay.class)
+                .addModelClass(Wage.class).create();
 
-        monthlyDb = new com.activeandroid.c.a_2(this)
-                .a("")
-                .a(2)
-                .a(AttType.class)
-                .a(MonthIncomeExpenditureCustomItem.class)
-                .a(MonthlyIncomeExpenditureSummary.class)
-                .a(MonthlySalarySummary.class)
-                .a(OtDetial.class)
-                .a(SalarySettingRow.class)
-                .a(SysHoliday.class)
-                .a(SysIncomeExpenditureItem.class)
-                .a(AttendanceCycle.class)
-                .a(WorkingDay.class)
-                .a(MonthlyStandard.class)
-                .a();
+        monthlyDb = new com.activeandroid.Configuration.Builder(this)
+                .setDatabaseName("")
+                .setDatabaseVersion(2)
+                .addModelClass(AttType.class)
+                .addModelClass(MonthIncomeExpenditureCustomItem.class)
+                .addModelClass(MonthlyIncomeExpenditureSummary.class)
+                .addModelClass(MonthlySalarySummary.class)
+                .addModelClass(OtDetial.class)
+                .addModelClass(SalarySettingRow.class)
+                .addModelClass(SysHoliday.class)
+                .addModelClass(SysIncomeExpenditureItem.class)
+                .addModelClass(AttendanceCycle.class)
+                .addModelClass(WorkingDay.class)
+                .addModelClass(MonthlyStandard.class)
+                .create();
 
-        overtimeDb = new com.activeandroid.c.a_2(this)
-                .a("").a(2)
-                .a(OtEntity.class)
-                .a(HourWage.class)
-                .a(AttendanceCycle.class).a();
+        overtimeDb = new com.activeandroid.Configuration.Builder(this)
+                .setDatabaseName("").setDatabaseVersion(2)
+                .addModelClass(OtEntity.class)
+                .addModelClass(HourWage.class)
+                .addModelClass(AttendanceCycle.class).create();
 
-        com.activeandroid.d.a = dbNameMain;
-        com.activeandroid.a_2.a(mainDb);
+        com.activeandroid.DatabaseHelper.databaseName = dbNameMain;
+        com.activeandroid.ActiveAndroid.initialize(mainDb);
         //初始化数据库
         AttendanceQuery.initDefaultData(0);
         switchDatabase(1);
@@ -359,38 +359,38 @@ public class BaseApp extends MultiDexApplication {
         AttendanceQuery.initDefaultData(1);
 
         switchDatabase(2);
-        com.activeandroid.a_2.c();
+        com.activeandroid.ActiveAndroid.beginTransaction();
         try {
-            int cyclesize = new com.activeandroid.query.c().a(AttendanceCycle.class).g();
+            int cyclesize = new com.activeandroid.query.Select().from(AttendanceCycle.class).count();
             if (cyclesize == 0) {
                 AttendanceCycle cycle1 = new AttendanceCycle("01", 0);
                 cycle1.save();
             }
-            com.activeandroid.a_2.e();
+            com.activeandroid.ActiveAndroid.setTransactionSuccessful();
         } finally {
-            com.activeandroid.a_2.d();
+            com.activeandroid.ActiveAndroid.endTransaction();
         }
         switchDatabase(dbMode);
     }
 
     public void switchToMonthlyDb() {
-        com.activeandroid.a_2.a();
-        com.activeandroid.d.a = dbNameMonthly;
-        com.activeandroid.a_2.a(monthlyDb);
+        com.activeandroid.ActiveAndroid.dispose();
+        com.activeandroid.DatabaseHelper.databaseName = dbNameMonthly;
+        com.activeandroid.ActiveAndroid.initialize(monthlyDb);
         dbMode = 1;
     }
 
     public void switchToMainDb() {
-        com.activeandroid.a_2.a();
-        com.activeandroid.d.a = dbNameMain;
-        com.activeandroid.a_2.a(mainDb);
+        com.activeandroid.ActiveAndroid.dispose();
+        com.activeandroid.DatabaseHelper.databaseName = dbNameMain;
+        com.activeandroid.ActiveAndroid.initialize(mainDb);
         dbMode = 0;
     }
 
     public void switchToOvertimeDb() {
-        com.activeandroid.a_2.a();
-        com.activeandroid.d.a = dbNameOvertime;
-        com.activeandroid.a_2.a(overtimeDb);
+        com.activeandroid.ActiveAndroid.dispose();
+        com.activeandroid.DatabaseHelper.databaseName = dbNameOvertime;
+        com.activeandroid.ActiveAndroid.initialize(overtimeDb);
         dbMode = 2;
     }
 
@@ -414,19 +414,19 @@ public class BaseApp extends MultiDexApplication {
         try {
             switch (type) {
                 case 0:
-                    com.activeandroid.a_2.a();
-                    com.activeandroid.d.a = dbNameMain;
-                    com.activeandroid.a_2.a(mainDb);
+                    com.activeandroid.ActiveAndroid.dispose();
+                    com.activeandroid.DatabaseHelper.databaseName = dbNameMain;
+                    com.activeandroid.ActiveAndroid.initialize(mainDb);
                     break;
                 case 1:
-                    com.activeandroid.a_2.a();
-                    com.activeandroid.d.a = dbNameMonthly;
-                    com.activeandroid.a_2.a(monthlyDb);
+                    com.activeandroid.ActiveAndroid.dispose();
+                    com.activeandroid.DatabaseHelper.databaseName = dbNameMonthly;
+                    com.activeandroid.ActiveAndroid.initialize(monthlyDb);
                     break;
                 case 2:
-                    com.activeandroid.a_2.a();
-                    com.activeandroid.d.a = dbNameOvertime;
-                    com.activeandroid.a_2.a(overtimeDb);
+                    com.activeandroid.ActiveAndroid.dispose();
+                    com.activeandroid.DatabaseHelper.databaseName = dbNameOvertime;
+                    com.activeandroid.ActiveAndroid.initialize(overtimeDb);
                 default:
                     break;
             }
@@ -481,7 +481,7 @@ public class BaseApp extends MultiDexApplication {
     public void onTerminate() {
         super.onTerminate();
         unregisterReceiver(screenOffReceiver);
-        com.activeandroid.a_2.a();
+        com.activeandroid.ActiveAndroid.dispose();
     }
 
     public static Context getAppContext() {

@@ -192,7 +192,7 @@ public abstract class CustomBaseActivity<P extends CustomBaseBiz> extends BaseAc
         viewCache = null;
         broadcastManager.unregisterReceiver(reciveMessage);
         BaseApp.ActivityStack.getInstance().removeActivity(this);
-        BaseApp.ActivityRegistry.getInstance().removeActivity(this);
+        BaseApp.ActivityStackProvider.getInstance().removeActivity(this);
     }
 
     public String formatNumber(Double d) {

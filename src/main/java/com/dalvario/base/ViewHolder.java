@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dalvario.dgq.image.ImageConfig;
 import com.dalvario.dgq.view.EmoticonsTextView;
-import com.dalvario.dgq.view.image.AvatarDefaults;
+import com.dalvario.dgq.view.helper.AvatarDefaults;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**

@@ -135,7 +135,7 @@ public class ExamineBigImgActivity extends BaseActivity implements OnClickListen
 		// dropped and position is shifted back by one, so the same entry stays selected. For
 		// example, position 3 becomes index 2 after the removal. Position 0 and image mode keep
 		// the list unchanged.
-		if(fromRank&&(sex==BaseApp.user.sex)){//来自排行榜时去掉第一条
+		if(fromRank&&(sex==BaseApp.userSession.sex)){//来自排行榜时去掉第一条
 			if(!isImage){
 				if(dataList.size()>0){
 					if(position>=1){
@@ -420,7 +420,7 @@ public class ExamineBigImgActivity extends BaseActivity implements OnClickListen
 		view.findViewById(R.id.ll_image_controll_change).setOnClickListener(new ClickItem());
 		view.findViewById(R.id.ll_image_controll_download).setOnClickListener(new ClickItem(info));
 		view.findViewById(R.id.ll_image_controll_share).setOnClickListener(new ClickItem(info, postion));
-		if(info.uid==BaseApp.user.uid){
+		if(info.uid==BaseApp.userSession.uid){
 			view.findViewById(R.id.ll_image_controll_change).setVisibility(View.VISIBLE);
 		}else{
 			view.findViewById(R.id.ll_image_controll_change).setVisibility(View.GONE);
@@ -634,7 +634,7 @@ public class ExamineBigImgActivity extends BaseActivity implements OnClickListen
 		Intent intent=new Intent();
 		if(BaseApp.isLogin()){
 			if(info.isGrade==0){//未打分
-				if(info.uid==BaseApp.user.uid){//是自己
+				if(info.uid==BaseApp.userSession.uid){//是自己
 					if(info.isShare==1){
 						// The handler is registered before launching so the grade result can
 						// update info.

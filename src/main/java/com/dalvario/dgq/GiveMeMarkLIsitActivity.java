@@ -135,7 +135,7 @@ public class GiveMeMarkLIsitActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void initListView(final List<NumyphOrMangodFace> list) {
-		markListView.setXListViewListener(new XListView.IXListViewListener() {
+		markListView.setXListViewListener(new XListView.XListViewListener() {
 
 			@Override
 			public void onRefresh() {
@@ -166,7 +166,7 @@ public class GiveMeMarkLIsitActivity extends BaseActivity implements View.OnClic
 					@Override
 					public void onSuccess(int errorCode, String message,
 										  Object returnObject) {
-						markListView.stopLoading(true);
+						markListView.finishLoad(true);
 						applyMarks(list, returnObject, type);
 
 					}
@@ -174,7 +174,7 @@ public class GiveMeMarkLIsitActivity extends BaseActivity implements View.OnClic
 					@Override
 					public void onFailure(int errorCode, String message,
 										  Object returnObject) {
-						markListView.stopLoading(false);
+						markListView.finishLoad(false);
 					}
 
 					@Override
@@ -187,7 +187,7 @@ public class GiveMeMarkLIsitActivity extends BaseActivity implements View.OnClic
 					@Override
 					public void onOfflineCache(int errorCode, String message,
 											   Object returnObject) {
-						markListView.stopLoading(true);
+						markListView.finishLoad(true);
 						applyMarks(list, returnObject, type);
 
 					}

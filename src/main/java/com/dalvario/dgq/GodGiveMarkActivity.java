@@ -21,8 +21,8 @@ import com.dalvario.dgq.net.ApiRequests;
 import com.dalvario.dgq.net.AsyncRequestClient;
 import com.dalvario.dgq.net.ResultListener;
 import com.dalvario.dgq.view.CircleSeekBar;
-import com.dalvario.dgq.view.ScaleImageView;
-import com.dalvario.dgq.view.drawable.AvatarDefaults;
+import com.dalvario.widget.ScaleImageView;
+import com.dalvario.dgq.view.helper.AvatarDefaults;
 import com.dalvario.zhaogongzuowang.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -113,7 +113,7 @@ public class GodGiveMarkActivity extends BaseActivity implements
         threadId = intent.getIntExtra("thid", 0);
         postPosition = intent.getIntExtra("post", -1);
         loadPhoto(picUrl);
-        gradeHandler = BaseApp.get().getUpdateHandler();
+        gradeHandler = BaseApp.getInstance().getHandler();
     }
 
     private void loadPhoto(String urlString) {

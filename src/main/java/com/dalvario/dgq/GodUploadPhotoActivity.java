@@ -121,7 +121,7 @@ public class GodUploadPhotoActivity extends BaseActivity {
         backButton.setOnClickListener(new ButtonClickListener());
         uploadButton.setOnClickListener(new ButtonClickListener());
         shareButton.setOnClickListener(new ButtonClickListener());
-        resultHandler = BaseApp.get().getUpdateHandler();
+        resultHandler = BaseApp.getInstance().getHandler();
 
         existingPhotos = new ArrayList<NumyphOrMangodInfo>();
         existingPhoto = new NumyphOrMangodInfo();

@@ -28,7 +28,7 @@ import com.dalvario.dgq.net.RequestSender;
 import com.dalvario.dgq.net.ResultListener;
 import com.dalvario.dgq.share.ShareHelper;
 import com.dalvario.dgq.share.ShareListener;
-import com.dalvario.dgq.weixin.ShareImageSaver;
+import com.dalvario.dgq.image.ShareImageSaver;
 import com.dalvario.dgq.parser.DeployInfoManager;
 import com.dalvario.dgq.util.ImageUtils2;
 import com.dalvario.zhaogongzuowang.R;

@@ -32,7 +32,7 @@ import com.dalvario.dgq.entity.enums.TakeImageType;
 import com.dalvario.dgq.util.BitmapUtils;
 import com.dalvario.dgq.util.CropCanvas;
 import com.dalvario.dgq.util.ImageUtils2;
-import com.dalvario.dgq.view.ScaleImageView;
+import com.dalvario.widget.ScaleImageView;
 import com.dalvario.zhaogongzuowang.R;
 
 import java.io.File;

@@ -45,7 +45,7 @@ import com.dalvario.dgq.net.JsonUtils;
 import com.dalvario.dgq.net.RequestClient;
 import com.dalvario.dgq.net.ResultListener;
 import com.dalvario.dgq.jjbHome.model.DownLoadModel;
-import com.dalvario.dgq.share.ShareImageSaver;
+import com.dalvario.dgq.image.ShareImageSaver;
 import com.dalvario.dgq.main.view.MainFragmentActivity;
 import com.dalvario.dgq.net.ApkDownloader;
 import com.dalvario.dgq.personalcenter.view.PersionalCenterActivity;
@@ -606,10 +606,10 @@ public class WebviewActivity extends BaseActivity implements
 		@JavascriptInterface
 		public void toReport() {
 			try {
-				com.cmic.sso.sdk.b.a_2.a(context).a("",
-						"", "3", new com.cmic.sso.sdk.b.b() {
+				com.cmic.sso.sdk.auth.AuthnHelper.getInstance(context).getTokenExp("",
+						"", "3", new com.cmic.sso.sdk.auth.TokenListener() {
 							@Override
-							public void a(JSONObject code) {
+							public void onGetTokenComplete(JSONObject code) {
 								if (code != null) {
 									String resultCode = code
 											.optString("resultCode");
@@ -618,7 +618,7 @@ public class WebviewActivity extends BaseActivity implements
 												.post(new Runnable() {
 													@Override
 													public void run() {
-														AnalyticsUtil.track("一键授权报名");
+														AnalyticsUtil.trackElementClick("一键授权报名");
 														String token = code
 																.optString(("token"));
 														String openId = code
@@ -694,8 +694,8 @@ public class WebviewActivity extends BaseActivity implements
 								}
 							}
 						});
-				com.cmic.sso.sdk.utils.b.b.a().a("tv_other_mobile",
-						new com.cmic.sso.sdk.utils.b.a_2() {
+				com.cmic.sso.sdk.utils.rglistener.RegistListener.getInstance().add("tv_other_mobile",
+						new com.cmic.sso.sdk.utils.rglistener.CustomInterface() {
 
 							@Override
 							public void onClick(Context arg0) {
@@ -932,7 +932,7 @@ public class WebviewActivity extends BaseActivity implements
 				intent.putExtra("type", type);
 				startActivityForResult(intent, 789);
 			} else {
-				BaseApp.ActivityStackHolderB.getInstance().addActivity(
+				BaseApp.ActivityStackProvider.getInstance().addActivity(
 						WebviewActivity.this);
 				Intent intent = new Intent(context, Loging_Activity.class);
 				intent.putExtra("LogingTYpe", 2);
@@ -943,7 +943,7 @@ public class WebviewActivity extends BaseActivity implements
 		@JavascriptInterface
 		public void toLogingAct() {
 			BaseApp.loginFrom = LoginFrom.frontCoverActivity;
-			BaseApp.ActivityStackHolderB.getInstance().addActivity(
+			BaseApp.ActivityStackProvider.getInstance().addActivity(
 					WebviewActivity.this);
 			Intent intent = new Intent(context, Loging_Activity.class);
 			intent.putExtra("LogingTYpe", 2);

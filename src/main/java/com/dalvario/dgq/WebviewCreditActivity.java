@@ -112,7 +112,7 @@ public class WebviewCreditActivity extends BaseActivity implements View.OnClickL
         Object object_webviewOnResumeUrl = BaseApp.getInstance().getCache("webviewOnResumeUrl", true);
         if (object_webviewOnResumeUrl != null) {
             loadUrl=(String)object_webviewOnResumeUrl;
-            loadUrl=loadUrl.replace("[jjb_uid]", BaseApp.accountManager.userInfo.jjbUid);
+            loadUrl=loadUrl.replace("[jjb_uid]", BaseApp.accountManager.user.jjbUid);
             isAdDetail = false;
             refreshView(); 
         }
@@ -152,8 +152,8 @@ public class WebviewCreditActivity extends BaseActivity implements View.OnClickL
             htmlContent= callingIntent.getStringExtra("html_str");
             gqccEnabled= callingIntent.getBooleanExtra("isgGqcc",false);
             if (!TextUtils.isEmpty(loadUrl)) {
-                loadUrl = loadUrl.replace("[jjb_uid]", BaseApp.accountManager.userInfo.jjbUid);
-                loadUrl = loadUrl.replace("[ ]", BaseApp.accountManager.userInfo.jjbUid);
+                loadUrl = loadUrl.replace("[jjb_uid]", BaseApp.accountManager.user.jjbUid);
+                loadUrl = loadUrl.replace("[ ]", BaseApp.accountManager.user.jjbUid);
                 loadUrl = loadUrl.replace("[deviceToken]", BaseApp.userSession.deviceToken); 
             }
             isAdDetail = callingIntent.getBooleanExtra("isAdDetail", false);
@@ -177,7 +177,7 @@ public class WebviewCreditActivity extends BaseActivity implements View.OnClickL
                   // 弹出保存图片的对话框
                     picDialog.show();
                    picDialog.setActionListener(new LongClickDialog.ActionListener() {
-                        @Override public void onConfirm() {
+                        @Override public void onSave() {
                             String picUrl = hitTest.getExtra();
                             // 获取图片的路径
                             if (!TextUtils.isEmpty(picUrl))

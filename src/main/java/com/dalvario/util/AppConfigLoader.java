@@ -42,7 +42,7 @@ public class AppConfigLoader extends BaseRequestHelper {
      * 启动页配置功能
      */
     public void syncSwitchIndex() {
-        AsyncRequestClient.request(ApiRequest.getSwitchIndexRequest(), new ResultListener() {
+        AsyncRequestClient.request(ApiRequest.switchIndex(), new ResultListener() {
             @Override
             public void onSuccess(final int code, final String msg, final Object data) {
                 // Stored before the broadcast so receivers read the new value.
@@ -96,7 +96,7 @@ public class AppConfigLoader extends BaseRequestHelper {
      * 从服务器拉取节假日数据
      */
     public void syncHolidays() {
-        requestSimple(ApiRequest.getHolidayRequest(1, 100), new ResultCallback() {
+        requestSimple(ApiRequest.holidayList(1, 100), new ResultCallback() {
             @Override
             public void onResult(final int code, String msg, Object data) {
                 List<SysHoliday> results = new ArrayList<SysHoliday>();
@@ -106,21 +106,21 @@ public class AppConfigLoader extends BaseRequestHelper {
                 if (null == sysHoliday || sysHoliday.size() <= 0) {
                     return;
                 }
-                com.activeandroid.a_2.c();
+                com.activeandroid.ActiveAndroid.beginTransaction();
                 try {
-                    new com.activeandroid.query.a_2().a(SysHoliday.class).d();
+                    new com.activeandroid.query.Delete().from(SysHoliday.class).execute();
                     for (int i = 0; i < sysHoliday.size(); i++) {
                         // Each holiday is saved only when the lookup on h_date returns null.
-                        SysHoliday mSysHoliday = (SysHoliday) new com.activeandroid.query.c().a(SysHoliday.class).a("h_date=?", sysHoliday.get(i).gethDate()).e();
+                        SysHoliday mSysHoliday = (SysHoliday) new com.activeandroid.query.Select().from(SysHoliday.class).where("h_date=?", sysHoliday.get(i).gethDate()).executeSingle();
                         if (mSysHoliday == null) {
                             sysHoliday.get(i).save();
                         }
                     }
-                    com.activeandroid.a_2.e();
+                    com.activeandroid.ActiveAndroid.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    com.activeandroid.a_2.d();
+                    com.activeandroid.ActiveAndroid.endTransaction();
                 }
 
             }

@@ -31,13 +31,13 @@ public class QrCodeUtil {
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // Level H keeps the code readable with the center covered by the logo.
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-            com.google.zxing.qrcode.b codeWriter = new com.google.zxing.qrcode.b();
-            com.google.zxing.common.b bitMatrix = codeWriter.a(contents, BarcodeFormat.QR_CODE, width, width, hints);
+            com.google.zxing.qrcode.QRCodeWriter codeWriter = new com.google.zxing.qrcode.QRCodeWriter();
+            com.google.zxing.common.BitMatrix bitMatrix = codeWriter.encode(contents, BarcodeFormat.QR_CODE, width, width, hints);
             // 补白去白边
             bitMatrix = cropMatrix(bitMatrix);
             Bitmap lb = Bitmap.createScaledBitmap(logoBitmap, width, width, false);
-            int bitMatrixWidth = bitMatrix.c();
-            int bitMatrixHeight = bitMatrix.d();
+            int bitMatrixWidth = bitMatrix.getWidth();
+            int bitMatrixHeight = bitMatrix.getHeight();
             int halfW = bitMatrixWidth / 2;
             int halfH = bitMatrixHeight / 2;
             /**
@@ -50,47 +50,47 @@ public class QrCodeUtil {
             m.setScale(sx, sy);// 设置缩放信息
             // 将logo图片按martix设置的信息缩放
             lb = Bitmap.createBitmap(lb, 0, 0, lb.getWidth(), lb.getHeight(), m, false);
-            int[] pixels = new int[bitMatrix.d() * bitMatrix.c()];
-            for (int y = 0; y < bitMatrix.d(); y++) {
-                for (int x = 0; x < bitMatrix.c(); x++) {
+            int[] pixels = new int[bitMatrix.getHeight() * bitMatrix.getWidth()];
+            for (int y = 0; y < bitMatrix.getHeight(); y++) {
+                for (int x = 0; x < bitMatrix.getWidth(); x++) {
                     // Bounds are strict, so the region is (2 * logoScale - 1) pixels wide; with
                     // logoScale 1 only the center pixel takes the logo.
                     if (x > halfW - logoScale && x < halfW + logoScale && y > halfH - logoScale && y < halfH + logoScale) {
                         pixels[y * bitMatrixWidth + x] = lb.getPixel(x - halfW + logoScale, y - halfH + logoScale);
                     } else {
-                        if (bitMatrix.a(x, y)) {
-                            pixels[bitMatrix.d() * y + x] = 0xFF111111;
+                        if (bitMatrix.get(x, y)) {
+                            pixels[bitMatrix.getHeight() * y + x] = 0xFF111111;
                             // 部分区域颜色
-                            if (x < 57.5 && (y < 57.5 || y >= bitMatrix.c() - 57.5) || y < 57.5 && x >= bitMatrix.d() - 57.5) {
-                                pixels[bitMatrix.c() * y + x] = 0xFF046FDB;
+                            if (x < 57.5 && (y < 57.5 || y >= bitMatrix.getWidth() - 57.5) || y < 57.5 && x >= bitMatrix.getHeight() - 57.5) {
+                                pixels[bitMatrix.getWidth() * y + x] = 0xFF046FDB;
                             }
                         } else {
-                            pixels[bitMatrix.d() * y + x] = 0xffffffff;
+                            pixels[bitMatrix.getHeight() * y + x] = 0xffffffff;
                         }
                     }
                 }
             }
-            // The output bitmap is d() by d(), square.
-            qrImage = Bitmap.createBitmap(bitMatrix.d(), bitMatrix.d(), Bitmap.Config.ARGB_8888);
-            qrImage.setPixels(pixels, 0, bitMatrix.d(), 0, 0, bitMatrix.d(), bitMatrix.d());
+            // The output bitmap is getHeight() by getHeight(), square.
+            qrImage = Bitmap.createBitmap(bitMatrix.getHeight(), bitMatrix.getHeight(), Bitmap.Config.ARGB_8888);
+            qrImage.setPixels(pixels, 0, bitMatrix.getHeight(), 0, 0, bitMatrix.getHeight(), bitMatrix.getHeight());
         } catch (WriterException e) {
             e.printStackTrace();
         }
         return qrImage;
     }
 
-    private static com.google.zxing.common.b cropMatrix(com.google.zxing.common.b matrix){
-        int[] rec = matrix.b();
+    private static com.google.zxing.common.BitMatrix cropMatrix(com.google.zxing.common.BitMatrix matrix){
+        int[] rec = matrix.getEnclosingRectangle();
         // rec[0] and rec[1] are used as the source offset, rec[2] + 1 and rec[3] + 1 as the new
         // size.
         int resWidth = rec[2] + 1;
         int resHeight = rec[3] + 1;
-        com.google.zxing.common.b resMatrix = new com.google.zxing.common.b(resWidth, resHeight);
-        resMatrix.a();
+        com.google.zxing.common.BitMatrix resMatrix = new com.google.zxing.common.BitMatrix(resWidth, resHeight);
+        resMatrix.clear();
         for(int i=0; i<resWidth; i++){
             for(int j=0; j<resHeight; j++){
-                if(matrix.a(i + rec[0], j + rec[1])){
-                    resMatrix.b(i,j);
+                if(matrix.get(i + rec[0], j + rec[1])){
+                    resMatrix.set(i,j);
                 }
             }
         }

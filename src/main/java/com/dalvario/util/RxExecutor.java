@@ -1,9 +1,9 @@
 package com.dalvario.util;
 
-import io.reactivex.q;
-import io.reactivex.r;
-import io.reactivex.s;
-import io.reactivex.u;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 public class RxExecutor {
 
@@ -12,15 +12,15 @@ public class RxExecutor {
      * its message, which may be null.
      */
     public static void executeAsync(final Task task, final ResultCallback callback) {
-        q.a(new s<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(r<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 emitter.onNext(task.call());
                 emitter.onComplete();
             }
-        }).a(io.reactivex.android.b.a_2.a()).b(io.reactivex.e.a_2.a()).subscribe(new u<Object>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer<Object>() {
             @Override
-            public void onSubscribe(io.reactivex.disposables.b d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 

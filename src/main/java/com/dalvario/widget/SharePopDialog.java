@@ -24,7 +24,7 @@ import com.dalvario.dgq.db.LocalDbManager;
 import com.dalvario.dgq.entity.enums.OpType;
 import com.dalvario.dgq.qq.ShareHelper;
 import com.dalvario.dgq.qq.ShareListener;
-import com.dalvario.dgq.weixin.ShareImageSaver;
+import com.dalvario.dgq.image.ShareImageSaver;
 import com.dalvario.dgq.util.ImageUtils2;
 import com.dalvario.zhaogongzuowang.R;
 import com.nostra13.universalimageloader.core.ImageLoader;

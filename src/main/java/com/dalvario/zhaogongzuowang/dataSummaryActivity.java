@@ -43,7 +43,6 @@ import com.dalvario.zhaogongzuowang.dbmanager.model.SysIncomeExpenditureItem;
 import com.dalvario.zhaogongzuowang.dbmanager.salary.AttendanceQuery;
 import com.dalvario.zhaogongzuowang.dbmanager.salary.DbDecimalUtils;
 import com.dalvario.zhaogongzuowang.time.AnimationUtil;
-import com.dalvario.zhaogongzuowang.time.DateParser;
 import com.dalvario.zhaogongzuowang.time.NumberUtil;
 import com.dalvario.zhaogongzuowang.entity.DataOfMonWeek;
 import com.dalvario.zhaogongzuowang.entity.DedAdd;
@@ -113,7 +112,7 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
     private boolean socialExpanded = true;
     /**
      * This is the number of months relative to the current one, negative for past months. It is
-     * passed to getCalendarSummary, copyMonthData and the detail screens as cur_mon.
+     * passed to getCalendarSummary, copyLastMonthSettings and the detail screens as cur_mon.
      */
     private int monthOffset = 0;
     private String endDate="";//统计周期截止日期
@@ -330,7 +329,7 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
     }
     @Override
     protected void initData() {
-        settings.putValue("is_summary_set_1", 1);
+        settings.putInt("is_summary_set_1", 1);
         //获取从圆圈界面传递进来的参数
         final Intent intent = getIntent();
         // This may be null. initPager compares it with the literal on the left, so null falls
@@ -541,7 +540,7 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.rl_my_ot_sum_three_tiaoxiu://调休代码
                 showMessage("统计-其它统计-休假-调休",tiaoxiuRow);
-                settings.putValue("is_first_tiaoxiu", false);
+                settings.putBoolean("is_first_tiaoxiu", false);
                 Intent intent = new Intent();
                 intent.putExtra("txt", "arrange");
                 intent.putExtra("arrangetxt", arrangeWage);//本月调休折扣工资
@@ -556,7 +555,7 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
                 dedAdds = AttendanceQuery.loadDedAdds(month, startDate, endDate);
                 dedAdapter.notifyDataSetChanged();
                 Intent intent4 = new Intent();
-                settings.putValue("is_first_things", false);
+                settings.putBoolean("is_first_things", false);
                 settings.getBoolean("is_first_com", false);
                 intent4.putExtra("txt", "deduction");
                 intent4.putExtra("item_name", "事假");
@@ -573,7 +572,7 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
                 dedAdds = AttendanceQuery.loadDedAdds(month, startDate, endDate);
                 dedAdapter.notifyDataSetChanged();
                 Intent intent1 = new Intent();
-                settings.putValue("is_first_sick", false);
+                settings.putBoolean("is_first_sick", false);
                 intent1.putExtra("txt", "deduction");
                 intent1.putExtra("item_name", "病假");
                 intent1.putExtra("item", 15);
@@ -596,7 +595,7 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
                 }
                 // The collapse state is saved so message 1 restores it the next time the screen
                 // loads. It defaults to expanded.
-                settings.putValue("add_item_control", addExpanded);
+                settings.putBoolean("add_item_control", addExpanded);
                 break;
             case R.id.rl_my_ot_sum_two_basic://点击基本工资
                 showMessage("统计-记月工资-基本项目-基本工资",basicRow);
@@ -642,12 +641,12 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
                     AnimationUtil.fadeIn(subContainer, 300);
                     subArrow.setImageResource(R.drawable.dgq_post_back_keyboard_bottom);
                 }
-                settings.putValue("sub_item_control", subExpanded);
+                settings.putBoolean("sub_item_control", subExpanded);
                 break;
             case R.id.tv_sub_add://添加 补贴
                 showMessage("统计-记月工资-添加补贴",addSubText);
                 logManager.onEvent("555", OpType.onClick);
-                settings.putValue("subIsFirst", false);
+                settings.putBoolean("subIsFirst", false);
                 Intent intent3=new Intent();
                 intent3.putExtra("month", month);//点击一项具体的补贴扣款后，保存成功、删除成功后，以及返回后，查询数据库的月份，
                 intent3.putExtra("curWorkTimeType", accountBook);//哪个地方的数据
@@ -665,7 +664,7 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
                     AnimationUtil.fadeIn(dedContainer, 300);
                     dedArrow.setImageResource(R.drawable.dgq_post_back_keyboard_bottom);
                 }
-                settings.putValue("ded_item_control", dedExpanded);
+                settings.putBoolean("ded_item_control", dedExpanded);
                 break;
             case R.id.tv_ded_add://添加 扣款
                 showMessage("统计-记月工资-添加扣款",addDedText);
@@ -688,7 +687,7 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
                     AnimationUtil.fadeIn(socialContainer, 300);
                     socialArrow.setImageResource(R.drawable.dgq_post_back_keyboard_bottom);
                 }
-                settings.putValue("social_item_control", socialExpanded);
+                settings.putBoolean("social_item_control", socialExpanded);
                 break;
             case R.id.rl_ot_sum_two_social://点击社保
                 showMessage("统计-记月工资-其它项目-社保",socialRow);
@@ -872,7 +871,7 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
 
     }
     @Override
-    public void onPageSelected2(int position) {
+    public void onTabSelected(int position) {
         // pagePosition follows the visible page, so updateProgress animates the arc the user is
         // looking at.
         pagePosition = position;
@@ -902,8 +901,8 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
             String[] array_end = endDate.split("-");
             subAdds = AttendanceQuery.loadSubAdds(month, startDate, endDate);
             int currentYear = DateUtil.currentYearInt();
-            int startDateYear = DateParser.getYear(startDate);
-            int endDateYear = DateParser.getYear(endDate);
+            int startDateYear = com.dalvario.zhaogongzuowang.time.DateUtil.getYear(startDate);
+            int endDateYear = com.dalvario.zhaogongzuowang.time.DateUtil.getYear(endDate);
 
             String startDateHead, endDateHead;
             // Dates in the current year are shown as MM.dd, and dates in other years as
@@ -927,7 +926,7 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
             pageOneList.setAdapter(recordAdapter);
 
             //设置加班天数，加班小时，加班费用，以及加班进度条
-            DataOfMonWeek monData = AttendanceQuery.summarizeRange(monthRange[0],  monthRange[1]);
+            DataOfMonWeek monData = AttendanceQuery.calcOTTimeByTime(monthRange[0],  monthRange[1]);
 
             // With an empty object, the Days, Hour and Salary fields take their defaults, and the
             // zero checks below fill in "0".
@@ -956,7 +955,7 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
             // 150 and is clamped to 100, and 10 gives 0 and is raised to 1. The percent is 0 only
             // when the salary is exactly 0, which sends updateProgress down its zero branch, away
             // from the division in calcStepDuration.
-            basicPercent = (int) DbDecimalUtils.roundValue((basicProgress / 3000f) * 100f);
+            basicPercent = (int) DbDecimalUtils.round((basicProgress / 3000f) * 100f);
 
             if (basicProgress == 0) {
                 basicPercent = 0;
@@ -1105,7 +1104,7 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
         housingText.setText("-"+NumberUtil.roundToTwoDecimals(housingFund));
         socialHousingSum = socialFund  + housingFund;
         pendingSum = AttendanceQuery.calculateNetSalary(month,startDate, endDate);
-        incomeTax=-AttendanceQuery.calcNetSalary(month, startDate, endDate);
+        incomeTax=-AttendanceQuery.calcNetSalary(month, startDate, endDate).floatValue();
         int get_isgetsui = AttendanceQuery.getAutoGetIncomeTax(month);
         // A value of 1 uses the computed tax, which is shown only when positive; otherwise the
         // display is "0.0" and nothing is deducted. A value of 0 uses the stored tax as given. Any
@@ -1113,7 +1112,7 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
         // plus housing plus tax, so 300 + 200 + 45 shows "-545.0".
         if (get_isgetsui == 1) {
             if (incomeTax > 0) {
-                incomeText.setText("-" +DbDecimalUtils.roundValue(incomeTax));
+                incomeText.setText("-" +DbDecimalUtils.round(incomeTax));
                 otherDeduction = incomeTax;
                 totalSocialText.setText("-" + NumberUtil.roundToTwoDecimals(socialHousingSum + otherDeduction));
             } else {
@@ -1123,7 +1122,7 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (get_isgetsui == 0) {
             incomeTax = AttendanceQuery.getIncomeTax(month);
-            incomeText.setText("-" +DbDecimalUtils.roundValue(incomeTax));
+            incomeText.setText("-" +DbDecimalUtils.round(incomeTax));
             otherDeduction = incomeTax;
             totalSocialText.setText("-" + NumberUtil.roundToTwoDecimals(socialHousingSum + otherDeduction));
         }
@@ -1132,7 +1131,7 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
         // This is the share of 6000 for page two. A net salary of 4500 gives 75. The same rules
         // apply as on page one: exactly 0 stays 0, anything above 100 becomes 100, and a nonzero
         // amount that rounds to 0 becomes 1.
-        socialPercent = (int) DbDecimalUtils.roundValue(((socialProgress / 6000f) * 100f));
+        socialPercent = (int) DbDecimalUtils.round(((socialProgress / 6000f) * 100f));
         if (socialProgress == 0) {
             socialPercent = 0;
         } else if (socialPercent > 100) {
@@ -1216,7 +1215,7 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
                         try {
                             // A failed copy is only logged. The lists and month totals are
                             // reloaded either way, so the screen shows whatever was stored.
-                            AttendanceQuery.copyMonthData(monthOffset);
+                            AttendanceQuery.copyLastMonthSettings(monthOffset);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -138,15 +138,15 @@ public class userDataSetActivity extends BaseActivity implements
         activeDate = DateUtil.getToday(); // 当天有效
         fromWhenText.setText(activeDate);
         normalOvertimeText.setText(""
-                + DbDecimalUtils.formatFloat(salarySetting.getWeekdaySalary()));
+                + DbDecimalUtils.round(salarySetting.getWeekdaySalary()));
         weekendOvertimeText.setText(""
-                + DbDecimalUtils.formatFloat(salarySetting.getWeekendSalary()));
+                + DbDecimalUtils.round(salarySetting.getWeekendSalary()));
         holidayOvertimeText.setText(""
                 + salarySetting.getHolidaySalary());
 
-        normalTimesText.setText(DbDecimalUtils.formatFloat(salarySetting.getWeekday())+"倍");
-        weekendTimesText.setText(DbDecimalUtils.formatFloat(salarySetting.getWeekend())+"倍");
-        holidayTimesText.setText(DbDecimalUtils.formatFloat(salarySetting.getHoliday())+"倍");
+        normalTimesText.setText(DbDecimalUtils.round(salarySetting.getWeekday())+"倍");
+        weekendTimesText.setText(DbDecimalUtils.round(salarySetting.getWeekend())+"倍");
+        holidayTimesText.setText(DbDecimalUtils.round(salarySetting.getHoliday())+"倍");
 
         hasSalarySetting = AttendanceQuery.hasSalarySetting();
 
@@ -184,7 +184,7 @@ public class userDataSetActivity extends BaseActivity implements
             // (3500.8 shows "3500"), while baseSalaryValue keeps the fraction.
             baseInput = String.valueOf(salarySetting.getBaseSalary());
             baseSalaryValue = (float) salarySetting.getBaseSalary();
-            hourSalaryValue = DbDecimalUtils.formatFloat(salarySetting.getHourSalary());
+            hourSalaryValue = DbDecimalUtils.round(salarySetting.getHourSalary());
             hourSalaryRate = (float) salarySetting.getHourSalary();
             basicSalaryText.setText(String.valueOf((int) baseSalaryValue));
             hourSalaryText.setText(String.valueOf(hourSalaryValue));
@@ -623,7 +623,7 @@ public class userDataSetActivity extends BaseActivity implements
                 AttendanceQuery.saveSalarySetting(singleSalarySetting);
             }
 
-            StatisticsLogger.logEvent("526",
+            logManager.logOperation("526",
                     OpType.onClick);
 
             Intent intent = new Intent();
@@ -848,9 +848,9 @@ public class userDataSetActivity extends BaseActivity implements
                             normalOvertimeText.setText(salarySetting.getWeekdaySalary()+"");
                             weekendOvertimeText.setText(salarySetting.getWeekendSalary()+"");
                             holidayOvertimeText.setText(salarySetting.getHolidaySalary()+"");
-                            normalTimesText.setText(DbDecimalUtils.formatFloat(salarySetting.getWeekday())+"倍");
-                            weekendTimesText.setText(DbDecimalUtils.formatFloat(salarySetting.getWeekend())+"倍");
-                            holidayTimesText.setText(DbDecimalUtils.formatFloat(salarySetting.getHoliday())+"倍");
+                            normalTimesText.setText(DbDecimalUtils.round(salarySetting.getWeekday())+"倍");
+                            weekendTimesText.setText(DbDecimalUtils.round(salarySetting.getWeekend())+"倍");
+                            holidayTimesText.setText(DbDecimalUtils.round(salarySetting.getHoliday())+"倍");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -996,9 +996,9 @@ public class userDataSetActivity extends BaseActivity implements
 
             Intent intent = new Intent(context40, Salary_times_setup_Activity.class);
             intent.putExtra("day_from", salarySetting.getActiveDate());// 有效日期
-            intent.putExtra("times_normal", "" + DbDecimalUtils.formatFloat(salarySetting.getWeekday()));// 平时倍数
-            intent.putExtra("times_weekend", "" + DbDecimalUtils.formatFloat(salarySetting.getWeekend()));// 周末倍数
-            intent.putExtra("times_holiday", "" + DbDecimalUtils.formatFloat(salarySetting.getHoliday()));// 节假日倍数
+            intent.putExtra("times_normal", "" + DbDecimalUtils.round(salarySetting.getWeekday()));// 平时倍数
+            intent.putExtra("times_weekend", "" + DbDecimalUtils.round(salarySetting.getWeekend()));// 周末倍数
+            intent.putExtra("times_holiday", "" + DbDecimalUtils.round(salarySetting.getHoliday()));// 节假日倍数
             // Overtime amounts are passed exactly as currently displayed, while the multipliers
             // are formatted from salarySetting.
             intent.putExtra("ot_type_gz1", normalOvertimeText.getText().toString().trim());// 平时加班工资

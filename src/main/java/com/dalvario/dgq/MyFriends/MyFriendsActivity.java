@@ -157,11 +157,11 @@ public class MyFriendsActivity extends ActivityStack implements View.OnClickList
             @Override
             public void onPageSelected(int i) {
                 if (i==0){
-                    AnalyticsUtil.trackEvent("我的好友-好友",viewPager);
+                    AnalyticsUtil.trackElementClick("我的好友-好友", viewPager);
                 }else if (i==1){
-                    AnalyticsUtil.trackEvent("我的好友-关注",viewPager);
+                    AnalyticsUtil.trackElementClick("我的好友-关注", viewPager);
                 }else if (i==2){
-                    AnalyticsUtil.trackEvent("我的好友-粉丝",viewPager);
+                    AnalyticsUtil.trackElementClick("我的好友-粉丝", viewPager);
                 }
             }
 
@@ -203,7 +203,7 @@ public class MyFriendsActivity extends ActivityStack implements View.OnClickList
         fansListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                AnalyticsUtil.trackEvent("我的好友-粉丝-列表", fansListView);
+                AnalyticsUtil.trackElementClick("我的好友-粉丝-列表", fansListView);
                 // position含列表头部，减1得到数据下标
                 if (fansList.size() > position - 1 && position - 1 >= 0) {
                     openUserProfile(position - 1, fansList.get(position - 1).uid, fansList);
@@ -238,7 +238,7 @@ public class MyFriendsActivity extends ActivityStack implements View.OnClickList
         followListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                AnalyticsUtil.trackEvent("我的好友-关注-列表", followListView);
+                AnalyticsUtil.trackElementClick("我的好友-关注-列表", followListView);
                 if (followList.size() > position - 1 && position - 1 >= 0) {
                     openUserProfile(position - 1, followList.get(position - 1).uid, followList);
                 }
@@ -274,7 +274,7 @@ public class MyFriendsActivity extends ActivityStack implements View.OnClickList
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AnalyticsUtil.trackEvent("我的好友-好友-列表", friendListView);
+                AnalyticsUtil.trackElementClick("我的好友-好友-列表", friendListView);
                 if (friendList.size() > position - 1 && position - 1 >= 0) {
                     openUserProfile(position - 1, friendList.get(position - 1).uid, friendList);
                 }
@@ -396,7 +396,7 @@ public class MyFriendsActivity extends ActivityStack implements View.OnClickList
             intent.putExtra("uid", uid);
             startActivity(intent);
         } else {
-            if (BaseApp.session.level > 2) {
+            if (BaseApp.userSession.level > 2) {
                 Intent intent = new Intent();
                 intent.setClass(this, ShareToFriendActivity.class);
 
@@ -427,7 +427,7 @@ public class MyFriendsActivity extends ActivityStack implements View.OnClickList
                 intent.putExtra("avatar", list.get(position).fullAvatar);
                 intent.putExtra("from_where", fromWhere);
                 intent.putExtra("friend_uid", list.get(position).uid);
-                intent.putExtra("my_uid", BaseApp.session.uid);
+                intent.putExtra("my_uid", BaseApp.userSession.uid);
                 intent.putExtra("sex", list.get(position).sex);
                 intent.putExtra("rank", list.get(position).rank);
 
@@ -464,8 +464,8 @@ public class MyFriendsActivity extends ActivityStack implements View.OnClickList
                             try {
                                 Intent intent = new Intent();
                                 JSONObject data = new JSONObject();
-                                data.put("session", BaseApp.session.token);
-                                data.put("uid", BaseApp.session.uid);
+                                data.put("session", BaseApp.userSession.token);
+                                data.put("uid", BaseApp.userSession.uid);
                                 String encrypted = DesUtil.encrypt(data.toString());
                                 String loadurl = "http://api.service.example/index.php?m=Dgq&c=Order&json=1&data=" + encrypted;
                                 intent.setClass(context9, WebviewActivity.class);

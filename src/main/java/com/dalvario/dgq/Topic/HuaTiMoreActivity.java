@@ -40,7 +40,7 @@ public class HuaTiMoreActivity extends CustomBaseActivity implements TopicListCa
         listView = (AutoListView) findViewCached(R.id.huati_list_all);
         statusView = (MultipleStatusView) findViewCached(R.id.ht_mu);
         listView.setRefreshMode(ALVRefreshMode.BOTH);
-        statusView.c();
+        statusView.showLoading();
     }
 
     @Override
@@ -92,12 +92,12 @@ public class HuaTiMoreActivity extends CustomBaseActivity implements TopicListCa
         // A null list takes the alternate status branch and keeps the current topics. A non-null
         // list replaces the topics field.
         if(list!=null){
-            statusView.d();
+            statusView.showContent();
             topics = list;
             adapter.notifyDataSetChanged();
             listView.onLoadComplete(true);
         }else {
-            statusView.a();
+            statusView.showEmpty();
         }
     }
 

@@ -344,7 +344,7 @@ public class CommentsAdapter extends BaseAdapter {
             Intent intent;
             switch (v.getId()) {
                 case R.id.iv_userHead: //进入个人中心
-                    if (BaseApp.isLoggedIn()) {
+                    if (BaseApp.isLogin()) {
                         // Anonymous authors have no profile to open, so only a toast is shown.
                         if (commentData.uid == 20001) {
                             Toast.makeText(activityContext, "不能查看匿名者个人中心~", Toast.LENGTH_SHORT).show();
@@ -363,7 +363,7 @@ public class CommentsAdapter extends BaseAdapter {
                 case R.id.iv_zambia: //点赞
                 case R.id.ll_zambia:
                 case R.id.tv_zambia:
-                    if (BaseApp.isLoggedIn()) {
+                    if (BaseApp.isLogin()) {
                         AnalyticsUtil.trackElementClick("帖子-评论点赞", holder.zambiaLayout);
                         final int cPid = commentData.pid;
                         // The like is sent to the server first. The button animates and the count

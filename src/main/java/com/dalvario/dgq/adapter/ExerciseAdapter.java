@@ -125,7 +125,7 @@ public class ExerciseAdapter extends BaseAdapter {
 
 				}else{
 					intent.setClass(context, WebviewActivity.class);
-					intent.putExtra("loadurl", exercises.get(position).url.replace("[jjb_uid]", BaseApp.accountManager.userInfo.jjbUid));
+					intent.putExtra("loadurl", exercises.get(position).url.replace("[jjb_uid]", BaseApp.accountManager.user.jjbUid));
 					intent.putExtra("webView_title", exercises.get(position).desc);
 
 

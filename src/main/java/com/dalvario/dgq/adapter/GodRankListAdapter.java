@@ -31,7 +31,7 @@ import com.dalvario.dgq.image.ImageConfig;
 import com.dalvario.dgq.personalcenter.view.PersionalCenterActivity;
 import com.dalvario.dgq.view.AutoListView;
 import com.dalvario.dgq.view.RoundImageView;
-import com.dalvario.dgq.view.ScaleImageView;
+import com.dalvario.widget.ScaleImageView;
 import com.dalvario.dgq.view.util.AvatarUtil;
 import com.dalvario.zhaogongzuowang.R;
 import com.dalvario.zhaogongzuowang.loginManage.view.Loging_Activity;

@@ -197,7 +197,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 					Intent i = new Intent();
 					i.setClass(context, WebviewActivity.class);
 					i.putExtra("loadurl",
-							message.params.replace("[jjb_uid]", BaseApp.accountManager.userInfo.jjbUid));
+							message.params.replace("[jjb_uid]", BaseApp.accountManager.user.jjbUid));
 					i.putExtra("webView_title", message.content);
 					context.startActivity(i);
 					break;

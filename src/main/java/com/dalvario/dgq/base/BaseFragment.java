@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.dalvario.base.BaseApp;
 import com.dalvario.dgq.db.LocalDbManager;
 import com.dalvario.dgq.jjbHome.model.DrawerModel;
+import com.dalvario.dgq.net.JsonUtils;
 import com.dalvario.dgq.net.RequestSender;
 import com.dalvario.dgq.util.PrefsManager;
 import com.dalvario.modules.licai.Common.Widget.LoadingDialog;
@@ -27,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * up shared helpers there.
  */
 public abstract class BaseFragment extends Fragment {
-	private EventBus eventBus = EventBus.getDefault();
+	protected EventBus eventBus = EventBus.getDefault();
 	public Context context;
 	public BaseApp application;
 	public LocalDbManager dbManager;
@@ -38,6 +39,10 @@ public abstract class BaseFragment extends Fragment {
 	public PrefsManager sharedSettings;
 	public RequestSender helper;
 	private LoadingDialog loadingDialog;
+	// The names subclasses use for the helpers above.
+	public PrefsManager prefs, preferenceHelper;
+	public LocalDbManager statisticsManager;
+	public JsonUtils jsonHelper = new JsonUtils();
 
 	protected abstract void initViews(View initView);
 
@@ -55,7 +60,7 @@ public abstract class BaseFragment extends Fragment {
 		loginHelper = new PrefsHelper(context);
 		appSettings = PrefsManager.getInstance();
 		application = (BaseApp) getActivity().getApplication();
-		userManager = BaseApp.userManager;
+		userManager = BaseApp.accountManager;
 		/** 加载用户资料 **/
 		userManager.load();
 		helper = new RequestSender(context);
@@ -65,12 +70,18 @@ public abstract class BaseFragment extends Fragment {
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 		sharedSettings = PrefsManager.getInstance();
+		prefs = preferenceHelper = sharedSettings;
+		statisticsManager = dbManager;
 	}
 	
 	protected void trackEvent(String eventId){
 		MobclickAgent.onEvent(context, eventId);
 	}
 	
+	protected void trackEvent(String pageKey, View... views) {
+		bindTextViews(pageKey, views);
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();

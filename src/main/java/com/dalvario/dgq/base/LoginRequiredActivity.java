@@ -17,7 +17,7 @@ public abstract class LoginRequiredActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 未登录的情况下的跳转到登录页面
-		if (!BaseApp.isLoggedIn()) {
+		if (!BaseApp.isLogin()) {
 			showLoginPage();
 		} else {
 			onAuthenticated();

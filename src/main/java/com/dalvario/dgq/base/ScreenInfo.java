@@ -1,5 +1,9 @@
 package com.dalvario.dgq.base;
 
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.DisplayMetrics;
+
 /**
  * Static screen values. Width and height default to 0, and density defaults to 1.
  */
@@ -21,5 +25,23 @@ public class ScreenInfo {
 
 	public static float getDensity() {
 		return density;
+	}
+
+	public static void init(Context context) {
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		screenWidth = metrics.widthPixels;
+		screenHeight = metrics.heightPixels;
+		density = metrics.density;
+		initialized = true;
+	}
+
+	/**
+	 * 屏幕配置变化(旋转等)后更新宽高
+	 */
+	public static void updateLocale(Configuration config) {
+		if (initialized) {
+			screenWidth = (int) (config.screenWidthDp * density);
+			screenHeight = (int) (config.screenHeightDp * density);
+		}
 	}
 }

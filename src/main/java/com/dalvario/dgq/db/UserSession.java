@@ -6,7 +6,7 @@ import com.dalvario.base.BaseApp;
 import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.dgq.easemob.hxchat.activity.ChatLoginChecker;
 import com.dalvario.dgq.util.PrefsManager;
-import com.dalvario.zhaogongzuowang.base.DeviceInfo;
+import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.zhaogongzuowang.userManage.manager.UserManager;
 
 import java.util.Iterator;
@@ -34,6 +34,13 @@ public class UserSession {
 	LocalDbManager localDb;
 	public int userType;
 	public String loginTime, checkCode ;
+	/**
+	 * The names other screens read for the fields above; loadUserInfo keeps them equal.
+	 */
+	public int userId, dgqUid, level, loginSex, shiftType, defaultAvatarRes, companyBindState, tid, totalMoney;
+	public String author, avatar, avatarUrl, headImageUrl, phoneNumber, loginState, city, feeling;
+	public String token, session, sessionKey, clientId, deviceToken, deviceInfo, currentToast = "";
+	public boolean isLogin, logged;
 
 	private PrefsManager prefs;
 	/**
@@ -43,7 +50,8 @@ public class UserSession {
 	public UserSession(Context context) {
 		this.prefs = PrefsManager.getInstance();
 		this.localDb = LocalDbManager.getInstance(context);
-		this.locationCode= DeviceInfo.getDeviceId();
+		this.locationCode= DeviceUtil.getDeviceId2();
+		this.deviceToken = this.deviceInfo = this.locationCode;
 		loadUserInfo();
 	}
 
@@ -90,6 +98,8 @@ public class UserSession {
 				this.accountId=0;
 				this.loginTime = "";
 				this.checkCode = "";
+				this.feeling = "";
+				this.totalMoney = 0;
 			} else {
 				// parse userinfo to object
 				JSONObject jo = new JSONObject(loginInfo);
@@ -126,7 +136,20 @@ public class UserSession {
 				// rank takes the larger of userInfo.rank and rankInfo.rank, e.g. 3 and 5 give 5.
 				if(rankLevel > rank)
 					this.rank = rankLevel;
+				this.feeling = jo.optString("feeling");
+				this.totalMoney = jo.optInt("money");
 			}
+			this.userId = this.dgqUid = this.uid;
+			this.author = this.nickname;
+			this.avatar = this.avatarUrl = this.headImageUrl = this.fullAvatar;
+			this.phoneNumber = this.loginState = this.mobile;
+			this.isLogin = this.logged = this.loggedIn;
+			this.level = this.rank;
+			this.loginSex = this.shiftType = this.defaultAvatarRes = this.sex;
+			this.city = this.myCity;
+			this.companyBindState = this.tid = this.bindingTid;
+			this.token = this.session = this.sessionKey = this.sessionId;
+			this.clientId = this.cid;
 
 			if(!this.loggedIn) {
 				prefs.putInt("cidbind", 0);
@@ -163,8 +186,43 @@ public class UserSession {
 		UserManager.getInstance().logout();
 	}
 
+	public void logout() {
+		logout2();
+	}
+
+	/**
+	 * The server no longer knows this session.
+	 */
+	public void clear() {
+		logout2();
+	}
+
+	public void onSessionInvalid() {
+		logout2();
+	}
+
+	public void refresh() {
+		loadUserInfo();
+	}
+
+	public void reload() {
+		loadUserInfo();
+	}
+
 	// ----------------------------
 	// 重要方法 loginInfo 数据的更新
+	public void put(String key, Object value) {
+		updateField(key, value);
+	}
+
+	public void putCache(String key, Object value) {
+		updateField(key, value);
+	}
+
+	public void save(String key, Object value) {
+		updateField(key, value);
+	}
+
 	public void updateIntField(String key, final int value) {
 		updateField(key, Integer.valueOf(value));
 	}

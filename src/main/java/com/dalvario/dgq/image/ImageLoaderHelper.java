@@ -5,7 +5,7 @@ import android.util.DisplayMetrics;
 
 import com.dalvario.base.BaseApp;
 import com.dalvario.dgq.base.DeviceUtil;
-import com.dalvario.dgq.view.avatar.AvatarDefaults;
+import com.dalvario.dgq.view.helper.AvatarDefaults;
 import com.dalvario.zhaogongzuowang.R;
 import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
@@ -31,6 +31,29 @@ public class ImageLoaderHelper {
 	private static ImageDisplayConfig plainConfig;
 	private static ImageDisplayConfig smallRoundedConfig;
 	private static ImageDisplayConfig roundedConfig;
+
+	/**
+	 * The post photo config, under the names other screens call it by.
+	 */
+	public static ImageDisplayConfig getInstance() {
+		return getPostPhotoConfig();
+	}
+
+	public static ImageDisplayConfig getInstance(int defaultAvatarType) {
+		return getResourceConfig(defaultAvatarType);
+	}
+
+	public static ImageDisplayConfig getDefault() {
+		return getPostPhotoConfig();
+	}
+
+	public static ImageDisplayConfig getDefaultConfig() {
+		return getPostPhotoConfig();
+	}
+
+	public static ImageDisplayConfig forSex(int sex) {
+		return getResourceConfig(sex);
+	}
 
 	public static ImageDisplayConfig getPostPhotoConfig() {
 

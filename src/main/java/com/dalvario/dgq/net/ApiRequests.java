@@ -9,7 +9,7 @@ import com.dalvario.dgq.crypto.DesUtil;
 import com.dalvario.dgq.util.DateUtil;
 import com.dalvario.dgq.util.HaoUtility;
 import com.dalvario.dgq.util.PrefsManager;
-import com.dalvario.zhaogongzuowang.base.DeviceInfo;
+import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.zhaogongzuowang.crypto.DesCrypto;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class ApiRequests {
     static Gson gson = null;
 
     static String systemVersion = "";
-    static String sharedConfig = DeviceInfo.getVersionName();
+    static String sharedConfig = DeviceUtil.getVersionName();
 
     static Gson getGson() {
         if (gson == null) {
@@ -1116,7 +1116,7 @@ public class ApiRequests {
         payloadParams.put("tid", tid);
         payloadParams.put("thid", thid);
         payloadParams.put("is_jjb", isJjb);
-        payloadParams.put("sellId", BaseApp.accountManager.account.jjbUid);
+        payloadParams.put("sellId", BaseApp.accountManager.user.jjbUid);
         payloadParams.put("lf", "qq");
         payloadParams.put("action", 1);
         encryptStr = DesCrypto.encrypt(gson.toJson(payloadParams));

@@ -10,7 +10,7 @@ import com.dalvario.base.BaseApp;
 import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.dgq.db.LocalDbManager;
 import com.dalvario.widget.LogoutActivity;
-import com.dalvario.zhaogongzuowang.base.DeviceInfo;
+import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.zhaogongzuowang.time.SerializationUtil;
 import com.dalvario.zhaogongzuowang.userManage.manager.UserManager;
 import com.loopj.android.http.AsyncHttpClient;
@@ -393,7 +393,7 @@ public class AsyncRequestClient {
             				len = content.split(":")[1];
             				LocalDbManager.getInstance(context).insertFlowRate("0", len,
             						"" + System.currentTimeMillis(),
-            						DeviceInfo.getDeviceId(), DeviceUtil.getModel(),
+            						DeviceUtil.getDeviceId2(), DeviceUtil.getModel(),
             						DeviceUtil.getVersionName(),
             						DeviceUtil.getSdkVersion(),
             						DeviceUtil.getChannel(context), 1,
@@ -416,7 +416,7 @@ public class AsyncRequestClient {
             	 // Request rows put the length first and "0" second; response rows do the reverse.
             	 LocalDbManager.getInstance(context).insertFlowRate("" + length , "0",
             			 "" + System.currentTimeMillis(),
-            			 DeviceInfo.getDeviceId(), DeviceUtil.getModel(),
+            			 DeviceUtil.getDeviceId2(), DeviceUtil.getModel(),
             			 DeviceUtil.getVersionName(),
             			 DeviceUtil.getSdkVersion(),
             			 DeviceUtil.getChannel(context), 1,

@@ -3,7 +3,7 @@ package com.dalvario.dgq.parser;
 import com.dalvario.base.BaseApp;
 import com.dalvario.dgq.entity.UidInfo;
 import com.dalvario.dgq.net.JsonUtils;
-import com.dalvario.dgq.postList.model.Them;
+import com.dalvario.dgq.entity.message.Them;
 
 import java.util.List;
 

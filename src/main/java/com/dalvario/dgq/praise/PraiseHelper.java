@@ -22,7 +22,7 @@ import com.dalvario.dgq.callback.Callback;
 import com.dalvario.dgq.callback.SimpleCallback;
 import com.dalvario.dgq.recommend.fragment.DynamicFragment;
 import com.dalvario.dgq.sign.view.RegistrationActivity;
-import com.dalvario.dgq.view.avatar.AvatarDefaults;
+import com.dalvario.dgq.view.helper.AvatarDefaults;
 import com.dalvario.dgq.view.praiseanima.FavorLayout;
 import com.dalvario.util.StatusBarUtil;
 import com.dalvario.zhaogongzuowang.R;

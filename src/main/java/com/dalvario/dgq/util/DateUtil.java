@@ -100,7 +100,7 @@ public class DateUtil {
 	}
 	
 	//把传进来的时间戳单位的秒转换成yyyy-MM-dd HH:mm:ss的时间字符串并且调用恰当之前的方法返回该时间到现在的相对字符描述
-	public String formatSecondsFriendly(String seconds) {
+	public static String formatTime(String seconds) {
 		long time = Long.parseLong(seconds + "000");
 		Date date = new Date(time);
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -400,7 +400,7 @@ public class DateUtil {
 	//格式化月份和日期的特殊格式输出(标签)
 	public static String formatMonthDayLabel(Date date) {
 		SimpleDateFormat monthAndDay = new SimpleDateFormat("MM月dd日");
-		String dayOfWeekOfMonday = com.dalvario.zhaogongzuowang.time.DateUtil.formatDate(com.dalvario.zhaogongzuowang.time.DateUtil.getMondayBasedWeekday(date));
+		String dayOfWeekOfMonday = com.dalvario.zhaogongzuowang.time.DateUtil.getWeekdayName(com.dalvario.zhaogongzuowang.time.DateUtil.getMondayBasedWeekday(date));
 		return monthAndDay.format(date) + "·" + dayOfWeekOfMonday;
 	}
 	

@@ -6,10 +6,12 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.dalvario.base.BaseApp;
+import com.dalvario.dgq.base.ApiConfig;
 import com.dalvario.dgq.net.ApiRequests;
 import com.dalvario.dgq.net.AsyncRequestClient;
 import com.dalvario.dgq.net.JsonUtils;
 import com.dalvario.dgq.net.ResultListener;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -64,6 +66,8 @@ public class FileUploader {
     public FileUploader() {
         // 上传图片接口的初始化
         Configuration config = new Configuration.Builder()
+                // 上传服务器
+                .zone(new FixedZone(new String[]{ApiConfig.HOST}))
                 // 分块上传的块大小
                 .chunkSize(256 * 1024)
                 // 启用分块上传的阈值

@@ -376,7 +376,7 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 				headAnim.start();
 			}
 			if (playView != null) {
-				playView.a();
+				playView.start();
 			}
 			break;
 		case DONE:
@@ -386,7 +386,7 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 				headAnim.stop();
 			}
 			if (playView != null) {
-				playView.b();
+				playView.stop();
 			}
 			break;
 		default:
@@ -503,7 +503,7 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 		}
 	}
 
-	private void resetFooter() {
+	public void resetFooter() {
 		endReached = false;
 		endState = LOADING;
 		loadingBar.setVisibility(View.GONE);
@@ -551,6 +551,23 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 		} else {
 			setLastPageSize(-1);
 		}
+	}
+
+	/**
+	 * Shows the refresh header and asks the listener for the first page.
+	 */
+	public void refresh() {
+		startRefresh();
+		notifyRefresh();
+	}
+
+	public void stopRefresh() {
+		refreshState = DONE;
+		applyRefreshState();
+	}
+
+	public void onLoadFinished(boolean ifHaveMore) {
+		onLoadComplete(ifHaveMore);
 	}
 
 	public void notifyRefresh() {
@@ -608,6 +625,19 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 
 	public static interface LoadListener {
 		public void onLoadMore();
+	}
+
+	// The listener names some screens use.
+	public static interface OnRefreshListener extends RefreshListener {
+	}
+
+	public static abstract class OnLoadListener implements LoadListener {
+		public abstract void onLoad();
+
+		@Override
+		public void onLoadMore() {
+			onLoad();
+		}
 	}
 
 	public static interface ScrollYListener {

@@ -25,7 +25,7 @@ import com.dalvario.dgq.entity.enums.OpType;
 import com.dalvario.dgq.qq.ShareHelper;
 import com.dalvario.dgq.qq.ShareListener;
 import com.dalvario.dgq.view.HorizontalListView;
-import com.dalvario.dgq.weixin.ShareImageSaver;
+import com.dalvario.dgq.image.ShareImageSaver;
 import com.dalvario.widget.share.adapter.ShareItemAdapter;
 import com.dalvario.widget.share.model.ShareItem;
 import com.dalvario.zhaogongzuowang.R;

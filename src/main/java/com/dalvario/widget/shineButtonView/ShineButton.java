@@ -119,9 +119,9 @@ public class ShineButton extends android.support.v7.widget.AppCompatImageView {
 
         @Override
         public void onClick(View view) {
-            // When BaseApp.c() is false, a click opens Loging_Activity and the checked state is
+            // When BaseApp.isLogin() is false, a click opens Loging_Activity and the checked state is
             // left alone.
-            if (BaseApp.c()) {
+            if (BaseApp.isLogin()) {
                 // A click can only move the button from unchecked to checked. A second click shows
                 // a toast, but it still notifies the check listener with true and forwards the
                 // click.

@@ -14,13 +14,12 @@ import android.widget.RelativeLayout;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Select;
-import com.dalvario.dgq.base.DensityUtil;
-import com.dalvario.dgq.util.TimeUtil;
+import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.zhaogongzuowang.R;
 import com.dalvario.zhaogongzuowang.dbmanager.salary.AttendanceQuery;
 import com.dalvario.zhaogongzuowang.entity.CalendarData;
 import com.dalvario.zhaogongzuowang.entity.OTDataForCalendar;
-import com.dalvario.zhaogongzuowang.util.DateUtil;
+import com.dalvario.zhaogongzuowang.time.DateUtil;
 import com.dalvario.zhaogongzuowang.working.model.WorkingDay;
 
 import java.util.ArrayList;
@@ -156,7 +155,7 @@ public class CalendarAdapter extends BaseAdapter {
         selectMode = false;
         remarkByDay = AttendanceQuery.getHolidayMap(startDate, endDate);
         // Dashes are stripped to match the compact form that applyDayStyle passes to
-        // TimeUtil.parseCompactDate.
+        // DateUtil.parseCompactDate.
         this.startDate = dateRange.dataFrom.replace("-", "");
         this.endDate = dateRange.dataTo.replace("-", "");
     }
@@ -193,7 +192,7 @@ public class CalendarAdapter extends BaseAdapter {
      */
     private ViewGroup.LayoutParams setCellHeight(RelativeLayout layout) {
         android.view.ViewGroup.LayoutParams params = layout.getLayoutParams();
-        params.height = DensityUtil.dip2px(60.0F);
+        params.height = DeviceUtil.dp2px(60.0F);
         return params;
 
 
@@ -207,8 +206,8 @@ public class CalendarAdapter extends BaseAdapter {
     private boolean applyDayStyle(CalendarView view, int position, int date, Date day) {
         java.lang.String dateCompare = DateUtil.formatDate(day).replace("-", "");
         boolean ret = true;
-        if (TimeUtil.parseCompactDate(dateCompare).getTime() >= TimeUtil.parseCompactDate(this.startDate).getTime()
-                && TimeUtil.parseCompactDate(dateCompare).getTime() <= TimeUtil.parseCompactDate(this.endDate).getTime()) {
+        if (com.dalvario.dgq.util.DateUtil.parseCompactDate(dateCompare).getTime() >= com.dalvario.dgq.util.DateUtil.parseCompactDate(this.startDate).getTime()
+                && com.dalvario.dgq.util.DateUtil.parseCompactDate(dateCompare).getTime() <= com.dalvario.dgq.util.DateUtil.parseCompactDate(this.endDate).getTime()) {
 
         } else {
             ret = false;
@@ -224,7 +223,7 @@ public class CalendarAdapter extends BaseAdapter {
             // 查询数据库工作日
             ActiveAndroid.beginTransaction();
             try {
-                currentDateStr = TimeUtil.formatDate(day);
+                currentDateStr = DateUtil.formatDate(day);
                 // Picks the WorkingDay row with the highest id whose start_day is not after this
                 // day. That is the newest inserted rule, not the one with the latest start_day.
                 // This runs once for every bound cell.
@@ -475,7 +474,7 @@ public class CalendarAdapter extends BaseAdapter {
                     String key = DateUtil.formatDate(d);
                     if (remarkByDay.containsKey(key)) {
                         String s_val = remarkByDay.get(key);
-                        holder.cellView.setmItemTextSize(DensityUtil.dip2px(10.0F));
+                        holder.cellView.setmItemTextSize(DeviceUtil.dp2px(10.0F));
                         holder.cellView.setDate(s_val);
                     }
 
@@ -488,7 +487,7 @@ public class CalendarAdapter extends BaseAdapter {
                     String key = DateUtil.formatDate(d);
                     if (remarkByDay.containsKey(key)) {
                         String s_val = remarkByDay.get(key);
-                        holder.cellView.setmItemTextSize(DensityUtil.dip2px(10.0F));
+                        holder.cellView.setmItemTextSize(DeviceUtil.dp2px(10.0F));
                         holder.cellView.setDate(s_val);
                         holder.cellView.setTextColor(Color.parseColor("#f87585"));
                     }
@@ -515,7 +514,7 @@ public class CalendarAdapter extends BaseAdapter {
         // todayCursor is fixed at construction, so an adapter kept past midnight still marks the
         // earlier day.
         if (isSameDay(todayCursor.getTime(), ymd) && valid) {//今天的日期背景变色
-            holder.cellView.setmItemTextSize(DensityUtil.dip2px(10.0F));
+            holder.cellView.setmItemTextSize(DeviceUtil.dp2px(10.0F));
             holder.cellView.setDate("今天");
             holder.cellView.setBackgroundColor(resources.getColor(R.color.cal_selection));
         }

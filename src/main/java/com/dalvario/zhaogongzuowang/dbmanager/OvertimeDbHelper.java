@@ -13,7 +13,7 @@ import com.activeandroid.query.Update;
 import com.dalvario.base.BaseApp;
 import com.dalvario.dgq.util.DateUtil;
 import com.dalvario.zhaogongzuowang.WageStrip.model.Wage;
-import com.dalvario.zhaogongzuowang.base.DeviceInfo;
+import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.zhaogongzuowang.dbmanager.salary.AttendanceQuery;
 import com.dalvario.zhaogongzuowang.dbmanager.salary.DbDecimalUtils;
 import com.dalvario.zhaogongzuowang.dbmanager.model.AttendanceCycle;
@@ -94,13 +94,13 @@ public class OvertimeDbHelper extends SQLiteOpenHelper {
                 db.execSQL("UPDATE ot_setting SET jbgz=0,h_gz=0,m_start_day='01' WHERE usr_set=0");
 
                 db.execSQL("Insert into ot_type_setting(type_id,GUID,ot_type,ot_h_gz,item_name,add_date,enable,backup) SELECT 1,'"
-                        + DeviceInfo.randomString(32)
+                        + DeviceUtil.randomString(32)
                         + "',1.5,(SELECT 1.5*h_gz from ot_setting),'工作日',Date('now','localtime'),1,1");
                 db.execSQL("Insert into ot_type_setting(type_id,GUID,ot_type,ot_h_gz,item_name,add_date,enable,backup) SELECT 2,'"
-                        + DeviceInfo.randomString(32)
+                        + DeviceUtil.randomString(32)
                         + "',2.0,(SELECT 2.0*h_gz from ot_setting),'休息日',Date('now','localtime'),1,1");
                 db.execSQL("Insert into ot_type_setting(type_id,GUID,ot_type,ot_h_gz,item_name,add_date,enable,backup) SELECT 3,'"
-                        + DeviceInfo.randomString(32)
+                        + DeviceUtil.randomString(32)
                         + "',3.0,(SELECT 3.0*h_gz from ot_setting),'节日',Date('now','localtime'),1,1");
 
                 // 修改ot_detail
@@ -117,7 +117,7 @@ public class OvertimeDbHelper extends SQLiteOpenHelper {
                         String type_id = c.getString(c
                                 .getColumnIndex("type_id"));
                         sqlStr = "insert into ot_type_setting_log(GUID,type_id,ot_type,ot_h_gz,jbgz,change_from_date,active,backup,update_date) select '"
-                                + DeviceInfo.randomString(32)
+                                + DeviceUtil.randomString(32)
                                 + "',type_id,ot_type,ot_h_gz,(select jbgz from ot_setting limit 1),'2014-01-01',1,0,datetime('now','localtime') from ot_type_setting where type_id="
                                 + type_id;
 
@@ -165,15 +165,15 @@ public class OvertimeDbHelper extends SQLiteOpenHelper {
                     "D_salary float,Update_Date DATE,backup INTEGER,auto_get_base INTEGER,auto_get_ot INTEGER)");
             db.execSQL("CREATE TABLE IF NOT EXISTS att_type (GUID TEXT PRIMARY KEY,att_type_id INTEGER UNIQUE,type_desc TEXT,remark Text)");
             db.execSQL("Insert into att_type(GUID,att_type_id,type_desc,remark) SELECT '"
-                    + DeviceInfo.randomString(32) + "',1,'带薪休假',''");
+                    + DeviceUtil.randomString(32) + "',1,'带薪休假',''");
             db.execSQL("Insert into att_type(GUID,att_type_id,type_desc,remark) SELECT '"
-                    + DeviceInfo.randomString(32) + "',2,'事假',''");
+                    + DeviceUtil.randomString(32) + "',2,'事假',''");
             db.execSQL("Insert into att_type(GUID,att_type_id,type_desc,remark) SELECT '"
-                    + DeviceInfo.randomString(32) + "',3,'病假',''");
+                    + DeviceUtil.randomString(32) + "',3,'病假',''");
             db.execSQL("Insert into att_type(GUID,att_type_id,type_desc,remark) SELECT '"
-                    + DeviceInfo.randomString(32) + "',4,'调休',''");
+                    + DeviceUtil.randomString(32) + "',4,'调休',''");
             db.execSQL("Insert into att_type(GUID,att_type_id,type_desc,remark) SELECT '"
-                    + DeviceInfo.randomString(32) + "',5,'其他',''");
+                    + DeviceUtil.randomString(32) + "',5,'其他',''");
             db.execSQL("update ot_type_setting set backup=0,item_name='工作日' where type_id=1");
             db.execSQL("update ot_type_setting set backup=0,item_name='休息日' where type_id=2");
             db.execSQL("update ot_type_setting set backup=0,item_name='节日' where type_id=3");
@@ -223,11 +223,11 @@ public class OvertimeDbHelper extends SQLiteOpenHelper {
                 db.execSQL("delete from ot_type_setting where type_id in(4,5,6)");
 
                 db.execSQL("insert into ot_type_setting (type_id,GUID,ot_type,ot_h_gz,item_name,add_date,enable,backup,account_book,account_id) " +
-                        "values (4,'" + DeviceInfo.randomString(32) + "',1.5,(SELECT 1.5*h_gz from ot_setting where account_book='2'),'工作日',Date('now','localtime'),1,1,'2',0)");
+                        "values (4,'" + DeviceUtil.randomString(32) + "',1.5,(SELECT 1.5*h_gz from ot_setting where account_book='2'),'工作日',Date('now','localtime'),1,1,'2',0)");
                 db.execSQL("insert into ot_type_setting (type_id,GUID,ot_type,ot_h_gz,item_name,add_date,enable,backup,account_book,account_id) " +
-                        "values (5,'" + DeviceInfo.randomString(32) + "',1.5,(SELECT 1.5*h_gz from ot_setting where account_book='2'),'休息日',Date('now','localtime'),1,1,'2',0)");
+                        "values (5,'" + DeviceUtil.randomString(32) + "',1.5,(SELECT 1.5*h_gz from ot_setting where account_book='2'),'休息日',Date('now','localtime'),1,1,'2',0)");
                 db.execSQL("insert into ot_type_setting (type_id,GUID,ot_type,ot_h_gz,item_name,add_date,enable,backup,account_book,account_id) " +
-                        "values (6,'" + DeviceInfo.randomString(32) + "',3.0,(SELECT 3.0*h_gz from ot_setting where account_book='2'),'节日',Date('now','localtime'),1,1,'2',0)");
+                        "values (6,'" + DeviceUtil.randomString(32) + "',3.0,(SELECT 3.0*h_gz from ot_setting where account_book='2'),'节日',Date('now','localtime'),1,1,'2',0)");
                 db.setTransactionSuccessful();
             } catch (Exception E) {
                 Log.e("onUpgrade DB", "Ver 5 upgade failed " + E.getMessage().toString());
@@ -336,41 +336,41 @@ public class OvertimeDbHelper extends SQLiteOpenHelper {
                 db.execSQL("create table if not exists monthly_salary_summary_sub_item " +
                         "(GUID TEXT PRIMARY KEY, item TEXT, item_name TEXT, " +
                         "is_checked integer,month TEXT,item_value float,account_book TEXT,account_id integer)");
-                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','sub_item5','补贴项五',2,'1',0)");
-                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','sub_item4','补贴项四',2,'1',0)");
-                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','sub_item3','补贴项三',2,'1',0)");
-                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','sub_item2','补贴项二',2,'1',0)");
-                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','sub_item1','补贴项一',2,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','sub_item5','补贴项五',2,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','sub_item4','补贴项四',2,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','sub_item3','补贴项三',2,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','sub_item2','补贴项二',2,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','sub_item1','补贴项一',2,'1',0)");
 
-                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','sub_day_shift','白班补贴',0,'1',0)");
-                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','sub_night_shift','晚班补贴',0,'1',0)");
-                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','sub_middle_shift','中班补贴',0,'1',0)");
-                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','sub_full_award','全勤奖',0,'1',0)");
-                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','sub_post','岗位补贴',0,'1',0)");
-                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','sub_food','伙食补贴',0,'1',0)");
-                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','sub_living','生活补贴',0,'1',0)");
-                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','sub_high_temper','高温补贴',0,'1',0)");
-                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','sub_start','星级补贴',0,'1',0)");
-                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','sub_environment','环境补贴',0,'1',0)");
-                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','sub_traffic','交通补贴',0,'1',0)");
-                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','sub_performance','绩效补贴',0,'1',0)");
-                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','sub_other','其他补贴',1,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','sub_day_shift','白班补贴',0,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','sub_night_shift','晚班补贴',0,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','sub_middle_shift','中班补贴',0,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','sub_full_award','全勤奖',0,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','sub_post','岗位补贴',0,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','sub_food','伙食补贴',0,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','sub_living','生活补贴',0,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','sub_high_temper','高温补贴',0,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','sub_start','星级补贴',0,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','sub_environment','环境补贴',0,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','sub_traffic','交通补贴',0,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','sub_performance','绩效补贴',0,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_sub_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','sub_other','其他补贴',1,'1',0)");
 
                 db.execSQL("create table if not exists monthly_salary_summary_ded_item " +
                         "(GUID TEXT PRIMARY KEY, item TEXT, item_name TEXT, " +
                         "is_checked integer,month TEXT,item_value float,account_book TEXT,account_id integer)");
-                db.execSQL("insert into monthly_salary_summary_ded_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','ded_item5','扣款项五',2,'1',0)");
-                db.execSQL("insert into monthly_salary_summary_ded_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','ded_item4','扣款项四',2,'1',0)");
-                db.execSQL("insert into monthly_salary_summary_ded_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','ded_item3','扣款项三',2,'1',0)");
-                db.execSQL("insert into monthly_salary_summary_ded_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','ded_item2','扣款项二',2,'1',0)");
-                db.execSQL("insert into monthly_salary_summary_ded_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','ded_item1','扣款项一',2,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_ded_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','ded_item5','扣款项五',2,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_ded_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','ded_item4','扣款项四',2,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_ded_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','ded_item3','扣款项三',2,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_ded_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','ded_item2','扣款项二',2,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_ded_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','ded_item1','扣款项一',2,'1',0)");
 
-                db.execSQL("insert into monthly_salary_summary_ded_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','ded_compassionate_leave','事假',0,'1',0)");
-                db.execSQL("insert into monthly_salary_summary_ded_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','ded_sick_leave','病假',0,'1',0)");
-                db.execSQL("insert into monthly_salary_summary_ded_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','ded_canteen','食堂消费',0,'1',0)");
-                db.execSQL("insert into monthly_salary_summary_ded_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','ded_water_electric','水电费',0,'1',0)");
-                db.execSQL("insert into monthly_salary_summary_ded_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','ded_accommodation','住宿费',0,'1',0)");
-                db.execSQL("insert into monthly_salary_summary_ded_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceInfo.randomString(32) + "','ded_other','其它扣款',0,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_ded_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','ded_compassionate_leave','事假',0,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_ded_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','ded_sick_leave','病假',0,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_ded_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','ded_canteen','食堂消费',0,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_ded_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','ded_water_electric','水电费',0,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_ded_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','ded_accommodation','住宿费',0,'1',0)");
+                db.execSQL("insert into monthly_salary_summary_ded_item (GUID,item,item_name,is_checked,account_book,account_id) values ('" + DeviceUtil.randomString(32) + "','ded_other','其它扣款',0,'1',0)");
 
                 //将原表数据赋值
                 db.execSQL("update monthly_salary_summary set " +
@@ -520,7 +520,7 @@ public class OvertimeDbHelper extends SQLiteOpenHelper {
                             otDetial.setBackup(0);
                             otDetial.setBaseSalary(jbgz);
                             otDetial.setOtTypeCode(ot_type_id);
-                            otDetial.setHourSalary(DbDecimalUtils.formatDecimal(h_gz / ot_type));
+                            otDetial.setHourSalary(DbDecimalUtils.round(h_gz / ot_type));
                             otDetial.setLeaveHourSalary(leave_h_gz);
                             otDetial.setLeaveRemark(TextUtils.isEmpty(leave_remark) ? "" : leave_remark);
                             otDetial.setLeaveTypeId(leave_type_id);

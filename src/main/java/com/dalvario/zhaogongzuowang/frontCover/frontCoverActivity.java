@@ -83,7 +83,7 @@ public class frontCoverActivity extends BaseActivity implements View.OnClickList
 			prefs.putBoolean("isBeta", isBeta);
 			if (isBeta) {
 				new ApiConfig();
-				ApiConfig.getHost(ApiConfig.jjbPreHost);
+				ApiConfig.setJjbHost(ApiConfig.jjbPreHost);
 				ApiConfig.setDgdHost(ApiConfig.dgdPreHost);
 				ApiConfig.setDgqHost(ApiConfig.dgqPreHost);
 			}

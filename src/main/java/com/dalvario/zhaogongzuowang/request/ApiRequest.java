@@ -12,7 +12,7 @@ import com.dalvario.dgq.util.DateUtil;
 import com.dalvario.dgq.util.HaoUtility;
 import com.dalvario.dgq.util.PrefsManager;
 import com.dalvario.zhaogongzuowang.base.CommonUtils;
-import com.dalvario.zhaogongzuowang.base.DeviceInfo;
+import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.zhaogongzuowang.userManage.manager.UserManager;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class ApiRequest {
 	 * carries whatever the most recent common-params call stored, or "" if none has run yet.
 	 */
 	static String appVersion = "";
-	static String versionName = DeviceInfo.getVersionName();
+	static String versionName = DeviceUtil.getVersionName();
 	
 	/**
 	 * Lazily creates one shared Gson on first use and reuses it for every body after that.
@@ -75,7 +75,7 @@ public class ApiRequest {
 	 * Fields sent with every request. Callers that later put "channel" or "jid" replace these
 	 * values, because a later put on the same key wins.
 	 */
-	private static Map<String, Object> buildCommonParams() {
+	static Map<String, Object> buildCommonParams() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		// Side effect: this refreshes the static appVersion that buildHeaders reads, so it must
 		// run before buildRequest for the header to match the current version.
@@ -156,7 +156,7 @@ public class ApiRequest {
 	 * method is set afterwards by each caller and is not part of the signature, so switching
 	 * between get and post does not change it.
 	 */
-	private static com.dalvario.dgq.net.ApiRequest buildRequest(Map<String, Object> params, String path){
+	static com.dalvario.dgq.net.ApiRequest buildRequest(Map<String, Object> params, String path){
 		com.dalvario.dgq.net.ApiRequest request = new com.dalvario.dgq.net.ApiRequest();
 		request.setHeaders(buildHeaders(params, path));
 		// Must describe the same target as the link signed in buildHeaders.
@@ -954,6 +954,19 @@ public class ApiRequest {
 		Map<String, Object> reqParams = buildCommonParams();
 		reqParams.put("contents", contents);
 		String path = "diagnose/app_debug_logs";
+		com.dalvario.dgq.net.ApiRequest request = buildRequest(reqParams, path);
+		request.setMethod("post");
+		return request;
+	}
+
+	/**
+	 * 手机号加短信验证码登录
+	 */
+	public static com.dalvario.dgq.net.ApiRequest loginByPhone(String mobile, String smscode) {
+		Map<String, Object> reqParams = buildCommonParams();
+		reqParams.put("mobile", mobile);
+		reqParams.put("smscode", smscode);
+		String path = "user/sms_login";
 		com.dalvario.dgq.net.ApiRequest request = buildRequest(reqParams, path);
 		request.setMethod("post");
 		return request;

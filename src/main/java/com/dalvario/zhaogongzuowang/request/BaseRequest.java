@@ -3,7 +3,7 @@ package com.dalvario.zhaogongzuowang.request;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.dalvario.zhaogongzuowang.base.DeviceInfo;
+import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.zhaogongzuowang.userManage.manager.UserManager;
 
 import java.util.HashMap;
@@ -17,7 +17,7 @@ public class BaseRequest {
 	Gson gson = new Gson();
 	UserManager userManager = UserManager.getInstance();
 	Map<String, Object> params = new HashMap<>();
-	String versionName = DeviceInfo.getVersionName();
+	String versionName = DeviceUtil.getVersionName();
 
 	public BaseRequest(Context context) {
 	}

@@ -19,8 +19,8 @@ import com.dalvario.dgq.net.ImageCache;
 import com.dalvario.dgq.util.ImageUtils2;
 import com.dalvario.zhaogongzuowang.base.ShareConfig;
 import com.dalvario.zhaogongzuowang.userManage.manager.UserManager;
-import com.tencent.tauth.c;
-import com.tencent.tauth.d;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
 
@@ -35,12 +35,12 @@ public class QqShareAuth {
      * Static and separate from tencentApi: saveToken and login() use only this field, and the
      * constructor never sets it. login() returns at once while it is null.
      */
-    public static c tencentSdk;
-    private com.tencent.connect.a_2 qqConnect;
+    public static Tencent tencentSdk;
+    private com.tencent.connect.UserInfo qqConnect;
     Context context;
     Activity activity;
     private String qzoneHideFlag = "SHARE_TO_QQ_FLAG_QZONE_ITEM_HIDE";
-    c tencentApi;
+    Tencent tencentApi;
     private String userUid;
     UserManager userInfoManager;
     ImageCache imageCache;
@@ -59,9 +59,9 @@ public class QqShareAuth {
     private String imageUrl;
     /**
      * saveToken runs before login() so the token and openid given to tencentSdk are already set
-     * when login() calls tencentSdk.a() and tencentSdk.c().
+     * when login() calls tencentSdk.isSessionValid() and tencentSdk.getQQToken().
      */
-    com.tencent.tauth.b listener = new AuthListener() {
+    com.tencent.tauth.IUiListener listener = new AuthListener() {
         @Override
         protected void onJsonResult(JSONObject values) {
             saveToken(values);
@@ -69,13 +69,13 @@ public class QqShareAuth {
         }
 
         @Override
-        public void a(d uiError) {
-            super.a(uiError);
+        public void onError(UiError uiError) {
+            super.onError(uiError);
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void onCancel() {
+            super.onCancel();
         }
     };
 
@@ -83,9 +83,9 @@ public class QqShareAuth {
     public QqShareAuth(Context context, Activity activity) {
         this.context = context;
         this.activity = activity;
-        // The app id passed to c.a depends on DeviceUtil.isMainApp(), so each build variant talks
+        // The app id passed to Tencent.createInstance depends on DeviceUtil.isMainApp(), so each build variant talks
         // to the SDK with its own id.
-        tencentApi = c.a(DeviceUtil.isMainApp() ? "YOUR_QQ_APP_ID" : "YOUR_QQ_APP_ID_ALT", this.context);
+        tencentApi = Tencent.createInstance(DeviceUtil.isMainApp() ? "YOUR_QQ_APP_ID" : "YOUR_QQ_APP_ID_ALT", this.context);
         userInfoManager = UserManager.getInstance();
         imageCache = ImageCache.getInstance(this.context);
         statistics = LocalDbManager.getInstance(context);
@@ -181,9 +181,9 @@ public class QqShareAuth {
                     public void run() {
 
                         // 调用主UI线程
-                        tencentApi.a(activity, params, new com.tencent.tauth.b() {
+                        tencentApi.shareToQQ(activity, params, new com.tencent.tauth.IUiListener() {
                             @Override
-                            public void a(Object response) {
+                            public void onComplete(Object response) {
 
                                 // The literal comes first in equals, so a null className is simply
                                 // not logged.
@@ -191,21 +191,21 @@ public class QqShareAuth {
                                     statistics.logOperation("663", OpType.onClick);
                                 }
                                 if (handler != null) {
-                                    // Callers get 900 from a(Object), -900 from a(d) and 901 from
-                                    // a(). A null handler gets nothing.
+                                    // Callers get 900 from onComplete, -900 from onError and 901 from
+                                    // onCancel. A null handler gets nothing.
                                     handler.sendEmptyMessage(900);
                                 }
                             }
 
                             @Override
-                            public void a(d error) {
+                            public void onError(UiError error) {
                                 if (handler != null) {
                                     handler.sendEmptyMessage(-900);
                                 }
                             }
 
                             @Override
-                            public void a() {
+                            public void onCancel() {
                                 if (reqType != 5) {
 
                                 }
@@ -258,7 +258,7 @@ public class QqShareAuth {
      * @param params 参数
      */
     private void startQzoneSharing(final Bundle params, final Activity activity, final Handler handler, final String className) {
-        // Same threading as startSharing. The calls differ (tencentApi.b here) and so do the
+        // Same threading as startSharing. The calls differ (tencentApi.shareToQzone here) and so do the
         // codes: 100, -101 and 101.
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -268,10 +268,10 @@ public class QqShareAuth {
                     @Override
                     public void run() {
                         // 调用主UI线程
-                        tencentApi.b(activity, params, new com.tencent.tauth.b() {
+                        tencentApi.shareToQzone(activity, params, new com.tencent.tauth.IUiListener() {
 
                             @Override
-                            public void a(Object response) {
+                            public void onComplete(Object response) {
                                 // The emptiness check makes a null className skip logging "666".
                                 if (!TextUtils.isEmpty(className) && className.equals("HongbaoIntroductionAcitivity")) {
                                     statistics.logOperation("666", OpType.onClick);
@@ -282,14 +282,14 @@ public class QqShareAuth {
                             }
 
                             @Override
-                            public void a(d error) {
+                            public void onError(UiError error) {
                                 if (handler != null) {
                                     handler.sendEmptyMessage(-101);
                                 }
                             }
 
                             @Override
-                            public void a() {
+                            public void onCancel() {
                                 if (handler != null) {
                                     handler.sendEmptyMessage(101);
                                 }
@@ -316,8 +316,8 @@ public class QqShareAuth {
             String openId = json.getString("openid");
             if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(expires)
                     && !TextUtils.isEmpty(openId)) {
-                tencentSdk.a(token, expires);
-                tencentSdk.a(openId);
+                tencentSdk.setAccessToken(token, expires);
+                tencentSdk.setOpenId(openId);
             }
         } catch (Exception e) {
         }
@@ -326,10 +326,10 @@ public class QqShareAuth {
     /**
      * 登录回调
      */
-    class AuthListener implements com.tencent.tauth.b {
+    class AuthListener implements com.tencent.tauth.IUiListener {
 
         @Override
-        public void a(Object response) {
+        public void onComplete(Object response) {
             if (null == response) {
                 AppUtils.showMessage(context, "返回为空", "登录失败");
                 loginStatus = -1;
@@ -383,22 +383,22 @@ public class QqShareAuth {
         }
 
         @Override
-        public void a(d uiError) {
+        public void onError(UiError uiError) {
             AppUtils.showToast(activity, "onError: "
-                    + uiError.c);
+                    + uiError.errorDetail);
             AppUtils.dismissLoading();
             loginStatus = -1;
             statusMessage = "登录失败";
             Bundle bundle = new Bundle();
             bundle.putInt("status", loginStatus);
-            // Unlike the other failures, msg carries uiError.c, not statusMessage.
-            bundle.putString("msg", uiError.c);
+            // Unlike the other failures, msg carries uiError.errorDetail, not statusMessage.
+            bundle.putString("msg", uiError.errorDetail);
             sendResult(callbackHandler, bundle, null);
 
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
             AppUtils.showToast(activity, "登录取消 ");
             AppUtils.dismissLoading();
             loginStatus = -1;
@@ -418,13 +418,13 @@ public class QqShareAuth {
             return;
         }
 
-        // The listener below only receives results when tencentSdk.a() returns true; otherwise
+        // The listener below only receives results when tencentSdk.isSessionValid() returns true; otherwise
         // login() posts nothing.
-        if (tencentSdk.a()) {
-            com.tencent.tauth.b listener = new com.tencent.tauth.b() {
+        if (tencentSdk.isSessionValid()) {
+            com.tencent.tauth.IUiListener listener = new com.tencent.tauth.IUiListener() {
 
                 @Override
-                public void a(final Object response) {
+                public void onComplete(final Object response) {
                     //获取者信息：性别，昵称
                     JSONObject json = (JSONObject) response;
                     // The profile result needs nickname. If gender is missing, getString throws
@@ -491,7 +491,7 @@ public class QqShareAuth {
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
                     loginStatus = -1;
                     statusMessage = "登录取消";
                     Bundle bundle = new Bundle();
@@ -501,7 +501,7 @@ public class QqShareAuth {
                 }
 
                 @Override
-                public void a(d error) {
+                public void onError(UiError error) {
                     loginStatus = -1;
                     statusMessage = "登录失败";
                     Bundle bundle = new Bundle();
@@ -510,10 +510,10 @@ public class QqShareAuth {
                     sendResult(callbackHandler, bundle, null);
                 }
             };
-            // qqConnect is rebuilt with tencentSdk.c() on every login() call, and the listener
-            // above receives the result of its a call.
-            qqConnect = new com.tencent.connect.a_2(context, tencentSdk.c());
-            qqConnect.a(listener);
+            // qqConnect is rebuilt with tencentSdk.getQQToken() on every login() call, and the listener
+            // above receives the result of its getUserInfo call.
+            qqConnect = new com.tencent.connect.UserInfo(context, tencentSdk.getQQToken());
+            qqConnect.getUserInfo(listener);
         }
     }
 

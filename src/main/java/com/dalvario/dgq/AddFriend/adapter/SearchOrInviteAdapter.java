@@ -22,7 +22,7 @@ import com.dalvario.dgq.net.AsyncRequestClient;
 import com.dalvario.dgq.net.RequestSender;
 import com.dalvario.dgq.net.ResultListener;
 import com.dalvario.dgq.personalcenter.view.PersionalCenterActivity;
-import com.dalvario.dgq.view.util.AvatarDefaults;
+import com.dalvario.dgq.view.helper.AvatarDefaults;
 import com.dalvario.dgq.view.util.FollowButtonStyle;
 import com.dalvario.util.AnalyticsUtil;
 import com.dalvario.widget.rank.RankGroup;

@@ -52,7 +52,7 @@ import com.dalvario.dgq.net.RequestSender;
 import com.dalvario.dgq.share.ShareHelper;
 import com.dalvario.dgq.util.AreaXmlParser;
 import com.dalvario.dgq.view.AutoListView;
-import com.dalvario.dgq.wechat.ShareImageSaver;
+import com.dalvario.dgq.image.ShareImageSaver;
 import com.dalvario.dgq.widget.AlertDialogHelper;
 import com.dalvario.enums.ALVActionType;
 import com.dalvario.util.AnalyticsUtil;

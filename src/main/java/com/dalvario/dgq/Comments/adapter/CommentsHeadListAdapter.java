@@ -23,7 +23,7 @@ import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.dgq.image.ImageLoaderHelper;
 import com.dalvario.dgq.postList.adapter.LinkSpan;
 import com.dalvario.dgq.view.EmoticonsTextView;
-import com.dalvario.dgq.view.bitmap.AvatarDefaults;
+import com.dalvario.dgq.view.helper.AvatarDefaults;
 import com.dalvario.modules.licai.Common.util.TextUtil;
 import com.dalvario.zhaogongzuowang.R;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -18,7 +18,7 @@ import com.dalvario.dgq.Comments.model.EditData;
 import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.dgq.image.ImageLoaderHelper;
 import com.dalvario.dgq.util.select.SelectedImages;
-import com.dalvario.dgq.view.bitmap.AvatarDefaults;
+import com.dalvario.dgq.view.helper.AvatarDefaults;
 import com.dalvario.zhaogongzuowang.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;

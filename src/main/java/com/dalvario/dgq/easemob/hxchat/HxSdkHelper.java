@@ -704,7 +704,7 @@ public class HxSdkHelper extends AppContext {
 							username = "";
 							lastMessage = "[]";
 						}
-						HxSdkHelper.this.notifier.updateFriendMessage(Integer.parseInt(speaker_uid), avatar, lastMessage, lastTime, "", username, BaseApp.userBean.uid, rank, is_waiter, sex, jobPos);
+						HxSdkHelper.this.notifier.updateFriendMessage(Integer.parseInt(speaker_uid), avatar, lastMessage, lastTime, "", username, BaseApp.userSession.uid, rank, is_waiter, sex, jobPos);
 
 						Object messagex = BaseApp.getInstance().getCache("messageHandler",false);
 						if(messagex!=null){

@@ -88,12 +88,12 @@ public class CheckingMobile extends CustomBaseActivity implements
 		ImageLoader
 				.getInstance()
 				.displayImage(
-						BaseApp.userInfo.avatarUrl,
+						BaseApp.userSession.avatarUrl,
 						userLogo,
 						ImageLoaderHelper.getResourceConfig(
-								BaseApp.userInfo.defaultAvatarRes).getOptions(),
+								BaseApp.userSession.defaultAvatarRes).getOptions(),
 						ImageLoaderHelper.getResourceConfig(
-								BaseApp.userInfo.defaultAvatarRes).getListener());
+								BaseApp.userSession.defaultAvatarRes).getListener());
 
 	}
 

@@ -108,12 +108,12 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
 
 		ImageLoader UIL = ImageLoader.getInstance();
 		UIL.displayImage(
-				BaseApp.userInfo.avatarUrl,
+				BaseApp.userSession.avatarUrl,
 				userLogo,
-				ImageLoaderHelper.getResourceConfig(BaseApp.userInfo.defaultAvatarRes).getOptions(),
-				ImageLoaderHelper.getResourceConfig(BaseApp.userInfo.defaultAvatarRes).getListener());
+				ImageLoaderHelper.getResourceConfig(BaseApp.userSession.defaultAvatarRes).getOptions(),
+				ImageLoaderHelper.getResourceConfig(BaseApp.userSession.defaultAvatarRes).getListener());
 
-		phoneText.setText(BaseApp.userInfo.phoneNumber);
+		phoneText.setText(BaseApp.userSession.phoneNumber);
 
 		gestureContentView = new GestureContentView(this, true, savedGesture,
 				new GestureDrawline.GestureCallback() {
@@ -143,7 +143,7 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
 						// activity is not finished, so it stays underneath and still shows the
 						// count.
 						if (remainingAttempts <= 0) { // 请登陆
-							configStore.remove(" gesturePsd");
+							configStore.remove("gesturePsd");
 							Intent intent = new Intent(GestureVerifyActivity.this, CheckingMobile.class);
 							startActivity(intent);
 						}
@@ -175,7 +175,7 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
 				Intent intent = new Intent();
 				// Forgetting the gesture leads to the password check only when a stored mobile has
 				// at least 11 characters. Otherwise it leads to phone binding.
-				if (BaseApp.userInfo.mobile != null && BaseApp.userInfo.mobile.length() > 10) {
+				if (BaseApp.userSession.mobile != null && BaseApp.userSession.mobile.length() > 10) {
 					intent.setClass(GestureVerifyActivity.this,
 							CheckingMobile.class);
 				} else {

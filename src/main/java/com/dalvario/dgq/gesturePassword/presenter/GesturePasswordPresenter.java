@@ -24,7 +24,7 @@ public class GesturePasswordPresenter extends BaseRequestHelper {
 		if (password.length() == 0) {
 			gestureView.showToast3("密码不能为空");
 		} else {
-			requestSimple(ApiRequest.checkPassword(mobile, password), new ResultCallback() {
+			requestSimple(ApiRequest.mobileLogin(mobile, password), new ResultCallback() {
 
 				@Override
 				public void onResult(int i, String s, Object o) {

@@ -20,7 +20,7 @@ import com.dalvario.model.JjbInit;
 import com.dalvario.modules.dagongloan.d.LoanApi;
 import com.dalvario.modules.licai.Common.util.LcPreferences;
 import com.dalvario.zhaogongzuowang.base.CommonUtils;
-import com.dalvario.zhaogongzuowang.base.DeviceInfo;
+import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.zhaogongzuowang.dbmanager.UserLogManager;
 import com.dalvario.zhaogongzuowang.entity.CheckAppRev;
 import com.dalvario.zhaogongzuowang.request.ApiRequest;
@@ -60,10 +60,17 @@ public class JjbHomePresenter  {
     }
 
     /**
+     * The home screen is gone: the presenter lets go of it.
+     */
+    public void detach() {
+        view = null;
+    }
+
+    /**
      * 更新检查 接口
      */
     public void checkAppRev() {
-        AsyncRequestClient.request(ApiRequest.checkAppRev(DeviceInfo.getVersionName()), new ResultListener() {
+        AsyncRequestClient.request(ApiRequest.versionUpgrade(DeviceUtil.getVersionName()), new ResultListener() {
             @Override
             public void onSuccess(int statusCode, String statusMessage, Object resultObject) {
                 // resultObject is used without a null check, so a success callback must always
@@ -84,7 +91,7 @@ public class JjbHomePresenter  {
     public void uploadLog() {
         String logsJson = ApiRequests.buildUserListJson(dataStore.getOpLogs());
         if (logsJson != null) {
-            logClient.fetch("http://log.workapp.example/index.php?c=UsersLog", logsJson, new ResultListener() {
+            logClient.fetch(ApiConfig.gUrl + "/index.php?c=UsersLog", logsJson, new ResultListener() {
                 @Override
                 public void onSuccess(int statusCode, String statusMessage, Object resultObject) {
                     // Operation logs are cleared only on status 0; any other result keeps them for
@@ -179,7 +186,7 @@ public class JjbHomePresenter  {
         }
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);     //获取电话相关服务
         String subscriberId = telephonyManager.getSubscriberId();
-        AsyncRequestClient.request(ApiRequest.getUserInfo(
+        AsyncRequestClient.request(ApiRequest.guestLogin(
                 BaseApp.userSession.clientId,
                 subscriberId,
                 DeviceUtil.getBrand(),
@@ -191,7 +198,7 @@ public class JjbHomePresenter  {
                 DeviceUtil.getModel(),
                 "android",
                 DeviceUtil.getChannel(context),
-                DeviceInfo.getVersionName()),
+                DeviceUtil.getVersionName()),
                 new ResultListener() {
                     @Override
                     public void onSuccess(int code, String message, Object resultObject) {

@@ -92,7 +92,7 @@ import com.dalvario.zhaogongzuowang.Hongbao.view.InvitationHomeActivity;
 import com.dalvario.zhaogongzuowang.R;
 import com.dalvario.zhaogongzuowang.SalaryWorkTypeSelectActivity;
 import com.dalvario.zhaogongzuowang.ShareDialog;
-import com.dalvario.zhaogongzuowang.base.DeviceInfo;
+import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.zhaogongzuowang.base.NoDoubleClickListener;
 import com.dalvario.zhaogongzuowang.calender.JjbCalenderActivity;
 import com.dalvario.zhaogongzuowang.dataSummaryActivity;
@@ -108,7 +108,6 @@ import com.dalvario.zhaogongzuowang.keyboard.view.KeyBoardActivity;
 import com.dalvario.zhaogongzuowang.loginManage.view.Loging_Activity;
 import com.dalvario.zhaogongzuowang.setting.view.SetupActivity;
 import com.dalvario.zhaogongzuowang.time.AlarmConfig;
-import com.dalvario.zhaogongzuowang.time.DateHelper;
 import com.dalvario.zhaogongzuowang.time.DotAnimator;
 import com.dalvario.zhaogongzuowang.time.NumberUtil;
 import com.dalvario.zhaogongzuowang.user_info.UserInfoDialog;
@@ -424,8 +423,8 @@ public class JjbFragment extends BaseFragment
    */
   @Override public void onDestroy() {
     eventBus.unregister(this);
-    AttendanceQuery.saveMonthSalary(BaseApp.dbMode, mMonthAllWagesText.getText().toString(),
-        DateUtil.getCurrentDate());
+    AttendanceQuery.updateMonthlySalary(BaseApp.dbMode, mMonthAllWagesText.getText().toString(),
+        DateUtil.today());
     uploadPendingRecords();
     broadcastManager.unregisterReceiver(messageReceiver);
     jjbHomePresenter.detach();
@@ -554,10 +553,10 @@ public class JjbFragment extends BaseFragment
    */
   private void showDebugInfo() {
     debugLayout.setVisibility(View.VISIBLE);
-    mVersion.setText("当前版本:" + DeviceInfo.getVersionName());
-    mDgdHost.setText("当前打工贷服务器:" + ResponseDialog.getHostName(ApiConfig.DGD_HOST));
-    mJjbHost.setText("当前记加班服务器:" + ResponseDialog.getHostName(ApiConfig.JJB_HOST));
-    dgqHostText.setText("当前打工圈服务器:" + ResponseDialog.getHostName(ApiConfig.DGQ_HOST));
+    mVersion.setText("当前版本:" + DeviceUtil.getVersionName());
+    mDgdHost.setText("当前打工贷服务器:" + ResponseDialog.describeAddress(ApiConfig.DGD_HOST));
+    mJjbHost.setText("当前记加班服务器:" + ResponseDialog.describeAddress(ApiConfig.JJB_HOST));
+    dgqHostText.setText("当前打工圈服务器:" + ResponseDialog.describeAddress(ApiConfig.DGQ_HOST));
   }
 
   /**
@@ -685,12 +684,12 @@ public class JjbFragment extends BaseFragment
     // block is skipped, so neither the Saturday popup nor the version check runs that time.
     if (sharedSettings.getInt("NVATIP", 0) == 1) {
       //如果今天是周六
-      if (6 == DateHelper.getMondayBasedWeekday(new Date())) {
+      if (6 == com.dalvario.zhaogongzuowang.time.DateUtil.getMondayBasedWeekday(new Date())) {
         final SwitchIndex switchIndexPop = JjbInit.getPop();
         //蛋蛋气泡
         if (switchIndexPop != null && switchIndexPop.id > 0) {
           //今天是否已显示
-          if (sharedSettings.getString("HOME_DAN_DOT", "").equals(DateUtil.getTodayString())) {
+          if (sharedSettings.getString("HOME_DAN_DOT", "").equals(DateUtil.today())) {
             jjbHomePresenter.checkAppRev();
           } else {
             //延迟1秒
@@ -727,7 +726,7 @@ public class JjbFragment extends BaseFragment
                     // Stamped as soon as the dialog is shown, whether or not it is tapped, so it
                     // appears at most once per day. No version check runs on a day the popup is
                     // shown.
-                    sharedSettings.putString("HOME_DAN_DOT", DateUtil.getTodayString());
+                    sharedSettings.putString("HOME_DAN_DOT", DateUtil.today());
                   }
                 });
               }
@@ -748,7 +747,7 @@ public class JjbFragment extends BaseFragment
       // Modes 0 and 1 start with the salary guide when no base salary is set. Mode 2 has no salary
       // guide and starts at its own record button.
       if (BaseApp.dbMode != 2) {
-        if (!AttendanceQuery.hasSalarySet()) {
+        if (!AttendanceQuery.hasSalarySetting()) {
           showSalaryGuide();
         } else {
           if (recordButton.getVisibility() == View.VISIBLE) {
@@ -972,7 +971,7 @@ public class JjbFragment extends BaseFragment
         // day. pause() needs API 19, so cancel() alone stops the animator on older versions.
         hongbaoClickState = 1;
         sharedSettings.putString("home_hongbao_dot",
-            DateHelper.getToday());
+            com.dalvario.zhaogongzuowang.time.DateUtil.getToday());
         if (hongbaoAnimator != null) {
           if (Build.VERSION.SDK_INT >= 19) {
             hongbaoAnimator.pause();
@@ -1125,21 +1124,27 @@ public class JjbFragment extends BaseFragment
     if (TextUtils.isEmpty(instance.user.jjbUid) || "Guest_User".equals(instance.user.jjbUid)) {
       return;
     }
-    CloudSync.getInstance().backup(0, null, instance.user.jjbUid, BaseApp.dbMode);
+    if (BaseApp.dbMode == 2) {
+      CloudSync.getInstance().uploadXsg(instance.user.jjbUid, BaseApp.dbMode);
+    } else if (BaseApp.dbMode == 1) {
+      CloudSync.getInstance().uploadFullBackup(0, null, instance.user.jjbUid);
+    } else {
+      CloudSync.getInstance().uploadBackup(0, null, instance.user.jjbUid);
+    }
   }
 
   /**
    * 刷新今日的加班（根据当前日期跟计薪周期）
    */
   private void refreshTodayData() {
-    monthWeekData = AttendanceQuery.getMonthWeekData(0);
+    monthWeekData = AttendanceQuery.summarizeCycle(0);
     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
     String date = format.format(new Date());
     todayStr = date;
     try {
       // 今日的加班记录
       todayOtDetail = AttendanceQuery.getTodayOtDetail();
-      isSalarySet = AttendanceQuery.hasSalarySet();
+      isSalarySet = AttendanceQuery.hasSalarySetting();
       setShiftLabel(todayOtDetail.getShift());
       if (prefs.getBoolean("is_first_record", true)) {
         if (BaseApp.dbMode == 0) {
@@ -1157,8 +1162,8 @@ public class JjbFragment extends BaseFragment
       String otDate = todayOtDetail.getOtDate();
       if (!TextUtils.isEmpty(otDate)) {
         String[] split = otDate.split("-");
-        String weekEnName = DateHelper.getWeekName(
-            DateHelper.getMondayBasedWeekday(DateHelper.parseDate(otDate)));
+        String weekEnName = com.dalvario.zhaogongzuowang.time.DateUtil.getWeekdayName(
+            com.dalvario.zhaogongzuowang.time.DateUtil.getMondayBasedWeekday(com.dalvario.zhaogongzuowang.time.DateUtil.parseDate(otDate)));
         mainTodayDate.setText(split[1] + "月" + split[2] + "·" + weekEnName);
       }
       // Period bounds are split on '-' and shown as MM.DD-MM.DD. monthForDB keeps year-month as
@@ -1206,9 +1211,9 @@ public class JjbFragment extends BaseFragment
       // The period total is formatted to two decimals and split on '.'. Only the integer part is
       // displayed and animated.
       String[] split_db1 = ("" + NumberUtil.formatTwoDecimals(
-          AttendanceQuery.getMonthTotalSalary(monthForDB, monthWeekData.M_day_from, MonthForDB)))
+          "" + AttendanceQuery.calculateNetSalary(monthForDB, monthWeekData.M_day_from, MonthForDB)))
           .split("\\.");
-      String[] temp_Salary = ("" + NumberUtil.formatTwoDecimals(monthWeekData.Salary)).split("\\.");
+      String[] temp_Salary = ("" + NumberUtil.formatTwoDecimals("" + monthWeekData.Salary)).split("\\.");
       // 计薪周期
       mTvMonthTime.setText("" + MonthTime);
       if (temp_Salary.length > 1) {
@@ -1346,7 +1351,7 @@ public class JjbFragment extends BaseFragment
           leaveRemark = leaveRemark.substring(0, 8) + "...";
         }
         main_leave_tip.setText("请假 | ");
-        String type = AttendanceQuery.getLeaveTypeName(todayOtDetail.getLeaveTypeId());
+        String type = AttendanceQuery.getAttTypeDesc(todayOtDetail.getLeaveTypeId());
         main_holiday_type.setText(type);
         main_holiday_remark.setText(leaveRemark);
         main_holiday_hour.setText(DbDecimalUtils.round(todayOtDetail.getLeaveHour()) + "小时");
@@ -1379,8 +1384,8 @@ public class JjbFragment extends BaseFragment
 
     String temp_twoStr = "";
     yesterdayOtDetail = AttendanceQuery.getYesterdayOtDetail();
-    monthWeekData = AttendanceQuery.getMonthWeekData(0);
-    isSalarySet = AttendanceQuery.hasSalarySet();
+    monthWeekData = AttendanceQuery.summarizeCycle(0);
+    isSalarySet = AttendanceQuery.hasSalarySetting();
 
     setShiftLabel(yesterdayOtDetail.getShift());
 
@@ -1393,8 +1398,8 @@ public class JjbFragment extends BaseFragment
     String otDate = yesterdayOtDetail.getOtDate();
     if (!TextUtils.isEmpty(otDate)) {
       String[] split = otDate.split("-");
-      String weekEnName = DateHelper.getWeekName(
-          DateHelper.getMondayBasedWeekday(DateHelper.parseDate(otDate)));
+      String weekEnName = com.dalvario.zhaogongzuowang.time.DateUtil.getWeekdayName(
+          com.dalvario.zhaogongzuowang.time.DateUtil.getMondayBasedWeekday(com.dalvario.zhaogongzuowang.time.DateUtil.parseDate(otDate)));
       mainTodayDate.setText(split[1] + "月" + split[2] + "·" + weekEnName);
     }
     // A null period falls back to an empty DataOfMonWeek, so the field reads below go through that
@@ -1423,10 +1428,10 @@ public class JjbFragment extends BaseFragment
     String MonthForDB = monthWeekData.M_day_to;// 目前到今天的计薪周期
 
     String[] split_db1 = ("" + NumberUtil.formatTwoDecimals(
-        AttendanceQuery.getMonthTotalSalary(temp_twoStr, monthWeekData.M_day_from, MonthForDB)))
+        "" + AttendanceQuery.calculateNetSalary(temp_twoStr, monthWeekData.M_day_from, MonthForDB)))
         .split("\\.");
 
-    String[] temp_Salary = ("" + NumberUtil.formatTwoDecimals(monthWeekData.Salary)).split("\\.");
+    String[] temp_Salary = ("" + NumberUtil.formatTwoDecimals("" + monthWeekData.Salary)).split("\\.");
     // 计薪周期
     mTvMonthTime.setText("" + MonthTime);
     if (temp_Salary.length > 1) {
@@ -1554,7 +1559,7 @@ public class JjbFragment extends BaseFragment
       }
 
       main_leave_tip.setText("昨天休假 | ");
-      String type = AttendanceQuery.getLeaveTypeName(yesterdayOtDetail.getLeaveTypeId());
+      String type = AttendanceQuery.getAttTypeDesc(yesterdayOtDetail.getLeaveTypeId());
       main_holiday_type.setText(type);
       main_holiday_remark.setText(leaveRemark);
       main_holiday_hour.setText(DbDecimalUtils.round(yesterdayOtDetail.getLeaveHour()) + "小时");
@@ -1739,7 +1744,7 @@ public class JjbFragment extends BaseFragment
     xsgOvertimeLayout.setOnClickListener(this);
 
     //刷新计薪周期
-    final CalendarData workRecordModel = WorkRecordDao.getCalendarData(0);
+    final CalendarData workRecordModel = WorkRecordDao.buildCalendarData(0);
     if (workRecordModel != null) {
       String[] times = workRecordModel.dataFrom.split("-");
       String[] times2 = workRecordModel.dataTo.split("-");
@@ -1752,7 +1757,7 @@ public class JjbFragment extends BaseFragment
 
     RxExecutor.executeAsync(new RxExecutor.Task() {
       @Override public Object call() {
-        return WorkRecordDao.getHourWageCount();
+        return WorkRecordDao.countHourWages();
       }
     }, new RxExecutor.ResultCallback() {
       @Override public void onSuccess(Object result) {
@@ -1770,7 +1775,7 @@ public class JjbFragment extends BaseFragment
 
     RxExecutor.executeAsync(new RxExecutor.Task() {
       @Override public Object call() {
-        return WorkRecordDao.getTotalData(workRecordModel.dataFrom,
+        return WorkRecordDao.summarize(workRecordModel.dataFrom,
             workRecordModel.dataTo);
       }
     }, new RxExecutor.ResultCallback() {
@@ -1797,13 +1802,13 @@ public class JjbFragment extends BaseFragment
       selectDate = new Date();
       tvWorkType.setText("今天收入");
     }
-    mainTodayDate.setText(DateUtil.formatDisplayDate(selectDate));
+    mainTodayDate.setText(DateUtil.formatMonthDayLabel(selectDate));
 
     //更新当天工资和小时数
     RxExecutor.executeAsync(new RxExecutor.Task() {
       @Override public Object call() {
-        return WorkRecordDao.getOtEntity(
-            DateUtil.formatDay(JjbFragment.this.selectDate));
+        return WorkRecordDao.findRecord(
+            DateUtil.formatDate(JjbFragment.this.selectDate));
       }
     }, new RxExecutor.ResultCallback() {
       @Override public void onSuccess(Object result) {
@@ -1967,9 +1972,9 @@ public class JjbFragment extends BaseFragment
 
       // Only modes 0 and 1 sync here. Mode 2 returns without a call.
       if (BaseApp.dbMode == 0) {
-        CloudSync.getInstance().syncNormal(unsyncedCount, null, instance.user.jjbUid);
+        CloudSync.getInstance().uploadBackup(unsyncedCount, null, instance.user.jjbUid);
       } else if (BaseApp.dbMode == 1) {
-        CloudSync.getInstance().syncMonthly(unsyncedCount, null, instance.user.jjbUid);
+        CloudSync.getInstance().uploadFullBackup(unsyncedCount, null, instance.user.jjbUid);
       }
     }
   }
@@ -2006,14 +2011,14 @@ public class JjbFragment extends BaseFragment
           }
           // The shift is saved against todayStr, the date on screen, so yesterday mode updates
           // yesterday's record.
-          AttendanceQuery.updateShift(todayStr, result);
+          AttendanceQuery.saveOtShift(todayStr, result);
         }
         setShiftLabel(result);
       } else {
         if (result < 0) {
           return;
         } else {
-          WorkRecordDao.updateShift(DateUtil.formatDay(selectDate), result);
+          WorkRecordDao.setShift(DateUtil.formatDate(selectDate), result);
         }
 
         setShiftLabel(result);
@@ -2021,7 +2026,7 @@ public class JjbFragment extends BaseFragment
     } else if (requestCode != 0 && requestCode != 890) {
       if (requestCode == 1200) {
         // 设置了底薪后显示借贷入口提示
-        if (AttendanceQuery.hasSalarySet()) {
+        if (AttendanceQuery.hasSalarySetting()) {
           clockInLabel.setVisibility(View.VISIBLE);
           sharedSettings.putInt("dgdJjbentrance_new", 2);
         }
@@ -2168,7 +2173,7 @@ public class JjbFragment extends BaseFragment
                   // null summary leaves the key empty.
                   get_account = current_date.substring(0, 7);
                 }
-                AttendanceQuery.initDeductionItems(get_account);
+                AttendanceQuery.initPersonalLeaveItem(get_account);
                 Intent intent = new Intent();
                 intent.putExtra("txt", "deduction");
                 intent.putExtra("position", 0);
@@ -2264,7 +2269,7 @@ public class JjbFragment extends BaseFragment
               && getActivity() != null
               && !getActivity().isFinishing() && isAdded()) {
             flowDialog.show();
-            flowDialog.setLotteryCallback(new TrafficLotteryDialog.LotteryCallback() {
+            flowDialog.setCallback(new TrafficLotteryDialog.LotteryCallback() {
               @Override public void onNextClick() {
                 dbManager.recordOperation("711", OpType.onClick);
                 Intent intent = new Intent();
@@ -2388,7 +2393,7 @@ public class JjbFragment extends BaseFragment
       // The pulse restarts only on days the icon has not been tapped. It starts 2000 ms later
       // through a main-thread Handler.
       if (!sharedSettings.getString("home_hongbao_dot", "").equals(
-          DateHelper.getToday())) {
+          com.dalvario.zhaogongzuowang.time.DateUtil.getToday())) {
         hongbaoAnimator = createPulseAnimator(hongbaoLogo);
         hongbaoAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         Handler h = new Handler();
@@ -2406,7 +2411,7 @@ public class JjbFragment extends BaseFragment
         hongbaoLogo.setVisibility(View.VISIBLE);
         hongbaoLogo2.setVisibility(View.GONE);
         if (!sharedSettings.getString("home_hongbao_dot", "").equals(
-            DateHelper.getToday())) {
+            com.dalvario.zhaogongzuowang.time.DateUtil.getToday())) {
           Handler h = new Handler();
           h.postDelayed(new Runnable() {
             @Override public void run() {

@@ -89,7 +89,7 @@ public class JobFragment extends BaseFragment implements View.OnClickListener {
         String resumeUrl = (String) BaseApp.getInstance().getCache("webviewOnResumeUrl", true);
         if (resumeUrl != null) {
             url = resumeUrl;
-            url = url.replace("[jjb_uid]", BaseApp.accountManager.userInfo.jjbUid);
+            url = url.replace("[jjb_uid]", BaseApp.accountManager.user.jjbUid);
             this.loadUrlOrShowEmpty();
         }
         // These two share flags are reset on every resume, whether or not a cached URL was found.

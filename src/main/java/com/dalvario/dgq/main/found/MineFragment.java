@@ -52,12 +52,12 @@ import com.dalvario.dgq.view.helper.RoleIconHelper;
 import com.dalvario.util.StatusBarUtil;
 import com.dalvario.widget.CircleImageView;
 import com.dalvario.widget.highlight.HighlightBuilder;
-import com.dalvario.widget.highlight.position.OffsetPosition;
+import com.dalvario.widget.highlight.position.OffsetPosCallback;
 import com.dalvario.widget.highlight.shape.HighlightShape;
 import com.dalvario.zhaogongzuowang.R;
 import com.dalvario.zhaogongzuowang.ShareActivity;
 import com.dalvario.zhaogongzuowang.time.DotAnimator;
-import com.dalvario.zhaogongzuowang.base.DeviceInfo;
+import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.zhaogongzuowang.crypto.DesCrypto;
 import com.dalvario.zhaogongzuowang.loginManage.view.Loging_Activity;
 import com.dalvario.zhaogongzuowang.loginManage.view.UserRegisterActivity;
@@ -215,7 +215,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 	public void showSignGuide(View view){
 		HighlightBuilder builder = new HighlightBuilder(context);
-		builder.setAutoRemove(true).setMaskColor(Color.parseColor("#A0000000")).addHighlight(view, R.layout.nav_sign,new OffsetPosition(20.0F), new HighlightShape()).setClickCallback(new HighlightBuilder.OnClickCallback() {
+		builder.setAutoRemove(true).setMaskColor(Color.parseColor("#A0000000")).addHighlight(view, R.layout.nav_sign,new OffsetPosCallback(20.0F), new HighlightShape()).setClickCallback(new HighlightBuilder.ClickCallback() {
 			@Override
 			public void onClick() {
 			}
@@ -238,7 +238,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		musicReceiver = new MusicStatusReceiver();
 		broadcastManager = LocalBroadcastManager.getInstance(context);
 		broadcastManager.registerReceiver(musicReceiver, musicFilter);
-		if(BaseApp.isLoggedIn()){
+		if(BaseApp.isLogin()){
 			if(sharedSettings.getValue("isfristcircle", true)){
 				myCircleRedText.setVisibility(View.VISIBLE);
 			}else{
@@ -305,13 +305,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				openActivity(ShareActivity.class);
 				break;
 			case R.id.rl_setmain_myself:
-				if (BaseApp.user.loggedIn) {
+				if (BaseApp.userSession.loggedIn) {
 					bindTextViews("我的-个人信息",myselfLayout);
 					dbManager.addOperation("559", OpType.onClick);
 					Intent intent = new Intent();
 					intent.setClass(context,
 							PersionalCenterActivity.class);
-					intent.putExtra("uid", BaseApp.user.uid);
+					intent.putExtra("uid", BaseApp.userSession.uid);
 					startActivity(intent);
 				} else {
 					bindTextViews("未登录-我的-登录按钮",myselfLayout);
@@ -328,7 +328,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				openRegister();
 				break;
 			case R.id.iv_topic_editorail_sign://签到
-				if(BaseApp.isLoggedIn()){
+				if(BaseApp.isLogin()){
 					Intent intentin = new Intent();
 					intentin.putExtra("saEntrance", "我的");
 					intentin.setClass(context, RegistrationActivity.class);
@@ -369,7 +369,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				break;
 			// 好友列表
 			case R.id.ll_setmain_friend:
-				if(BaseApp.isLoggedIn()){
+				if(BaseApp.isLogin()){
 					dbManager.addOperation("560", OpType.onClick);
 					Intent intentf = new Intent();
 					intentf.setClass(context, MyFriendsActivity.class);
@@ -387,13 +387,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				break;
 			case R.id.ll_setmain_rank:// 等级
 				try {
-					if (BaseApp.user.loggedIn) {
+					if (BaseApp.userSession.loggedIn) {
 						bindTextViews("我的-个人信息-等级",rankLayout);
 						dbManager.addOperation("561", OpType.onClick);
 						Intent intentRank = new Intent();
 						String url = "";
 						url = " http://api.example/index.php?m=Dgq&c=Rank&uid="
-								+ DesCrypto.encrypt(BaseApp.user.uid + "");
+								+ DesCrypto.encrypt(BaseApp.userSession.uid + "");
 						intentRank.setClass(context,
 								WebviewActivity.class);
 						intentRank.putExtra("loadurl", url);
@@ -410,7 +410,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				bindTextViews("我的-个人信息-工钱",myCircleLayout,myCircleRelLayout);
 				sharedSettings.putValue("isfristcircle", false);
 				myCircleRedText.setVisibility(View.GONE);
-				if (BaseApp.user.loggedIn) {
+				if (BaseApp.userSession.loggedIn) {
 					dbManager.addOperation("562", OpType.onClick);
 					Intent intentk = new Intent(getContext(), MineMyCircleActivity.class);
 					if ((null != editorial) && (null != editorial.userInfo)) {
@@ -443,7 +443,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				break;
 			case R.id.rl_exchangeMall:
 				dbManager.addOperation("564", OpType.onClick);
-				if (BaseApp.user.loggedIn) {
+				if (BaseApp.userSession.loggedIn) {
 					bindTextViews("我的-工钱商城",exchangeMallLayout);
 					Intent intentMall = new Intent();
 					intentMall.setClass(context,
@@ -464,7 +464,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			case R.id.rl_quest_reward:// 任务奖励
 				bindTextViews("我的-任务奖励",questRewardLayout);
 				dbManager.addOperation("565", OpType.onClick);
-				if (BaseApp.user.loggedIn) {
+				if (BaseApp.userSession.loggedIn) {
 					openActivity(MineQuestRewardActivity.class);
 				} else {
 					openActivity(Loging_Activity.class);
@@ -542,7 +542,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void loadUserInfo() {
-		AsyncRequestClient.requestWithCache(ApiRequests.getUserCenterInfo(BaseApp.user.uid), new CacheAwareCallback() {
+		AsyncRequestClient.requestWithCache(ApiRequests.getUserCenterInfo(BaseApp.userSession.uid), new CacheAwareCallback() {
 			@Override
 			public void onSuccess(int taskCode, String message, Object result) {
 				handleUserInfo(result);
@@ -570,32 +570,32 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		if (editorial != null) {
 			if (editorial.userInfo!=null) {
 				if (editorial.userInfo.rankInfo != null) {
-					BaseApp.user.save("rank_name", editorial.userInfo.rankInfo.rankName);
-					BaseApp.user.save("rank_icon", editorial.userInfo.rankInfo.iconLocal);
+					BaseApp.userSession.save("rank_name", editorial.userInfo.rankInfo.rankName);
+					BaseApp.userSession.save("rank_icon", editorial.userInfo.rankInfo.iconLocal);
 					rankCountText.setText(editorial.userInfo.rankInfo.rank + "");
 				} else {
-					BaseApp.user.save("rank_name", "暂无");
-					BaseApp.user.save("iconLocal", "http://cdn.example/rank/0.png");
+					BaseApp.userSession.save("rank_name", "暂无");
+					BaseApp.userSession.save("iconLocal", "http://cdn.example/rank/0.png");
 					rankCountText.setText("0");
 				}
-				BaseApp.user.save("experiencePoints", editorial.userInfo.experiencePoints);
-				BaseApp.user.save("payPoints", editorial.userInfo.payPoints);
+				BaseApp.userSession.save("experiencePoints", editorial.userInfo.experiencePoints);
+				BaseApp.userSession.save("payPoints", editorial.userInfo.payPoints);
 				if (editorial.userInfo.rankInfo != null) {
-					BaseApp.user.save("rank", editorial.userInfo.rankInfo.rank);
+					BaseApp.userSession.save("rank", editorial.userInfo.rankInfo.rank);
 				}
-				BaseApp.user.save("friendNum", editorial.userInfo.friendNum);
-				BaseApp.user.save("isAdmin", editorial.userInfo.admin);
-				BaseApp.user.save("hometown", editorial.userInfo.hometown);
+				BaseApp.userSession.save("friendNum", editorial.userInfo.friendNum);
+				BaseApp.userSession.save("isAdmin", editorial.userInfo.admin);
+				BaseApp.userSession.save("hometown", editorial.userInfo.hometown);
 
 				friendCountText.setText(editorial.userInfo.friendNum + "");
 				myCircleCountText.setText(editorial.userInfo.payPoints + "");
 			}
-			BaseApp.user.save("company", editorial.company);
-			BaseApp.user.save("fullAvatar", editorial.fullAvatar);
-			BaseApp.user.save("sex", editorial.sex);
-			BaseApp.user.save("nickname", editorial.nickname);
-			BaseApp.user.save("bindingTid", editorial.bindingTid);
-		    BaseApp.user.save("userType",editorial.userType);
+			BaseApp.userSession.save("company", editorial.company);
+			BaseApp.userSession.save("fullAvatar", editorial.fullAvatar);
+			BaseApp.userSession.save("sex", editorial.sex);
+			BaseApp.userSession.save("nickname", editorial.nickname);
+			BaseApp.userSession.save("bindingTid", editorial.bindingTid);
+		    BaseApp.userSession.save("userType",editorial.userType);
 
 			RoleIconHelper.setRoleIcon(editorial.role,userIdIcon);
 
@@ -606,15 +606,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	}
 	
 	private void updateAvatarAndGender() {
-		if(headerImage!= null && !TextUtils.isEmpty(BaseApp.user.avatar)){
-			ImageLoader.getInstance().displayImage(BaseApp.user.avatar,headerImage,
-			ImageLoaderHelper.getResourceConfig(BaseApp.user.sex).getPlainConfig(),
-					ImageLoaderHelper.getResourceConfig(BaseApp.user.sex).getPostPhotoConfig());
+		if(headerImage!= null && !TextUtils.isEmpty(BaseApp.userSession.avatar)){
+			ImageLoader.getInstance().displayImage(BaseApp.userSession.avatar,headerImage,
+			ImageLoaderHelper.getResourceConfig(BaseApp.userSession.sex).getPlainConfig(),
+					ImageLoaderHelper.getResourceConfig(BaseApp.userSession.sex).getPostPhotoConfig());
 		}
-		if (BaseApp.user.sex == 1) {
+		if (BaseApp.userSession.sex == 1) {
 			sexIcon.setImageDrawable(context.getResources().getDrawable(
 					R.drawable.icn_bigman));
-		} else if (BaseApp.user.sex == 0) {
+		} else if (BaseApp.userSession.sex == 0) {
 			sexIcon.setImageDrawable(context.getResources().getDrawable(
 					R.drawable.icn_bigwomen));
 		} else {
@@ -694,14 +694,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		}
 
 		super.onResume();
-		if (BaseApp.isLoggedIn()) {
+		if (BaseApp.isLogin()) {
 			loginNotLayout.setVisibility(View.GONE);
 			loginNoText.setVisibility(View.GONE);
 			loginInfoLayout.setVisibility(View.VISIBLE);
-			friendCountText.setText("" + BaseApp.user.friendNum);
-			rankCountText.setText("" + BaseApp.user.rank);
-			myCircleCountText.setText("" + BaseApp.user.payPoints);
-			nicknameText.setText(BaseApp.user.nickname);
+			friendCountText.setText("" + BaseApp.userSession.friendNum);
+			rankCountText.setText("" + BaseApp.userSession.rank);
+			myCircleCountText.setText("" + BaseApp.userSession.payPoints);
+			nicknameText.setText(BaseApp.userSession.nickname);
 			sexIcon.setVisibility(View.VISIBLE);
 			headerImage.setVisibility(View.VISIBLE);
 			headerLayout.setVisibility(View.VISIBLE);
@@ -730,11 +730,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			friendCountText.setText("0");
 			rankCountText.setText("0");
 			myCircleCountText.setText("0");
-			if (TextUtils.isEmpty(DeviceInfo.getDeviceId()) || DeviceInfo.getDeviceId().toString().length() <= 5) {
+			if (TextUtils.isEmpty(DeviceUtil.getDeviceId2()) || DeviceUtil.getDeviceId2().toString().length() <= 5) {
 				String timeStap = String.valueOf(System.currentTimeMillis());
 				nicknameText.setText("游客_" + timeStap.substring(0, 6).toUpperCase());
 			}else{
-				nicknameText.setText("游客_" + DeviceInfo.getDeviceId().trim().substring(0, 6).toUpperCase());
+				nicknameText.setText("游客_" + DeviceUtil.getDeviceId2().trim().substring(0, 6).toUpperCase());
 			}
 
 			sexIcon.setVisibility(View.GONE);

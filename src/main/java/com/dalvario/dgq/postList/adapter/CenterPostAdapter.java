@@ -69,7 +69,7 @@ import com.dalvario.dgq.util.PrefsManager;
 import com.dalvario.dgq.view.AutoListView;
 import com.dalvario.dgq.view.EmoticonsTextView;
 import com.dalvario.dgq.view.RoundImageView;
-import com.dalvario.dgq.view.avatar.AvatarDefaults;
+import com.dalvario.dgq.view.helper.AvatarDefaults;
 import com.dalvario.dgq.widget.AlertDialogHelper;
 import com.dalvario.dgq.widget.LoadingDialog;
 import com.dalvario.modules.licai.Common.util.TextUtil;
@@ -1581,7 +1581,7 @@ public class CenterPostAdapter extends ScrollLoadAdapter {
                     try {
                         DesUtil.encrypt(BaseApp.userSession.token);
                         String url = jjbPostDetail.content.url;
-                        String customerId = BaseApp.accountManager.account.jjbUid;
+                        String customerId = BaseApp.accountManager.user.jjbUid;
                         String desUrl = url.replace("", customerId);
                         if (desUrl != null) {
                             intent.setClass(context, WebviewActivity.class);

@@ -1411,7 +1411,7 @@ public class PostAdapter extends ScrollLoadAdapter {
                     try {
                         DesUtil.encrypt(BaseApp.userSession.sessionKey);
                         String url = detail.content.url.replace("",
-                                BaseApp.accountManager.account.jjbUid);
+                                BaseApp.accountManager.user.jjbUid);
                         if (null != url) {
                             intent.setClass(context, WebviewActivity.class);
                             intent.putExtra("loadurl", url);

@@ -80,7 +80,7 @@ public class PostNoticeAdapter extends BaseAdapter {
 		holder.container.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AnalyticsUtil.trackClick("频道-置顶", holderRef.container);
+				AnalyticsUtil.trackElementClick("频道-置顶", holderRef.container);
 				Intent intent = new Intent();
 				if(PostNoticeAdapter.this.source.equals("topicmanager")){
 					intent.setClass(context, PostActivity.class);

@@ -5,7 +5,7 @@ import com.dalvario.dgq.net.ApiRequests;
 import com.dalvario.dgq.postList.model.JjbPostDetail;
 import com.dalvario.dgq.postList.view.PostDetailView;
 import com.dalvario.enums.ALVActionType;
-import com.dalvario.listener.PagedListCallback;
+import com.dalvario.listener.ListCallback;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class PostDetailListBiz extends BaseRequestHelper<JjbPostDetail> {
     public void loadPostPage(ALVActionType type,int pagenum,int thid) {
         // Set before every request because the helper reads it; both loads use "thid".
         idFieldName = "thid";
-        requestListDetailed(ApiRequests.getPostPage(pagenum, view.getCount(), thid),type,view.getItems(),new PagedListCallback<JjbPostDetail>() {
+        requestListDetailed(ApiRequests.getPostPage(pagenum, view.getCount(), thid),type,view.getItems(),new ListCallback<JjbPostDetail>() {
             @Override
             public void onPageLoaded(int total, List<JjbPostDetail> data,int pages) {
                 view.setState(true,pages);
@@ -63,7 +63,7 @@ public class PostDetailListBiz extends BaseRequestHelper<JjbPostDetail> {
 
     public void loadPostList(ALVActionType type,int thid) {
         idFieldName = "thid";
-        requestListDetailed(ApiRequests.getPostList(thid, view.getCount()),type,view.getItems(),new PagedListCallback<JjbPostDetail>() {
+        requestListDetailed(ApiRequests.getPostList(thid, view.getCount()),type,view.getItems(),new ListCallback<JjbPostDetail>() {
 
             @Override
             public void onPageLoaded(int total, List<JjbPostDetail> data,int pages) {

@@ -147,14 +147,14 @@ public class AllPostFragment extends BaseCenterFragment implements
 						if (activity != null
 								&& activity.getScrollY() == 0
 								&& activity.getCurrentPage() == listPosition) {
-							activity.getRefreshLayout().setRefreshEnabled(true);
+							activity.getRefreshLayout().setEnableRefresh(true);
 						}
 					} else {
-						if(activity != null)	activity.getRefreshLayout().setRefreshEnabled(false);
+						if(activity != null)	activity.getRefreshLayout().setEnableRefresh(false);
 						atTop = false;
 					}
 				} else {
-					if(activity != null) 	activity.getRefreshLayout().setRefreshEnabled(false);
+					if(activity != null) 	activity.getRefreshLayout().setEnableRefresh(false);
 					atTop = false;
 				}
 			}

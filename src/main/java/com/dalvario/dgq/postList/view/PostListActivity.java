@@ -43,7 +43,7 @@ import com.dalvario.dgq.postList.fragment.AllPostFragment;
 import com.dalvario.dgq.postList.model.JjbTolkInfo;
 import com.dalvario.dgq.postList.model.Them;
 import com.dalvario.dgq.util.DateUtil;
-import com.dalvario.dgq.view.avatar.AvatarDefaults;
+import com.dalvario.dgq.view.helper.AvatarDefaults;
 import com.dalvario.dgq.view.praiseanima.FavorLayout;
 import com.dalvario.util.AnalyticsUtil;
 import com.dalvario.util.StatusBarUtil;
@@ -237,9 +237,9 @@ public class PostListActivity extends CustomBaseActivity implements
             // The condition is true only when the header is fully expanded (top 0) and the visible
             // fragment's list is also at its top.
             if (top == 0 && getFragment(currentPage).isAtTop()) {
-                refreshLayout.b(true);
+                refreshLayout.setEnableRefresh(true);
             } else {
-                refreshLayout.b(false);
+                refreshLayout.setEnableRefresh(false);
             }
         });
         scrollableLayout.setDifferenceHeight(DeviceUtil.dp2px(44.0f));
@@ -263,12 +263,12 @@ public class PostListActivity extends CustomBaseActivity implements
      * listener then switches it as the header moves.
      */
     private void initRefresh() {
-        refreshLayout.b(false);
-        refreshLayout.a(new RefreshHead(this));
-        refreshLayout.b(55f);
-        refreshLayout.a(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setRefreshHeader(new RefreshHead(this));
+        refreshLayout.setHeaderHeight(55f);
+        refreshLayout.setEnableLoadmore(false);
         // Pulling refreshes only the fragment of the current page.
-        refreshLayout.a((layout) -> {
+        refreshLayout.setOnRefreshListener((layout) -> {
             getFragment(currentPage).refreshByPosition(currentPage);
         });
     }
@@ -539,7 +539,7 @@ public class PostListActivity extends CustomBaseActivity implements
     }
 
     public void finishRefresh2() {
-        refreshLayout.l();
+        refreshLayout.finishRefresh();
     }
 
     /**

@@ -37,7 +37,7 @@ import com.dalvario.dgq.recommend.model.PostDetailNewest;
 import com.dalvario.dgq.util.PrefsManager;
 import com.dalvario.dgq.view.EmoticonsTextView;
 import com.dalvario.dgq.view.RoundImageView;
-import com.dalvario.dgq.view.avatar.AvatarDefaults;
+import com.dalvario.dgq.view.helper.AvatarDefaults;
 import com.dalvario.util.AnalyticsUtil;
 import com.dalvario.zhaogongzuowang.R;
 import com.dalvario.zhaogongzuowang.ShareActivity;
@@ -566,7 +566,7 @@ private void openComments(boolean open, PostDetailNewest post,
                            boolean isFromAnnimation, int i) {
   // Registered before the activity starts, so its replies reach this post.
   registerHandler(post);
-  MobclickAgent.a(context, "fx-zx-tz");
+  MobclickAgent.onEvent(context, "fx-zx-tz");
   Intent intent = new Intent();
   intent.setClass(context, CommentsActivity.class);
   // Login is forced only when opening with the keyboard. The extras are still attached to the

@@ -32,7 +32,7 @@ import com.dalvario.widget.smartRefresh.RefreshHead;
 import com.dalvario.widget.srecyclerview.SRecyclerView;
 import com.dalvario.zhaogongzuowang.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.sensorsdata.analytics.android.sdk.aop.ViewOnClickListenerAspectj;
 
 import org.aspectj.lang.JoinPoint;
@@ -118,22 +118,22 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
         backButton = (ImageView) view.findViewById(R.id.btn_back);
         backText = (TextView) view.findViewById(R.id.tv_back);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.sm_ref_new);
-        refreshLayout.b(true);
-        refreshLayout.a(new RefreshHead(context)); //自定义刷新头
-        refreshLayout.a(new CustomLoadLayout(context)); //自定义加载布局
-        refreshLayout.b(55.0F);
-        refreshLayout.a(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setRefreshHeader(new RefreshHead(context)); //自定义刷新头
+        refreshLayout.setRefreshFooter(new CustomLoadLayout(context)); //自定义加载布局
+        refreshLayout.setHeaderHeight(55.0F);
+        refreshLayout.setEnableLoadmore(true);
         // This listener reloads with onRefresh; the one below requests with onload.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.c() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadPosts(I1007Show.news,ListenerType.onRefresh);
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.a_2() {
+        refreshLayout.setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 loadPosts(I1007Show.news,ListenerType.onload);
             }
         });
@@ -219,9 +219,9 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onNetworkCache(int statusCode, String message, Object response) {
                 if(type == ListenerType.onRefresh){
-                    refreshLayout.l();
+                    refreshLayout.finishRefresh();
                 }else{
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
                 }
                 handleResult(posts, response, I1007Show.news,type,statusCode);
                 // page changes only after network cache or a status-0 success. A refresh resets it
@@ -237,9 +237,9 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onOfflineCache(int statusCode, String message, Object response) {
                 if(type == ListenerType.onRefresh){
-                    refreshLayout.l();
+                    refreshLayout.finishRefresh();
                 }else{
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
                 }
                 handleResult(posts, response, I1007Show.news,type,statusCode);
             }
@@ -250,9 +250,9 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
                 switch (statusCode) {
                     case 0:
                         if(type == ListenerType.onRefresh){
-                            refreshLayout.l();
+                            refreshLayout.finishRefresh();
                         }else{
-                            refreshLayout.m();
+                            refreshLayout.finishLoadmore();
                         }
                         if(type==ListenerType.onRefresh){
                             page=1;
@@ -271,9 +271,9 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
                 // Failure makes the same layout call as the other outcomes but leaves posts and
                 // page unchanged.
                 if(type == ListenerType.onRefresh){
-                    refreshLayout.l();
+                    refreshLayout.finishRefresh();
                 }else{
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
                 }
             }
         });

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dalvario.dgq.sign.model.SignDetial;
 import com.dalvario.dgq.sign.weight.CalendarUtil;
 import com.dalvario.zhaogongzuowang.R;
-import com.dalvario.zhaogongzuowang.base.ScreenInfo;
+import com.dalvario.dgq.base.ScreenInfo;
 
 import java.util.List;
 
@@ -102,7 +102,7 @@ public class SignCalendarAdapter extends BaseAdapter {
         ViewGroup.LayoutParams p = signLayout.getLayoutParams();
         // One seventh of the screen width, one cell per weekday; the params object is changed in
         // place.
-        p.height = ScreenInfo.getScreenWidth() / 7;
+        p.height = ScreenInfo.getWidth() / 7;
         return p;
     }
 

@@ -35,7 +35,6 @@ import com.dalvario.util.StatusBarUtil;
 import com.dalvario.widget.common.MultipleStatusView;
 import com.dalvario.zhaogongzuowang.R;
 import com.dalvario.zhaogongzuowang.loginManage.view.Loging_Activity;
-import com.dalvario.zhaogongzuowang.utils.DayUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -225,7 +224,7 @@ public class RegistrationActivity extends CustomBaseActivity implements View.OnC
 		// cell.
 		calender.set(Calendar.DAY_OF_MONTH, 1);
 		String mondayDate = dateFormat.format(calender.getTime()); 
-		int firstMonday = DayUtil.getMondayBasedWeekday(DateUtil.parseDate(mondayDate));
+		int firstMonday = com.dalvario.zhaogongzuowang.time.DateUtil.getMondayBasedWeekday(DateUtil.parseDate(mondayDate));
 		// Example: if the 1st has offset 2 and the month has 31 days, the grid gets 33 cells.
 		dayCount = firstMonday + calender.getActualMaximum(Calendar.DAY_OF_MONTH);
 		//七日福利
@@ -466,16 +465,16 @@ public class RegistrationActivity extends CustomBaseActivity implements View.OnC
 					signDetails.get(i).signDate = date;
 				}
 				// systemToday becomes true if any entry is dated today, as given by
-				// DayUtil.getToday().
+				// com.dalvario.zhaogongzuowang.time.DateUtil.getToday().
 				if (signDetails.get(i).date != null) {
-					if (signDetails.get(i).date.equals(DayUtil.getToday())) {
+					if (signDetails.get(i).date.equals(com.dalvario.zhaogongzuowang.time.DateUtil.getToday())) {
 						systemToday = true;
 					}
 				}
 			}
 			//假如今天没有签到   取系统的时间当做今天的时间去求7日  14日  28日签到减去的时间差
 			if(signDetails != null && signDetails.size() > 0){
-				int sysToday = Integer.parseInt(DayUtil.getToday().substring(8,10));
+				int sysToday = Integer.parseInt(com.dalvario.zhaogongzuowang.time.DateUtil.getToday().substring(8,10));
 
 				// With fewer than N records, the index is the day the Nth sign-in lands if the
 				// user signs in daily from now on. Example: today is day 10 with 3 records. If
@@ -523,7 +522,7 @@ public class RegistrationActivity extends CustomBaseActivity implements View.OnC
 			contentGrid.setAdapter(detailAdapter);
 		} else {
 			//如果一次签到都没请求到  也要处理签到7日   14日   28日
-			int sysToday = Integer.parseInt(DayUtil.getToday().substring(8,10));
+			int sysToday = Integer.parseInt(com.dalvario.zhaogongzuowang.time.DateUtil.getToday().substring(8,10));
 			// With no records, the Nth daily sign-in starting today lands on today + N - 1.
 			sevenDayIndex = (sysToday + 7 - 1);
 			fourteenDayIndex = (sysToday + 14-  1);
@@ -535,7 +534,7 @@ public class RegistrationActivity extends CustomBaseActivity implements View.OnC
 		}
 		// A gift is marked earned only when today has reached its index and more than N - 1
 		// records exist. Nothing here turns a gift back to "无资格".
-		int sysToday = Integer.parseInt(DayUtil.getToday().substring(8,10));
+		int sysToday = Integer.parseInt(com.dalvario.zhaogongzuowang.time.DateUtil.getToday().substring(8,10));
 		if(sysToday >= sevenDayIndex && signDetails.size() > 6){//在这里判断系统今天是否大于等于签到七天  获取完整的数据后再处理
 			giftSeven.bind(true,R.drawable.seven_gift, "7天", "已领取", "奖励10工币");
 		} 
@@ -570,7 +569,7 @@ public class RegistrationActivity extends CustomBaseActivity implements View.OnC
 
 			//实时添加签到
 			SignDetial signDetial = new SignDetial();
-			int date = Integer.parseInt(DayUtil.getToday().substring(8,10));
+			int date = Integer.parseInt(com.dalvario.zhaogongzuowang.time.DateUtil.getToday().substring(8,10));
 			signDetial.signDate = date;
 			signDetails.add(signDetial);
 			// detailAdapter stays null until showSignDetails has run.

@@ -3,7 +3,7 @@ package com.dalvario.modules.dagongloan.h5;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.webkit.WebSettings;
+import com.tencent.smtt.sdk.WebSettings;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -42,7 +42,7 @@ public class RepaymentH5Activity extends CustomBaseActivity {
 		webView.setOnScrollChangedCallback(new ScrollWebView.OnScrollChangedCallback() {
 
 			@Override
-			public void onScroll(boolean isBottom) {
+			public void onScrollChanged(boolean isBottom) {
 				// The GONE check keeps the animation to a single run, since nothing here hides the
 				// button again. isBottom is ignored, so any scroll counts.
 				if(bottomButton.getVisibility() == View.GONE){

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Small loading window that decides where the loan flow starts. Every exit goes through finish(),
  * which sends one UserGoDgdEvent per call.
  */
-public class LoanEntranceActivity extends CustomBaseActivity implements LoanEntranceView {
+public class LoanEntranceActivity extends CustomBaseActivity<com.dalvario.base.CustomBaseBiz> implements LoanEntranceView {
 
     private ImageView loadingImage;
     private LoanEntrancePresenter presenter;

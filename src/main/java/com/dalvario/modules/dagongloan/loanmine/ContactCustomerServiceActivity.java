@@ -93,7 +93,7 @@ public class ContactCustomerServiceActivity extends CustomBaseActivity
 						}else{
 							AnalyticsUtil.trackElementClick("我的页面-联系客服-常见问题2", questionListView);
 						}
-						logManager.logEvent("415", OpType.onClick);
+						logManager.logOperation("415", OpType.onClick);
 						Intent intent = new Intent();
 						intent.setClass(context, WebviewActivity.class);
 						intent.putExtra("loadurl", questions.get(i).url);
@@ -112,7 +112,7 @@ public class ContactCustomerServiceActivity extends CustomBaseActivity
 					try {
 						AnalyticsUtil.trackElementClick("我的页面-联系客服-在线客服", serviceButton);
 						trackEvent("lxkf-zaixiankefu");
-						logManager.logEvent("417", OpType.onClick);// 这里判断用户是否登录
+						logManager.logOperation("417", OpType.onClick);// 这里判断用户是否登录
 						// Chat opens only with a chat SDK session. Otherwise the user is asked to
 						// restart the app and the failure is reported.
 						if (ChatLoginChecker.isLoggedIn()) {
@@ -254,12 +254,12 @@ public class ContactCustomerServiceActivity extends CustomBaseActivity
 		switch (v.getId()) {
 		case R.id.contactcustomerservice_tv_more_question:
 			trackEvent("lxkf-gengduowenti");
-			logManager.logEvent("416", OpType.onClick);
+			logManager.logOperation("416", OpType.onClick);
 			openActivity(DgdQuestionActivity.class);
 			AnalyticsUtil.trackElementClick("我的页面-联系客服-更多问题", serviceButton);
 			break;
 		case R.id.contactcustomerservice_tv_call:
-			logManager.logEvent("418", OpType.onClick);
+			logManager.logOperation("418", OpType.onClick);
 			try {
 				AnalyticsUtil.trackElementClick("我的页面-联系客服-拨打电话", serviceButton);
 				// Time is parsed as an integer, for example "0905" becomes 905. Calls are allowed

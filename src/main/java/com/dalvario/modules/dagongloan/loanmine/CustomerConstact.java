@@ -91,12 +91,12 @@ public class CustomerConstact extends CustomBaseActivity<CustomBaseBiz> implemen
 		page=1;
 		// A missing extra falls back to 1, which reportStateEvent reports as 个人信息.
 		type=getIntent().getIntExtra("type",1);
-		presenter.resolveTypeArgument(type);
+		presenter.loadPage(type);
 		// Paging reissues the same typed request. The page number is read back through getCount.
 		listView.setOnLoadListener(new AutoListView.LoadListener() {
 			@Override
 			public void onLoadMore() {
-				presenter.resolveTypeArgument(type);
+				presenter.loadPage(type);
 			}
 		});
 		/**数据上报*/
@@ -142,7 +142,7 @@ public class CustomerConstact extends CustomBaseActivity<CustomBaseBiz> implemen
 					// Opens the login screen, then finishes the activity stack held by
 					// ActivityStackHolderA.
 					openActivity(Loging_Activity.class);
-				   BaseApp.ActivityStackHolderA.getInstance().finishAll();
+				   BaseApp.ActivityStackHolder.getInstance().finishAll();
 				}
 				// Runs after every branch, including the exception path, so each tap sends exactly
 				// one kefuEvent.
@@ -243,7 +243,7 @@ public class CustomerConstact extends CustomBaseActivity<CustomBaseBiz> implemen
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("isNewUser", FashionStatue.Builder().isInterest);
-			jsonObject.put("isOrderNumber", preferences.getBoolean("dgdGetOderTrue",false));
+			jsonObject.put("isOrderNumber", prefs.getBoolean("dgdGetOderTrue",false));
 			// 获取订单编号
 			OrderNumber orderNumber = OrderNumberCache.loadOrderNumber();
 			// With no cached order, 无 is sent in place of a status.

@@ -36,7 +36,7 @@ import com.dalvario.modules.dagongloan.model.Tickets;
 import com.dalvario.modules.dagongloan.tickets.view.MyTicketsActivity;
 import com.dalvario.util.AnalyticsUtil;
 import com.dalvario.zhaogongzuowang.R;
-import com.dalvario.zhaogongzuowang.base.DeviceInfo;
+import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.zhaogongzuowang.loginManage.view.Loging_Activity;
 
 import java.util.List;
@@ -83,7 +83,7 @@ public class LoanMineFragment extends BaseFragment implements View.OnClickListen
         kefuLayout = (RelativeLayout) getViewById(R.id.loanmine_rl_kefu);
         newQuestionText = (TextView) getViewById(R.id.tv_new_ques);
         divider = getViewById(R.id.line2);
-        questionnaireDivider = (ImageView) getViewById(com.daasuu.ei.R.id.line3);
+        questionnaireDivider = (ImageView) getViewById(R.id.line3);
         strategyLayout = (RelativeLayout) getViewById(R.id.loanmine_rl_web);
         dotImage = (ImageView) getViewById(R.id.loan_raiders_iv_dot);
         repaymentLayout = (RelativeLayout) getViewById(R.id.huankuan_rl_web);
@@ -113,7 +113,7 @@ public class LoanMineFragment extends BaseFragment implements View.OnClickListen
         switches = presenter8.getSwitchList();
         // A stored 0 means the share entry has never been tapped, so its right-hand tip stays
         // visible. The share click stores 1 and hides the tip for good.
-        int intTag = prefs.getInt("loanmine_tv_share_right", 0);
+        int intTag = sharedSettings.getInt("loanmine_tv_share_right", 0);
 
         if (intTag == 0) {
             shareRightText.setVisibility(View.VISIBLE);
@@ -174,13 +174,13 @@ public class LoanMineFragment extends BaseFragment implements View.OnClickListen
             case R.id.loanmine_rl_mineloan:
                 AnalyticsUtil.trackElementClick("我的页面-我的借款", mineLoanLayout);
                 trackEvent("");
-                eventReporter.reportEvent("411", OpType.onClick);
+                dbManager.logOperation("411", OpType.onClick);
                 openActivity(MyContractActivity.class);
                 break;
             case R.id.loanmine_rl_questionnaire:
                 trackEvent("shouye-youjiangwenda");
                 AnalyticsUtil.trackElementClick("我的页面-有奖问卷", questionnaireLayout);
-                eventReporter.reportEvent("412", OpType.onClick);
+                dbManager.logOperation("412", OpType.onClick);
                 Intent intent = new Intent(getContext(), QuestionnaireActivity.class);
                 intent.putExtra("url", questionnaireUrl);
                 startActivity(intent);
@@ -190,8 +190,8 @@ public class LoanMineFragment extends BaseFragment implements View.OnClickListen
                 // A signed-out user is sent to the login screen without clearing the tip, so the
                 // tip stays until a signed-in tap.
                 if (BaseApp.isLogin()) {
-                    eventReporter.reportEvent("707", OpType.onClick);
-                    prefs.putInt("loanmine_tv_share_right", 1);
+                    dbManager.logOperation("707", OpType.onClick);
+                    sharedSettings.putInt("loanmine_tv_share_right", 1);
                     shareRightText.setVisibility(View.GONE);
                     openActivity(InvitationActivity.class);
                 } else {
@@ -202,17 +202,17 @@ public class LoanMineFragment extends BaseFragment implements View.OnClickListen
                 trackEvent2("CommonProblemEvent");
                 AnalyticsUtil.trackElementClick("我的页面-常见问题", questionLayout);
                 trackEvent("shouye-changjianwenti");
-                eventReporter.reportEvent("413", OpType.onClick);
+                dbManager.logOperation("413", OpType.onClick);
                 openActivity(DgdQuestionActivity.class);
                 break;
             case R.id.loanmine_rl_web:
                 trackEvent2("lookStrategyEvent");
                 AnalyticsUtil.trackElementClick("我的页面-借款攻略", strategyLayout);
-                String version = DeviceInfo.getVersionName();
+                String version = DeviceUtil.getVersionName();
                 if (!version.equals(android.R.attr.versionName)) {
                     // Storing the current version name here is what makes onResume hide the
                     // strategy dot and its text on later visits.
-                    versionCache.putString("versionNameLoan", version);
+                    loginHelper.putString("versionNameLoan", version);
                 }
                 intent = new Intent();
                 intent.setClass(context, WebviewActivity.class);
@@ -238,7 +238,7 @@ public class LoanMineFragment extends BaseFragment implements View.OnClickListen
                 trackEvent2("ContactEvent");
                 AnalyticsUtil.trackElementClick("我的页面-联系客服", kefuLayout);
                 trackEvent("shouye-lianxikefu");
-                eventReporter.reportEvent("414", OpType.onClick);
+                dbManager.logOperation("414", OpType.onClick);
                 // The "hxlogin" broadcast is sent only when the app session is signed in but the
                 // chat session is not. The customer-service screen opens in every case.
                 if (BaseApp.isLogin() && !ChatLoginChecker.isLoggedIn()) {
@@ -259,7 +259,7 @@ public class LoanMineFragment extends BaseFragment implements View.OnClickListen
         try {
             JSONObject pro = new JSONObject();
             pro.put("isNewUser", FashionStatue.Builder().isInterest);
-            pro.put("isOrderNumber", prefs.getBoolean("dgdGetOderTrue", false));
+            pro.put("isOrderNumber", sharedSettings.getBoolean("dgdGetOderTrue", false));
             OrderNumber orderNumber = OrderNumberCache.loadOrderNumber();
             if (orderNumber != null) {
                 int OrderNumberStatue = orderNumber.status;
@@ -379,7 +379,7 @@ public class LoanMineFragment extends BaseFragment implements View.OnClickListen
     public void showQuestionnaire(Questionnaire questionnaire) {
         if (questionnaire != null) {
             questionnaireUrl = questionnaire.value;
-            String url = prefs.getString("questionnaire", "");
+            String url = sharedSettings.getString("questionnaire", "");
             // The stored "questionnaire" value defaults to "", so the "new" label appears for any
             // questionnaire URL not yet stored, including a null one. This method only ever shows
             // the label. Hiding it is left to the "ok" flag in onResume.
@@ -396,7 +396,7 @@ public class LoanMineFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        boolean ok = prefs.getBoolean("ok", false);
+        boolean ok = sharedSettings.getBoolean("ok", false);
         // The "ok" flag can only hide the new-questionnaire label. A false value leaves whatever
         // showQuestionnaire set.
         if (ok) {
@@ -405,8 +405,8 @@ public class LoanMineFragment extends BaseFragment implements View.OnClickListen
 
         // The default "0" never equals a real version name, so on a fresh install the dot and text
         // show until the strategy page has been opened.
-        String version = versionCache.getString("versionNameLoan", "0");
-        String versionName = DeviceInfo.getVersionName();
+        String version = loginHelper.getString("versionNameLoan", "0");
+        String versionName = DeviceUtil.getVersionName();
         if (versionName.equals(version)) {
             dotImage.setVisibility(View.GONE);
             dotText.setVisibility(View.GONE);
@@ -417,7 +417,7 @@ public class LoanMineFragment extends BaseFragment implements View.OnClickListen
 
         List<Tickets> tickets = DialogDataHelper.loadHoldTickets();
         if (tickets != null) {
-            int size = prefs.getInt("ticketsSize", 0);
+            int size = sharedSettings.getInt("ticketsSize", 0);
             // The count is taken before expired tickets are removed, so it is compared with the
             // stored "ticketsSize" as the helper returned it. Nothing in this class writes
             // "ticketsSize".

@@ -56,7 +56,6 @@ public class CompanyAddressActivity extends CustomBaseActivity implements
 
 	@Override
 	protected void initViews() {
-		setTitleBarEnabled(false);
 		overridePendingTransition(R.anim.lc_pop_enter, 0);
 		tvSelectProvince = (TextView) findViewCached(R.id.userinfo_companyaddress_tv_select_province);
 		closeView = findViewCached(R.id.userinfo_companyaddress_fl_close);
@@ -74,10 +73,10 @@ public class CompanyAddressActivity extends CustomBaseActivity implements
 
 		resultModel = new DialogModel();
 
-		extraModel = (DialogModel) getExtraBundle("dialogModel", true);
+		extraModel = (DialogModel) getCache("dialogModel", true);
 		// Province data comes from the app cache or from the bundled city XML
 		if (extraModel.formWithHold) {
-			provinces = (List<Province>) app.getCachedData("ProvinceCitys", true);
+			provinces = (List<Province>) app.getCache("ProvinceCitys", true);
 		} else {
 			try {
 				provinces = CityXmlParser.parseProvinces(context);
@@ -161,7 +160,7 @@ public class CompanyAddressActivity extends CustomBaseActivity implements
 									.get(position).code;
 						}
 
-						sendResult(resultModel);
+						postEvent(resultModel);
 						finish();
 					}
 				}
@@ -227,7 +226,7 @@ public class CompanyAddressActivity extends CustomBaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			sendResult(resultModel);
+			postEvent(resultModel);
 			finish();
 		}
 		// Consumes every key, so the back key never reaches onBackPressed; pressing back here
@@ -239,7 +238,7 @@ public class CompanyAddressActivity extends CustomBaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.userinfo_companyaddress_fl_close:
-			sendResult(resultModel);
+			postEvent(resultModel);
 			finish();
 			break;
 		case R.id.userinfo_companyaddress_tv_select_province:

@@ -133,16 +133,16 @@ public class UpDatePassWordCode2Activity extends CustomBaseActivity implements
         }
 
         trackEvent("jxl-shoujiyanzheng");
-        StatisticsLogger.log("371", OpType.onClick);
+        logManager.logOperation("371", OpType.onClick);
 
         Intent intent = new Intent();
         intent.setClass(UpDatePassWordCode2Activity.this, ExamineActivity_new.class);
         // Saved before the examine screen starts, so the status is already stored when that screen
         // opens.
-        PreferenceHelper.putInt("dgd_examine_statue", code);
+        prefs.putInt("dgd_examine_statue", code);
         startActivity(intent);
         BaseApp.ActivityStack.getInstance().finishAll();
-        BaseApp.ActivityStackHolderA.getInstance().finishAll();
+        BaseApp.ActivityStackHolder.getInstance().finishAll();
         finish();
     }
 

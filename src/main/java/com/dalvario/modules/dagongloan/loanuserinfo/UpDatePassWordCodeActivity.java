@@ -116,7 +116,7 @@ public class UpDatePassWordCodeActivity extends CustomBaseActivity implements
                                       int count) {
 
                 // Logs the whole current input on every change, not only the final value.
-                dbManager.logOperation(
+                dbManager.saveOperationLog(
                         "036",
                         UpDatePassWordCodeActivity.this.codeInput.getText()
                                 .toString(), "", OP_type.onEdit);
@@ -209,16 +209,16 @@ public class UpDatePassWordCodeActivity extends CustomBaseActivity implements
         }
 
         trackEvent("jxl-shoujiyanzheng");
-        StatisticsLogger.log("371", OpType.onClick);
+        logManager.logOperation("371", OpType.onClick);
 
         Intent intent = new Intent();
         intent.setClass(UpDatePassWordCodeActivity.this, ExamineActivity_new.class);
         // Saved before the examine screen starts, so the status is already stored when that screen
         // opens.
-        PreferenceHelper.putInt("dgd_examine_statue", code);
+        prefs.putInt("dgd_examine_statue", code);
         startActivity(intent);
         BaseApp.ActivityStack.getInstance().finishAll();
-        BaseApp.ActivityStackHolderA.getInstance().finishAll();
+        BaseApp.ActivityStackHolder.getInstance().finishAll();
         finish();
     }
 

@@ -45,7 +45,7 @@ import java.util.TreeMap;
 
 public class PayTypeDialog extends BaseDialog implements
 		android.view.View.OnClickListener,
-		com.dalvario.modules.dagongloan.payDialog.alipay.AliPayCallback,
+		com.dalvario.modules.dagongloan.payDialog.alipay.PayCallback,
 		com.dalvario.modules.dagongloan.payDialog.callback.PayCallback {
 	private LinearLayout llMore, llMorePay, llHf;
 	private TextView tvXuqiDay, tvXuqiMoney, tvXuqiEndDate;
@@ -121,7 +121,7 @@ public class PayTypeDialog extends BaseDialog implements
 		if (payMode == 0) {
 			llAlipay.setVisibility(View.GONE);
 			llWeixin.setVisibility(View.GONE);
-			view.findViewById(com.daasuu.ei.R.id.line1).setVisibility(View.GONE);
+			view.findViewById(R.id.line1).setVisibility(View.GONE);
 			view.findViewById(R.id.line2).setVisibility(View.GONE);
 			llMore.performClick();
 			if (hasHf)
@@ -135,7 +135,7 @@ public class PayTypeDialog extends BaseDialog implements
 			llAlipay.performClick();
 		} else if (payMode == 2) {
 			llAlipay.setVisibility(View.GONE);
-			view.findViewById(com.daasuu.ei.R.id.line1).setVisibility(View.GONE);
+			view.findViewById(R.id.line1).setVisibility(View.GONE);
 			llWeixin.setVisibility(View.VISIBLE);
 			llWeixin.performClick();
 		} else if (payMode == 3) {
@@ -145,10 +145,10 @@ public class PayTypeDialog extends BaseDialog implements
 		}
 		if (hasHf) {
 			llHf.setVisibility(View.VISIBLE);
-			view.findViewById(com.daasuu.ei.R.id.line3).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.line3).setVisibility(View.VISIBLE);
 		} else {
 			llHf.setVisibility(View.GONE);
-			view.findViewById(com.daasuu.ei.R.id.line3).setVisibility(View.GONE);
+			view.findViewById(R.id.line3).setVisibility(View.GONE);
 		}
 	}
 

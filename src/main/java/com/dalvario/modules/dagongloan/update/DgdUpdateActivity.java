@@ -78,7 +78,7 @@ public class DgdUpdateActivity extends CustomBaseActivity<CustomBaseBiz> impleme
                 finish();
                 break;
             case R.id.btn_download:
-                EventTracker.trackEvent("347", OpType.onClick);
+                logManager.logOperation("347", OpType.onClick);
                 // Only the download button reports RESULT_OK. Closing with the other button leaves
                 // the default RESULT_CANCELED, so the caller can tell the two apart.
                 setResult(RESULT_OK);

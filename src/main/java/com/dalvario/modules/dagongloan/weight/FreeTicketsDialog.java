@@ -76,7 +76,7 @@ public class FreeTicketsDialog extends Dialog {
             tv_desc_2.setVisibility(View.GONE);
         }
 
-        tv_desc_1.setClickListener(new FreeTicketsWeight.clickCallback() {
+        tv_desc_1.setClickListener(new FreeTicketsWeight.ClickCallback() {
             @Override
             public void onClick() {
                 tv_desc_1.updateState(true, tickets.get(0).ticketMoney);
@@ -87,7 +87,7 @@ public class FreeTicketsDialog extends Dialog {
                     tv_desc_2.updateState(false, tickets.get(1).ticketMoney);
             }
         });
-        tv_desc_2.setClickListener(new FreeTicketsWeight.clickCallback() {
+        tv_desc_2.setClickListener(new FreeTicketsWeight.ClickCallback() {
             @Override
             public void onClick() {
                 selectedTicket = tickets.get(1);

@@ -21,21 +21,21 @@ import com.dalvario.modules.licai.LianLianAndProtocol.BuyingResultActivity;
 import com.dalvario.modules.licai.NewsOrder.Model.MyBBinEntity;
 import com.dalvario.modules.licai.lcComments.model.MyBankcardInfo;
 import com.dalvario.modules.licai.lcComments.model.MyReal;
-import com.dalvario.modules.licai.lcComments.presenter.AccountInfoPresenter;
-import com.dalvario.modules.licai.lcComments.view.AccountInfoView;
+import com.dalvario.modules.licai.lcComments.presenter.CertificationPresenter;
+import com.dalvario.modules.licai.lcComments.view.CertificationView;
 import com.dalvario.zhaogongzuowang.R;
 
 /**
  * 选择银行卡
  */
-public class CPChooseBankActivity extends CustomBaseActivity<CustomBaseBiz> implements View.OnClickListener,CashPostalCallback,AccountInfoView {
+public class CPChooseBankActivity extends CustomBaseActivity<CustomBaseBiz> implements View.OnClickListener,CashPostalCallback,CertificationView {
     private TextView bankNameView,titleView,bankInfoView,goOutMoneyView,sendCodeView;//银行名称，银行信息，提取的金额
     private EditText codeInput;//验证码
     private FrameLayout backLayout;
     private ImageView bankIcon;//银行卡图标
     private Button submitButton;
 
-    private AccountInfoPresenter presenter;//银行卡信息
+    private CertificationPresenter presenter;//银行卡信息
     private CashPostalPresenter cashPostalPresenter;//执行提现的发送验证码
     /**
      * Both objects start empty. showBankcard replaces its object only for non-null input.
@@ -79,13 +79,13 @@ public class CPChooseBankActivity extends CustomBaseActivity<CustomBaseBiz> impl
         backLayout = (FrameLayout) findViewById(R.id.fl_left_back);
         bankIcon = (ImageView) findViewById(R.id.iv_quchu_bankIcon);
         submitButton = (Button) findViewById(R.id.btn_quchu_getout);
-        codeLayout = (LinearLayout) findView(R.id.ll_quchu_yzm);
-        bottomTipView = (TextView) findView(R.id.tv_quchu_bottom);
+        codeLayout = (LinearLayout) findViewCached(R.id.ll_quchu_yzm);
+        bottomTipView = (TextView) findViewCached(R.id.tv_quchu_bottom);
     }
 
     @Override
     protected void initData() {
-        presenter = new AccountInfoPresenter(CPChooseBankActivity.this);
+        presenter = new CertificationPresenter(CPChooseBankActivity.this);
         cashPostalPresenter = new CashPostalPresenter(CPChooseBankActivity.this);
         // The request starts before the extras are read. Its results arrive later through
         // showRealName and showBankcard.
@@ -140,11 +140,11 @@ public class CPChooseBankActivity extends CustomBaseActivity<CustomBaseBiz> impl
                         if ("".equals(code) || code == null) {
                             showDialog("请输入验证码");
                         } else {
-                            showProgress("正在提取中,请稍后~~",true);
+                            showProgressDialog("正在提取中,请稍后~~",true);
                             cashPostalPresenter.confirmWithdraw(code);
                         }
                     }else {
-                        showProgress("正在提取中,请稍后~~",true);
+                        showProgressDialog("正在提取中,请稍后~~",true);
                         cashPostalPresenter.resolveTypeArgument(id);
                         // Only this path disables the button. onSubmitFailed makes it clickable
                         // again.
@@ -173,7 +173,7 @@ public class CPChooseBankActivity extends CustomBaseActivity<CustomBaseBiz> impl
             // The limits are shown as given by bankLocal, e.g. "单笔" + singleLimit + "/单日" +
             // dayLimit.
             bankInfoView.setText("单笔"+bankInfo.bankLocal.singleLimit+"/单日"+bankInfo.bankLocal.dayLimit);
-            loadImage(bankIcon,bankInfo.bankLocal.bankIcon);
+            displayImage(bankIcon,bankInfo.bankLocal.bankIcon);
         }
     }
 
@@ -188,7 +188,7 @@ public class CPChooseBankActivity extends CustomBaseActivity<CustomBaseBiz> impl
         if (entity != null) {
             showToast("取出成功");
             // Each success path sets lcreddot to 1.
-            BaseApp.playerSettings.putCache("lcreddot", 1);//红点显示
+            BaseApp.playerSettings.saveInt("lcreddot", 1);//红点显示
             trackEvent("qc_jieguo");
 
             Intent intent = new Intent();
@@ -242,7 +242,7 @@ public class CPChooseBankActivity extends CustomBaseActivity<CustomBaseBiz> impl
             showToast("提现成功,请等待审核");
 
             //设置红点提示可见
-            BaseApp.playerSettings.putCache("lcreddot", 1);
+            BaseApp.playerSettings.saveInt("lcreddot", 1);
 
             Intent intent = new Intent();
             intent.putExtra("capitalall", repayMoney);

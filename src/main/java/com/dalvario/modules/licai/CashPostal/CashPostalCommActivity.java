@@ -59,7 +59,7 @@ public class CashPostalCommActivity extends CustomBaseActivity implements View.O
     @Override
     protected void initData() {
         // The progress indicator stays up until showDetail or onFailure calls hideProgress2.
-        showProgress(false);
+        showLoadingDialog(false);
         Intent intent = getIntent();
         orderId = intent.getStringExtra("orderId");
         // A missing state reads as 0, which leaves the withdraw button visible. Only 2 hides it.

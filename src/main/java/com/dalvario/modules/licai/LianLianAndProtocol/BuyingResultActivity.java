@@ -73,21 +73,21 @@ public class BuyingResultActivity extends CustomBaseActivity<CustomBaseBiz> impl
         returnMainButton = (Button) findViewById(R.id.btn_return_main);
         backIcon = (ImageView) findViewById(R.id.iv_left_back);
         backFrame = (FrameLayout) findViewById(R.id.fl_left_back);
-        productNameText = (TextView) findView(R.id.tv_result_productName);
-        amountText = (TextView) findView(R.id.tv_result_amount);
-        profitText = (TextView) findView(R.id.tv_result_profit);
-        transTimeText = (TextView) findView(R.id.tv_result_transtime);
-        startTimeText = (TextView) findView(R.id.tv_result_startime);
-        endTimeText = (TextView) findView(R.id.tv_result_endtime);
-        proTypeText = (TextView) findView(R.id.tv_result_protype);
-        continueStatusText = (TextView) findView(R.id.tv_result_continueStatue);
-        dashLine = (DashedLine) findView(R.id.view_dashline);
-        paySuccessButton = (Button) findView(R.id.btn_pay_success);
-        headTitleText = (TextView) findView(R.id.tv_buyResu_head_title);
-        bottomText = (TextView) findView(R.id.tv_buyResu_bottom_text);
-        paySuccessLayout = (LinearLayout) findView(R.id.ll_results_paysuccess);
-        buyingResultItemLayout = (LinearLayout) findView(R.id.ll_buying_result_item);
-        bottomButtonLayout = (LinearLayout) findView(R.id.ll_cash_bottom_button);
+        productNameText = (TextView) findViewCached(R.id.tv_result_productName);
+        amountText = (TextView) findViewCached(R.id.tv_result_amount);
+        profitText = (TextView) findViewCached(R.id.tv_result_profit);
+        transTimeText = (TextView) findViewCached(R.id.tv_result_transtime);
+        startTimeText = (TextView) findViewCached(R.id.tv_result_startime);
+        endTimeText = (TextView) findViewCached(R.id.tv_result_endtime);
+        proTypeText = (TextView) findViewCached(R.id.tv_result_protype);
+        continueStatusText = (TextView) findViewCached(R.id.tv_result_continueStatue);
+        dashLine = (DashedLine) findViewCached(R.id.view_dashline);
+        paySuccessButton = (Button) findViewCached(R.id.btn_pay_success);
+        headTitleText = (TextView) findViewCached(R.id.tv_buyResu_head_title);
+        bottomText = (TextView) findViewCached(R.id.tv_buyResu_bottom_text);
+        paySuccessLayout = (LinearLayout) findViewCached(R.id.ll_results_paysuccess);
+        buyingResultItemLayout = (LinearLayout) findViewCached(R.id.ll_buying_result_item);
+        bottomButtonLayout = (LinearLayout) findViewCached(R.id.ll_cash_bottom_button);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class BuyingResultActivity extends CustomBaseActivity<CustomBaseBiz> impl
                     if ("debug".equals("release")){
                         profitText.setText(lcInfo.outPutMonery + "元");
                     }else{
-                        loadProfits(Float.parseFloat(lcInfo.amount), GlobalState.profitState);
+                        loadProfits(Float.parseFloat(lcInfo.amount), GlobalState.productId);
                     }
                     // Each time string must contain a space. Only the text before the first space
                     // is shown, and a value without a space makes substring throw.
@@ -180,7 +180,7 @@ public class BuyingResultActivity extends CustomBaseActivity<CustomBaseBiz> impl
      * 计算预期收益
      */
     public void loadProfits(float amount,int state) {
-        // The state value is taken from GlobalState.profitState by the caller and passed through
+        // The state value is taken from GlobalState.productId by the caller and passed through
         // unchanged.
         AsyncRequestClient.request(ApiRequests.expectProfits(amount, state), new ResultListener() {
             @Override
@@ -205,7 +205,7 @@ public class BuyingResultActivity extends CustomBaseActivity<CustomBaseBiz> impl
         // The new-order flag and the "from" extra are set only when coming from "Pay" while
         // tabIndex is 1.
         if (AppConfig.tabIndex == 1 && "Pay".equals(fromWhere)) {
-            BaseApp.playerSettings.putBoolean("isBuyNewOrder", true);
+            BaseApp.playerSettings.saveBoolean("isBuyNewOrder", true);
             intent.putExtra("from", "BuyingResult");
         }
         // MineActivity is started before super.finish() closes this page.

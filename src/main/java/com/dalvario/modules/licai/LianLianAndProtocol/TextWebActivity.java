@@ -1,6 +1,7 @@
 package com.dalvario.modules.licai.LianLianAndProtocol;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -74,7 +75,7 @@ public class TextWebActivity extends CustomBaseActivity implements View.OnClickL
                 if("合同展示".equals(topTitle) || "投资咨询及管理服务协议".equals(topTitle)){
                     setLightTitleStyle(true);
                 }else{
-                    setTitleStyle(false);
+                    setLightTitleStyle(false);
                 }
                 titleView.setText(topTitle);
                 // The button stays hidden until the reader scrolls to the end of the page.
@@ -106,7 +107,7 @@ public class TextWebActivity extends CustomBaseActivity implements View.OnClickL
 					}
 				});
             }else if("Pay".equals(fromWhere)){
-            	BaseApp.playerSettings.saveValue("lcreddot", 1);
+            	BaseApp.playerSettings.saveInt("lcreddot", 1);
             	orderNo = intent.getStringExtra("orderNo");
             	bottomButton.setVisibility(View.GONE);
                 titleBar.setVisibility(View.GONE);
@@ -129,7 +130,7 @@ public class TextWebActivity extends CustomBaseActivity implements View.OnClickL
                             Intent intent = new Intent();
                             intent.setClass(context, MainFragmentActivity.class);
                             startActivity(intent);
-                            BaseApp.playerSettings.saveValue("financialTabID", 1);
+                            BaseApp.playerSettings.saveInt("financialTabID", 1);
                             finish();
                         }else {
                             // Any other URL is loaded into this same view, so the payment flow
@@ -159,6 +160,14 @@ public class TextWebActivity extends CustomBaseActivity implements View.OnClickL
         default:
             break;
         }
+    }
+
+    /**
+     * 协议页标题栏：浅色（白底黑字）或默认的深色
+     */
+    private void setLightTitleStyle(boolean light) {
+        titleBar.setBackgroundColor(light ? Color.WHITE : getResources().getColor(R.color.lc_blue));
+        titleView.setTextColor(light ? Color.BLACK : Color.WHITE);
     }
 
     /**

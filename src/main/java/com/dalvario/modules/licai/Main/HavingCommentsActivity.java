@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dalvario.base.BaseApp;
 import com.dalvario.base.CustomBaseActivity;
 import com.dalvario.base.CustomBaseBiz;
-import com.dalvario.modules.licai.Common.Widget.ToastDialog;
+import com.dalvario.modules.licai.Common.Widget.ConfirmDialog;
 import com.dalvario.modules.licai.Common.base.AppConfig;
 import com.dalvario.modules.licai.Common.util.LcHelper;
 import com.dalvario.modules.licai.LianLianAndProtocol.TextWebActivity;
@@ -205,7 +205,7 @@ public class HavingCommentsActivity extends CustomBaseActivity<CustomBaseBiz> im
             trackEvent("wd_lcjxq");
             // This progress indicator is hidden in showBBin or showTip, whichever presenter
             // callback arrives.
-            showProgress(true);
+            showLoadingDialog(true);
             tvTitle.setText("理财金详情");
             layoutNormalComments.setVisibility(View.GONE);
             layoutNewComments.setVisibility(View.VISIBLE);
@@ -301,7 +301,7 @@ public class HavingCommentsActivity extends CustomBaseActivity<CustomBaseBiz> im
 	}
 
     private void showConfirmDialog(final String label) {
-		showChooseDialog("确认修改到期处理方式为"+label+"?", new ToastDialog.ConfirmDialogListener() {
+		showConfirmDialog("确认修改到期处理方式为"+label+"?", new ConfirmDialog.ConfirmDialogListener() {
 			@Override
 			public void onConfirm() {
                 // repossesseType is switched here, before the server answers; the highlighted
@@ -379,7 +379,7 @@ public class HavingCommentsActivity extends CustomBaseActivity<CustomBaseBiz> im
             updateRepossesseView(label);
             showToast("更换成功");
             // Records "lcreddot" as 1 in playerSettings after a successful change.
-            BaseApp.playerSettings.put("lcreddot", 1);
+            BaseApp.playerSettings.saveInt("lcreddot", 1);
         } else {
             showDialog(entity.returnMessage);
         }

@@ -138,7 +138,7 @@ public class LcRecommentActivity extends CustomBaseActivity implements View.OnCl
         // Attached once, before setAdapter, so the banner and account summary sit above the topic
         // rows from the first layout.
         projectList.addHeaderView(headView);
-        if (BaseApp.settings.hideNewOrder) {
+        if (BaseApp.playerSettings.buyNewOrder) {
             newOrderLayout.setVisibility(View.GONE);
             headDivider.setVisibility(View.GONE);
         }
@@ -156,15 +156,15 @@ public class LcRecommentActivity extends CustomBaseActivity implements View.OnCl
                     if(BaseApp.isLogin()){
                         // This branch only reloads the amounts; it does not reload the product
                         // offer.
-                        if (BaseApp.isMusicPlaying() && BaseApp.settings.unreadCount != 0) {
+                        if (BaseApp.isMusicPlaying() && BaseApp.playerSettings.register9F != 0) {
                             presenter.loadMineMoney();
-                            if (BaseApp.settings.hideNewOrder) {
+                            if (BaseApp.playerSettings.buyNewOrder) {
                                 newOrderLayout.setVisibility(View.GONE);headDivider.setVisibility(View.GONE);
                             }
                         } else {
                             // A uid of "" or "0" is treated as having no account, so zeros are
                             // shown without a request.
-                            if (!BaseApp.user.uid.equals("") && !BaseApp.user.uid.equals("0")) {
+                            if (!String.valueOf(BaseApp.userSession.uid).equals("") && !String.valueOf(BaseApp.userSession.uid).equals("0")) {
                                 LcHelper.loadUserInfo(new LoginCallback() {
                                     @Override
                                     public void onSuccess(LcUserInfo userInfo, String message) {
@@ -211,7 +211,7 @@ public class LcRecommentActivity extends CustomBaseActivity implements View.OnCl
      * A redDot value of 0 hides the dot; any other value shows it.
      */
     private void updateDotVisibility() {
-        if (BaseApp.settings.redDot == 0) {
+        if (BaseApp.playerSettings.lcReddot == 0) {
             dotView.setVisibility(View.GONE);
         } else {
             dotView.setVisibility(View.VISIBLE);
@@ -304,14 +304,14 @@ public class LcRecommentActivity extends CustomBaseActivity implements View.OnCl
                         AppConfig.statusFilter = product.id;
                         AppConfig.sortMode = product.prdId;
                     }
-                    openPage(MineActivity.class);
+                    openActivity(MineActivity.class);
                     activity.overridePendingTransition(R.anim.slide_in_from_right, 0);
                 } else { // 跳转到登录页面
                 	// Records where login started and which page was requested before opening the
                 	// login page.
                 	BaseApp.loginFrom = LoginFrom.licaiMainActivity;
                     AppConfig.mineActivityClass = MineActivity.class;
-                    openPage(Loging_Activity.class);
+                    openActivity(Loging_Activity.class);
                 }
                 break;
                 
@@ -323,13 +323,13 @@ public class LcRecommentActivity extends CustomBaseActivity implements View.OnCl
                 if (BaseApp.isLogin()) { // 已经登录
                     // The red-dot setting is cleared before opening messages; the dot view itself
                     // only updates when updateDotVisibility runs.
-                    BaseApp.settings.setRedDot("lcreddot", 0);
-                    openPage(SysMessageActivity.class);
+                    BaseApp.playerSettings.saveInt("lcreddot", 0);
+                    openActivity(SysMessageActivity.class);
                     activity.overridePendingTransition(R.anim.slide_in_from_right, 0);
                 } else { // 跳转到登录页面
                 	BaseApp.loginFrom = LoginFrom.licaiMainActivity;
                     AppConfig.mineActivityClass = SysMessageActivity.class;
-                    openPage(Loging_Activity.class);
+                    openActivity(Loging_Activity.class);
                     activity.overridePendingTransition(R.anim.slide_in_from_right, 0);
                 }
                 break;
@@ -372,8 +372,8 @@ public class LcRecommentActivity extends CustomBaseActivity implements View.OnCl
 
         @Override
         public void UpdateUI(Context context, int position, TopicDetail data) {
-            ImageLoader.getInstance().displayImage(data.image, imageView, ImageLoaderHelper.getInstance().getPlainConfig(),
-                    ImageLoaderHelper.getInstance().getPostPhotoConfig());
+            ImageLoader.getInstance().displayImage(data.image, imageView, ImageLoaderHelper.getPlainConfig().getOptions(),
+                    ImageLoaderHelper.getPostPhotoConfig().getListener());
         }
     }
 
@@ -540,7 +540,7 @@ public class LcRecommentActivity extends CustomBaseActivity implements View.OnCl
                 presenter.loadMineMoney();
                 presenter.checkNewOrder();
                 AppConfig.debugFlag = false;
-                if (!BaseApp.settings.hideNewOrder) {
+                if (!BaseApp.playerSettings.buyNewOrder) {
                     newOrderLayout.setVisibility(View.VISIBLE); headDivider.setVisibility(View.VISIBLE);
                 } else {
                     newOrderLayout.setVisibility(View.GONE); headDivider.setVisibility(View.GONE);

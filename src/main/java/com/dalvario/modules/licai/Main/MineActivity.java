@@ -67,8 +67,7 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
     private ImageView  backImage;
     private FrameLayout  backFrame;
     @Override
-    public void onMineMoneyLoaded(Object object) {
-        // The object must be a MineMoneyEntity, or the cast throws ClassCastException.
+    public void onDataLoaded(MineMoneyEntity object) {
         MineMoneyEntity mineMoneyEntity = (MineMoneyEntity) object;
         showMineInfo(mineMoneyEntity);
     }
@@ -108,7 +107,7 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
     @Override
     protected void initData() {
         trackEvent("lc_wode");
-        showLoadingText2("加载中");
+        showLoadingText("加载中");
         // The presenter must exist before refreshState, which may call loadBuyerStatus straight
         // away.
         presenter = new BuyerStatusPresenter(this);
@@ -118,7 +117,7 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
         // The newbie dialog is shown only when a "from" extra is present, tabIndex is 1 and the
         // user is new.
         if (fromSource != null && AppConfig.tabIndex == 1) {
-            if (BaseApp.settings.isNewUser) {
+            if (BaseApp.playerSettings.buyNewOrder) {
                 showNewbieDialog();
             }
         }
@@ -181,7 +180,7 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
             case R.id.ll_mine_licaijin:
                 // New users who are logged in go to MyBBinActivity, and logged-out new users must
                 // log in first. Everyone else gets NoBuyNewsOrderActivity.
-                if (BaseApp.settings.isNewUser){
+                if (BaseApp.playerSettings.buyNewOrder){
                     if (BaseApp.isLogin()){
                     openActivity(MyBBinActivity.class);
                         slideInAnim();
@@ -204,7 +203,7 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
                 break;
             case R.id.ll_mine_xieyi:
                 trackEvent("wd_ptxy");
-                openActivityWithExtra(XieYiWenBenActivity.class, "fromwhere", 1);
+                openActivity(XieYiWenBenActivity.class, "fromwhere", 1);
                 slideInAnim();
                 break;
             case R.id.ll_mine_baozhang:
@@ -219,7 +218,7 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
                 break;
             case R.id.ll_mine_wenti:
                 trackEvent("wd_cjwt");
-                openActivityWithExtra(XieYiWenBenActivity.class, "fromwhere", 2);
+                openActivity(XieYiWenBenActivity.class, "fromwhere", 2);
                 break;
         }
 
@@ -235,13 +234,13 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
             // A logged-in user goes through LcHelper.loginLc only when not an lc user and
             // accountId is neither blank nor "0". Everyone else is handled here from cached
             // settings.
-            if (BaseApp.isLcUser() || "".equals(BaseApp.userInfo.accountId) || "0".equals(BaseApp.userInfo.accountId)) {
+            if (BaseApp.isMusicPlaying() || "".equals(BaseApp.userSession.accountId) || "0".equals(BaseApp.userSession.accountId)) {
                 // buyStatus 1 means data can be fetched. The loading text from initData is then
                 // hidden by showMineInfo or onLoadError; every other branch hides it through
                 // resetAmounts.
-                if (BaseApp.settings.buyStatus == 1) {
+                if (BaseApp.playerSettings.register9F == 1) {
                     presenter.loadBuyerStatus();
-                    if (BaseApp.settings.isNewUser) {
+                    if (BaseApp.playerSettings.buyNewOrder) {
                         hintText.setText("没有新的理财金可领");
                     } else {
                         hintText.setText(Html.fromHtml("<font color='#ff6744'>18888</font>元"));
@@ -250,7 +249,7 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
                     resetAmounts();
                 }
             } else {
-                LcHelper.loginLc(MineActivity.this, "main");
+                LcHelper.loadUserInfo(MineActivity.this, "main");
             }
         } else {
             resetAmounts();
@@ -263,10 +262,10 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
     private void openPage(Class<?> clsActivity ,String flag) {
         if (BaseApp.isLogin()) {
             if ("CashPostal".equals(flag)||"Transaction".equals(flag)){
-                if (BaseApp.isLcUser()) {
+                if (BaseApp.isMusicPlaying()) {
                     // Both pages open only for lc users with buyStatus 1. Otherwise the dialog
                     // text depends on which page was asked for.
-                    if (BaseApp.settings.buyStatus == 1) {
+                    if (BaseApp.playerSettings.register9F == 1) {
                         Intent it = new Intent(MineActivity.this, clsActivity);
                         startActivity(it);
                         overridePendingTransition(R.anim.slide_in_from_right, 0);
@@ -280,7 +279,7 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
                 } else {
                     // Reached only for users who are not lc users. When accountId is blank or "0"
                     // the user just gets the no-purchase dialog, and no lc login is attempted.
-                    if (BaseApp.isLcUser() || "".equals(BaseApp.userInfo.accountId) || "0".equals(BaseApp.userInfo.accountId)) {
+                    if (BaseApp.isMusicPlaying() || "".equals(BaseApp.userSession.accountId) || "0".equals(BaseApp.userSession.accountId)) {
                         hideProgress2();
                         if ("CashPostal".equals(flag)){
                             showDialog("你还未购买任何理财产品,暂无可提现金额");
@@ -291,7 +290,7 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
                         // The flag goes to the lc login so that onSuccess can open the same page
                         // afterwards; "main" from refreshState falls through there to
                         // loadBuyerStatus.
-                        LcHelper.loginLc(MineActivity.this, flag);
+                        LcHelper.loadUserInfo(MineActivity.this, flag);
                     }
 
                 }
@@ -339,7 +338,7 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
             public void onClick(View view) {
                 // The lcreddot value is stored only when the button is tapped; closing the dialog
                 // with the cancel image leaves it unset.
-                BaseApp.settings.putInt("lcreddot", 1);
+                BaseApp.playerSettings.saveInt("lcreddot", 1);
                 openActivity(MyBBinActivity.class);
                 dialog.cancel();
             }
@@ -354,7 +353,7 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
         // once, not on every resume.
         if (AppConfig.authorTag.equals("mine")) {
             AppConfig.authorTag = "auther";
-            BaseApp.lcManager.refresh();
+            BaseApp.playerSettings.reload();
             refreshState();
         }
     }
@@ -401,7 +400,7 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
     public void onSuccess(LcUserInfo userInfo, String flag) {
         try {
             LcHelper.saveUserInfo(userInfo);
-            if (BaseApp.settings.isNewUser) {
+            if (BaseApp.playerSettings.buyNewOrder) {
                 hintText.setText(Html.fromHtml("<font color='#ff6744'>18888</font>元"));
             } else {
                 hintText.setText("没有新的理财金可领");
@@ -461,7 +460,7 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
         }
     }
     @Override
-    public void onLoadError(String message) {
+    public void onRequestFailed(String message) {
         hideProgress2();
         resetAmounts();
     }

@@ -99,7 +99,7 @@ public class ProductCommActivity extends CustomBaseActivity<CustomBaseBiz>
 			break;
 		case R.id.ll_product_comm_zijin:
 			// Event is reported before the screen opens.
-			eventReport("xq_jkxx");
+			trackEvent("xq_jkxx");
 			openActivity(ZqInfoActivity.class);
 			break;
 		// Acknowledging only closes the screen, the same as back.

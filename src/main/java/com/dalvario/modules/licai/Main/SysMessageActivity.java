@@ -53,7 +53,7 @@ public class SysMessageActivity extends CustomBaseActivity implements View.OnCli
 	protected void initData() {
 		MobclickAgent.onEvent(context,"lc_tongzhi");
 		// Opening this screen resets the cached "lcreddot" value to 0.
-		BaseApp.playerSettings.putCache("lcreddot", 0);
+		BaseApp.playerSettings.saveInt("lcreddot", 0);
 		titleText.setText("系统消息");
 		messageListView.setRefreshMode(ALVRefreshMode.BOTH);
 		messageAdapter = new SysMessageAdapter(context, messageList,
@@ -74,7 +74,7 @@ public class SysMessageActivity extends CustomBaseActivity implements View.OnCli
 		});
 		// With isMusicPlaying true and a non-zero cachedUserLength, the list refreshes at once
 		// without reloading user info.
-		if (BaseApp.isMusicPlaying() && 0 != BaseApp.playerSettings.cachedUserLength) {
+		if (BaseApp.isMusicPlaying() && 0 != BaseApp.playerSettings.register9F) {
 				messageListView.notifyRefresh();
 		} else if (!"".equals(BaseApp.userSession.loginState)&& !BaseApp.isMusicPlaying()&& !"0".equals(BaseApp.userSession.loginState)) {
 
@@ -86,19 +86,19 @@ public class SysMessageActivity extends CustomBaseActivity implements View.OnCli
 					// User fields are cached before notifyRefresh, so the message request runs
 					// after login info is stored.
 					LcUserInfo userInfo = data;
-					BaseApp.playerSettings.putCache("telephone", userInfo.telephone);
-					BaseApp.playerSettings.putCache("telephoneLocal", userInfo.telephoneLocal);
-					BaseApp.playerSettings.putCache("username",userInfo.username);
-					BaseApp.playerSettings.putCache("memberID9F",userInfo.memberID9F);
-					BaseApp.playerSettings.putLoginInfo(userInfo.Logintime,userInfo.Checkcode,userInfo.Userid);
-					BaseApp.playerSettings.putCache("isLogin",true);
-					BaseApp.playerSettings.putCache("isRealnameAuthenticated", userInfo.isRealnameAuthenticated);
-					BaseApp.playerSettings.putCache("isBankAuthenticated", userInfo.isBankAuthenticated);
+					BaseApp.playerSettings.saveString("telephone", userInfo.telephone);
+					BaseApp.playerSettings.saveString("telephoneLocal", userInfo.telephoneLocal);
+					BaseApp.playerSettings.saveString("username", userInfo.username);
+					BaseApp.playerSettings.saveString("memberID9F", userInfo.memberID9F);
+					BaseApp.playerSettings.saveLogin(userInfo.Logintime,userInfo.Checkcode,userInfo.Userid);
+					BaseApp.playerSettings.saveBoolean("isLogin", true);
+					BaseApp.playerSettings.saveBoolean("isRealnameAuthenticated", userInfo.isRealnameAuthenticated);
+					BaseApp.playerSettings.saveBoolean("isBankAuthenticated", userInfo.isBankAuthenticated);
 					// Only is9FUser == 1 counts as registered; any other value stores false.
 					if (userInfo.is9FUser==1) {
-						BaseApp.playerSettings.putCache("isRegister9F",true);
+						BaseApp.playerSettings.saveInt("isRegister9F", 1);
 					} else {
-						BaseApp.playerSettings.putCache("isRegister9F",false);
+						BaseApp.playerSettings.saveInt("isRegister9F", 0);
 					}
 					messageListView.notifyRefresh();
 				}

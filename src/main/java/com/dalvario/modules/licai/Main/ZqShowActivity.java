@@ -57,7 +57,7 @@ public class ZqShowActivity extends CustomBaseActivity implements
 	protected void initData() {
 		// This screen turns off the base loading behaviour; hideProgress2 is still called on both
 		// result paths.
-		setLoadingEnabled(false);
+		showLoadingDialog(false);
 		presenter = new ZqShowPresenter(this);
 		titleText.setText("玖富债权展示");
 		// Refresh and load-more are disabled, so the list is loaded once, from initData.

@@ -61,8 +61,8 @@ public class NoBuyNewsOrderActivity extends CustomBaseActivity<CustomBaseBiz> im
 				// Id and prdId come from GlobalState and must be set before this button is
 				// pressed. The key here is "Id", which differs in case from the "id" used
 				// elsewhere.
-				intent.putExtra("Id", GlobalState.id);
-				intent.putExtra("prdId", GlobalState.prdId);
+				intent.putExtra("Id", AppConfig.statusFilter);
+				intent.putExtra("prdId", AppConfig.sortMode);
 				intent.putExtra("fromwhere", "NoBuyActivity");
 				intent.setClass(this, CommentsActivity.class);
 				startActivity(intent);

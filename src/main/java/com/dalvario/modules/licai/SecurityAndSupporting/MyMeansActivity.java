@@ -66,7 +66,7 @@ public class MyMeansActivity extends CustomBaseActivity implements View.OnClickL
 				case R.id.ll_security_shiming:
 					// Certified users see their stored details. Others go to binding, and only
 					// that branch adds the slide-in animation.
-					if (BaseApp.playerSettings.certified) {
+					if (BaseApp.playerSettings.realnameAuthenticated) {
 						openActivity(HaveCertificationActivity.class);
 					} else {
 						openActivity(BindCertificationActivity.class);
@@ -74,12 +74,12 @@ public class MyMeansActivity extends CustomBaseActivity implements View.OnClickL
 					}
 					break;
 				case R.id.ll_security_bindcard:
-					if (BaseApp.playerSettings.bankCardBound) {
+					if (BaseApp.playerSettings.bankAuthenticated) {
 						// BindBankInfoActivity reads "isbindka". With 1 it loads the card, and
 						// with 0 it shows the unbound prompt.
-						openActivityWithExtra(BindBankInfoActivity.class,"isbindka",1);
+						openActivity(BindBankInfoActivity.class,"isbindka",1);
 					} else {
-						openActivityWithExtra(BindBankInfoActivity.class,"isbindka",0);
+						openActivity(BindBankInfoActivity.class,"isbindka",0);
 					}
 					// The animation runs for both bank-card branches.
 					slideInAnim();

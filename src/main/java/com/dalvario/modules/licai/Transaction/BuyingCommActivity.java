@@ -48,9 +48,8 @@ public class BuyingCommActivity extends CustomBaseActivity implements View.OnCli
     private TransactionPresenter presenter;
 
     @Override
-    public void setData(Object data) {
-        // Presenter results arrive as Object. Anything other than a TransactionEntity throws
-        // ClassCastException here, and null is ignored by setTransaction.
+    public void onDataLoaded(TransactionEntity data) {
+        // null is ignored by setTransaction.
         this.setTransaction((TransactionEntity) data);
     }
 
@@ -75,7 +74,7 @@ public class BuyingCommActivity extends CustomBaseActivity implements View.OnCli
 
     @Override
     protected void initData() {
-        enableAnimation(true);
+        setAnimated(true);
         presenter = new TransactionPresenter(this);
         Intent intent = getIntent();
         fromWhere = intent.getStringExtra("fromWhere");
@@ -118,7 +117,7 @@ public class BuyingCommActivity extends CustomBaseActivity implements View.OnCli
                 showBuyingInfo();
             }
             else{
-                presenter.loadTransactions(BaseApp.playerSettings.hxChatManager);
+                presenter.loadTransactions(BaseApp.playerSettings.orderNo);
             }
         }
 
@@ -185,7 +184,7 @@ public class BuyingCommActivity extends CustomBaseActivity implements View.OnCli
     }
 
     @Override
-    public void showError(String error) {
+    public void onRequestFailed(String error) {
         showToast(error);
     }
 }

@@ -59,11 +59,11 @@ public class TransactionListActivity extends CustomBaseActivity<CustomBaseBiz> i
         buyingIndicator  = findViewById(R.id.v_buying_title);
         goingOutTitleText = (TextView)findViewById(R.id.tv_goingout_title);
         goingOutIndicator = findViewById(R.id.v_goingout_title);
-        goingOutLayout = (LinearLayout)findView(R.id.ll_goingout_title);
-        buyingLayout = (LinearLayout)findView(R.id.ll_buying_title);
-        topLayout = (LinearLayout)findView(R.id.ll_trans_top);
-        noBuyLayout = (LinearLayout)findView(R.id.ll_trans_nobuy_item);
-        rightBuyText = (TextView)findView(R.id.tv_trans_rightbuy);
+        goingOutLayout = (LinearLayout)findViewCached(R.id.ll_goingout_title);
+        buyingLayout = (LinearLayout)findViewCached(R.id.ll_buying_title);
+        topLayout = (LinearLayout)findViewCached(R.id.ll_trans_top);
+        noBuyLayout = (LinearLayout)findViewCached(R.id.ll_trans_nobuy_item);
+        rightBuyText = (TextView)findViewCached(R.id.tv_trans_rightbuy);
 
     }
 
@@ -94,7 +94,7 @@ public class TransactionListActivity extends CustomBaseActivity<CustomBaseBiz> i
             }
 
         }else{
-            MobclickAgent.a(context,"wd_lsjy");
+            MobclickAgent.onEvent(context,"wd_lsjy");
             topLayout.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.VISIBLE);
             noBuyLayout.setVisibility(View.GONE);

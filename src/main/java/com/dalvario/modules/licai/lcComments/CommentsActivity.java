@@ -105,30 +105,30 @@ public class CommentsActivity extends CustomBaseActivity<CustomBaseBiz> implemen
 
     @Override
     protected void initViews() {
-        titleView = (TextView) findView(R.id.tv_center_txt);
-        backLayout = (FrameLayout) findView(R.id.fl_left_back);
-        tipSwitcher = (TextSwitcher) findView(R.id.tv_comm_vertecil);
-        yieldView = (TextView) findView(R.id.tv_capital_comm);
-        minInvestView = (TextView) findView(R.id.tv_comm_minInvestamt);
-        timeLongView = (TextView) findView(R.id.tv_comm_timeLong);
-        securityLayout = (LinearLayout) findView(R.id.ll_comm_security);
-        investButton = (TextView) findView(R.id.tv_right_away_invest);
-        payOneView = (TextView) findView(R.id.tv_comm_payone);
-        payThreeView = (TextView) findView(R.id.tv_comm_paythree);
-        investLayout = (LinearLayout) findView(R.id.ll_comm_touzi);
-        rootLayout = (LinearLayout) findView(R.id.ll_comm);
-        qixiEntry = (LinearLayout) findView(R.id.ll_comm_qixi);
-        buyHundredLayout = (LinearLayout) findView(R.id.ll_comm_buyhundred);
-        buyThousandLayout = (LinearLayout) findView(R.id.ll_comm_buythousand);
-        productLayout = (LinearLayout) findView(R.id.ll_comments_productcomm);
-        huodongLayout = (LinearLayout) findView(R.id.ll_comm_finance_huodong);
-        newOrderView = findView(R.id.view_neworder);
-        wentiLayout = (LinearLayout) findView(R.id.ll_comm_wenti);
-        bankProfitView = (TextView) findView(R.id.tv_bank_profit);
+        titleView = (TextView) findViewCached(R.id.tv_center_txt);
+        backLayout = (FrameLayout) findViewCached(R.id.fl_left_back);
+        tipSwitcher = (TextSwitcher) findViewCached(R.id.tv_comm_vertecil);
+        yieldView = (TextView) findViewCached(R.id.tv_capital_comm);
+        minInvestView = (TextView) findViewCached(R.id.tv_comm_minInvestamt);
+        timeLongView = (TextView) findViewCached(R.id.tv_comm_timeLong);
+        securityLayout = (LinearLayout) findViewCached(R.id.ll_comm_security);
+        investButton = (TextView) findViewCached(R.id.tv_right_away_invest);
+        payOneView = (TextView) findViewCached(R.id.tv_comm_payone);
+        payThreeView = (TextView) findViewCached(R.id.tv_comm_paythree);
+        investLayout = (LinearLayout) findViewCached(R.id.ll_comm_touzi);
+        rootLayout = (LinearLayout) findViewCached(R.id.ll_comm);
+        qixiEntry = (LinearLayout) findViewCached(R.id.ll_comm_qixi);
+        buyHundredLayout = (LinearLayout) findViewCached(R.id.ll_comm_buyhundred);
+        buyThousandLayout = (LinearLayout) findViewCached(R.id.ll_comm_buythousand);
+        productLayout = (LinearLayout) findViewCached(R.id.ll_comments_productcomm);
+        huodongLayout = (LinearLayout) findViewCached(R.id.ll_comm_finance_huodong);
+        newOrderView = findViewCached(R.id.view_neworder);
+        wentiLayout = (LinearLayout) findViewCached(R.id.ll_comm_wenti);
+        bankProfitView = (TextView) findViewCached(R.id.tv_bank_profit);
     }
 
     @Override protected void initData() {
-        setLoading(true);
+        showLoadingDialog(true);
         commPresenter = new LcCommPresenter(this);
         investPresenter = new UserInfoPresenter(this);
         dataStore = LcPreferences.getInstance(this);
@@ -276,7 +276,7 @@ public class CommentsActivity extends CustomBaseActivity<CustomBaseBiz> implemen
             AppConfig.pageFlag = 3;
         }
         if (BaseApp.isLogin()) {
-            uid = CacheKeys.encodeUid("" + LcAccount.current.jjbUid);
+            uid = CacheKeys.encodeUid("" + BaseApp.accountManager.user.jjbUid);
             phone = BaseApp.userSession.loginState;
             if ("".equals(phone) || "0".equals(phone)) {
                 return;
@@ -288,7 +288,7 @@ public class CommentsActivity extends CustomBaseActivity<CustomBaseBiz> implemen
             if (BaseApp.isMusicPlaying()) {
                 hideProgress2();
                 if (AppConfig.tabIndex == 1) {
-                    if (!BaseApp.playerSettings.newbieBought) {
+                    if (!BaseApp.playerSettings.buyNewOrder) {
                         LcHelper.goToNextPage(this);
                     } else {
                         showDialog("你已购买新手标,不能再次购买");
@@ -296,13 +296,13 @@ public class CommentsActivity extends CustomBaseActivity<CustomBaseBiz> implemen
                 } else {
                     LcHelper.goToNextPage(this);
                 }
-            } else if (!BaseApp.isMusicPlaying() || BaseApp.playerSettings.status == 0) {
-                setLoading(false);
+            } else if (!BaseApp.isMusicPlaying() || BaseApp.playerSettings.register9F == 0) {
+                showLoadingDialog(false);
                 investPresenter.loadUserInfo(uid, phone);
             }
         } else {
             hideProgress2();
-            MobclickAgent.a(context, "lc_denglu");
+            MobclickAgent.onEvent(context, "lc_denglu");
             BaseApp.loginFrom = LoginFrom.commlcActivity;
             openActivity(Loging_Activity.class);
         }
@@ -335,9 +335,9 @@ public class CommentsActivity extends CustomBaseActivity<CustomBaseBiz> implemen
     @Override public void showUserInfo(LcUserInfo data) {
         hideProgress2();
         LcHelper.saveUserInfo(data);
-        AppConfig.userInfoLoaded = true;
+        AppConfig.enabledFlag = true;
         if (AppConfig.tabIndex == 1) {
-            if (!BaseApp.playerSettings.newbieBought) {
+            if (!BaseApp.playerSettings.buyNewOrder) {
                 commPresenter.checkNewOrder();
             } else {
                 showDialog("你已购买新手标,不能再次购买");
@@ -350,7 +350,7 @@ public class CommentsActivity extends CustomBaseActivity<CustomBaseBiz> implemen
     @Override public void showLoadError(String error, int code) {
         hideProgress2();
         if (error.equals("您已登录，不可重复登录。") || code == 19) {
-            BaseApp.playerSettings.putCache("isLogin", true);
+            BaseApp.playerSettings.saveBoolean("isLogin", true);
         }
     }
 

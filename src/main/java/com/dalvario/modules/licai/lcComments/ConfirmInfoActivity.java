@@ -123,7 +123,7 @@ public class ConfirmInfoActivity extends CustomBaseActivity<CustomBaseBiz> imple
     private int selectedType;
 
     @Override
-    public void onDataLoaded(Object data) {
+    public void onDataLoaded(ConfirmInfoEntity data) {
         submitOrder((ConfirmInfoEntity) data);
     }
 
@@ -134,7 +134,7 @@ public class ConfirmInfoActivity extends CustomBaseActivity<CustomBaseBiz> imple
 
     @Override
     protected void initViews() {
-        MobclickAgent.a(context, "lc_dingdan");
+        MobclickAgent.onEvent(context, "lc_dingdan");
         backLayout = (FrameLayout) findViewCached(R.id.fl_left_back);
         centerTitle = (TextView) findViewCached(R.id.tv_center_txt);
         amountInput = (EditText) findViewCached(R.id.et_confirm_number);
@@ -160,19 +160,19 @@ public class ConfirmInfoActivity extends CustomBaseActivity<CustomBaseBiz> imple
 
     @Override
     protected void initData() {
-        showLoadingDialog("", false);
+        showLoading("");
         orderPresenter = new ConfirmPresenter(this);
         dataPresenter = new AccountPresenter(this);
         bankcardPresenter = new CertificationPresenter(this);
 
         centerTitle.setText("");
-        productNameText.setText(GlobalState.labelC);
-        capitalText.setText(GlobalState.labelE + "%");
-        timeLongText.setText(GlobalState.stateF + "");
+        productNameText.setText(GlobalState.productName);
+        capitalText.setText(GlobalState.annualizedYield + "%");
+        timeLongText.setText(GlobalState.deadline + "");
         statusText.setText(LcHelper.getProductTip(GlobalState.labelD));
         maskView.setVisibility(View.GONE);
         bankcardPresenter.loadCertification();
-        if (BaseApp.playerSettings.loginFrom != 1) {
+        if (BaseApp.playerSettings.register9F != 1) {
             dataPresenter.loadAccount();
         } else {
             hideProgress2();
@@ -181,7 +181,7 @@ public class ConfirmInfoActivity extends CustomBaseActivity<CustomBaseBiz> imple
         final String fromWhere = intent.getStringExtra("fromwhere");
         final String orderNo = intent.getStringExtra("orderNo");
         if (fromWhere != null && "Pay".equals(fromWhere)) {
-            showLoadingDialog("亲,获取结果中~请耐心等待", true);
+            showProgressDialog("亲,获取结果中~请耐心等待", true);
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -272,12 +272,12 @@ public class ConfirmInfoActivity extends CustomBaseActivity<CustomBaseBiz> imple
             case R.id.ll_confirm_inputresult:
             case R.id.iv_input_pop:
                 trackEvent("");
-                KeyboardUtils.hideKeyboard(this, amountInput);
+                KeyboardUtils.hideSoftInput(this, amountInput);
                 showProgressPopup();
                 break;
             case R.id.ll_confirm_changeContinue:
-                KeyboardUtils.hideKeyboard(this, amountInput);
-                MobclickAgent.a(context, "");
+                KeyboardUtils.hideSoftInput(this, amountInput);
+                MobclickAgent.onEvent(context, "");
                 if (!GlobalState.labelD.equals("")) {
                     if (GlobalState.labelD.equals("")) {
                         showDialog("");
@@ -294,9 +294,9 @@ public class ConfirmInfoActivity extends CustomBaseActivity<CustomBaseBiz> imple
                 break;
             // 确认购买
             case R.id.btn_away_purchase:
-                if (DeviceUtil.isNetworkAvailable()) {
+                if (DeviceUtil.isNetworkConnected()) {
                     if (BaseApp.isLogin() && !amountInput.getText().toString().equals("")) {
-                        showProgress2(false);
+                        showLoadingDialog(false);
                         dataPresenter.loadExtraInfo();
                     }
                 } else {
@@ -364,20 +364,20 @@ public class ConfirmInfoActivity extends CustomBaseActivity<CustomBaseBiz> imple
         jjbProfitText = (TextView) contentView.findViewById(R.id.tv_jjb_profit);
         yebProfitText = (TextView) contentView.findViewById(R.id.tv_yeb_profit);
         bankProfitText = (TextView) contentView.findViewById(R.id.tv_bank_profit);
-        jjbProfitText.setText(LcHelper.calcInterest(amountInput.getText().toString().trim(), GlobalState.labelE, GlobalState.stateF + "") + "");
-        yebProfitText.setText(LcHelper.calcInterest(amountInput.getText().toString().trim(), "", GlobalState.stateF + "") + "");
-        bankProfitText.setText(LcHelper.calcInterest(amountInput.getText().toString().trim(), "", GlobalState.stateF + "") + "");
-        progressProductText.setText(GlobalState.labelC);
+        jjbProfitText.setText(LcHelper.calcInterest(amountInput.getText().toString().trim(), GlobalState.annualizedYield, GlobalState.deadline + "") + "");
+        yebProfitText.setText(LcHelper.calcInterest(amountInput.getText().toString().trim(), "", GlobalState.deadline + "") + "");
+        bankProfitText.setText(LcHelper.calcInterest(amountInput.getText().toString().trim(), "", GlobalState.deadline + "") + "");
+        progressProductText.setText(GlobalState.productName);
         //信息节点显示本金和天数
         benjinText = (TextView) contentView.findViewById(R.id.tv_pop_benjin);
         daysText = (TextView) contentView.findViewById(R.id.tv_pop_days);
         benjinText.setText(amountInput.getText().toString().trim() + "");
-        daysText.setText(GlobalState.stateF + "");
+        daysText.setText(GlobalState.deadline + "");
         //设置余额宝进度条的宽度
         LayoutParams yebParams = yebLayout.getLayoutParams();
         yebParams.height = LayoutParams.WRAP_CONTENT;
         int i1 = Math.round(2.5f);
-        int j1 = Math.round(Float.parseFloat(GlobalState.labelE));
+        int j1 = Math.round(Float.parseFloat(GlobalState.annualizedYield));
         int k1 = (screenWidth - 20) * i1 / j1;
         yebParams.width = k1 + 80;
         yebLayout.setLayoutParams(yebParams);
@@ -385,7 +385,7 @@ public class ConfirmInfoActivity extends CustomBaseActivity<CustomBaseBiz> imple
         LayoutParams bankParams = bankLayout.getLayoutParams();
         bankParams.height = LayoutParams.WRAP_CONTENT;
         int i2 = Math.round(0.3f);
-        int j2 = Math.round(Float.parseFloat(GlobalState.labelE));
+        int j2 = Math.round(Float.parseFloat(GlobalState.annualizedYield));
         int k2 = (screenWidth - 20) * i2 / j2;
         bankParams.width = k2 + 150;
         bankLayout.setLayoutParams(bankParams);
@@ -404,7 +404,7 @@ public class ConfirmInfoActivity extends CustomBaseActivity<CustomBaseBiz> imple
                     @Override
                     public void run() {
                         progressBar1.incrementProgressBy(1);
-                        progressBar1.setTargetRate(Float.parseFloat(GlobalState.labelE) / 100);
+                        progressBar1.setTargetRate(Float.parseFloat(GlobalState.annualizedYield) / 100);
                         progressBar2.incrementProgressBy(1);
                         progressBar2.setTargetRate(0.025f);
                         progressBar3.incrementProgressBy(1);
@@ -614,7 +614,7 @@ public class ConfirmInfoActivity extends CustomBaseActivity<CustomBaseBiz> imple
                     inputResultIcon
                             .setImageResource(R.drawable.lc_blue_pig);
                     inputPopIcon.setVisibility(View.VISIBLE);
-                    String calcInterest = LcHelper.calcInterest(amountStr, GlobalState.labelE, GlobalState.stateF + "");
+                    String calcInterest = LcHelper.calcInterest(amountStr, GlobalState.annualizedYield, GlobalState.deadline + "");
                     inputResultText.setText(Html.fromHtml("到期预期收益："
                             + "<font color='#399cff'>" + calcInterest + "</font>" + "元"));
                     inputResultText.setTextColor(Color
@@ -659,9 +659,9 @@ public class ConfirmInfoActivity extends CustomBaseActivity<CustomBaseBiz> imple
     public void showUserInfo(LcUserInfo userInfo) {
         //登录板块
         hideProgress2();
-        BaseApp.playerSettings.putCache("", userInfo.memberID9F);
-        BaseApp.playerSettings.putCache("lcreddot", 1);
-        BaseApp.playerSettings.putCache("isRegister9F", 1);
+        BaseApp.playerSettings.saveString("", userInfo.memberID9F);
+        BaseApp.playerSettings.saveInt("lcreddot", 1);
+        BaseApp.playerSettings.saveInt("isRegister9F", 1);
     }
 
     @Override
@@ -674,8 +674,8 @@ public class ConfirmInfoActivity extends CustomBaseActivity<CustomBaseBiz> imple
     public void showExtraInfo(LcUserInfo userInfo) {
         //登录板块并且购买
         if ("".equals(userInfo.isOpen)) {
-            BaseApp.playerSettings.putCache("lcreddot", 1);
-            orderPresenter.loadConfirmInfo(GlobalState.stateB, Integer.parseInt(amountStr), GlobalState.labelD);
+            BaseApp.playerSettings.saveInt("lcreddot", 1);
+            orderPresenter.loadConfirmInfo(GlobalState.productId, Integer.parseInt(amountStr), GlobalState.labelD);
         } else {
             hideProgress2();
             if ("0000".equals(userInfo.returnCode)) {
@@ -697,7 +697,7 @@ public class ConfirmInfoActivity extends CustomBaseActivity<CustomBaseBiz> imple
     @Override
     public void showRealName(MyReal myReal) {
         this.myReal = myReal;
-        BaseApp.playerSettings.putCache("", myReal.identificationCard);
+        BaseApp.playerSettings.saveString("", myReal.identificationCard);
     }
 
     @Override
@@ -705,8 +705,8 @@ public class ConfirmInfoActivity extends CustomBaseActivity<CustomBaseBiz> imple
         dismissDialog();
         if (bankcardInfo != null) {
             this.bankcardInfo = bankcardInfo;
-            BaseApp.playerSettings.putCache("bankCardNo", bankcardInfo.cardNumners);
-            BaseApp.playerSettings.putCache("fuyouBankCode", bankcardInfo.bankLocal.fuyouBankCode);
+            BaseApp.playerSettings.saveString("bankCardNo", bankcardInfo.cardNumners);
+            BaseApp.playerSettings.saveString("fuyouBankCode", bankcardInfo.bankLocal.fuyouBankCode);
         }
     }
 
@@ -738,7 +738,7 @@ public class ConfirmInfoActivity extends CustomBaseActivity<CustomBaseBiz> imple
         if (confirmInfoEntity.orderNumber != null && !"".equals(confirmInfoEntity.orderNumber)) {
             trackEventWithValue("", "到期赎回方式", GlobalState.labelD);
             confirmInfo = confirmInfoEntity;
-            BaseApp.playerSettings.putCache("lcreddot", 1);
+            BaseApp.playerSettings.saveInt("lcreddot", 1);
             orderPresenter.submitPayment(confirmInfoEntity.orderNumber, confirmInfoEntity.memberID9F, confirmInfoEntity.productIDIn9F,
                     confirmInfoEntity.assets, myReal.identificationCard, myReal.realname, bankcardInfo.cardNumners);
         }
@@ -746,7 +746,7 @@ public class ConfirmInfoActivity extends CustomBaseActivity<CustomBaseBiz> imple
 
 
     @Override
-    public void showTip(String msg) {
+    public void onRequestFailed(String msg) {
         showToast(msg);
     }
 

@@ -29,15 +29,15 @@ public class ConfirmPhoneActivity extends CustomBaseActivity<CustomBaseBiz> impl
 
     @Override
     protected void initViews() {
-        phoneText = (TextView) findView(R.id.tv_confirmphone_phone);
-        rightChangeButton = (Button) findView(R.id.btn_confirmphone_rightchange);
-        noChangeButton = (Button) findView(R.id.btn_confirmphone_nochange);
-        titleView = (TextView) findView(R.id.tv_center_txt);
-        backLayout = (FrameLayout) findView(R.id.fl_left_back);
+        phoneText = (TextView) findViewCached(R.id.tv_confirmphone_phone);
+        rightChangeButton = (Button) findViewCached(R.id.btn_confirmphone_rightchange);
+        noChangeButton = (Button) findViewCached(R.id.btn_confirmphone_nochange);
+        titleView = (TextView) findViewCached(R.id.tv_center_txt);
+        backLayout = (FrameLayout) findViewCached(R.id.fl_left_back);
     }
 
     @Override protected void initData() {
-        BaseApp.playerSettings.putCache("confirmphone", true);
+        BaseApp.playerSettings.saveBoolean("confirmphone", true);
         titleView.setText("");
         phoneText.setText(BaseApp.userSession.loginState);
         backLayout.setOnClickListener(this);

@@ -140,7 +140,7 @@ public class ChooseSalaryDayActivity extends CustomBaseActivity implements View.
                 finish();
                 BaseApp.ActivityStack.getInstance().finishAll();
                 if (isFirstSet) {
-                	EventBus.getDefault().c(new HourRefresh(true));
+                	EventBus.getDefault().post(new HourRefresh(true));
                 }
                 break;
             default:

@@ -63,7 +63,7 @@ public class HourWageSetDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         deleteView = (TextView) findViewById(R.id.tv_delete_hourwage);
         wageEdit = (EditText) findViewById(R.id.et_hour_wages);
         nameEdit = (EditText) findViewById(R.id.et_hour_name);
@@ -72,7 +72,7 @@ public class HourWageSetDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    protected void initEvents() {
+    protected void initData() {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         editMode = false;
@@ -260,7 +260,7 @@ public class HourWageSetDialog extends BaseDialog implements View.OnClickListene
                         }, new RxExecutor.ResultCallback() {
                             @Override
                             public void onSuccess(Object value) {
-                                CloudSync.getInstance().sync(UserManager.getInstance().user.jjbUid, BaseApp.dbMode);
+                                CloudSync.getInstance().uploadXsg(UserManager.getInstance().user.jjbUid, BaseApp.dbMode);
                                 if (listener != null) {
                                     listener.Confirm();
                                 }

@@ -78,7 +78,7 @@ public class SetHourWageActivity extends CustomBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void initEvents() {
+    protected void initData() {
         BaseApp.ActivityStack.getInstance().addActivity(this);
         //是否是设置第一次工资
         firstSet = getIntent().getBooleanExtra("isFirstSet", false);
@@ -157,7 +157,7 @@ public class SetHourWageActivity extends CustomBaseActivity implements View.OnCl
     @Override
     public void finish() {
         if (dataChanged) {
-            EventBus.a().c(new HourRefresh(wageEdited));
+            EventBus.getDefault().post(new HourRefresh(wageEdited));
         }
         super.finish();
     }
@@ -323,7 +323,7 @@ public class SetHourWageActivity extends CustomBaseActivity implements View.OnCl
                             public void onSuccess(Object value) {
                                 dataChanged = true;
                                 //上传云端进行数据的同步
-                                CloudSync.getInstance().sync(UserManager.getInstance().user.jjbUid, BaseApp.dbMode);
+                                CloudSync.getInstance().uploadXsg(UserManager.getInstance().user.jjbUid, BaseApp.dbMode);
                                 Intent intent = new Intent(SetHourWageActivity.this,
                                         ChooseSalaryDayActivity.class);
                                 intent.putExtra("isFirstSet", true);

@@ -15,8 +15,8 @@ import com.dalvario.modules.xiaoshigong.dao.WorkRecordDao;
 import com.dalvario.modules.xiaoshigong.calendar.model.OtEntity;
 import com.dalvario.widget.dataSummaryArcProgress.ArcProgress;
 import com.dalvario.zhaogongzuowang.R;
-import com.dalvario.zhaogongzuowang.calender.CalendarUtil;
-import com.dalvario.zhaogongzuowang.dbmanager.util.MathUtil;
+import com.dalvario.zhaogongzuowang.calender.CalendarDateUtil;
+import com.dalvario.zhaogongzuowang.dbmanager.salary.DbDecimalUtils;
 import com.dalvario.zhaogongzuowang.entity.CalendarData;
 import com.dalvario.zhaogongzuowang.entity.RewriteListView;
 
@@ -89,7 +89,7 @@ public class StatisticsActivity extends CustomBaseActivity {
             public void onClick(View arg0) {
                 // calendar and monthOffset must move together: data is loaded by monthOffset,
                 // while monthTitle is built from calendar.
-                calendar = CalendarUtil.prevMonth(calendar);
+                calendar = CalendarDateUtil.previousMonth(calendar);
                 monthOffset--;
                 refreshMonthData();
                 restartProgressAnimation();
@@ -99,7 +99,7 @@ public class StatisticsActivity extends CustomBaseActivity {
         toRightLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                calendar = CalendarUtil.nextMonth(calendar);
+                calendar = CalendarDateUtil.nextMonth(calendar);
                 monthOffset++;
                 refreshMonthData();
                 restartProgressAnimation();
@@ -120,7 +120,7 @@ public class StatisticsActivity extends CustomBaseActivity {
      */
     private void updateProgressPercent() {
         // 以满5000元满格计算
-        float result = MathUtil.round(salary / 5000 * 100);
+        float result = DbDecimalUtils.round(salary / 5000 * 100);
         // Truncated to int and kept in 0..100, with 5000 as a full bar. For example, 12000 gives
         // 240, which is capped at 100.
         progressPercent = (int) result;
@@ -150,7 +150,7 @@ public class StatisticsActivity extends CustomBaseActivity {
         // When this is null, the date, summary and list from the previous month stay on screen.
         monthData = WorkRecordDao.buildCalendarData(monthOffset);
         if (monthData != null) {
-            monthTitle = calendar.get(Calendar.YEAR) + "年" + CalendarUtil.formatDateNumber((calendar.get(Calendar.MONTH) + 1)) + "月";
+            monthTitle = calendar.get(Calendar.YEAR) + "年" + CalendarDateUtil.formatTwoDigits((calendar.get(Calendar.MONTH) + 1)) + "月";
             // Gives "MM.dd-MM.dd"; month 3, day 6 to month 4, day 5 shows "03.06-04.05".
             String date = String.format("%02d", monthData.dataFromMonth) + "." + String.format("%02d", monthData.dataFromDay)
                     + "-" + String.format("%02d", monthData.dataToMonth) + "." + String.format("%02d", monthData.dataToDay);

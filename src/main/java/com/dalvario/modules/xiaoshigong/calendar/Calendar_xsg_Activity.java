@@ -268,7 +268,7 @@ public class Calendar_xsg_Activity extends CustomBaseActivity implements View.On
                             }
 
                             @Override
-                            public void onDateChanged(String year, String month) {
+                            public void onDateSelected(String year, String month) {
                                 if (TextUtils.isEmpty(year) || TextUtils.isEmpty(month))
                                     return;
                                 // 用选中的年月计算与当前月相差的页数

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.activeandroid.a_2;
-import com.activeandroid.query.c;
-import com.activeandroid.query.f;
+import com.activeandroid.ActiveAndroid;
+import com.activeandroid.query.Select;
+import com.activeandroid.query.Update;
 import com.dalvario.base.BaseApp;
 import com.dalvario.modules.xiaoshigong.SetSalary.model.HourWage;
 import com.dalvario.modules.xiaoshigong.Statistics.model.XsgTotalData;
@@ -35,10 +35,10 @@ public class WorkRecordDao {
      */
     public static boolean hasRecord(String date) {
         // Rows whose backup is -1 are treated as absent.
-        return new c()
-                .a(OtEntity.class)
-                .a("date=? AND backup <> '-1'",
-                        date).f();
+        return new Select()
+                .from(OtEntity.class)
+                .where("date=? AND backup <> '-1'",
+                        date).exists();
     }
 
     /**
@@ -48,10 +48,10 @@ public class WorkRecordDao {
      * @return
      */
     public static OtEntity findRecord(String date) {
-        return new c()
-                .a(OtEntity.class)
-                .a("date=? AND backup <> '-1'",
-                        date).e();
+        return new Select()
+                .from(OtEntity.class)
+                .where("date=? AND backup <> '-1'",
+                        date).executeSingle();
 
     }
 
@@ -66,17 +66,17 @@ public class WorkRecordDao {
      * @param shift
      */
     public static void updateRecord(String date, float hourly_wage, float work_minutes, String remark, int backup, int shift) {
-        a_2.c();
+        ActiveAndroid.beginTransaction();
         try {
-            new f(OtEntity.class)
-                    .a("date=?,hourly_wage=?,work_minutes=?,remark=?,backup=?,shift=?", date, hourly_wage, work_minutes, remark, backup, shift)
-                    .a("date=?", date)
-                    .b();
-            a_2.e();
+            new Update(OtEntity.class)
+                    .set("date=?,hourly_wage=?,work_minutes=?,remark=?,backup=?,shift=?", date, hourly_wage, work_minutes, remark, backup, shift)
+                    .where("date=?", date)
+                    .execute();
+            ActiveAndroid.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            a_2.d();
+            ActiveAndroid.endTransaction();
         }
     }
 
@@ -91,14 +91,14 @@ public class WorkRecordDao {
      * @param shift
      */
     public static void saveRecord(String date, float hourly_wage, float work_minutes, String remark, int backup, int shift) {
-        a_2.c();
+        ActiveAndroid.beginTransaction();
         try {
             new OtEntity(date, hourly_wage, work_minutes, remark, backup, shift).save();
-            a_2.e();
+            ActiveAndroid.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            a_2.d();
+            ActiveAndroid.endTransaction();
         }
     }
 
@@ -112,11 +112,11 @@ public class WorkRecordDao {
         float hour = 0;
         float salary = 0;
         XsgTotalData xsgTotalData = new XsgTotalData();
-        a_2.c();
+        ActiveAndroid.beginTransaction();
         try {
             // BETWEEN includes both startStr and endStr.
-            List<OtEntity> datas = new c().a(OtEntity.class)
-                    .a("date BETWEEN ? and ?", startStr, endStr).d();
+            List<OtEntity> datas = new Select().from(OtEntity.class)
+                    .where("date BETWEEN ? and ?", startStr, endStr).execute();
             if (datas != null && datas.size() > 0) {
                 for (int i = 0; i < datas.size(); i++) {
                     // Deleted rows are skipped here, not in the query. A day counts toward days
@@ -133,15 +133,15 @@ public class WorkRecordDao {
                     }
                 }
             }
-            xsgTotalData.Hour = DbDecimalUtils.format(hour);
+            xsgTotalData.Hour = DbDecimalUtils.round(hour);
             xsgTotalData.Days = days + "";
             xsgTotalData.M_day_from = startStr;
-            xsgTotalData.Salary = DbDecimalUtils.format(salary);
-            a_2.e();
+            xsgTotalData.Salary = DbDecimalUtils.round(salary);
+            ActiveAndroid.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            a_2.d();
+            ActiveAndroid.endTransaction();
         }
         // If the query throws, the object is returned with only its default field values.
         return xsgTotalData;
@@ -156,16 +156,16 @@ public class WorkRecordDao {
      */
     public static List<OtEntity> queryValidRecords(String startStr, String endStr) {
         List<OtEntity> datas = new ArrayList<>();
-        a_2.c();
+        ActiveAndroid.beginTransaction();
         try {
             // This leaves out deleted rows and any row with zero wage or zero minutes. If the
             // query throws, an empty list is returned.
-            datas = new c().a(OtEntity.class)
-                    .a("backup <> -1 and hourly_wage <> 0 and work_minutes <> 0 and date BETWEEN ? and ?", startStr, endStr).d();
+            datas = new Select().from(OtEntity.class)
+                    .where("backup <> -1 and hourly_wage <> 0 and work_minutes <> 0 and date BETWEEN ? and ?", startStr, endStr).execute();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            a_2.d();
+            ActiveAndroid.endTransaction();
         }
         return datas;
     }
@@ -178,27 +178,27 @@ public class WorkRecordDao {
      * @param shift
      */
     public static void setShift(String dateStr, int shift) {
-        a_2.c();
+        ActiveAndroid.beginTransaction();
         try {
-            int count = new c().a(OtEntity.class)
-                    .a("date=?", dateStr).g();
+            int count = new Select().from(OtEntity.class)
+                    .where("date=?", dateStr).count();
             if (count > 0) {
                 // The count above includes rows marked deleted. Setting backup to '0' here brings
                 // such a row back.
-                new f(OtEntity.class)
-                        .a("shift=?,backup='0'", shift)
-                        .a("date=?", dateStr)
-                        .b();
+                new Update(OtEntity.class)
+                        .set("shift=?,backup='0'", shift)
+                        .where("date=?", dateStr)
+                        .execute();
             } else {
                 // The new row has zero wage and minutes, so queryValidRecords leaves it out until
                 // hours are recorded.
                 new OtEntity(dateStr, 0.0f, 0.0f, "", 0, shift).save();
             }
-            a_2.e();
+            ActiveAndroid.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            a_2.d();
+            ActiveAndroid.endTransaction();
         }
     }
 
@@ -209,18 +209,18 @@ public class WorkRecordDao {
      */
     public static void markDeleted(String dateStr) {
         try {
-            a_2.c();
+            ActiveAndroid.beginTransaction();
             // This is a soft delete. The row stays, but backup -1 hides it from every reader in
             // this class.
-            new f(OtEntity.class)
-                    .a("backup=-1")
-                    .a("date=?", dateStr)
-                    .b();
-            a_2.e();
+            new Update(OtEntity.class)
+                    .set("backup=-1")
+                    .where("date=?", dateStr)
+                    .execute();
+            ActiveAndroid.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            a_2.d();
+            ActiveAndroid.endTransaction();
         }
     }
 
@@ -232,18 +232,18 @@ public class WorkRecordDao {
      * @param skipCloudSync 为true时不同步
      */
     public static void updateStartDay(String startStr, boolean skipCloudSync) {
-        a_2.c();
+        ActiveAndroid.beginTransaction();
         try {
             // With no where clause, every AttendanceCycle row is updated.
-            new f(AttendanceCycle.class)
-                    .a("m_start_day=?,backup='0'", startStr)
-                    .b();
-            a_2.e();
+            new Update(AttendanceCycle.class)
+                    .set("m_start_day=?,backup='0'", startStr)
+                    .execute();
+            ActiveAndroid.setTransactionSuccessful();
         } finally {
-            a_2.d();
+            ActiveAndroid.endTransaction();
             if (!skipCloudSync)
 
-                CloudSync.getInstance().sync(UserManager.getInstance().user.jjbUid, BaseApp.dbMode);
+                CloudSync.getInstance().uploadXsg(UserManager.getInstance().user.jjbUid, BaseApp.dbMode);
         }
     }
 
@@ -253,7 +253,7 @@ public class WorkRecordDao {
      * @return
      */
     public static String getStartDay() {
-        AttendanceCycle cycle = new c().a(AttendanceCycle.class).e();
+        AttendanceCycle cycle = new Select().from(AttendanceCycle.class).executeSingle();
         // "01" is used only when no AttendanceCycle row exists. A stored "0" or "00" is returned
         // unchanged.
         String Day = "01";
@@ -288,20 +288,20 @@ public class WorkRecordDao {
                 dateTo = selectOffset + 1 + "";
             }
         }
-        AttendanceCycle cycle = new c().a(AttendanceCycle.class).e();
+        AttendanceCycle cycle = new Select().from(AttendanceCycle.class).executeSingle();
         if (cycle != null && !TextUtils.isEmpty(cycle.getmStartDay()) && ("0".equals(cycle.getmStartDay()) || "00".equals(cycle.getmStartDay()))) {
             // Day "0" or "00" is rewritten to '01' before the query below reads it. Otherwise the
             // concatenated text is not a valid date, SQLite's Date() returns NULL, and the
             // fallback branches run.
-            new f(AttendanceCycle.class)
-                    .a("m_start_day='01'")
-                    .b();
+            new Update(AttendanceCycle.class)
+                    .set("m_start_day='01'")
+                    .execute();
         }
         // The bounds are this month's start day moved by dateFrom and dateTo months, with one day
         // taken off the upper bound. For example, with start day 15 and selectOffset 0, the range
         // runs from the 15th of this month to the 14th of next month.
         String sql = "SELECT Date(strftime('%Y',Date('now','" + "localtime'))" + " || '-' || strftime('%m',Date('now','" + "localtime'))" + " || '-' || (SELECT m_start_day from attendance_cycle LIMIT 1),'" + dateFrom + " month') as date_from " + ",Date(strftime('%Y',Date('now','" + "localtime'))" + " || '-' || strftime('%m',Date('now','" + "localtime'))" + " || '-' || (SELECT m_start_day from attendance_cycle LIMIT 1),'" + dateTo + " month','-1 day') as date_to ";
-        Cursor cursor = a_2.b().rawQuery(sql, null);
+        Cursor cursor = ActiveAndroid.getDatabase().rawQuery(sql, null);
 
         String date_from, date_to;
         CalendarData result;
@@ -353,7 +353,7 @@ public class WorkRecordDao {
             // This is the difference between the two dates, not a count of days. For example, from
             // the 1st to the 31st gives 30.
             String sql2 = "select julianday(strftime('%Y-%m-%d','" + date_to + "'))-julianday(strftime('%Y-%m-%d','" + date_from + "')) as days ";
-            Cursor cursor2 = a_2.b().rawQuery(sql2, null);
+            Cursor cursor2 = ActiveAndroid.getDatabase().rawQuery(sql2, null);
             cursor2.moveToFirst();
             String days = cursor2.getString(cursor2.getColumnIndex("days"));
             calendarData.days = Integer.parseInt(TextUtils.isEmpty(days) ? "1" : days);
@@ -362,7 +362,7 @@ public class WorkRecordDao {
             result = calendarData;
         } else {
             SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
-            result = new CalendarData();
+            result = calendarData;
             //计算月开始时间
             Calendar startTime = Calendar.getInstance();
             startTime.add(Calendar.MONTH, 0);
@@ -399,7 +399,7 @@ public class WorkRecordDao {
             // SQLite turns the text day values into numbers for the subtraction. For example,
             // start day 25 and today the 10th give 1. If there is no attendance_cycle row, the
             // subquery is NULL, the CASE yields 0, and any exception also leaves 0.
-            Cursor cursor = a_2.b()
+            Cursor cursor = ActiveAndroid.getDatabase()
                     .rawQuery(
                             "SELECT CASE WHEN (SELECT m_start_day from attendance_cycle  LIMIT 1 )-strftime('%d',Date('now','localtime'))>0 THEN 1 ELSE 0 END AS Adjust_Day",
                             null);
@@ -421,17 +421,17 @@ public class WorkRecordDao {
      */
     public static void saveHourWage(String remark, float hour_salary, String guid, int backup) {
         try {
-            a_2.c();
+            ActiveAndroid.beginTransaction();
             new HourWage(remark, hour_salary, guid, backup).save();
             // This runs after the save, so it sets backup to 0 on every row not marked -1,
             // including the one just saved. The backup argument therefore survives only when it is
             // -1.
-            new f(HourWage.class).a("backup=?", 0).a("backup <> -1").b();
-            a_2.e();
+            new Update(HourWage.class).set("backup=?", 0).where("backup <> -1").execute();
+            ActiveAndroid.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            a_2.d();
+            ActiveAndroid.endTransaction();
         }
     }
 
@@ -441,18 +441,18 @@ public class WorkRecordDao {
      */
     public static void deleteHourWage(String guid) {
         try {
-            a_2.c();
-            new f(HourWage.class)
-                    .a("backup=-1")
-                    .a("guid=?", guid)
-                    .b();
-            a_2.e();
+            ActiveAndroid.beginTransaction();
+            new Update(HourWage.class)
+                    .set("backup=-1")
+                    .where("guid=?", guid)
+                    .execute();
+            ActiveAndroid.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            a_2.d();
+            ActiveAndroid.endTransaction();
             // The sync runs from finally, so it happens even if the update threw.
-            CloudSync.getInstance().sync(UserManager.getInstance().user.jjbUid, BaseApp.dbMode);
+            CloudSync.getInstance().uploadXsg(UserManager.getInstance().user.jjbUid, BaseApp.dbMode);
         }
     }
 
@@ -467,17 +467,17 @@ public class WorkRecordDao {
             // The new row is built before the update, but it must be saved after it: the update
             // marks every row with this guid as -1, and saving first would mark the replacement as
             // deleted too.
-            new f(HourWage.class)
-                    .a("backup=?", -1)
-                    .a("guid=?", model.getGuid())
-                    .b();
-            a_2.c();
+            new Update(HourWage.class)
+                    .set("backup=?", -1)
+                    .where("guid=?", model.getGuid())
+                    .execute();
+            ActiveAndroid.beginTransaction();
             wage.save();
-            a_2.e();
+            ActiveAndroid.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            a_2.d();
+            ActiveAndroid.endTransaction();
         }
     }
 
@@ -488,9 +488,9 @@ public class WorkRecordDao {
     public static List<HourWage> listHourWages() {
         // Deleted schemes are left out. countHourWages uses the same filter, so its count matches
         // the size of this list.
-        return new c().a(HourWage.class)
-                .a("backup <> '-1'")
-                .d();
+        return new Select().from(HourWage.class)
+                .where("backup <> '-1'")
+                .execute();
     }
 
     /**
@@ -498,8 +498,8 @@ public class WorkRecordDao {
      * @return
      */
     public static int countHourWages(){
-       return new c().a(HourWage.class)
-                .a("backup <> '-1'")
-                .g();
+       return new Select().from(HourWage.class)
+                .where("backup <> '-1'")
+                .count();
     }
 }

@@ -323,7 +323,7 @@ public class ProvinceWheelView extends SlowScrollView {
      * indexes are selectedPosition minus offset. With offset 1 and 30 provinces, items holds 32
      * entries.
      */
-    private void setItemList(List<Province2> items) {
+    private void setItemList(List<? extends Province2> items) {
         this.items.clear();
         this.items.addAll(items);
         // 前面和后面补全
@@ -343,12 +343,12 @@ public class ProvinceWheelView extends SlowScrollView {
      *
      * @param items 数据源
      */
-    public void setItems(List<Province2> items) {
+    public void setItems(List<? extends Province2> items) {
         setItemList(items);
         setSelectedIndex(0);
     }
 
-    public void setItemsAndSelect(List<Province2> items, int selectedPos) {
+    public void setItemsAndSelect(List<? extends Province2> items, int selectedPos) {
         setItemList(items);
         setSelectedIndex(selectedPos);
     }

@@ -35,16 +35,16 @@ public class SubDedAddPresenter extends BaseRequestHelper{
     public void addItem(final int type, final String desc,final int flag,final String month) {
         // A month may hold each description only once. Rows with back_up_mark -1 have been retired
         // by replaceItem and do not count as duplicates.
-        List<MonthIncomeExpenditureCustomItem> itemList= new Select().from(MonthIncomeExpenditureCustomItem.class).a("income_expenditure_desc=? and back_up_mark <> -1 and month =?",desc,month).d();
+        List<MonthIncomeExpenditureCustomItem> itemList= new Select().from(MonthIncomeExpenditureCustomItem.class).where("income_expenditure_desc=? and back_up_mark <> -1 and month =?",desc,month).execute();
        if(null != itemList && itemList.size()>0){
             BaseApp.showToast("数据已存在");
-        }else if((new Select().from(SysIncomeExpenditureItem.class).a("income_expenditure_desc=?",desc)).g()<=0){
-        AsyncRequestClient.request(ApiRequest.addItem(desc,flag,month), new ResultListener() {
+        }else if((new Select().from(SysIncomeExpenditureItem.class).where("income_expenditure_desc=?",desc)).count()<=0){
+        AsyncRequestClient.request(ApiRequest.addMonthSalary(desc,flag,month), new ResultListener() {
             @Override
             public void onSuccess(int statusCode, String message, Object info) {
-                // This call is paired with d() on both the success path and the exception path.
+                // This call is paired with endTransaction() on both the success path and the exception path.
                 // view.onItemSaved runs only when every step before it has succeeded.
-                ActiveAndroid.c();
+                ActiveAndroid.beginTransaction();
                 try {
                     // The server reply supplies income_expenditure_id. Month, need_days 0 and
                     // back_up_mark 0 are set locally, so the row passes the "back_up_mark <> -1"
@@ -73,12 +73,12 @@ public class SubDedAddPresenter extends BaseRequestHelper{
                        summary.setIncome_expenditure_id(monthIncomeExpenditureCustomItem.getIncome_expenditure_id());
                         summary.save();
                     }
-                    ActiveAndroid.e();
-                    ActiveAndroid.d();
+                    ActiveAndroid.setTransactionSuccessful();
+                    ActiveAndroid.endTransaction();
                     view.onItemSaved(monthIncomeExpenditureCustomItem.getIncome_expenditure_id());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ActiveAndroid.d();
+                    ActiveAndroid.endTransaction();
                 }
             }
 
@@ -95,12 +95,12 @@ public class SubDedAddPresenter extends BaseRequestHelper{
     public void replaceItem(final String oldDesc, final String desc,final int flag,final String month) {
         // Same duplicate rule as addItem: the new description must not already be live in this
         // month.
-        List<MonthIncomeExpenditureCustomItem> cuList= new Select().from(MonthIncomeExpenditureCustomItem.class).a("income_expenditure_desc=? and back_up_mark <> -1 and month=?",desc,month).d();
+        List<MonthIncomeExpenditureCustomItem> cuList= new Select().from(MonthIncomeExpenditureCustomItem.class).where("income_expenditure_desc=? and back_up_mark <> -1 and month=?",desc,month).execute();
         //判断新的行业Item是否已存在
         if(null != cuList && cuList.size()>0){
             BaseApp.showToast("数据已存在");
         }else {
-            List<MonthIncomeExpenditureCustomItem> noList = new Select().from(MonthIncomeExpenditureCustomItem.class).a("income_expenditure_desc=? and back_up_mark <> -1 and month =?", desc,month).d();
+            List<MonthIncomeExpenditureCustomItem> noList = new Select().from(MonthIncomeExpenditureCustomItem.class).where("income_expenditure_desc=? and back_up_mark <> -1 and month =?", desc,month).execute();
             if(null != noList && noList.size()>0){
             BaseApp.showToast("数据已存在");
             }else {
@@ -112,7 +112,7 @@ public class SubDedAddPresenter extends BaseRequestHelper{
                     }
                     @Override
                     public void onResult(int statusCode, String message, Object info) {
-                        ActiveAndroid.c();
+                        ActiveAndroid.beginTransaction();
                         try {
                             // 将新的数据存入数据表中
                             MonthIncomeExpenditureCustomItem monthIncomeExpenditureCustomItem = JsonUtils.parseResults(info.toString(), MonthIncomeExpenditureCustomItem.class);
@@ -126,11 +126,11 @@ public class SubDedAddPresenter extends BaseRequestHelper{
                             // ready for the summary.
                             monthIncomeExpenditureCustomItem.save();
                             //将老数据的mark值变为－1
-                            new Update(MonthIncomeExpenditureCustomItem.class).set("back_up_mark = -1").where("income_expenditure_desc=?", oldDesc).b();
+                            new Update(MonthIncomeExpenditureCustomItem.class).set("back_up_mark = -1").where("income_expenditure_desc=?", oldDesc).execute();
                             // This must be read before the update below marks it -1, because the
                             // filter skips retired rows. The new summary inherits its
                             // income_exp_value.
-                            MonthlyIncomeExpenditureSummary oldMonthlyIncomeExpenditureSummary = (MonthlyIncomeExpenditureSummary) new Select().from(MonthlyIncomeExpenditureSummary.class).a("income_exp_desc =? and month=? and back_up_mark <> -1", oldDesc, month).e();
+                            MonthlyIncomeExpenditureSummary oldMonthlyIncomeExpenditureSummary = (MonthlyIncomeExpenditureSummary) new Select().from(MonthlyIncomeExpenditureSummary.class).where("income_exp_desc =? and month=? and back_up_mark <> -1", oldDesc, month).executeSingle();
                             MonthlyIncomeExpenditureSummary summary = new MonthlyIncomeExpenditureSummary();
                             summary.setBack_up_mark(0);
                             summary.setMonth(month);
@@ -146,19 +146,19 @@ public class SubDedAddPresenter extends BaseRequestHelper{
                             summary.save();
                             // Only this month's summary rows for the old description are retired,
                             // and only once the replacement is saved.
-                            new Update(MonthlyIncomeExpenditureSummary.class).set("back_up_mark = -1").where("income_exp_desc=? and month=?", oldDesc, month).b();
-                            ActiveAndroid.e();
-                            ActiveAndroid.d();
+                            new Update(MonthlyIncomeExpenditureSummary.class).set("back_up_mark = -1").where("income_exp_desc=? and month=?", oldDesc, month).execute();
+                            ActiveAndroid.setTransactionSuccessful();
+                            ActiveAndroid.endTransaction();
                             // The reported id is the server-assigned id of the new item, not the
                             // old one.
                             view.onItemSaved(monthIncomeExpenditureCustomItem.getIncome_expenditure_id());
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ActiveAndroid.d();
+                            ActiveAndroid.endTransaction();
                         }
                     }
                 };
-                requestSimple(ApiRequest.addItem(desc,flag,month), callback);
+                requestSimple(ApiRequest.addMonthSalary(desc,flag,month), callback);
             }
         }
     }

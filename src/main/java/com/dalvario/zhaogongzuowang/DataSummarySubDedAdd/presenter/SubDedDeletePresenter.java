@@ -34,12 +34,12 @@ public class SubDedDeletePresenter extends BaseRequestHelper{
             public void onResult(int statusCode, String message, Object info) {
                 // Both tables share income_expenditure_id, so the custom item and its monthly
                 // summary are removed together.
-                new Delete().from(MonthIncomeExpenditureCustomItem.class).a("income_expenditure_id=?", id).d();
-                new Delete().from(MonthlyIncomeExpenditureSummary.class).a("income_expenditure_id=?", id).d();
+                new Delete().from(MonthIncomeExpenditureCustomItem.class).where("income_expenditure_id=?", id).execute();
+                new Delete().from(MonthlyIncomeExpenditureSummary.class).where("income_expenditure_id=?", id).execute();
                 // Refresh comes after both deletes, so the view reloads their final state.
                 view.refresh();
             }
         };
-        requestSimple(ApiRequest.deleteItem(desc, id), callback);
+        requestSimple(ApiRequest.deleteCustomSalary(desc, id), callback);
     }
 }

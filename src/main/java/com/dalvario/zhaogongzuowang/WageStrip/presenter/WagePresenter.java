@@ -31,7 +31,7 @@ public class WagePresenter extends BaseRequestHelper {
         // The stored user is loaded first so manager.user.id holds a value when the request is
         // built.
         manager.load();
-        requestSimple(ApiRequest.getWageList(manager.user.id), new ResultCallback() {
+        requestSimple(ApiRequest.billList(manager.user.id), new ResultCallback() {
             @Override
             public void onResult(int i, String s, Object o) {
 

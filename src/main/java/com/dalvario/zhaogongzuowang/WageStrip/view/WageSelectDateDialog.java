@@ -17,7 +17,7 @@ import com.dalvario.dgq.util.DateUtil;
 import com.dalvario.zhaogongzuowang.R;
 import com.dalvario.zhaogongzuowang.WageStrip.model.Wage;
 import com.dalvario.zhaogongzuowang.dbmanager.salary.AttendanceQuery;
-import com.dalvario.zhaogongzuowang.working.adapter.WageAdapter;
+import com.dalvario.zhaogongzuowang.WageStrip.adapter.WageAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -22,7 +22,7 @@ public class BindPhonePresenter extends BaseRequestHelper {
     }
 
     public void requestCode(String phone) {
-        requestSimple(ApiRequest.getVerifyCode(phone, 3), new ResultCallback() {
+        requestSimple(ApiRequest.sendSms(phone, 3), new ResultCallback() {
             @Override
             public void onResult(int status, String msg, Object results) {
 
@@ -36,7 +36,7 @@ public class BindPhonePresenter extends BaseRequestHelper {
     }
 
     public void bindPhone(String phone,String code,String authToken){
-        requestSimple(ApiRequest.bindPhone(phone, code, authToken), new ResultCallback() {
+        requestSimple(ApiRequest.bindMobile(phone, code, authToken), new ResultCallback() {
             @Override
             public void onResult(int status, String msg, Object results) {
                 try {

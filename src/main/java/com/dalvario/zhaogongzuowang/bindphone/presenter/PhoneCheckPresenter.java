@@ -20,7 +20,7 @@ public class PhoneCheckPresenter extends BaseRequestHelper {
     }
 
     public void checkPhone(String phone) {
-        requestSimple(ApiRequest.checkPhone(phone), new ResultCallback() {
+        requestSimple(ApiRequest.mobileExists(phone), new ResultCallback() {
             @Override
             public void onResult(int status, String msg, Object results) {
                 try {

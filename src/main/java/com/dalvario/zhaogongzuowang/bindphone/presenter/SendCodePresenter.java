@@ -17,7 +17,7 @@ public class SendCodePresenter extends BaseRequestHelper {
     }
 
     public void sendCode(String phone, String code) {
-        requestSimple(ApiRequest.sendCode(phone, code), new ResultCallback() {
+        requestSimple(ApiRequest.changeMobile(phone, code), new ResultCallback() {
             @Override
             public void onResult(int status, String msg, Object results) {
                 view.onCodeSent();

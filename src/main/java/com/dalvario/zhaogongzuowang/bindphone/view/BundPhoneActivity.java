@@ -117,7 +117,7 @@ public class BundPhoneActivity extends BaseActivity implements View.OnClickListe
         if (status == 0){
             Intent intent = new Intent(BundPhoneActivity.this, ConfimPhoneActivity.class);
             intent.putExtra("mobile", phone);
-            BaseApp.appManager.get().addActivity(BundPhoneActivity.this);
+            BaseApp.ActivityStackHolder.getInstance().addActivity(BundPhoneActivity.this);
             startActivity(intent);
         }else{
             showToast("");

@@ -9,7 +9,6 @@ import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.activeandroid.query.Update;
 import com.dalvario.base.BaseApp;
-import com.dalvario.dgq.util.DateUtil;
 import com.dalvario.dgq.util.PrefsManager;
 import com.dalvario.modules.xiaoshigong.calendar.model.OtEntity;
 import com.dalvario.zhaogongzuowang.AttendanceItem;
@@ -35,10 +34,7 @@ import com.dalvario.zhaogongzuowang.entity.StatisticsThingsData;
 import com.dalvario.zhaogongzuowang.entity.SubAdd;
 import com.dalvario.zhaogongzuowang.time.AlarmConfig;
 import com.dalvario.zhaogongzuowang.time.DateUtil;
-import com.dalvario.zhaogongzuowang.time.TimeHelper;
 import com.dalvario.zhaogongzuowang.userManage.manager.UserManager;
-import com.dalvario.zhaogongzuowang.util.DateUtil;
-import com.dalvario.zhaogongzuowang.util.TimeUtil;
 import com.dalvario.zhaogongzuowang.working.model.WorkingDay;
 import com.dalvario.zhaogongzuowang.zhgs.WorkingHour.view.model.WorkingHourModel;
 import java.text.SimpleDateFormat;
@@ -59,8 +55,8 @@ public class AttendanceQuery {
 	/** 保存薪资类型，薪资设置 */
 	public static void saveSalarySetting(SalarySettingRow row){
 		// userType 0 keeps every setting row and reprices overtime records. Other user types mark
-		// all earlier rows deleted first. The two paths also call different sync methods.
-		if (BaseApp.userType == 0) {
+		// all earlier rows deleted first. Both paths then call uploadBackup.
+		if (BaseApp.accountManager.user.userType == 0) {
 			ActiveAndroid.beginTransaction();
 			try {
 				int salaryCount = new Select().from(SalarySettingRow.class).count();// 获取薪资的数量
@@ -112,7 +108,7 @@ public class AttendanceQuery {
 				ActiveAndroid.endTransaction();
 				UserManager mUserManager = UserManager.getInstance();
 				if (!TextUtils.isEmpty(mUserManager.user.jjbUid)&&!"Guest_User".equals(mUserManager.user.jjbUid)) {
-					CloudSync.getInstance().syncSalarySetting(0, null, mUserManager.user.jjbUid);
+					CloudSync.getInstance().uploadBackup(0, null, mUserManager.user.jjbUid);
 				}
 			}
 		} else {
@@ -153,7 +149,7 @@ public class AttendanceQuery {
 				ActiveAndroid.endTransaction();
 				UserManager mUserManager = UserManager.getInstance();
 				if (!TextUtils.isEmpty(mUserManager.user.jjbUid)&&!"Guest_User".equals(mUserManager.user.jjbUid)) {
-					CloudSync.getInstance().syncAllSalarySettings(0, null, mUserManager.user.jjbUid);
+					CloudSync.getInstance().uploadBackup(0, null, mUserManager.user.jjbUid);
 				}
 			}
 		}
@@ -256,7 +252,7 @@ public class AttendanceQuery {
 			if (otTypeCode != 3) {
 				// With userType 0 the stored WorkingDay schedule decides. Other user types use a
 				// fixed Monday to Friday working week.
-				if (BaseApp.userType==0) {
+				if (BaseApp.accountManager.user.userType==0) {
 					WorkingDay wd = new Select().from(WorkingDay.class)
 							.where(String.format("start_day <= '%s'", otDate))
 							.orderBy("id desc").executeSingle();
@@ -607,10 +603,10 @@ public class AttendanceQuery {
                         }
                     }
                 }
-                ot.Hour = (NumberUtil.round(_sumOTHour));
+                ot.Hour = (DbDecimalUtils.round(_sumOTHour));
                 ot.Days = ("" + days);
                 ot.M_day_from = (startDate);
-                ot.Salary = (NumberUtil.round(otAllSalary));
+                ot.Salary = (DbDecimalUtils.round(otAllSalary));
                 ActiveAndroid.setTransactionSuccessful();
             } finally {
                 ActiveAndroid.endTransaction();
@@ -633,7 +629,7 @@ public class AttendanceQuery {
                 float _sumOTHour = cs.getFloat(cs.getColumnIndex("all_hours")) / 60.0f;
                 // Uses the newest salary setting (highest id) that is active on or before today,
                 // not the one for the queried period.
-                SalarySettingRow ssrow = new Select().from(SalarySettingRow.class).where(String.format("active_date <='%s'", DateUtil.getCurrentDate())).orderBy("id desc").executeSingle();
+                SalarySettingRow ssrow = new Select().from(SalarySettingRow.class).where(String.format("active_date <='%s'", DateUtil.getToday())).orderBy("id desc").executeSingle();
                 float _BASE_salary2 = ssrow.getBaseSalary();
                 // Year and month come from startDate only, so a range that spans months uses the
                 // start month's standard.
@@ -751,8 +747,8 @@ public class AttendanceQuery {
                         ot.Salary = (ot.Salary + (otHoliList.get(i).getOtHour() * otHoliList.get(i).getHourSalary()) * otHoliList.get(i).getOtMultiple());
                     }
                 }
-                ot.Hour = (NumberUtil.round(ot.Hour));
-                ot.Salary = (NumberUtil.round(ot.Salary));
+                ot.Hour = (DbDecimalUtils.round(ot.Hour));
+                ot.Salary = (DbDecimalUtils.round(ot.Salary));
                 ActiveAndroid.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -812,12 +808,12 @@ public class AttendanceQuery {
                     }
                     otDetailMap.clear();
                 }
-                dowm.Hour = (NumberUtil.round(_sum / 60.0f));
+                dowm.Hour = (DbDecimalUtils.round(_sum / 60.0f));
                 // Days is the number of distinct dates, not the number of records.
                 dowm.Days = ("" + otDetailList2.size());
                 dowm.M_day_from = (from_time);
                 dowm.M_day_to = (to_time);
-                dowm.Salary = (NumberUtil.round(otAllSalary));
+                dowm.Salary = (DbDecimalUtils.round(otAllSalary));
                 ActiveAndroid.setTransactionSuccessful();
             } finally {
                 ActiveAndroid.endTransaction();
@@ -852,7 +848,7 @@ public class AttendanceQuery {
                     String sql = "select sum(ot_minute) as all_hours from ot_detail where ot_minute>0 and ot_type_code <> 3 and backup <> -1 and " + sqlWhere.toString();
                     Cursor cs = ActiveAndroid.getDatabase().rawQuery(sql, null);
                     cs.moveToFirst();
-                    ssrow = new Select().from(SalarySettingRow.class).where(String.format("active_date <='%s'", DateUtil.getCurrentDate())).orderBy("id desc").executeSingle();
+                    ssrow = new Select().from(SalarySettingRow.class).where(String.format("active_date <='%s'", DateUtil.getToday())).orderBy("id desc").executeSingle();
                     _BASE_salary2 = ssrow.getBaseSalary();
                     MonthlyStandard whichMonth = new Select().from(MonthlyStandard.class).where("year=?", year).orderBy("id desc").executeSingle();
                     // The switch has no default, so a month outside 1 to 12 leaves the base at 0.
@@ -988,10 +984,10 @@ public class AttendanceQuery {
                     }
                     // Days counts only the non-holiday dates.
                     dowm.Days = ("" + otDetailList2.size());
-                    dowm.Hour = (NumberUtil.round(dowm.Hour));
+                    dowm.Hour = (DbDecimalUtils.round(dowm.Hour));
                     dowm.M_day_from = (from_time);
                     dowm.M_day_to = (to_time);
-                    dowm.Salary = (NumberUtil.round(dowm.Salary));
+                    dowm.Salary = (DbDecimalUtils.round(dowm.Salary));
 
                     ActiveAndroid.setTransactionSuccessful();
                 } catch (Exception e) {
@@ -1022,10 +1018,10 @@ public class AttendanceQuery {
             // other than 0 and 1 do not sync.
             UserManager userManager = UserManager.getInstance();
             if (BaseApp.dbMode == 0) {
-                CloudSync.getInstance().syncOvertime(0, null, userManager.user.jjbUid);
+                CloudSync.getInstance().uploadBackup(0, null, userManager.user.jjbUid);
 
             } else if (BaseApp.dbMode == 1) {
-                CloudSync.getInstance().syncWorkHours(0, null, userManager.user.jjbUid);
+                CloudSync.getInstance().uploadFullBackup(0, null, userManager.user.jjbUid);
             }
         }
     }
@@ -1244,10 +1240,10 @@ public class AttendanceQuery {
         // secondary, and any other mode does not sync. Unlike the save methods, there is no guest
         // or empty-uid check here.
         if (BaseApp.dbMode == 0) {
-            CloudSync.getInstance().syncPrimary(0, null,
+            CloudSync.getInstance().uploadBackup(0, null,
                     userManager.user.jjbUid);
         } else if (BaseApp.dbMode == 1) {
-            CloudSync.getInstance().syncSecondary(0, null,
+            CloudSync.getInstance().uploadFullBackup(0, null,
                     userManager.user.jjbUid);
         }
     }
@@ -1286,10 +1282,10 @@ public class AttendanceQuery {
                     .getInstance();
             if (!TextUtils.isEmpty(userManager.user.jjbUid)&&!"Guest_User".equals(userManager.user.jjbUid)) {
                 if (BaseApp.dbMode == 0) {
-                    CloudSync.getInstance().syncPrimary(0, null,
+                    CloudSync.getInstance().uploadBackup(0, null,
                             userManager.user.jjbUid);
                 } else if (BaseApp.dbMode == 1) {
-                    CloudSync.getInstance().syncSecondary(0, null,
+                    CloudSync.getInstance().uploadFullBackup(0, null,
                             userManager.user.jjbUid);
                 }
             }
@@ -1346,7 +1342,7 @@ public class AttendanceQuery {
                 otDetialNew.setOtMultiple(otDetial.getOtMultiple());
                 otDetialNew.setOtRemark(otDetial.getOtRemark());
                 otDetialNew.setOtDate(dates.get(i));
-                otDetialNew.setUpdateDate(TimeUtil.getToday());
+                otDetialNew.setUpdateDate(DateUtil.getToday());
                 otDetialNew.setAdd_date(otDetial.getAdd_date());
                 otDetialNew.save();
             }
@@ -1357,10 +1353,10 @@ public class AttendanceQuery {
                     .getInstance();
             if (!TextUtils.isEmpty(userManager.user.jjbUid)&&!"Guest_User".equals(userManager.user.jjbUid)) {
                 if (BaseApp.dbMode == 0) {
-                    CloudSync.getInstance().syncPrimary(0, null,
+                    CloudSync.getInstance().uploadBackup(0, null,
                             userManager.user.jjbUid);
                 } else if (BaseApp.dbMode == 1) {
-                    CloudSync.getInstance().syncSecondary(0, null,
+                    CloudSync.getInstance().uploadFullBackup(0, null,
                             userManager.user.jjbUid);
                 }
             }
@@ -1773,6 +1769,7 @@ public class AttendanceQuery {
 	    			 String multiple = del_repeat_list.get(i).getOtMultiple()+"";
 	    			 item.setMultiple(multiple);
 	    			 item.setOtRemark(del_repeat_list.get(i).getOtRemark()+"");
+	    			 item.shiftType = del_repeat_list.get(i).getShift() + "";
 	    			 float otMinute = del_repeat_list.get(i).getOtMinute();
 	    			 // The cast applies before the division, so fractions are dropped first. 135.5
 	    			 // minutes gives 2小时15分钟. Zero minutes gives an empty duration.
@@ -1853,6 +1850,7 @@ public class AttendanceQuery {
     			 String leaveTypeDesc = getAttTypeDesc(leave_list.get(i).getLeaveTypeId());
     			 item.setLeaveType(leaveTypeDesc+"");
     			 item.setLeaveRemark(leave_list.get(i).getLeaveRemark()+"");
+    			 item.shiftType = leave_list.get(i).getShift() + "";
     			 float otMinute = leave_list.get(i).getLeaveMins();
     			 int hour = (int)otMinute/60;
     			 int minute = (int)otMinute%60;
@@ -2489,12 +2487,12 @@ public class AttendanceQuery {
 			if (BaseApp.dbMode == 0)
 			{
 				CloudSync localCloudSync = CloudSync.getInstance();
-				localCloudSync.backup(0, null, localUserManager.user.jjbUid);
+				localCloudSync.uploadBackup(0, null, localUserManager.user.jjbUid);
 			}
 			else if (BaseApp.dbMode == 1)
 			{
 				CloudSync localCloudSync = CloudSync.getInstance();
-				localCloudSync.backupV2(0, null, localUserManager.user.jjbUid);
+				localCloudSync.uploadFullBackup(0, null, localUserManager.user.jjbUid);
 			}
 		}
 	}
@@ -2729,12 +2727,12 @@ public class AttendanceQuery {
 				if (BaseApp.dbMode == 0)
 				{
 					CloudSync localCloudSync = CloudSync.getInstance();
-					localCloudSync.backup(0, null, localUserManager.user.jjbUid);
+					localCloudSync.uploadBackup(0, null, localUserManager.user.jjbUid);
 				}
 				else if (BaseApp.dbMode == 1)
 				{
 					CloudSync localCloudSync = CloudSync.getInstance();
-					localCloudSync.backupV2(0, null, localUserManager.user.jjbUid);
+					localCloudSync.uploadFullBackup(0, null, localUserManager.user.jjbUid);
 				}
 			}
 		}
@@ -2797,12 +2795,12 @@ public class AttendanceQuery {
 			if (BaseApp.dbMode == 0)
 			{
 				CloudSync localCloudSync = CloudSync.getInstance();
-				localCloudSync.backup(0, null, localUserManager.user.jjbUid);
+				localCloudSync.uploadBackup(0, null, localUserManager.user.jjbUid);
 			}
 			else if (BaseApp.dbMode == 1)
 			{
 				CloudSync localCloudSync = CloudSync.getInstance();
-				localCloudSync.backupV2(0, null, localUserManager.user.jjbUid);
+				localCloudSync.uploadFullBackup(0, null, localUserManager.user.jjbUid);
 			}
 		}
 	}
@@ -2843,12 +2841,12 @@ public class AttendanceQuery {
 			if (BaseApp.dbMode == 0)
 			{
 				CloudSync localCloudSync = CloudSync.getInstance();
-				localCloudSync.backup(0, null, localUserManager.user.jjbUid);
+				localCloudSync.uploadBackup(0, null, localUserManager.user.jjbUid);
 			}
 			else if (BaseApp.dbMode == 1)
 			{
 				CloudSync localCloudSync = CloudSync.getInstance();
-				localCloudSync.backupV2(0, null, localUserManager.user.jjbUid);
+				localCloudSync.uploadFullBackup(0, null, localUserManager.user.jjbUid);
 			}
 		}
 	}
@@ -2882,14 +2880,14 @@ public class AttendanceQuery {
 
 		} finally {
 			// The sync runs in finally, so it is attempted even if the update throws. dbMode 0
-			// uses sync, 1 uses syncAlternate, and any other mode skips syncing.
+			// uses uploadBackup, 1 uses uploadFullBackup, and any other mode skips syncing.
 			ActiveAndroid.endTransaction();
 
 			UserManager user = UserManager.getInstance();
 			if(BaseApp.dbMode==0){
-			    CloudSync.getInstance().sync(0, null, user.user.jjbUid);
+			    CloudSync.getInstance().uploadBackup(0, null, user.user.jjbUid);
 			}else if(BaseApp.dbMode==1){
-				CloudSync.getInstance().syncAlternate(0, null, user.user.jjbUid);
+				CloudSync.getInstance().uploadFullBackup(0, null, user.user.jjbUid);
 			}
 		}
 	}
@@ -3021,9 +3019,9 @@ public class AttendanceQuery {
 				"days_off_type=?,backup='0'", type).where("month=?", month).execute();
 		UserManager user = UserManager.getInstance();
 		if(BaseApp.dbMode==0){
-		    CloudSync.getInstance().sync(0, null, user.user.jjbUid);
+		    CloudSync.getInstance().uploadBackup(0, null, user.user.jjbUid);
 		}else if(BaseApp.dbMode==1){
-			CloudSync.getInstance().syncAlternate(0, null, user.user.jjbUid);
+			CloudSync.getInstance().uploadFullBackup(0, null, user.user.jjbUid);
 		}
 	}
 
@@ -3052,9 +3050,9 @@ public class AttendanceQuery {
 
 			UserManager user = UserManager.getInstance();
 			if(BaseApp.dbMode==0){
-			    CloudSync.getInstance().sync(0, null, user.user.jjbUid);
+			    CloudSync.getInstance().uploadBackup(0, null, user.user.jjbUid);
 			}else if(BaseApp.dbMode==1){
-				CloudSync.getInstance().syncAlternate(0, null, user.user.jjbUid);
+				CloudSync.getInstance().uploadFullBackup(0, null, user.user.jjbUid);
 			}
 		}
 	}
@@ -3073,9 +3071,9 @@ public class AttendanceQuery {
 
 			UserManager user = UserManager.getInstance();
 			if(BaseApp.dbMode==0){
-			    CloudSync.getInstance().sync(0, null, user.user.jjbUid);
+			    CloudSync.getInstance().uploadBackup(0, null, user.user.jjbUid);
 			}else if(BaseApp.dbMode==1){
-				CloudSync.getInstance().syncAlternate(0, null, user.user.jjbUid);
+				CloudSync.getInstance().uploadFullBackup(0, null, user.user.jjbUid);
 			}
 		}
 	}
@@ -3131,9 +3129,9 @@ public class AttendanceQuery {
 
 			UserManager user = UserManager.getInstance();
 			if(BaseApp.dbMode==0){
-			    CloudSync.getInstance().sync(0, null, user.user.jjbUid);
+			    CloudSync.getInstance().uploadBackup(0, null, user.user.jjbUid);
 			}else if(BaseApp.dbMode==1){
-				CloudSync.getInstance().syncAlternate(0, null, user.user.jjbUid);
+				CloudSync.getInstance().uploadFullBackup(0, null, user.user.jjbUid);
 			}
 		}
 	}
@@ -3169,9 +3167,9 @@ public class AttendanceQuery {
 				"ot_salary=?,backup='0'", salary).where("month=?", month).execute();
 		UserManager user = UserManager.getInstance();
 		if(BaseApp.dbMode==0){
-		    CloudSync.getInstance().sync(0, null, user.user.jjbUid);
+		    CloudSync.getInstance().uploadBackup(0, null, user.user.jjbUid);
 		}else if(BaseApp.dbMode==1){
-			CloudSync.getInstance().syncAlternate(0, null, user.user.jjbUid);
+			CloudSync.getInstance().uploadFullBackup(0, null, user.user.jjbUid);
 		}
 	}
 
@@ -3189,9 +3187,9 @@ public class AttendanceQuery {
 
 			UserManager user = UserManager.getInstance();
 			if(BaseApp.dbMode==0){
-			    CloudSync.getInstance().sync(0, null, user.user.jjbUid);
+			    CloudSync.getInstance().uploadBackup(0, null, user.user.jjbUid);
 			}else if(BaseApp.dbMode==1){
-				CloudSync.getInstance().syncAlternate(0, null, user.user.jjbUid);
+				CloudSync.getInstance().uploadFullBackup(0, null, user.user.jjbUid);
 			}
 		}
 	}
@@ -3565,7 +3563,7 @@ public class AttendanceQuery {
                 .where("income_exp_type ='0' and month=?", month)
                 .execute();
         // isExit stays true once any row matches, and the loop goes on. If several rows share the
-        // item id, the same update and syncItem call run once for each.
+        // item id, the same update and uploadWageItems call run once for each.
         boolean isExit = false;
         if (summaries != null && summaries.size() != 0) {
             for (int i = 0; i < summaries.size(); i++) {
@@ -3578,7 +3576,7 @@ public class AttendanceQuery {
                                 .where("income_expenditure_id =? and month=?", add.item, month)
                                 .execute();
                         // 调用实时上传数据
-                        SummarySync.getInstance().syncItem(month, add.item);
+                        SummarySync.getInstance().uploadWageItems(month, add.item);
                     } else {//重新选择：标记为0（未同步）
                         // Setting 0 brings back a row that was marked -1 and also flags it as not
                         // yet synced.
@@ -3586,7 +3584,7 @@ public class AttendanceQuery {
                                 .where("income_expenditure_id =? and month=?", add.item, month)
                                 .execute();
                         // 调用实时上传数据
-                        SummarySync.getInstance().syncItem(month, add.item);
+                        SummarySync.getInstance().uploadWageItems(month, add.item);
                     }
                 }
             }
@@ -3613,9 +3611,9 @@ public class AttendanceQuery {
                     // Only db modes 0 and 1 start a cloud sync. Any other mode leaves the new row
                     // unsynced here.
                     if (BaseApp.dbMode == 0) {
-                        CloudSync.getInstance().syncForMode0(0, null, mUserManager.user.jjbUid);
+                        CloudSync.getInstance().uploadBackup(0, null, mUserManager.user.jjbUid);
                     } else if (BaseApp.dbMode == 1) {
-                        CloudSync.getInstance().syncForMode1(0, null, mUserManager.user.jjbUid);
+                        CloudSync.getInstance().uploadFullBackup(0, null, mUserManager.user.jjbUid);
                     }
                 }
             }
@@ -3636,9 +3634,9 @@ public class AttendanceQuery {
 
             UserManager mUserManager = UserManager.getInstance();
             if (BaseApp.dbMode == 0) {
-                CloudSync.getInstance().syncForMode0(0, null, mUserManager.user.jjbUid);
+                CloudSync.getInstance().uploadBackup(0, null, mUserManager.user.jjbUid);
             } else if (BaseApp.dbMode == 1) {
-                CloudSync.getInstance().syncForMode1(0, null, mUserManager.user.jjbUid);
+                CloudSync.getInstance().uploadFullBackup(0, null, mUserManager.user.jjbUid);
             }
         }
     }
@@ -3664,7 +3662,7 @@ public class AttendanceQuery {
                                 .where("income_expenditure_id =? and month=?", dedAdd.item, month)
                                 .execute();
                         // 调用实时上传数据
-                        SummarySync.getInstance().syncItem(month, dedAdd.item);
+                        SummarySync.getInstance().uploadWageItems(month, dedAdd.item);
                     } 
                 }
             }
@@ -3706,9 +3704,9 @@ public class AttendanceQuery {
         // saveSubAdd calls it only after inserting a row.
         UserManager mUserManager = UserManager.getInstance();
         if (BaseApp.dbMode == 0) {
-            CloudSync.getInstance().syncForMode0(0, null, mUserManager.user.jjbUid);
+            CloudSync.getInstance().uploadBackup(0, null, mUserManager.user.jjbUid);
         } else if (BaseApp.dbMode == 1) {
-            CloudSync.getInstance().syncForMode1(0, null, mUserManager.user.jjbUid);
+            CloudSync.getInstance().uploadFullBackup(0, null, mUserManager.user.jjbUid);
         }
     }
 
@@ -3936,9 +3934,9 @@ public class AttendanceQuery {
 
         UserManager mUserManager = UserManager.getInstance();
         if (BaseApp.dbMode == 0) {
-            CloudSync.getInstance().syncForMode0(0, null, mUserManager.user.jjbUid);
+            CloudSync.getInstance().uploadBackup(0, null, mUserManager.user.jjbUid);
         } else if (BaseApp.dbMode == 1) {
-            CloudSync.getInstance().syncForMode1(0, null, mUserManager.user.jjbUid);
+            CloudSync.getInstance().uploadFullBackup(0, null, mUserManager.user.jjbUid);
         }
     }
 
@@ -3955,9 +3953,9 @@ public class AttendanceQuery {
 
         UserManager mUserManager = UserManager.getInstance();
         if (BaseApp.dbMode == 0) {
-            CloudSync.getInstance().syncForMode0(0, null, mUserManager.user.jjbUid);
+            CloudSync.getInstance().uploadBackup(0, null, mUserManager.user.jjbUid);
         } else if (BaseApp.dbMode == 1) {
-            CloudSync.getInstance().syncForMode1(0, null, mUserManager.user.jjbUid);
+            CloudSync.getInstance().uploadFullBackup(0, null, mUserManager.user.jjbUid);
         }
     }
 
@@ -3973,9 +3971,9 @@ public class AttendanceQuery {
 
         UserManager mUserManager = UserManager.getInstance();
         if (BaseApp.dbMode == 0) {
-            CloudSync.getInstance().syncForMode0(0, null, mUserManager.user.jjbUid);
+            CloudSync.getInstance().uploadBackup(0, null, mUserManager.user.jjbUid);
         } else if (BaseApp.dbMode == 1) {
-            CloudSync.getInstance().syncForMode1(0, null, mUserManager.user.jjbUid);
+            CloudSync.getInstance().uploadFullBackup(0, null, mUserManager.user.jjbUid);
         }
 
     }
@@ -3992,9 +3990,9 @@ public class AttendanceQuery {
 
         UserManager mUserManager = UserManager.getInstance();
         if (BaseApp.dbMode == 0) {
-            CloudSync.getInstance().syncForMode0(0, null, mUserManager.user.jjbUid);
+            CloudSync.getInstance().uploadBackup(0, null, mUserManager.user.jjbUid);
         } else if (BaseApp.dbMode == 1) {
-            CloudSync.getInstance().syncForMode1(0, null, mUserManager.user.jjbUid);
+            CloudSync.getInstance().uploadFullBackup(0, null, mUserManager.user.jjbUid);
         }
     }
 
@@ -4060,14 +4058,14 @@ public class AttendanceQuery {
                         // 4350 / 21.75 / 8 = 25, then 0.01 * 80 * 25 = 20.0. A
                         // getAutoGetBaseSalary result of 0 takes the base from findBaseSalary on
                         // the first day of the month (yyyy-MM-01); otherwise it comes from
-                        // getBaseSalary2. Item 15 uses the same formula.
+                        // getBaseSalary. Item 15 uses the same formula.
                         if (getAutoGetBaseSalary(month) == 0) {
                             //输入的基本工资为默认
                             //单位是分钟转化为元*比率/(21.75*8)
                             add.yuan_hour = (0.01 * summaries.get(i).getIncome_exp_value() * (findBaseSalary(month+"-01") / 21.75 / 8)) + "";
                         } else {
                             //输入的基本工资为自定义
-                            add.yuan_hour = (0.01 * summaries.get(i).getIncome_exp_value() * (getBaseSalary2(month) / 21.75 / 8)) + "";
+                            add.yuan_hour = (0.01 * summaries.get(i).getIncome_exp_value() * (getBaseSalary(month) / 21.75 / 8)) + "";
                         }
                     } else if (summaries.get(i).getIncome_expenditure_id() == 15) {
                         //病假根据考勤或自定义获取病假总时间
@@ -4085,7 +4083,7 @@ public class AttendanceQuery {
                             add.yuan_hour = (0.01 * summaries.get(i).getIncome_exp_value() * (findBaseSalary(month+"-01") / 21.75 / 8)) + "";
                         } else {
                             //输入的基本工资为自定义
-                            add.yuan_hour = (0.01 * summaries.get(i).getIncome_exp_value() * (getBaseSalary2(month) / 21.75 / 8)) + "";
+                            add.yuan_hour = (0.01 * summaries.get(i).getIncome_exp_value() * (getBaseSalary(month) / 21.75 / 8)) + "";
                         }
                     } else {
                         //其它扣款自定义浮点时间
@@ -4176,12 +4174,12 @@ public class AttendanceQuery {
 				.execute();
 		
 		UserManager user = UserManager.getInstance();
-		// Only dbMode 0 and 1 trigger a sync, with 0 calling syncNew and 1 calling syncUpdate. Any
+		// Only dbMode 0 and 1 trigger a sync, with 0 calling uploadBackup and 1 calling uploadFullBackup. Any
 		// other mode leaves the change local.
 		if (BaseApp.dbMode == 0) {
-			CloudSync.getInstance().syncNew(0, null, user.user.jjbUid);
+			CloudSync.getInstance().uploadBackup(0, null, user.user.jjbUid);
 		} else if (BaseApp.dbMode == 1) {
-			CloudSync.getInstance().syncUpdate(0, null, user.user.jjbUid);
+			CloudSync.getInstance().uploadFullBackup(0, null, user.user.jjbUid);
 		}
 	}
 
@@ -4193,9 +4191,9 @@ public class AttendanceQuery {
 		
 		UserManager user = UserManager.getInstance();
 		if (BaseApp.dbMode == 0) {
-			CloudSync.getInstance().syncNew(0, null, user.user.jjbUid);
+			CloudSync.getInstance().uploadBackup(0, null, user.user.jjbUid);
 		} else if (BaseApp.dbMode == 1) {
-			CloudSync.getInstance().syncUpdate(0, null, user.user.jjbUid);
+			CloudSync.getInstance().uploadFullBackup(0, null, user.user.jjbUid);
 		}
 	}
 
@@ -4207,9 +4205,9 @@ public class AttendanceQuery {
 		
 		UserManager user = UserManager.getInstance();
 		if (BaseApp.dbMode == 0) {
-			CloudSync.getInstance().syncNew(0, null, user.user.jjbUid);
+			CloudSync.getInstance().uploadBackup(0, null, user.user.jjbUid);
 		} else if (BaseApp.dbMode == 1) {
-			CloudSync.getInstance().syncUpdate(0, null, user.user.jjbUid);
+			CloudSync.getInstance().uploadFullBackup(0, null, user.user.jjbUid);
 		}
 	}
 
@@ -4221,9 +4219,9 @@ public class AttendanceQuery {
 		
 		UserManager user = UserManager.getInstance();
 		if (BaseApp.dbMode == 0) {
-			CloudSync.getInstance().syncNew(0, null, user.user.jjbUid);
+			CloudSync.getInstance().uploadBackup(0, null, user.user.jjbUid);
 		} else if (BaseApp.dbMode == 1) {
-			CloudSync.getInstance().syncUpdate(0, null, user.user.jjbUid);
+			CloudSync.getInstance().uploadFullBackup(0, null, user.user.jjbUid);
 		}
 	}
 
@@ -4279,7 +4277,7 @@ public class AttendanceQuery {
 			// / 21.75 = 100 per day, and 100 / 8 = 12.5 per hour.
 			base_salary = (float) (base_salary / 21.75 / 8);
 		} else if (getBaseSalaryType == 1) {
-			base_salary = AttendanceQuery.getBaseSalary2(month);
+			base_salary = AttendanceQuery.getBaseSalary(month);
 			base_salary = (float) (base_salary / 21.75 / 8);
 		}
 
@@ -4309,7 +4307,7 @@ public class AttendanceQuery {
 					.findBaseSalary(month + "-01");
 			base_salary = (float) (base_salary / 21.75 / 8);
 		} else if (getBaseSalaryType == 1) {
-			base_salary = AttendanceQuery.getBaseSalary2(month);
+			base_salary = AttendanceQuery.getBaseSalary(month);
 			base_salary = (float) (base_salary / 21.75 / 8);
 		}
 
@@ -4326,9 +4324,9 @@ public class AttendanceQuery {
 		
 		UserManager user = UserManager.getInstance();
 		if (BaseApp.dbMode == 0) {
-			CloudSync.getInstance().syncNew(0, null, user.user.jjbUid);
+			CloudSync.getInstance().uploadBackup(0, null, user.user.jjbUid);
 		} else if (BaseApp.dbMode == 1) {
-			CloudSync.getInstance().syncUpdate(0, null, user.user.jjbUid);
+			CloudSync.getInstance().uploadFullBackup(0, null, user.user.jjbUid);
 		}
 	}
 
@@ -4340,9 +4338,9 @@ public class AttendanceQuery {
 		
 		UserManager user = UserManager.getInstance();
 		if (BaseApp.dbMode == 0) {
-			CloudSync.getInstance().syncNew(0, null, user.user.jjbUid);
+			CloudSync.getInstance().uploadBackup(0, null, user.user.jjbUid);
 		} else if (BaseApp.dbMode == 1) {
-			CloudSync.getInstance().syncUpdate(0, null, user.user.jjbUid);
+			CloudSync.getInstance().uploadFullBackup(0, null, user.user.jjbUid);
 		}
 	}
 
@@ -4368,9 +4366,9 @@ public class AttendanceQuery {
 		
 		UserManager user = UserManager.getInstance();
 		if (BaseApp.dbMode == 0) {
-			CloudSync.getInstance().syncNew(0, null, user.user.jjbUid);
+			CloudSync.getInstance().uploadBackup(0, null, user.user.jjbUid);
 		} else if (BaseApp.dbMode == 1) {
-			CloudSync.getInstance().syncUpdate(0, null, user.user.jjbUid);
+			CloudSync.getInstance().uploadFullBackup(0, null, user.user.jjbUid);
 		}
 	}
 
@@ -4394,9 +4392,9 @@ public class AttendanceQuery {
 		
 		UserManager user = UserManager.getInstance();
 		if (BaseApp.dbMode == 0) {
-			CloudSync.getInstance().syncNew(0, null, user.user.jjbUid);
+			CloudSync.getInstance().uploadBackup(0, null, user.user.jjbUid);
 		} else if (BaseApp.dbMode == 1) {
-			CloudSync.getInstance().syncUpdate(0, null, user.user.jjbUid);
+			CloudSync.getInstance().uploadFullBackup(0, null, user.user.jjbUid);
 		}
 	}
 
@@ -4427,9 +4425,9 @@ public class AttendanceQuery {
 			ActiveAndroid.endTransaction();
 			UserManager user = UserManager.getInstance();
 			if (BaseApp.dbMode == 0) {
-				CloudSync.getInstance().syncNew(0, null, user.user.jjbUid);
+				CloudSync.getInstance().uploadBackup(0, null, user.user.jjbUid);
 			} else if (BaseApp.dbMode == 1) {
-				CloudSync.getInstance().syncUpdate(0, null, user.user.jjbUid);
+				CloudSync.getInstance().uploadFullBackup(0, null, user.user.jjbUid);
 			}
 		}
 	}
@@ -4668,9 +4666,9 @@ public class AttendanceQuery {
             ActiveAndroid.endTransaction();
             UserManager um = UserManager.getInstance();
             if (BaseApp.dbMode == 0) {
-                CloudSync.getInstance().upload(0, null, um.user.jjbUid);
+                CloudSync.getInstance().uploadBackup(0, null, um.user.jjbUid);
             } else if (BaseApp.dbMode == 1) {
-                CloudSync.getInstance().download(0, null, um.user.jjbUid);
+                CloudSync.getInstance().uploadFullBackup(0, null, um.user.jjbUid);
             }
         }
     }
@@ -4683,7 +4681,7 @@ public class AttendanceQuery {
      */
     public static WorkingDay getCurrentWorkingDay() {
         WorkingDay workingDay = new Select().from(WorkingDay.class)
-                .where(String.format("start_day <= '%s'", TimeHelper.getToday()))
+                .where(String.format("start_day <= '%s'", DateUtil.getToday()))
                 .orderBy("id desc")
                 .executeSingle();
 
@@ -4764,8 +4762,8 @@ public class AttendanceQuery {
             saveSuccess = false;
         } finally {
             ActiveAndroid.endTransaction();
-            // refresh() runs even when the save failed.
-            SummarySync.getInstance().refresh();
+            // syncWages() runs even when the save failed.
+            SummarySync.getInstance().syncWages();
         }
         return saveSuccess;
     }
@@ -4837,7 +4835,7 @@ public class AttendanceQuery {
             e.printStackTrace();
         } finally {
             ActiveAndroid.endTransaction();
-            SummarySync.getInstance().refresh();
+            SummarySync.getInstance().syncWages();
         }
     }
 
@@ -4916,7 +4914,7 @@ public class AttendanceQuery {
 
             if (tempList != null && tempList.size() > 0) {
                 for (OtDetial item : tempList) {
-                    String day = DateUtil.formatDayOfMonth(item.getOtDate());
+                    String day = com.dalvario.dgq.util.DateUtil.formatDayOfMonth(item.getOtDate());
                     // A day that is not numeric lands under key 100 with an empty CalItem. Several
                     // such days overwrite one another.
                     int key = 100;
@@ -5142,7 +5140,7 @@ public class AttendanceQuery {
     public static void resetAllData() {
         try {
             BaseApp.getInstance().switchDatabase(0);
-            clearSalaryTables(0);
+            clearSalaryData(0);
 
             // java.util.Date.toString() gives a text form like "Mon Jan 01 ...".
             // initSalaryAndCycle uses java.sql.Date, which gives "yyyy-mm-dd". createDate is part
@@ -5155,7 +5153,7 @@ public class AttendanceQuery {
             workingDay.save();
 
             BaseApp.getInstance().switchDatabase(1);
-            clearSalaryTables(1);
+            clearSalaryData(1);
             new Delete().from(MonthlyStandard.class).execute();
 
             // The cloud row gets weekend 1.5 and keeps its constructor guid; no signature is set

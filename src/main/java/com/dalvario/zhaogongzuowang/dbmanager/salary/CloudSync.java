@@ -23,7 +23,6 @@ import com.dalvario.zhaogongzuowang.dbmanager.model.MonthlySalarySummary;
 import com.dalvario.zhaogongzuowang.dbmanager.model.MonthlyStandard;
 import com.dalvario.zhaogongzuowang.dbmanager.model.OtDetial;
 import com.dalvario.zhaogongzuowang.dbmanager.model.SalarySettingRow;
-import com.dalvario.zhaogongzuowang.request.RequestBuilder;
 import com.dalvario.zhaogongzuowang.working.model.WorkingDay;
 
 import java.util.HashMap;
@@ -252,7 +251,7 @@ public class CloudSync extends BaseRequestHelper {
      */
     public void uploadBackup(final int count, final Handler handler, final String toastBegin) {
         String payload = buildBackupPayload();
-        ApiRequest req = RequestBuilder.buildBackupRequest(toastBegin, 0, payload, "", "");
+        ApiRequest req = com.dalvario.zhaogongzuowang.request.ApiRequest.backupData(toastBegin, 0, payload, "", "");
         requestSimple(req, new ResultCallback() {
             @Override
             public void onResult(int tag, String message, Object data) {
@@ -361,7 +360,7 @@ public class CloudSync extends BaseRequestHelper {
      */
     public void uploadFullBackup(final int count, final Handler handler, final String toastBegin) {
         String payload = buildFullPayload();
-        ApiRequest req = RequestBuilder.buildBackupRequest(toastBegin, 1, "", payload, "");
+        ApiRequest req = com.dalvario.zhaogongzuowang.request.ApiRequest.backupData(toastBegin, 1, "", payload, "");
         requestSimple(req, new ResultCallback() {
             @Override
             public void onResult(int tag, String message, Object data) {
@@ -450,7 +449,7 @@ public class CloudSync extends BaseRequestHelper {
      */
     public void uploadXsg(String token, int appType) {
         String payload = buildXsgPayload();
-        ApiRequest req = RequestBuilder.buildBackupRequest(token, appType, "", "", payload);
+        ApiRequest req = com.dalvario.zhaogongzuowang.request.ApiRequest.backupData(token, appType, "", "", payload);
         requestSimple(req, new ResultCallback() {
             @Override
             public void onResult(int tag, String message, Object data) {

@@ -14,7 +14,7 @@ public class DbDecimalUtils {
      * NaN and ±Infinity both return 0. Otherwise the value is rounded half-up to two places, e.g.
      * 3.14159f gives 3.14 and 0.125f gives 0.13.
      */
-    public static float roundToTwoDecimals(float value) {
+    public static float round(float value) {
         if (Float.isNaN(value)) {
             return 0f;
         }
@@ -39,7 +39,7 @@ public class DbDecimalUtils {
     /**
      * Whole values lose the ".0", e.g. 3.0 gives "3" while 2.5 stays "2.5".
      */
-    public static String formatNumber(double num) {
+    public static String format(double num) {
         double result = Math.round(num) - num;
         if (result == 0) {
             return String.valueOf((long) num);
@@ -52,7 +52,7 @@ public class DbDecimalUtils {
      * True only for a non-empty string of ASCII digits 0-9. Null and "" give false, "0123" gives
      * true, and "-1" or "1.5" give false.
      */
-    public static boolean isDigitsOnly(String str) {
+    public static boolean isNumeric(String str) {
         Pattern pattern = Pattern.compile("[0-9]*");
         return pattern != null && !TextUtils.isEmpty(str) && pattern.matcher(str).matches();
     }

@@ -17,7 +17,6 @@ import com.dalvario.zhaogongzuowang.dbmanager.model.MonthIncomeExpenditureCustom
 import com.dalvario.zhaogongzuowang.dbmanager.model.MonthlyIncomeExpenditureSummary;
 import com.dalvario.zhaogongzuowang.dbmanager.model.OtDetial;
 import com.dalvario.zhaogongzuowang.dbmanager.model.SalarySettingRow;
-import com.dalvario.zhaogongzuowang.request.RequestBuilder;
 import com.dalvario.zhaogongzuowang.user_info.UserRemindPrefs;
 
 import java.util.List;
@@ -60,7 +59,7 @@ public class SummarySync extends BaseRequestHelper {
                 .where("backup !=1")
                 .execute();
         if (wageList != null && wageList.size() > 0) {
-            sendRequest(RequestBuilder.buildWageListRequest(JsonUtils.toJsonSafe(wageList)), 12);
+            sendRequest(com.dalvario.zhaogongzuowang.request.ApiRequest.backupBills(JsonUtils.toJsonSafe(wageList)), 12);
         }
     }
 
@@ -105,7 +104,7 @@ public class SummarySync extends BaseRequestHelper {
      * from here.
      */
     public void uploadWageItems(String salaryItems, int date) {
-        ApiRequest req = RequestBuilder.buildWageItemsRequest(salaryItems, date);
+        ApiRequest req = com.dalvario.zhaogongzuowang.request.ApiRequest.deleteSalaryItem(salaryItems, date);
         requestSimple(req, new ResultCallback() {
             @Override
             public void onResult(int tag, String message, Object data) {

@@ -40,7 +40,7 @@ public class FrontCoverLoginBiz extends BaseRequestHelper<FrontCover> {
      * missing key stay written.
      */
     public void login(String username, String passwords) {
-        requestSimple(ApiRequest.buildLogin(username, passwords), new ResultCallback() {
+        requestSimple(ApiRequest.mobileLogin(username, passwords), new ResultCallback() {
             @Override
             public void onResult(int status_code, String msg, Object result) {
                 JSONObject jsonObject, infoObject, resultObject;
@@ -74,8 +74,8 @@ public class FrontCoverLoginBiz extends BaseRequestHelper<FrontCover> {
                     // stored.
                     BaseApp.userSession.refresh();
                     if (BaseApp.userSession != null) {
-                        MobclickAgent.a();
-                        MobclickAgent.a("Login", "" + BaseApp.userSession.uid);
+                        MobclickAgent.onProfileSignOff();
+                        MobclickAgent.onProfileSignIn("Login", "" + BaseApp.userSession.uid);
                     }
                     // onPrepared is reached only when every key above parsed.
                     view.onPrepared();

@@ -146,7 +146,7 @@ public class ReadFragment extends BaseFragment implements ReadView {
                 listView.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (statusView.getmViewStatus() ==1) {
+                        if (statusView.getViewStatus() ==1) {
                             statusView.showContent();
                         }
                     }

@@ -3,6 +3,7 @@ package com.dalvario.zhaogongzuowang.setting.presenter;
 import android.content.Context;
 
 import com.dalvario.base.BaseRequestHelper;
+import com.dalvario.dgq.net.ApiRequests;
 import com.dalvario.dgq.net.JsonUtils;
 import com.dalvario.listener.ResultCallback;
 import com.dalvario.zhaogongzuowang.crypto.PasswordEncoder;
@@ -27,7 +28,7 @@ public class SettingPresenter extends BaseRequestHelper{
     }
 
     public void checkVersion(String oldVerCode) {
-        requestSimple(ApiRequest.checkVersion(oldVerCode), new ResultCallback() {
+        requestSimple(ApiRequest.versionUpgrade(oldVerCode), new ResultCallback() {
             @Override
             public void onResult(int retCode, String retMsg, Object obj) {
                 // The payload is parsed without looking at retCode.
@@ -42,7 +43,7 @@ public class SettingPresenter extends BaseRequestHelper{
     }
 
     public void loadCityList() {
-        requestSimple(ApiRequest.getCityList(), new ResultCallback() {
+        requestSimple(ApiRequests.getCityList(), new ResultCallback() {
             @Override
             public void onResult(int retCode, String retMsg, Object obj) {
                 try {

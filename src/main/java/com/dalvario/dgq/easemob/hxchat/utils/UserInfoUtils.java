@@ -41,15 +41,15 @@ public class UserInfoUtils  {
 
 	
 	/**
-	 * Copies profile fields from BaseApp.userBaseInfo. is_waiter is not copied here.
+	 * Copies profile fields from BaseApp.userSession. is_waiter is not copied here.
 	 */
 	public static DgqUserInfo currentUserInfo(){
 		DgqUserInfo userInfo=new DgqUserInfo();
-		userInfo.uid=BaseApp.userBaseInfo.uid;
-		userInfo.avatar=BaseApp.userBaseInfo.avatar;
-		userInfo.sex=BaseApp.userBaseInfo.sex;
-		userInfo.nickname=BaseApp.userBaseInfo.nickname;
-		userInfo.rank=BaseApp.userBaseInfo.rank;
+		userInfo.uid=BaseApp.userSession.uid;
+		userInfo.avatar=BaseApp.userSession.avatar;
+		userInfo.sex=BaseApp.userSession.sex;
+		userInfo.nickname=BaseApp.userSession.nickname;
+		userInfo.rank=BaseApp.userSession.rank;
 		return userInfo;
 	}
 	
@@ -59,12 +59,12 @@ public class UserInfoUtils  {
 	public static String currentUserJson(){
 		if(BaseApp.isLogin()){
 			DgqUserInfo userInfo=new DgqUserInfo();
-			userInfo.uid=BaseApp.userBaseInfo.uid;
-			userInfo.avatar=BaseApp.userBaseInfo.avatar;
-			userInfo.sex=BaseApp.userBaseInfo.sex;
-			userInfo.nickname=BaseApp.userBaseInfo.nickname;
-			userInfo.rank=BaseApp.userBaseInfo.rank;
-			userInfo.is_waiter=BaseApp.userBaseInfo.isWaiter;
+			userInfo.uid=BaseApp.userSession.uid;
+			userInfo.avatar=BaseApp.userSession.avatar;
+			userInfo.sex=BaseApp.userSession.sex;
+			userInfo.nickname=BaseApp.userSession.nickname;
+			userInfo.rank=BaseApp.userSession.rank;
+			userInfo.is_waiter=BaseApp.userSession.isWaiter;
 			return JsonUtils.toUserJson(userInfo);
 		}
 		return null;
@@ -133,9 +133,9 @@ public class UserInfoUtils  {
 	 * @param objMessage
 	 */
 	public static void sendMessageToHandler(Handler handler,String tag,int MessageWhat,Object objMessage) {
-		// The target handler is looked up by tag in BaseApp.getDataTable(). Nothing is sent when
+		// The target handler is looked up by tag in the BaseApp cache. Nothing is sent when
 		// there is no entry.
-		Object objActivity = BaseApp.getDataTable().getValue(tag,false);
+		Object objActivity = BaseApp.getInstance().getCache(tag,false);
 		if (objActivity != null) {
 			Handler myHandler = (Handler) objActivity;
 			Message msg = new Message();

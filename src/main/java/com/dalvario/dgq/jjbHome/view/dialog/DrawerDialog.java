@@ -133,7 +133,7 @@ public class DrawerDialog extends BaseDialog {
                     public void onClick(View v) {
                         // Ids 1, 2 and 3 become modes 0, 1 and 2.
                         BaseApp.dbMode = (model.id - 1);// 存储切换的模式
-                        EventBus.getDefault().c(model);
+                        EventBus.getDefault().post(model);
                         dismiss();
                     }
                 });

@@ -20,7 +20,7 @@ import com.dalvario.zhaogongzuowang.loginManage.view.Loging_Activity;
 /**
  * 信息补全的Fragment
  */
-public class MeansFragment extends BaseFragment implements View.OnClickListener, UserStatusView {
+public class MeansFragment extends BaseFragment<com.dalvario.base.CustomBaseBiz> implements View.OnClickListener, UserStatusView {
 
 
     // 个人信息 展示layout

@@ -116,7 +116,7 @@ public class RenewalFragment extends BaseFragment<CustomBaseBiz> implements View
             hongbaoImage.setVisibility(View.VISIBLE);
             // loanhongbao stays 0 until the red-packet icon is tapped; the pulse runs only until
             // then.
-            int gs = preferenceHelper.getInt("loanhongbao", 0);
+            int gs = sharedSettings.getInt("loanhongbao", 0);
             if (gs == 0) {
                 hongbaoAnimator = AnimationHelper.createRepeatingPulse(hongbaoImage);
                 AnimationHelper.startDelayed(hongbaoAnimator, 200);
@@ -147,9 +147,9 @@ public class RenewalFragment extends BaseFragment<CustomBaseBiz> implements View
                 // A click within 1000 ms of the last accepted click is ignored. lastClickTime
                 // changes only on an accepted click.
                 if(curTime - this.lastClickTime > 1000L){
-                    showProgress("正在加载中",false);
-                    onEvent("xzxq-lijixvqi");
-                    tracker.trackEvent("407",
+                    showLoading("正在加载中",false);
+                    trackEvent("xzxq-lijixvqi");
+                    dbManager.logOperation("407",
                             OpType.onClick);
                     presenter.selectPayChannel();
                     lastClickTime = curTime;
@@ -158,7 +158,7 @@ public class RenewalFragment extends BaseFragment<CustomBaseBiz> implements View
             case R.id.iv_renew_hongbao:
                 if(null != hongbaoAnimator){
                 	hongbaoAnimator.cancel();
-                	preferenceHelper.putInt( "loanhongbao", 1);
+                	sharedSettings.putInt( "loanhongbao", 1);
                 }
                 openActivity(InvitationActivity.class);
                 break;
@@ -173,13 +173,13 @@ public class RenewalFragment extends BaseFragment<CustomBaseBiz> implements View
 		case R.id.renewalfragment_rb_repayment:
 			renewDays = 7;
 			// performClick remembers the 14-day choice so that onResume can restore it.
-			preferenceHelper.putBoolean("performClick", false);
+			sharedSettings.putBoolean("performClick", false);
 			AnalyticsUtil.trackElementClick("还款首页-我要续期-续期7天",repayRadioButton);
 			break;
 		case R.id.renewalfragment_rb_renewal:
 			AnalyticsUtil.trackElementClick("还款首页-我要续期-续期14天",renewRadioButton);
 			renewDays = 14;
-			preferenceHelper.putBoolean("performClick", true);
+			sharedSettings.putBoolean("performClick", true);
 			break;
 		default:
 			break;
@@ -244,7 +244,7 @@ public class RenewalFragment extends BaseFragment<CustomBaseBiz> implements View
 		super.onResume();
         orderNumber = OrderNumberCache.loadOrderNumber();
         if(orderNumber!=null){
-            boolean isPerformClick = preferenceHelper.getBoolean("performClick",false);
+            boolean isPerformClick = sharedSettings.getBoolean("performClick",false);
             if (!isPerformClick) {
                 // setChecked fires onCheckedChanged only when the selection changes, so
                 // refreshAmounts is also called below.
@@ -287,7 +287,7 @@ public class RenewalFragment extends BaseFragment<CustomBaseBiz> implements View
 					} else if (payStatusList.get(0).value == 0
 							&& payStatusList.get(1).value == 1) {
 						payState = 1;
-						tracker.trackEvent("403",
+						dbManager.logOperation("403",
 								OpType.onClick);
 					} else if (payStatusList.get(0).value == 0
 							&& payStatusList.get(1).value == 0) {
@@ -308,17 +308,17 @@ public class RenewalFragment extends BaseFragment<CustomBaseBiz> implements View
 	}
 	@Override
 	public void showPayDialogAuto() {
-        hideProgress();//关闭加载中
+        hideLoading();//关闭加载中
 		openPayDialog(true);
 	}
 	@Override
 	public void showPayDialogManual() {
-        hideProgress();
+        hideLoading();
 		openPayDialog(false);
 	}
 	@Override
 	public void onRenewSuccess(int renewDays) {
-        hideProgress();
+        hideLoading();
 		orderNumber = OrderNumberCache.loadOrderNumber();
 		showToast("您已续期成功");
 		loadingDialog.showLoading("订单刷新中,请稍后~",
@@ -350,12 +350,12 @@ public class RenewalFragment extends BaseFragment<CustomBaseBiz> implements View
 	}
 	@Override
 	public void showMessage(String msg) {
-        hideProgress();
+        hideLoading();
         showToast(msg);
 	}
 	@Override
 	public void showPayDialogRetry() {
-        hideProgress();
+        hideLoading();
         openPayDialog(true);
 	}
     @Override
@@ -363,14 +363,14 @@ public class RenewalFragment extends BaseFragment<CustomBaseBiz> implements View
         {
             // The bank list is stored before the dialog opens, so onResume can reuse it.
             FashionStatue.Builder().bankinfoList = bankinfoList;
-            hideProgress();
+            hideLoading();
 		    openPayDialog(true);
         }
     }
 
     @Override
     public void showBankUpdateTip() {
-        hideProgress();
-        new ConfirmDialog(context).showTip("银行系统更新,部分还款银行卡需重新绑定后才可使用", true, "温馨提示");
+        hideLoading();
+        new ConfirmDialog(context).show("银行系统更新,部分还款银行卡需重新绑定后才可使用", true, "温馨提示");
     }
 }

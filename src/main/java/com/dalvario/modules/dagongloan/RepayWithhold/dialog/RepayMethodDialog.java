@@ -33,7 +33,7 @@ import com.dalvario.modules.dagongloan.lianlianPay.Pay.LianLianPayWebViewActivit
 import com.dalvario.modules.dagongloan.model.OrderNumber;
 import com.dalvario.modules.dagongloan.repayment.view.RepaymentNowActivityNew;
 import com.dalvario.modules.licai.Common.Widget.LoadingDialog;
-import com.dalvario.util.EventTracker;
+import com.dalvario.util.AnalyticsUtil;
 import com.dalvario.widget.BaseDialog;
 import com.dalvario.zhaogongzuowang.R;
 import com.umeng.analytics.MobclickAgent;
@@ -75,7 +75,7 @@ public class RepayMethodDialog extends BaseDialog {
         super(context, R.style.pay_custom_doalog);
         this.cards = cards;
         localDbManager = LocalDbManager.getInstance(context);
-        order = OrderNumberCache.getOrderNumber();
+        order = OrderNumberCache.loadOrderNumber();
         loadingDialog = new LoadingDialog(context);
     }
 
@@ -169,7 +169,7 @@ public class RepayMethodDialog extends BaseDialog {
                 // LianLian card binding.
                 if (repayModel.isNotBindCard()) {
 
-                    EventTracker.trackClick("还款页面-还款弹窗-添加新卡", listView);
+                    AnalyticsUtil.trackElementClick("还款页面-还款弹窗-添加新卡", listView);
                     if (FashionStatue.Builder().PayStyle == 0) {
                         context.startActivity(new Intent(context, WithholdBankInfoActivity.class));
                     } else {
@@ -177,7 +177,7 @@ public class RepayMethodDialog extends BaseDialog {
                     }
                     dismiss();
                 } else if (repayModel.isGetQuickPayType()) {
-                    EventTracker.trackClick("还款页面-还款弹窗-添加新卡", listView);
+                    AnalyticsUtil.trackElementClick("还款页面-还款弹窗-添加新卡", listView);
                     if (FashionStatue.Builder().PayStyle == 0) {
                         context.startActivity(new Intent(context, WithholdBankInfoActivity.class));
                     } else {
@@ -185,16 +185,16 @@ public class RepayMethodDialog extends BaseDialog {
                     }
                     dismiss();
                 } else if (repayModel.isGetAliPay()) {
-                    EventTracker.trackClick("还款页面-还款弹窗-手动支付", listView);
-                        MobclickAgent.a(context, "dhk-xianzaihuankuan");
-                        localDbManager.recordOperation("402", OpType.onClick);
+                    AnalyticsUtil.trackElementClick("还款页面-还款弹窗-手动支付", listView);
+                        MobclickAgent.onEvent(context, "dhk-xianzaihuankuan");
+                        localDbManager.logOperation("402", OpType.onClick);
                         Intent mRepaymentNowNewIntent = new Intent(context, RepaymentNowActivityNew.class);
                         mRepaymentNowNewIntent.putExtra("order", order);
                         mRepaymentNowNewIntent.putExtra("type", 1);
                         context.startActivity(mRepaymentNowNewIntent);
                         dismiss();
                 } else {
-                    EventTracker.trackClick("还款页面-还款弹窗-选择银行卡", listView);
+                    AnalyticsUtil.trackElementClick("还款页面-还款弹窗-选择银行卡", listView);
                     if (FashionStatue.Builder().PayStyle == 0) {
                         Intent intent = new Intent(context, QuickPayActivity.class);
                         intent.putExtra("bind_card_id", models.get(position).bindCardId);

@@ -8,7 +8,7 @@ import com.dalvario.listener.ResultCallback;
 import com.dalvario.modules.dagongloan.RepayWithhold.model.BankListModel;
 import com.dalvario.modules.dagongloan.RepayWithhold.view.RepayWithholdView;
 import com.dalvario.modules.dagongloan.d.LoanApi;
-import com.dalvario.modules.dagongloan.cache.local.LoanDataCache;
+import com.dalvario.modules.dagongloan.utils.cache.LoanDataCache;
 import com.dalvario.modules.dagongloan.model.Province;
 
 import java.util.ArrayList;
@@ -82,11 +82,11 @@ public class CityBankPresenter extends BaseRequestHelper<Province> {
     }
 
     //加载绑卡省市列表
-    public void loadCities(long modifyTime) {
+    public void loadProvinces(long modifyTime) {
         loadAndDispatch(LoanApi.getCityList(modifyTime), 1);
     }
     //加载银行列表
-    public void loadBanks(long modifyTime) {
+    public void loadBankList(long modifyTime) {
         loadAndDispatch(LoanApi.getBankList(modifyTime), 2);
     }
 

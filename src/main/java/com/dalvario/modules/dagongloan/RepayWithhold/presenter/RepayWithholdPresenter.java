@@ -47,16 +47,16 @@ public class RepayWithholdPresenter extends BaseRequestHelper {
                     JSONObject extraInfo = JsonUtils.getJsonObject(json, "extraInfo");
                     String resp_desc = JsonUtils.getStringField(extraInfo, "resp_desc");
                     String resp_code = JsonUtils.getStringField(extraInfo, "resp_code");
-                    view.showRepayResult(results, resp_desc, resp_code, waitState);
+                    view.onPayStatus(results, resp_desc, resp_code, waitState);
                 } else {
-                    view.showRepayResult(results, "", "", waitState);
+                    view.onPayStatus(results, "", "", waitState);
                 }
             }
 
             @Override
             public void onFailure(int code, String error) {
 
-                view.showError(error, code);
+                view.onErrorWithCode(error, code);
             }
         });
     }
@@ -73,7 +73,7 @@ public class RepayWithholdPresenter extends BaseRequestHelper {
                 OrderNumberCache.saveOrderCache(context, json);
                 parseEntity(json);
 
-                view.onRequestFinished(0);
+                view.onOrderStatus(0);
             }
 
             @Override
@@ -83,9 +83,9 @@ public class RepayWithholdPresenter extends BaseRequestHelper {
                     OrderNumberCache.saveOrderCache(context, null);
                     parseEntity(json);
                 } else {//其他错误
-                    view.showToast(msg);
+                    view.onRequestError(msg);
                 }
-                view.onRequestFinished(i);
+                view.onOrderStatus(i);
             }
         });
     }
@@ -139,7 +139,7 @@ public class RepayWithholdPresenter extends BaseRequestHelper {
                 boolean is_frist_loan_order = JsonUtils.getExtraBoolean(json, "is_frist_loan_order");
                 FashionStatue.Builder().isInterest = is_frist_loan_order;
 
-                view.onFashionStatusLoaded();
+                view.onBackToLoan();
             }
 
             @Override

@@ -27,13 +27,13 @@ public class WithholdPresenter extends BaseRequestHelper<FashionStatue> {
 
             @Override
             public void onResult(int code, String msg, Object json) {
-                view.onSubmitSuccess();
+                view.onCodeSent();
 
             }
 
             @Override
             public void onFailure(int code, String error) {
-                view.onSubmitError(error);
+                view.onWithholdError(error);
             }
         });
     }
@@ -47,15 +47,15 @@ public class WithholdPresenter extends BaseRequestHelper<FashionStatue> {
                 String remainder = JsonUtils.getStringField(extraInfo, "remainder");
                 if(TextUtils.isEmpty(remainder)) {//remainder为空，显示结果信息
                     String results = JsonUtils.getStringField(json, "results");
-                    view.onResultMessage(results);
+                    view.onPaySign(results);
                 } else {
-                    view.showRemainder(remainder);
+                    view.onRepayMoneyChanged(remainder);
                 }
             }
 
             @Override
             public void onFailure(int code, String error) {
-                view.onRemainderError(error);
+                view.onPayFailed(error);
             }
         });
     }

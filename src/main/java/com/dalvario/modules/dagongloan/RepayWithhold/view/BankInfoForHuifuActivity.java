@@ -10,7 +10,7 @@ import com.dalvario.dgq.net.AsyncRequestClient;
 import com.dalvario.dgq.net.JsonUtils;
 import com.dalvario.dgq.net.ResultListener;
 import com.dalvario.modules.dagongloan.RepayWithhold.ClassCache.FashionStatue;
-import com.dalvario.modules.dagongloan.RepayWithhold.base.WebViewActivity;
+import com.dalvario.modules.dagongloan.RepayWithhold.web.WebViewActivity;
 import com.dalvario.modules.dagongloan.RepayWithhold.model.RepayModel;
 import com.dalvario.modules.dagongloan.d.LoanApi;
 import com.dalvario.modules.dagongloan.repayment.view.RepaymentActivity_new;

@@ -250,7 +250,7 @@ public class QuickPayActivity extends CustomBaseActivity implements View.OnClick
 
                     // This non-cancelable dialog is dismissed in onWithholdError, onPaySign and
                     // onPayFailed.
-                    showLoadingDialog("正在支付中,请稍后...", false);
+                    showProgressDialog("正在支付中,请稍后...", false);
 
                     if (isRenewal) {//续期的时候，
                         presenter.submitWithholdRemainder(String.valueOf(order.id), bindCardId, code, 1, Integer.parseInt(renewalPeriod));

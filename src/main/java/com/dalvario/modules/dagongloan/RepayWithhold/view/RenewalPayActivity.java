@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.dalvario.base.BaseApp;
 import com.dalvario.modules.dagongloan.RepayWithhold.ClassCache.FashionStatue;
-import com.dalvario.modules.dagongloan.RepayWithhold.base.WebViewActivity;
+import com.dalvario.modules.dagongloan.RepayWithhold.web.WebViewActivity;
 import com.dalvario.modules.dagongloan.RepayWithhold.presenter.RepayWithholdPresenter;
 import com.dalvario.modules.dagongloan.util.OrderNumberCache;
 import com.dalvario.modules.dagongloan.loanmain.view.LoanActivity;

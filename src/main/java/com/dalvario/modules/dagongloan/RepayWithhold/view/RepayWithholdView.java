@@ -8,7 +8,7 @@ import java.util.List;
 public interface RepayWithholdView {
 
     void showLoadingDialog();
-    void showNotice(String msg);
+    void showToast5(String msg);
     void showBankList(List<BankListModel> bankList);
     /**
      * Passes the area label together with the chosen province and city codes.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.dalvario.base.BaseApp;
 import com.dalvario.modules.dagongloan.RepayWithhold.ClassCache.FashionStatue;
-import com.dalvario.modules.dagongloan.RepayWithhold.base.WebViewActivity;
+import com.dalvario.modules.dagongloan.RepayWithhold.web.WebViewActivity;
 import com.dalvario.modules.dagongloan.RepayWithhold.presenter.RepayWithholdPresenter;
 import com.dalvario.modules.dagongloan.util.OrderNumberCache;
 import com.dalvario.modules.dagongloan.loanmain.view.LoanActivity;
@@ -66,7 +66,7 @@ public class RepaymentPayActivity extends WebViewActivity implements WithholdVie
                     // 3 为错误状态
                     if (statusView.getViewStatus() == 3) {
                         statusView.showLoading();
-                        presenter.getTransactionResult(false);
+                        presenter.queryRepayResult(false);
                     }
 
                 }
@@ -89,13 +89,13 @@ public class RepaymentPayActivity extends WebViewActivity implements WithholdVie
     @Override
     protected void onPayError(String errorMessage) {
         // Errors and waiting are both checked against the server result and not shown directly.
-        checkPayResult(true);
+        onPayResult(true);
 
     }
 
     @Override
     protected void onPayWaiting() {
-        checkPayResult(true);
+        onPayResult(true);
     }
 
     @Override
@@ -108,13 +108,13 @@ public class RepaymentPayActivity extends WebViewActivity implements WithholdVie
 
             switch (resultType) {
                 case 1://还款成功
-                    BaseApp.ActivityStackHolderA.getInstance().finishAllActivities();
-                    presenter.backAfterRepay();
+                    BaseApp.ActivityStackHolder.getInstance().finishAll();
+                    presenter.loadQuotaInfo();
 
                     break;
                 case 2://还款失败
                     //关闭以前的activity栈
-                    BaseApp.ActivityStackHolderA.getInstance().finishAllActivities();
+                    BaseApp.ActivityStackHolder.getInstance().finishAll();
                     //重新还款
                     FashionStatue.Builder().isDetails = true;
                     FashionStatue.Builder().goRenewal = false;
@@ -126,7 +126,7 @@ public class RepaymentPayActivity extends WebViewActivity implements WithholdVie
                     break;
                 case 3://等待支付
                     //关闭以前的activity栈
-                    BaseApp.ActivityStackHolderA.getInstance().finishAllActivities();
+                    BaseApp.ActivityStackHolder.getInstance().finishAll();
                     //回到还款页面
                     FashionStatue.Builder().goRenewal = false;
                     openActivity(RepaymentActivity_new.class);
@@ -151,9 +151,9 @@ public class RepaymentPayActivity extends WebViewActivity implements WithholdVie
      * @param paid
      */
     @Override
-    public void checkPayResult(boolean paid) {
-        super.checkPayResult(paid);
-        presenter.getTransactionResult(paid);
+    public void onPayResult(boolean paid) {
+        super.onPayResult(paid);
+        presenter.queryRepayResult(paid);
     }
 
     /**
@@ -209,7 +209,7 @@ public class RepaymentPayActivity extends WebViewActivity implements WithholdVie
      * 根据状态显示成功、失败或等待.
      */
     @Override
-    public void onPayResult(String statue, String resultMessage, String errorCode, boolean hasWithhold) {
+    public void onPayStatus(String statue, String resultMessage, String errorCode, boolean hasWithhold) {
         dismissDialog();
         // An empty status only dismisses the dialog and leaves the current view as it is.
         if (!TextUtils.isEmpty(statue)) {
@@ -244,14 +244,14 @@ public class RepaymentPayActivity extends WebViewActivity implements WithholdVie
         if (orderStatus == 0) {
             prefs.putBoolean("dgdGetOderTrue", true);
             if (orderNumber.status == 0) {
-                presenter.continueRepay();
+                presenter.loadFashionStatus();
             } else {
                 showToast("您的订单有变化,请重新打开");
             }
 
         } else if (orderStatus == 4) {
             prefs.putBoolean("dgdGetOderTrue", false);
-            presenter.continueRepay();
+            presenter.loadFashionStatus();
 
         } else if (orderStatus == -500) {
             showToast("网络请求失败...");

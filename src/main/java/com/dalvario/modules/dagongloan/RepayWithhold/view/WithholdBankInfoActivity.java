@@ -318,7 +318,7 @@ public class WithholdBankInfoActivity extends CustomBaseActivity implements
 			bankNumInput.setFocusable(true);
 			bankNumInput.setFocusableInTouchMode(true);
 			bankNumInput.requestFocus();
-			KeyboardUtils.showKeyboard(this, bankNumInput);
+			KeyboardUtils.showSoftInput(this, bankNumInput);
 			break;
 		case R.id.iv_input_banknum: // 清空银行卡号或显示提示
 			// The same icon has two jobs. It clears the text when the field has content and shows
@@ -326,11 +326,11 @@ public class WithholdBankInfoActivity extends CustomBaseActivity implements
 			if(hasBankNum){
 				bankNumInput.setText("");
 			} else {
-				new AutoDismissDialog(this, R.layout.input_banknum_layout).setSizeRatio(0.4f).show();
+				new AutoDismissDialog(this, R.layout.input_banknum_layout).setHeightRatio(0.4f).show();
 			}
 			break;
 		case R.id.iv_yzm_notReceiver: // 收不到验证码提示
-			new AutoDismissDialog(this, R.layout.not_receiveryzm_layout).setSizeRatio(0.48f).show();
+			new AutoDismissDialog(this, R.layout.not_receiveryzm_layout).setHeightRatio(0.48f).show();
 			break;
 		case R.id.tv_withhold_sendyzm: // 发送验证码
 			// Sending a code needs everything except the code itself. saveCardInfo gets the
@@ -352,7 +352,7 @@ public class WithholdBankInfoActivity extends CustomBaseActivity implements
 			// through the app cache rather than the intent.
 			if (provinces.size() > 0) {
 				app.putCache("ProvinceCitys", provinces);
-				startActivityWithCallback(CompanyAddressActivity.class, dialogModel, "dialogModel",
+				openActivity(CompanyAddressActivity.class, dialogModel, "dialogModel",
 					new ObjectCallback() {
 						@Override
 						public void onObject(Object object) {
@@ -381,7 +381,7 @@ public class WithholdBankInfoActivity extends CustomBaseActivity implements
 			// The wheel data is reset on every open, and the keyboard is hidden first so the popup
 			// is not covered.
 			if(bankNames.size() > 0){
-				KeyboardUtils.hideKeyboard(this);
+				KeyboardUtils.hideSoftInput(this);
 				wheelPicker.setData(bankNames);
 				bgView.startAnimation(fadeInAnimation);
 				bgView.setVisibility(View.VISIBLE);
@@ -538,7 +538,7 @@ public class WithholdBankInfoActivity extends CustomBaseActivity implements
 		// then shows the code dialog with the keyboard hidden.
 		sendCodeCountdown.start();
 		showToast("验证码发送成功");
-		KeyboardUtils.hideKeyboard(this);
+		KeyboardUtils.hideSoftInput(this);
 		YzmDialog dialog = new YzmDialog(this);
 		dialog.show();
 	}

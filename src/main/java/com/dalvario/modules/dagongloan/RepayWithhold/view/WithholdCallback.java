@@ -1,16 +1,16 @@
 package com.dalvario.modules.dagongloan.RepayWithhold.view;
 
 /**
- * Withhold request outcomes: success, failure text, form to open, code data, notice.
+ * Quick pay outcomes: code sent, its error, the signed pay path, the pay failure, a changed amount.
  */
 public interface WithholdCallback {
-    void onSuccess();
+    void onCodeSent();
 
-    void onFailure(String message);
+    void onWithholdError(String message);
 
-    void onOpenUrl(String formData);
+    void onPaySign(String sign);
 
-    void onVerifyCode(String jsonData);
+    void onPayFailed(String message);
 
-    void showNotice(String message);
+    void onRepayMoneyChanged(String repayMoney);
 }

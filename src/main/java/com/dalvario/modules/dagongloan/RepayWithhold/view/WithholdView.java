@@ -1,16 +1,17 @@
 package com.dalvario.modules.dagongloan.RepayWithhold.view;
 
 /**
- * Calls the withhold card screen receives: submit, code sending, errors and cancel.
+ * Calls the pay result screens receive: the pay result, the order status, errors and the way back
+ * to the loan home.
  */
 public interface WithholdView {
-    void submitCard(String intentJson, String authCode, String bankCardId, boolean isSplitBankNo);
+    void onPayStatus(String status, String message, String code, boolean waitState);
 
-    void sendCode(String bankName, int orderNumberId);
+    void onOrderStatus(int status);
 
-    void showErrorCode(int code);
+    void onErrorWithCode(String message, int code);
 
-    void showMessage(String message);
+    void onRequestError(String message);
 
-    void onCancel();
+    void onBackToLoan();
 }

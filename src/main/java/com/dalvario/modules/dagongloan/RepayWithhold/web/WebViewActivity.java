@@ -26,7 +26,7 @@ import java.util.TimerTask;
  * Web界面父类，处理支付结果页面的跳转
  */
 
-public abstract class WebViewActivity extends CustomBaseActivity{
+public abstract class WebViewActivity extends CustomBaseActivity<com.dalvario.base.CustomBaseBiz>{
 
     public WebView webView;
     public ImageView backButton;
@@ -123,7 +123,7 @@ public abstract class WebViewActivity extends CustomBaseActivity{
      * @param payResult //支付结果
      */
     public void waitForPayResult(final boolean payResult) {
-        showLoading("\u6b63\u5728\u67e5\u8be2\u652f\u4ed8\u7ed3\u679c~", false);
+        showProgressDialog("\u6b63\u5728\u67e5\u8be2\u652f\u4ed8\u7ed3\u679c~", false);
         Timer timer = new Timer();
         TimerTask task = new TimerTask() {//4秒后，根据支付结果执行相应操作，目的：给接口一些时间同步支付结果
             @Override

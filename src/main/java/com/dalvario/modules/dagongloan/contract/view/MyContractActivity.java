@@ -110,9 +110,9 @@ public class MyContractActivity extends CustomBaseActivity implements View.OnCli
     public void onCloseSuccess(int index) {
         refreshIndex=index;
         BaseApp.ActivityStack.getInstance().finishAll();
-        loadingDialog.show("正在刷新数据");
+        loadingDialog.showLoading("正在刷新数据");
         listView.notifyRefresh();
-        prefs.put("dgdGetOderTrue", false);
+        prefs.putBoolean("dgdGetOderTrue", false);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.dalvario.dgq.util.FileUploader;
 import com.dalvario.listener.KeyedCallback;
 import com.dalvario.listener.ResultCallback;
 import com.dalvario.modules.dagongloan.d.LoanApi;
-import com.dalvario.modules.dagongloan.cache.OrderCache;
+import com.dalvario.modules.dagongloan.util.OrderNumberCache;
 import com.dalvario.modules.dagongloan.util.SelectMoneyCache;
 import com.dalvario.modules.dagongloan.examine.model.PrderPart;
 import com.dalvario.modules.dagongloan.examine.model.Urge;
@@ -67,13 +67,13 @@ public class ExaminePresenter extends BaseRequestHelper<OrderNumber> {
             @Override
             public void onResult(int code, String body, OrderNumber data) {
                 loadingDialog.dismiss();
-                view.showStatus(data.status);
+                view.onStatusChanged(data.status);
             }
 
             @Override
             public void onFailure(int code, String message) {
                 loadingDialog.dismiss();
-                view.showMessage(message);
+                view.showToast6(message);
             }
         });
     }
@@ -90,17 +90,17 @@ public class ExaminePresenter extends BaseRequestHelper<OrderNumber> {
                 if (orderNumber == null) {
                     orderNumber = new OrderNumber();
                 }
-                OrderCache.saveOrderCache(context, data);
-                view.showOrder(orderNumber);
+                OrderNumberCache.saveOrderCache(context, data);
+                view.onOrderUpdated(orderNumber);
             }
 
             @Override
             public void onFailure(int code, String message) {
                 if (code == 4) {
-                    view.showStatus(152);
-                    OrderCache.saveOrderCache(context, "");
+                    view.onStatusChanged(152);
+                    OrderNumberCache.saveOrderCache(context, "");
                 } else {
-                    view.showError(message);
+                    view.showToast6(message);
                 }
             }
         });
@@ -114,12 +114,12 @@ public class ExaminePresenter extends BaseRequestHelper<OrderNumber> {
         FileUploader.getInstance().uploadPictureCompressed(paths, handler, new FileUploader.UploadCallback() {
 
             @Override
-            public void onUploaded(String path, String codeType) {
+            public void onComplete(String path, String codeType) {
                 if (!TextUtils.isEmpty(path)) {
-                    view.showImage(path);
+                    view.onUploadResult(path);
                 } else {
                     loadingDialog.dismiss();
-                    view.showError("上传失败，请重试!");
+                    view.showToast6("上传失败，请重试!");
                 }
             }
 
@@ -129,28 +129,31 @@ public class ExaminePresenter extends BaseRequestHelper<OrderNumber> {
     /**
      * 加载订单状态
      */
-    public void loadPart(int id) {
+    public void loadPart(final Activity activity, final int id) {
         requestDetailed(LoanApi.getOrderPart(id), new KeyedCallback() {
 
             public void onResult(int code, String msg, Object data) {
                 PrderPart prderPart = JsonUtils.parseResults(data, PrderPart.class);
-                view.showPart(prderPart);
+                view.onPartLoaded(prderPart);
+                if (prderPart != null && prderPart.is_urge == 1) {
+                    queryZhimaCredit(activity, id);
+                }
             }
 
             public void onFailure(int errorCode, String msg) {
-                view.showPart(null);
+                view.onPartLoaded(null);
             }
 
             @Override
             public void onPut(String code, Object data) {
                 PrderPart prderPart = JsonUtils.parseResults(data, PrderPart.class);
-                view.showPart(prderPart);
+                view.onPartLoaded(prderPart);
             }
 
             @Override
             public void onUpdate(String code, Object data) {
                 PrderPart prderPart = JsonUtils.parseResults(data, PrderPart.class);
-                view.showPart(prderPart);
+                view.onPartLoaded(prderPart);
             }
         });
     }
@@ -162,9 +165,9 @@ public class ExaminePresenter extends BaseRequestHelper<OrderNumber> {
                 Urge urge = JsonUtils.parseResults(data, Urge.class);
 
                 if (urge != null) {
-                    view.showUrge(urge);
+                    view.onUrgeResult(urge);
                 } else {
-                    view.showUrgeEmpty();
+                    view.onNetworkError();
                 }
             }
 
@@ -173,9 +176,9 @@ public class ExaminePresenter extends BaseRequestHelper<OrderNumber> {
                 Urge urge = JsonUtils.parseResults(data, Urge.class);
 
                 if (urge != null) {
-                    view.showUrge(urge);
+                    view.onUrgeResult(urge);
                 } else {
-                    view.showUrgeEmpty();
+                    view.onNetworkError();
                 }
             }
 
@@ -184,14 +187,14 @@ public class ExaminePresenter extends BaseRequestHelper<OrderNumber> {
                 Urge urge = JsonUtils.parseResults(results, Urge.class);
 
                 if (urge != null) {
-                    view.showUrge(urge);
+                    view.onUrgeResult(urge);
                 } else {
-                    view.showUrgeEmpty();
+                    view.onNetworkError();
                 }
             }
 
             public void onFailure(int errorCode, String msg) {
-                view.showUrgeEmpty();
+                view.onNetworkError();
             }
         });
     }
@@ -202,7 +205,7 @@ public class ExaminePresenter extends BaseRequestHelper<OrderNumber> {
     public void startZhimaCredit(final int requestCode, Activity activity, String params, String token) {
         HashMap<String, String> parameters = new HashMap<String, String>();
         try {
-            ZhimaCreditSdk.authorize(activity, "", params, token, parameters, new ICreditListener() {
+            ZhimaCreditSdk.authenticate(activity, "", params, token, parameters, new ICreditListener() {
                 @Override
                 public void onComplete(Bundle bundle) {
                     if (bundle != null) {
@@ -210,7 +213,7 @@ public class ExaminePresenter extends BaseRequestHelper<OrderNumber> {
                         params.params = bundle.getString("params");
                         params.sign = bundle.getString("sign");
                         String str = JsonUtils.toJsonString(params);
-                        view.hideProgress();
+                        view.hideLoading3();
                         fetchZhimaResult(requestCode, str);
                     }
                 }
@@ -229,25 +232,25 @@ public class ExaminePresenter extends BaseRequestHelper<OrderNumber> {
     }
 
     public void queryZhimaCredit(Activity activity, int requestCode) {
-        requestSimple(LoanApi.queryZhima(requestCode), new ResultCallback() {
+        requestSimple(LoanApi.queryZhiMa(requestCode), new ResultCallback() {
             @Override
             public void onResult(int code, String body, Object data) {
                 ZhimmParams params = JsonUtils.parseResults(data.toString(), ZhimmParams.class);
                 if (params != null) {
                     if (!TextUtils.isEmpty(params.params)) {
-                        view.showZhimaParams(params);
+                        view.onZhimaParams(params);
                     } else {
-                        view.showCreditEmpty();
+                        view.showPendingState();
                     }
                 } else {
-                    view.showCreditEmpty();
+                    view.showPendingState();
                 }
             }
 
             @Override
             public void onFailure(int code, String message) {
-                view.hideLoading();
-                view.showCreditFailed();
+                view.hideLoading3();
+                view.showPendingState();
             }
         });
     }
@@ -257,14 +260,14 @@ public class ExaminePresenter extends BaseRequestHelper<OrderNumber> {
             @Override
             public void onResult(int code, String body, Object data) {
 
-                view.showQueued();
-                view.showError("您已成功插队，请等待审核");
+                view.refreshOrder();
+                view.showToast6("您已成功插队，请等待审核");
             }
 
             @Override
             public void onFailure(int code, String message) {
-                view.showCreditFailed();
-                view.showError(message);
+                view.showPendingState();
+                view.showToast6(message);
 
             }
         });
@@ -279,12 +282,12 @@ public class ExaminePresenter extends BaseRequestHelper<OrderNumber> {
             @Override
             public void onResult(int code, String body, Object data) {
                 SelectMoneyCache.saveSelectMoneyCache(context, data);
-                view.showNextStep();
+                view.gotoRepayment();
             }
 
             @Override
             public void onFailure(int code, String message) {
-                view.showError(message);
+                view.showToast6(message);
             }
         });
     }
@@ -298,15 +301,15 @@ public class ExaminePresenter extends BaseRequestHelper<OrderNumber> {
             public void onResult(int code, String body, Object data) {
                 DgdRefuse dgdRefuse = JsonUtils.parseResults(data, DgdRefuse.class);
                 if (dgdRefuse != null) {
-                    view.showRefuse(dgdRefuse);
+                    view.onRefuseResult(dgdRefuse);
                 } else {
-                    view.showRefuse(null);
+                    view.onRefuseResult(null);
                 }
             }
 
             @Override
             public void onFailure(int code, String message) {
-                view.showRefuse(null);
+                view.onRefuseResult(null);
             }
         });
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.dalvario.base.CustomBaseActivity;
 import com.dalvario.dgq.entity.enums.OpType;
 import com.dalvario.modules.dagongloan.bankcard.BankCardValidator;
-import com.dalvario.modules.dagongloan.cache.OrderCache;
+import com.dalvario.modules.dagongloan.util.OrderNumberCache;
 import com.dalvario.modules.dagongloan.examine.presenter.BindingBankCardPresenter;
 import com.dalvario.modules.dagongloan.loanmine.CustomerConstact;
 import com.dalvario.modules.dagongloan.model.OrderNumber;
@@ -81,7 +81,7 @@ public class BindingBankCardActivity extends CustomBaseActivity implements View.
 		setOnClickListeners(this, backView, backButton, nextButton,messageIcon,messageLayout);
 		bindTextWatchers();
 		messageIcon.setText("");
-		orderNumber = OrderCache.loadOrderNumber();
+		orderNumber = OrderNumberCache.loadOrderNumber();
 		if (orderNumber != null) {
 			bankTip.setText(Html.fromHtml(orderNumber.name + "本人的银行卡"));
 			bankTip1.setText(Html.fromHtml("请确认银行卡信息无误，为" + "<font color='#FF6744'>" + orderNumber.name + "</font>本人的银行卡"));
@@ -180,10 +180,10 @@ public class BindingBankCardActivity extends CustomBaseActivity implements View.
 				startActivity(intent);
 				break;
 		case R.id.binding_bankcard_btn_next:
-			beforeSubmit("");
+			trackEvent("");
 			String cardNumber = cardNumberEdit.getText().toString().trim();
 			String bankName = bankNameEdit.getText().toString().trim();
-			StatisticsLogger.logEvent("396",OpType.onClick);
+			logManager.logOperation("396",OpType.onClick);
 			if (!TextUtils.isEmpty(cardNumber) &&
 					cardNumber.length() > 15) {
 				if (!BankCardValidator.isValidCardNumber(cardNumber)) {

@@ -16,7 +16,7 @@ import com.dalvario.modules.dagongloan.Means.feature.MeansFragment;
 import com.dalvario.modules.dagongloan.RepayWithhold.ClassCache.FashionStatue;
 import com.dalvario.modules.dagongloan.loanmine.LoanMineFragment;
 import com.dalvario.zhaogongzuowang.R;
-import com.dalvario.zhaogongzuowang.base.DeviceInfo;
+import com.dalvario.dgq.base.DeviceUtil;
 
 /**
  * @功能描述: 借款审核页面
@@ -70,7 +70,7 @@ public class ExamineActivity_new extends CustomBaseActivity implements View.OnCl
     protected void initData() {
         titleText.setText("安心借钱");
         // 页面保留逻辑
-        currentStatus = PreferenceHelper.getInt("dgd_examine_statue", 0);
+        currentStatus = prefs.getInt("dgd_examine_statue", 0);
         // This instance is added only when no fragment tagged "examineFragment" exists yet; after
         // a restore the existing one is shown and this one stays unused.
         examineFragment = ExamineFragment.newInstance(currentStatus);
@@ -167,7 +167,7 @@ public class ExamineActivity_new extends CustomBaseActivity implements View.OnCl
         // The red dot shows whenever the stored version name differs from the running one,
         // including when nothing was stored yet.
         String pre_version = this.settings.getString("versionNameLoan", "0");
-        String version = DeviceInfo.getVersionName();
+        String version = DeviceUtil.getVersionName();
         if (version.equals(pre_version)) {
             redDotIcon.setVisibility(View.GONE);
         } else {

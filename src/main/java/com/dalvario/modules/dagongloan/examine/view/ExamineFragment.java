@@ -42,7 +42,7 @@ import com.dalvario.modules.dagongloan.zhima.model.ZhimmParams;
 import com.dalvario.modules.licai.Common.Widget.LoadingDialog;
 import com.dalvario.util.AnalyticsUtil;
 import com.dalvario.widget.highlight.HighlightBuilder;
-import com.dalvario.widget.highlight.position.OffsetPosition;
+import com.dalvario.widget.highlight.position.OffsetPosCallback;
 import com.dalvario.widget.highlight.shape.HighlightShape;
 import com.dalvario.zhaogongzuowang.R;
 
@@ -272,7 +272,7 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
             case 152:
                 // Status 152 only triggers a user-status load; the screen is updated by whatever
                 // callback the presenter calls next.
-                examinePresenter.loadUserStatus();
+                examinePresenter.checkUserReject();
                 break;
             default:
                 // No branch in this method makes the list visible again.
@@ -287,17 +287,17 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
         // The overlay forwards its click to nextButton, so tapping anywhere on it acts like
         // pressing the button. It then turns the guide off for good.
         highlightGuide = new HighlightBuilder(getContext()).setAnimated(true)
-                .setBackgroundColor(Color.parseColor("#70000000")).setOnClickListener(new HighlightBuilder.ClickListener() {
+                .setMaskColor(Color.parseColor("#70000000")).setClickCallback(new HighlightBuilder.ClickCallback() {
                     @Override
                     public void onClick() {
                         nextButton.performClick();
-                        sharedSettings.setBoolean("isGuide", false);
+                        sharedSettings.putBoolean("isGuide", false);
                         // 用户访问-页面元素点击
                         AnalyticsUtil.trackElementClick("审核页面-绑卡状态-银行卡引导", nextButton);
 
                     }
                 }).addHighlight(view, R.layout.info_known,
-                        new OffsetPosition(-DeviceUtil.dp2px(180.0F)), new HighlightShape());
+                        new OffsetPosCallback(-DeviceUtil.dp2px(180.0F)), new HighlightShape());
         highlightGuide.show();
     }
 
@@ -323,7 +323,7 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
                             public void onConfirm() {
                                 // zhimaParams is the value last passed to onZhimaParams; status 12
                                 // is only set there, right after the field is assigned.
-                                examinePresenter.submitZhima(orderNumber.id, getActivity(), zhimaParams.params, zhimaParams.sign);
+                                examinePresenter.startZhimaCredit(orderNumber.id, getActivity(), zhimaParams.params, zhimaParams.sign);
                                 zhimaDialog.dismiss();
                             }
 
@@ -350,7 +350,7 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
                         break;
                     case 117:
                     case 146:
-                        statsManager.track("398", OpType.onClick);
+                        dbManager.logOperation("398", OpType.onClick);
                         Intent intent1 = new Intent(getContext(), UpdateEmployeeActivity.class);
                         startActivityForResult(intent1, 6);
                         break;
@@ -391,7 +391,7 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
                 // opens in every case.
                 if (hongbaoAnimator != null) {
                     hongbaoAnimator.cancel();
-                    sharedSettings.setInt("loanhongbao", 1);
+                    sharedSettings.putInt("loanhongbao", 1);
                 }
                 openActivity(InvitationActivity.class);
 
@@ -435,7 +435,7 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
                 // Falls back to the cached order id when the reminder screen returns no order id.
                 int loan_order_id = data.getIntExtra("loan_order_id", orderNumber.id);
                 String label_ids = data.getStringExtra("label_ids");
-                examinePresenter.submitReminder(type, part, loan_order_id, label_ids);
+                examinePresenter.urge(type, part, loan_order_id, label_ids);
                 // TimerTask runs on a background thread, so the dismiss is posted to nextButton to
                 // run on the UI thread. The dialog closes 2000 ms later whether or not
                 // submitReminder has finished.
@@ -465,7 +465,7 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
                 String filePath = data.getStringExtra("filePath");
                 // The upload result arrives in onUploadResult, which submits the returned url for
                 // the current order.
-                examinePresenter.uploadPhoto(filePath);
+                examinePresenter.uploadPicture(filePath);
                 break;
         }
     }
@@ -490,7 +490,7 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
             updateStatusView();
         } else if (orderNumber.pid == 3) {
             if (orderNumber.isFristLoanOrder == 1)
-                examinePresenter.checkFirstLoan();
+                examinePresenter.loadLoanTypes();
             else {
                 openActivity(RepaymentActivity_new.class);
                 // The host activity is finished so back navigation does not return to the review
@@ -509,7 +509,7 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
     public void onUploadResult(String url) {
         // An empty or null url is treated as a failed upload and nothing is submitted.
         if (!TextUtils.isEmpty(url)) {
-            examinePresenter.submitUpload(orderNumber.id, url);
+            examinePresenter.updateEmpCardImage(orderNumber.id, url);
         } else {
             showToast("上传失败，请重试!");
         }
@@ -760,12 +760,12 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void reloadOrder() {
-        examinePresenter.loadOrder(orderNumber.id);
+        examinePresenter.loadOpenOrder();
     }
 
     @Override
     public void refreshOrder() {
-        examinePresenter.loadOrder(orderNumber.id);
+        examinePresenter.loadOpenOrder();
     }
 
     @Override
@@ -908,7 +908,7 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("reddot".equals(intent.getAction())) {
-                examinePresenter.refreshRedDot();
+                examinePresenter.loadOpenOrder();
             }
         }
     }

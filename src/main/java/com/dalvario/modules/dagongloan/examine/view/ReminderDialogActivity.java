@@ -72,7 +72,7 @@ public class ReminderDialogActivity extends CustomBaseActivity implements View.O
 
         topLayout = findViewCached(R.id.ll_top);
         bottomLayout = findViewCached(R.id.ll_bottom);
-        titleText = (TextView) findViewCached(com.daasuu.ei.R.id.title);
+        titleText = (TextView) findViewCached(R.id.title);
         secondRadioButton = (RadioButton) findViewCached(R.id.rremainder_b2);
 
         labelGrid = (GridView) findViewCached(R.id.reminder_gv);

@@ -62,9 +62,9 @@ public class UpdateEmployeeActivity extends CustomBaseActivity implements View.O
 
     @Override
     protected void initData() {
-        activity = this;
+        context = this;
         // 显示缓存图片
-       final Bitmap map = (Bitmap) getCachedObject("imageBitmap", true);
+       final Bitmap map = (Bitmap) getCache("imageBitmap", true);
         // 计时
         final Timer timer = new Timer();
         // With a cached photo, the button is enabled at once and no countdown runs.

@@ -68,7 +68,7 @@ public class LianLianBindCardActivity extends CustomBaseActivity implements View
 			// name check.
 			accountName = orderNumber.name;
 		}
-		KeyboardUtils.showKeyboard(this, cardEdit);
+		KeyboardUtils.showSoftInput(this, cardEdit);
 		presenter = new BankCardPresenter(this);
 		BankCardValidator.bindCardInput(cardEdit, null, false);
 		cardEdit.addTextChangedListener(new TextWatcher() {
@@ -141,13 +141,13 @@ public class LianLianBindCardActivity extends CustomBaseActivity implements View
 				// Only element 0 of "XuqiData" is used, yet more than two entries are required.
 				// Integer.parseInt throws if that entry is not numeric.
 				if (list!=null&&list.size()>2) {
-					showLoadingDialog("加载中", false);
+					showProgressDialog("加载中", false);
 					presenter.queryResult(cardNumber, Integer.parseInt(list.get(0)));
 				}else {
 					showToast("数据获取失败");
 				}
 			}else {
-				showLoadingDialog("加载中", false);
+				showProgressDialog("加载中", false);
 				presenter.queryResult(cardNumber, 0);
 			}
 			
@@ -211,7 +211,7 @@ public class LianLianBindCardActivity extends CustomBaseActivity implements View
      */
     @Override
     protected void onPause() {
-    	KeyboardUtils.hideKeyboard(this, cardEdit);
+    	KeyboardUtils.hideSoftInput(this, cardEdit);
     	super.onPause();
     }
 	

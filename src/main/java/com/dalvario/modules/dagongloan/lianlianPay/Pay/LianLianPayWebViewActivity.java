@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dalvario.base.BaseApp;
 import com.dalvario.modules.dagongloan.RepayWithhold.ClassCache.FashionStatue;
-import com.dalvario.modules.dagongloan.RepayWithhold.base.WebViewActivity;
+import com.dalvario.modules.dagongloan.RepayWithhold.web.WebViewActivity;
 import com.dalvario.modules.dagongloan.util.OrderNumberCache;
 import com.dalvario.modules.dagongloan.lianlianPay.Pay.presenter.PayPresenter;
 import com.dalvario.modules.dagongloan.loanmain.view.LoanActivity;
@@ -230,7 +230,7 @@ public class LianLianPayWebViewActivity extends WebViewActivity implements View.
                     showPayFailure();
                     break;
                 case 1:
-                    showLoading("加载中",false);
+                    showProgressDialog("加载中",false);
                     // TimerTask runs off the main thread, so after 2500 ms the stack teardown is
                     // posted back with runOnUiThread.
                     new Timer().schedule(new TimerTask() {
@@ -239,7 +239,7 @@ public class LianLianPayWebViewActivity extends WebViewActivity implements View.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    BaseApp.ActivityStackHolderA.getInstance().finishAll();
+                                    BaseApp.ActivityStackHolder.getInstance().finishAll();
                                     FashionStatue.Builder().goRenewal = false;
                                     payPresenter.loadLoanInfo();
                                 }
@@ -250,12 +250,12 @@ public class LianLianPayWebViewActivity extends WebViewActivity implements View.
                 case 2:
                     // Flags are set before openActivity so they are already in place when the
                     // repayment screen starts.
-                    BaseApp.ActivityStackHolderA.getInstance().finishAll();
+                    BaseApp.ActivityStackHolder.getInstance().finishAll();
                     if (!isRenewal) {
                         FashionStatue.Builder().isDetails = true;
                         FashionStatue.Builder().goRenewal = false;
                     } else {
-                        BaseApp.ActivityStackHolderA.getInstance().finishAll();
+                        BaseApp.ActivityStackHolder.getInstance().finishAll();
                         FashionStatue.Builder().goRenewal = true;
                     }
                     openActivity(RepaymentActivity_new.class);
@@ -263,7 +263,7 @@ public class LianLianPayWebViewActivity extends WebViewActivity implements View.
                     finish();
                     break;
                 case 3:
-                    BaseApp.ActivityStackHolderA.getInstance().finishAll();
+                    BaseApp.ActivityStackHolder.getInstance().finishAll();
                     if (!isRenewal) {
                         FashionStatue.Builder().goRenewal = false;
                     } else {

@@ -23,7 +23,7 @@ import com.dalvario.modules.dagongloan.d.LoanApi;
 import com.dalvario.modules.dagongloan.util.DialogDataHelper;
 import com.dalvario.modules.dagongloan.util.OrderNumberCache;
 import com.dalvario.modules.dagongloan.util.SelectMoneyCache;
-import com.dalvario.modules.dagongloan.cache.loan.LoanDataCache;
+import com.dalvario.modules.dagongloan.utils.cache.LoanDataCache;
 import com.dalvario.modules.dagongloan.loanEntrance.LoanEntranceView;
 import com.dalvario.modules.dagongloan.model.DialogDatas;
 import com.dalvario.modules.dagongloan.model.GetDgdUid;
@@ -32,7 +32,7 @@ import com.dalvario.modules.dagongloan.model.PopupParams;
 import com.dalvario.modules.dagongloan.model.QuotaModel;
 import com.dalvario.modules.dagongloan.model.Tickets;
 import com.dalvario.modules.licai.Common.util.LcPreferences;
-import com.dalvario.zhaogongzuowang.base.DeviceInfo;
+import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.zhaogongzuowang.request.ApiRequest;
 import com.dalvario.zhaogongzuowang.userManage.manager.UserManager;
 
@@ -110,7 +110,7 @@ public class LoanEntrancePresenter extends BaseRequestHelper<DialogDatas> {
                 userIdInfo = JsonUtils.parseField(data.toString(), GetDgdUid.class, "extraInfo");
                 // The three auth values are stored under the dgd keys. loadTickets and
                 // loadSwitchDgd then start side by side, and only loadTickets continues the chain.
-                prefs.putString("dgduserid", userIdInfo.authInfo.Userid);
+                prefs.putInt("dgduserid", userIdInfo.authInfo.Userid);
                 prefs.putString("dgdlogintime", userIdInfo.authInfo.Logintime);
                 prefs.putString("dgdcheckcode", userIdInfo.authInfo.Checkcode);
                 loadTickets();
@@ -135,11 +135,11 @@ public class LoanEntrancePresenter extends BaseRequestHelper<DialogDatas> {
                     .getSystemService(Context.TELEPHONY_SERVICE);
             String subscriberId = tm.getSubscriberId();
             AsyncRequestClient.request(
-                    ApiRequest.deviceLogin(BaseApp.userSession.loginKey, subscriberId, DeviceUtil.getBrand(), DeviceUtil
+                    ApiRequest.guestLogin(BaseApp.userSession.deviceToken, subscriberId, DeviceUtil.getBrand(), DeviceUtil
                             .getScreenSize(), DeviceUtil.getMacAddress2(), DeviceUtil
                             .getDeviceId2(), DeviceUtil.getAndroidId(), DeviceUtil
                             .getSdkVersion(), DeviceUtil.getModel(), "android", DeviceUtil
-                            .getChannel(context), DeviceInfo
+                            .getChannel(context), DeviceUtil
                             .getVersionName()), new ResultListener() {
 
                         @Override
@@ -168,7 +168,7 @@ public class LoanEntrancePresenter extends BaseRequestHelper<DialogDatas> {
                                         "jjbcheckcode", Checkcode);
                                 // 保存用户信息
                                 UserManager.getInstance().save(user.toString());
-                                BaseApp.userSession.refresh();
+                                BaseApp.userSession.loadUserInfo();
                                 PrefsManager.getInstance().remove("dgduserid");
                                 PrefsManager.getInstance().remove("dgdlogintime");
                                 PrefsManager.getInstance().remove("dgdcheckcode");
@@ -410,7 +410,7 @@ public class LoanEntrancePresenter extends BaseRequestHelper<DialogDatas> {
 
     public void loadSwitchDgd() {
         // The result is stored under switch_dgd. Failures are ignored and never stop the chain.
-        requestSimple(ApiRequest.getSwitchInfo(2), new ResultCallback() {
+        requestSimple(ApiRequest.switchList(2), new ResultCallback() {
 
             @Override
             public void onResult(int code, String msg, Object obj) {

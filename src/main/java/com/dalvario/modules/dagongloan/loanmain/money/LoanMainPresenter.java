@@ -11,7 +11,7 @@ import com.dalvario.modules.dagongloan.d.LoanApi;
 import com.dalvario.modules.dagongloan.loanmain.view.LoanView;
 import com.dalvario.modules.dagongloan.model.SelectMoney;
 import com.dalvario.modules.dagongloan.util.OrderNumberCache;
-import com.dalvario.modules.dagongloan.order.cache.LoanDataCache;
+import com.dalvario.modules.dagongloan.utils.cache.LoanDataCache;
 import com.dalvario.modules.licai.Common.Widget.LoadingDialog;
 
 import org.json.JSONException;
@@ -116,7 +116,7 @@ public class LoanMainPresenter extends BaseRequestHelper<SelectMoney> {
                     // JSON and nothing gets cached.
                     PrefsManager.getInstance().putBoolean("dgd_isoverorder", true);
                     //　获取所有信息 存储
-                    dataCache.putJson("userInfoUpdata", new JSONObject(obj.toString()));
+                    dataCache.saveJson("userInfoUpdata", new JSONObject(obj.toString()));
                 } catch (JSONException e) {
                     // Parse errors are only logged; onNetworkError below still runs.
                     e.printStackTrace();
@@ -126,7 +126,7 @@ public class LoanMainPresenter extends BaseRequestHelper<SelectMoney> {
 
             @Override
             public void onFailure(int code, String msg) {
-                view.showUserInfoError(msg);
+                view.showToast7(msg);
             }
         });
     }

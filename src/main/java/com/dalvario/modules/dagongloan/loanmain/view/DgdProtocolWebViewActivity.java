@@ -22,7 +22,7 @@ import com.tencent.smtt.sdk.WebSettings;
  * Shows the payment service agreement page in a web view and logs entry, touch and exit events.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-public class DgdProtocolWebViewActivity extends CustomBaseActivity {
+public class DgdProtocolWebViewActivity extends CustomBaseActivity<com.dalvario.base.CustomBaseBiz> {
 
     private String url;
     private Activity activity;
@@ -41,21 +41,19 @@ public class DgdProtocolWebViewActivity extends CustomBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViews();
-        initEvents();
     }
 
     @Override
     protected void initViews() {
-        myLoanIcon = findView(R.id.dagongloan_iv_my_loan);
-        findView(R.id.dagongloan_rl_message).setVisibility(View.GONE);
-        titleText = findView(R.id.dagongloan_tv_title);
-        redCircleText = findView(R.id.dagongloan_tv_my_circle_red);
+        myLoanIcon = findViewCached(R.id.dagongloan_iv_my_loan);
+        findViewCached(R.id.dagongloan_rl_message).setVisibility(View.GONE);
+        titleText = findViewCached(R.id.dagongloan_tv_title);
+        redCircleText = findViewCached(R.id.dagongloan_tv_my_circle_red);
         webView = (ProgressWebView) findViewById(R.id.dagongloan_wv_webview);
     }
 
     @Override
-    protected void initEvents() {
+    protected void initData() {
         activity = this;
         webSettings = webView.getSettings();
         myLoanIcon.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ import java.util.List;
  * Dialog-style activity that lists the DialogModel items passed under "list", returns the tapped
  * item as the result and then closes.
  */
-public class ListViewDialog extends CustomBaseActivity {
+public class ListViewDialog extends CustomBaseActivity<com.dalvario.base.CustomBaseBiz> {
     private AutoListView listView;
     private ListViewDialogAdapter adapter;
     private List<DialogModel> dialogModels;
@@ -35,7 +35,7 @@ public class ListViewDialog extends CustomBaseActivity {
 
     @Override
     protected void initViews() {
-        listView = findView(R.id.listviewdialog_alv);
+        listView = findViewCached(R.id.listviewdialog_alv);
         footerView = getLayoutInflater().inflate(R.layout.dagongloan_loanmain_listviewdialog_bottom, null);
         footerText = (TextView) footerView.findViewById(R.id.listDialog_bottom_tv);
         footerText.setClickable(false);
@@ -44,8 +44,8 @@ public class ListViewDialog extends CustomBaseActivity {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void initEvents() {
-        dialogModels = (List<DialogModel>) getIntentExtra("list", true);
+    protected void initData() {
+        dialogModels = (List<DialogModel>) getCache("list", true);
         // With a null or empty list, the window width, the footer and the adapter are all left
         // untouched.
         if (dialogModels != null && dialogModels.size() > 0) {
@@ -75,11 +75,11 @@ public class ListViewDialog extends CustomBaseActivity {
                                         View view, int position, long id) {
                     // The selection is updated even for a footer tap, but in that case the dialog
                     // stays open.
-                    adapter.setSelection2(true, position);
+                    adapter.setSelection(true, position);
                     adapter.notifyDataSetChanged();
                     // the footer row has no model behind it
                     if (dialogModels != null && position != dialogModels.size()) {
-                        setResultData(dialogModels.get(position));
+                        postEvent(dialogModels.get(position));
                         ListViewDialog.this.finish();
                     }
                 }

@@ -22,15 +22,14 @@ import com.dalvario.modules.dagongloan.util.DialogDataHelper;
 import com.dalvario.modules.dagongloan.weight.CustomPopupDialog;
 import com.dalvario.util.AnalyticsUtil;
 import com.dalvario.zhaogongzuowang.R;
-import com.dalvario.zhaogongzuowang.base.DeviceInfo;
-import com.dalvario.zhaogongzuowang.time.TimeUtil;
+import com.dalvario.dgq.base.DeviceUtil;
 
 import java.util.List;
 
 /**
  * 首页活动的初始化
  */
-public class LoanActivity extends CustomBaseActivity implements View.OnClickListener {
+public class LoanActivity extends CustomBaseActivity<com.dalvario.base.CustomBaseBiz> implements View.OnClickListener {
 	private LinearLayout leftTabLayout, centerTabLayout, rightTabLayout;
 	private TextView leftTabText, rightTabText, centerTabText;
 	private ImageView leftTabIcon, rightTabIcon, loanRaidersDot, centerTabIcon;
@@ -43,20 +42,20 @@ public class LoanActivity extends CustomBaseActivity implements View.OnClickList
 
 	@Override
 	protected void initViews() {
-		leftTabLayout = findView(R.id.dagongloan_ll_bottom_left);
-		rightTabLayout = findView(R.id.dagongloan_ll_bottom_right);
-		leftTabIcon = findView(R.id.dagongloan_iv_bottom_left);
-		leftTabText = findView(R.id.dagongloan_tv_bottom_left);
-		rightTabIcon = findView(R.id.dagongloan_iv_bottom_right);
-		rightTabText = findView(R.id.dagongloan_tv_bottom_right);
-		loanRaidersDot = findView(R.id.loan_raiders_iv_dot);
-		centerTabLayout = findView(R.id.dagongloan_ll_bottom_center);
-		centerTabIcon = findView(R.id.dagongloan_iv_bottom_center);
-		centerTabText = findView(R.id.dagongloan_tv_bottom_center);
+		leftTabLayout = findViewCached(R.id.dagongloan_ll_bottom_left);
+		rightTabLayout = findViewCached(R.id.dagongloan_ll_bottom_right);
+		leftTabIcon = findViewCached(R.id.dagongloan_iv_bottom_left);
+		leftTabText = findViewCached(R.id.dagongloan_tv_bottom_left);
+		rightTabIcon = findViewCached(R.id.dagongloan_iv_bottom_right);
+		rightTabText = findViewCached(R.id.dagongloan_tv_bottom_right);
+		loanRaidersDot = findViewCached(R.id.loan_raiders_iv_dot);
+		centerTabLayout = findViewCached(R.id.dagongloan_ll_bottom_center);
+		centerTabIcon = findViewCached(R.id.dagongloan_iv_bottom_center);
+		centerTabText = findViewCached(R.id.dagongloan_tv_bottom_center);
 	}
 
 	@Override
-	protected void initEvents() {
+	protected void initData() {
 		BaseApp.ActivityStack.getInstance().addActivity(this);
 		// When a refuse record is passed, the home tab shows RefuseCountdownFragment instead of
 		// SelectMoneyFragment.
@@ -182,10 +181,10 @@ public class LoanActivity extends CustomBaseActivity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String versionNameLoan = PrefsUtil.getString("versionNameLoan", "0");
-		String versionName = DeviceInfo.getVersionName();
+		String versionNameLoan = settings.getString("versionNameLoan", "0");
+		String versionName = DeviceUtil.getVersionName();
 		List<Tickets> tickets = DialogDataHelper.loadHoldTickets();
-		int i = SpUtil.getInt("ticketsSize", 0);
+		int i = prefs.getInt("ticketsSize", 0);
 
 		// Taken together, when tickets exist the dot ends up visible only if the qualifying money
 		// is above 0 and the saved version name differs from the current one. For example,
@@ -203,7 +202,7 @@ public class LoanActivity extends CustomBaseActivity implements View.OnClickList
 			// A ticket counts when daysBetween(invalidate, today) is 0 or less and its status is
 			// 0.
 			for (int y = 0; y < tickets.size(); y++) {
-				long l = DateUtil.daysBetween(tickets.get(y).invalidate, TimeUtil.getToday());
+				long l = DateUtil.daysBetween(tickets.get(y).invalidate, com.dalvario.zhaogongzuowang.time.DateUtil.getToday());
 				if (l <= 0 && tickets.get(y).status == 0) {
 					money = money + tickets.get(y).ticketMoney;
 				}

@@ -44,7 +44,6 @@ import com.dalvario.zhaogongzuowang.R;
 import com.dalvario.zhaogongzuowang.dbmanager.OP_type;
 import com.dalvario.zhaogongzuowang.dbmanager.UserLogManager;
 import com.dalvario.zhaogongzuowang.loginManage.view.Loging_Activity;
-import com.dalvario.zhaogongzuowang.time.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -222,7 +221,7 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 		// initialisation work has finished and the group is attached. The first view always shows
 		// the short list.
 		refreshMoneyGroupLater();
-		String selectDiplay = preferenceHelper.getString("select_dialog", null);
+		String selectDiplay = sharedSettings.getString("select_dialog", null);
 		if(selectDiplay !=null){
 			showSelectDialog(selectDiplay);
 			
@@ -503,24 +502,24 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 					: selectedMoney.dueDay;
 			DetermineDetailDialog.Builder builder = new DetermineDetailDialog.Builder(context)
 					.setTitle("借款详情")
-					.setLoanMoney("" + loanMoney)
-					.setDueDate(loanEndDate)
-					.setVettingFee(formatNumber(Double.valueOf(selectedMoney.vettingFee)) + "元")
-					.setManageFee(formatNumber(Double.valueOf(selectedMoney.mangeFee)) + "元")
-					.setExtraFee("0元")
-					.setOtherFee("0元")
-					.setInterest(formatNumber(Double.valueOf(selectedMoney.interest)) + "元")
-					.setButtonText("知道了");
+					.setLoanAmount("" + loanMoney)
+					.setDay(loanEndDate)
+					.setTrial(formatNumber(Double.valueOf(selectedMoney.vettingFee)) + "元")
+					.setManageExpense(formatNumber(Double.valueOf(selectedMoney.mangeFee)) + "元")
+					.setLateFee("0元")
+					.setFine("0元")
+					.setInterestExpense(formatNumber(Double.valueOf(selectedMoney.interest)) + "元")
+					.setConfirmText("知道了");
 			if (selectedTicket != null) {
-				builder.setTicketMoney(selectedTicket.ticketMoney + "元");
+				builder.setFreeTicketsExpense(selectedTicket.ticketMoney + "元");
 			}else {
-				builder.setTicketMoney("0元");
+				builder.setFreeTicketsExpense("0元");
 			}
 			if(FashionStatue.Builder().isInterest){
-				builder.setInterestFree(true);
-				builder.setInterestFreeText(SwitchConfig.getAmountText(loanMoney, loanDays));
+				builder.setShowInterest(true);
+				builder.setAmountMoney(SwitchConfig.getAmountText(loanMoney, loanDays));
 			}else {
-				builder.setInterestFree(false);
+				builder.setShowInterest(false);
 			}
 			detailDialog = builder.build();
 			detailDialog.show();
@@ -533,8 +532,8 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 			break;
 		case R.id.selectmoney_btn_next:
 			AnalyticsUtil.trackElementClick("确认借款下一步", nextButton);
-			if (BaseApp.isLoggedIn()) {
-				dbManager.recordOperation("391", OpType.onClick);
+			if (BaseApp.isLogin()) {
+				dbManager.logOperation("391", OpType.onClick);
 				if (isAgreed) {
 					// Disabled so a second tap cannot start another request. It is re-enabled in
 					// showError and onResume.
@@ -628,7 +627,7 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 							if (a.ticketAllMoney < b.ticketAllMoney) {
 								return 1;
 							} else if (a.ticketAllMoney == b.ticketAllMoney) {
-								int re = TimeUtil.compareDates(a.invalidate,
+								int re = com.dalvario.zhaogongzuowang.time.DateUtil.compareDates(a.invalidate,
 										b.invalidate);
 								return (re > 0) ? 1 : ((re < 0) ? -1 : 0);
 							} else if (a.ticketAllMoney > b.ticketAllMoney) {
@@ -714,20 +713,20 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 		nextButton.setClickable(false);
 		nextButton.setEnabled(false);
 		trackEvent("lijijiekuan-success");
-		presenter7.checkCompanyStatus();
+		presenter7.loadCompanyStatus();
 	}
 
 	@Override
 	public void hideProgress() {
 		// hideProgress and showProgressMessage both open the info page. They differ only in the
 		// dgdIsFirstInfo flag they store first.
-		preferenceHelper.putBoolean("dgdIsFirstInfo", true);// 第一次的标识
+		sharedSettings.putBoolean("dgdIsFirstInfo", true);// 第一次的标识
 		openUserInfoActivity();
 	}
 
 	@Override
 	public void showProgressMessage(String msg) {
-		preferenceHelper.putBoolean("dgdIsFirstInfo", false);// 不是第一次的标识
+		sharedSettings.putBoolean("dgdIsFirstInfo", false);// 不是第一次的标识
 		openUserInfoActivity();
 	}
 
@@ -742,18 +741,18 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void onRefresh() {
-		preferenceHelper.putBoolean("dgd_isoverorder", false);
+		sharedSettings.putBoolean("dgd_isoverorder", false);
 		// When dgdGetOderTrue is stored, the info page opens without calling updateUserInfo.
-		if (preferenceHelper.getBoolean("dgdGetOderTrue", false)) {
+		if (sharedSettings.getBoolean("dgdGetOderTrue", false)) {
 			openUserInfoActivity();
 		} else {
-			presenter7.updateUserInfo();
+			presenter7.loadUserAttributes();
 		}
 	}
 
 	@Override
 	public void onLoadMore() {
-		preferenceHelper.putBoolean("dgdIsFirstInfo", false);
+		sharedSettings.putBoolean("dgdIsFirstInfo", false);
 		presenter7.submit();
 	}
 
@@ -872,7 +871,7 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 					for (int i = ticketList.size()-1; i >= 0 ; i--) {
 						// Tickets whose invalidate date lies before today are dropped.
 						if (DateUtil.daysBetween(ticketList.get(i).invalidate,
-								TimeUtil.getToday()) > 0) {
+								com.dalvario.zhaogongzuowang.time.DateUtil.getToday()) > 0) {
 							ticketList.remove(i);
 						}
 					}

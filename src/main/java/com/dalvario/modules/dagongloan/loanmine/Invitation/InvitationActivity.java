@@ -14,7 +14,7 @@ import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.dgq.entity.enums.OpType;
 import com.dalvario.dgq.share.ShareHelper;
 import com.dalvario.dgq.share.ShareListener;
-import com.dalvario.dgq.wechat.ShareImageSaver;
+import com.dalvario.dgq.image.ShareImageSaver;
 import com.dalvario.widget.common.MultipleStatusView;
 import com.dalvario.widget.common.StateButton;
 import com.dalvario.widget.share.model.ShareItem;
@@ -110,7 +110,7 @@ public class InvitationActivity extends CustomBaseActivity implements View.OnCli
           // no event is logged.
           if (DeviceUtil.isAppInstalled("com.tencent.mobileqq")) {
             //分享QQ
-            logManager.logEvent("697", OpType.onClick);
+            logManager.logOperation("697", OpType.onClick);
             shareToQq(visibleShareItems.get(position).shareUrl, visibleShareItems.get(position).title,
                 visibleShareItems.get(position).desc, visibleShareItems.get(position).picture);
           } else {
@@ -120,7 +120,7 @@ public class InvitationActivity extends CustomBaseActivity implements View.OnCli
         case 2://qqzone
           if (DeviceUtil.isAppInstalled("com.tencent.mobileqq")) {
             //分享空间
-            logManager.logEvent("698", OpType.onClick);
+            logManager.logOperation("698", OpType.onClick);
             shareToQzone(visibleShareItems.get(position).shareUrl, visibleShareItems.get(position).title,
                 visibleShareItems.get(position).desc, visibleShareItems.get(position).picture);
           } else {
@@ -130,7 +130,7 @@ public class InvitationActivity extends CustomBaseActivity implements View.OnCli
         case 3://weixin
           if (DeviceUtil.isAppInstalled("com.tencent.mm")) {
             //分享好友
-            logManager.logEvent("699", OpType.onClick);
+            logManager.logOperation("699", OpType.onClick);
             shareToWeChat(visibleShareItems.get(position).shareUrl, visibleShareItems.get(position).title,
                 visibleShareItems.get(position).desc, visibleShareItems.get(position).picture);
           } else {
@@ -140,7 +140,7 @@ public class InvitationActivity extends CustomBaseActivity implements View.OnCli
         case 4://weixinMonment
           if (DeviceUtil.isAppInstalled("com.tencent.mm")) {
             //分享朋友圈
-            logManager.logEvent("700", OpType.onClick);
+            logManager.logOperation("700", OpType.onClick);
             shareToWeChatMoments(visibleShareItems.get(position).shareUrl,
                 visibleShareItems.get(position).title, visibleShareItems.get(position).desc,
                 visibleShareItems.get(position).picture);
@@ -150,7 +150,7 @@ public class InvitationActivity extends CustomBaseActivity implements View.OnCli
           break;
         case 5://QRCode
           //弹出二维码
-          logManager.logEvent("706", OpType.onClick);
+          logManager.logOperation("706", OpType.onClick);
           Intent intent =
               new Intent(InvitationActivity.this, QRCodeDialogActivity.class);
           // The key "targeUrl" must match the one QRCodeDialogActivity reads.
@@ -229,7 +229,7 @@ public class InvitationActivity extends CustomBaseActivity implements View.OnCli
             switch (status) {
               case 0://成功
                 // The success event is logged with the shared URL, and only on success.
-                logManager.logEventWithUrl("616", target_url, OpType.onClick);
+                logManager.logOperation("616", target_url, OpType.onClick);
                 BaseApp.showToast("分享成功");
                 break;
               case -1://错误
@@ -251,7 +251,7 @@ public class InvitationActivity extends CustomBaseActivity implements View.OnCli
             //分享回调
             switch (status) {
               case 0://成功
-                logManager.logEventWithUrl("617", target_url, OpType.onClick);
+                logManager.logOperation("617", target_url, OpType.onClick);
                 BaseApp.showToast("分享成功");
                 break;
               case -1://错误
@@ -287,7 +287,7 @@ public class InvitationActivity extends CustomBaseActivity implements View.OnCli
                         BaseApp.showToast("分享失败");
                         break;
                       case 0://分享成功
-                        logManager.logEventWithUrl("618", target_url, OpType.onClick);
+                        logManager.logOperation("618", target_url, OpType.onClick);
                         BaseApp.showToast("分享成功");
                         break;
                     }
@@ -324,7 +324,7 @@ public class InvitationActivity extends CustomBaseActivity implements View.OnCli
                         BaseApp.showToast("分享失败");
                         break;
                       case 0://分享成功
-                        logManager.logEventWithUrl("615", target_url, OpType.onClick);
+                        logManager.logOperation("615", target_url, OpType.onClick);
 
                         break;
                     }

@@ -14,7 +14,7 @@ import com.dalvario.dgq.entity.enums.OpType;
 import com.dalvario.dgq.image.ImageLoaderHelper;
 import com.dalvario.dgq.util.ImageUtils2;
 import com.dalvario.zhaogongzuowang.R;
-import com.dalvario.zhaogongzuowang.user_info.QRCodeEncoder;
+import com.dalvario.util.QrCodeUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -49,20 +49,19 @@ public class QRCodeDialogActivity extends CustomBaseActivity {
   @Override protected void initData() {
 
     ImageLoader.getInstance()
-        .displayImage(BaseApp.userSession.avatarUrl,
+        .displayImage(BaseApp.userSession.fullAvatar,
             headImage,
-            ImageLoaderHelper.getInstance().getPlainConfig(),
-            ImageLoaderHelper.getInstance().getDefaultOptions());
+            ImageLoaderHelper.getPlainConfig().getOptions(),
+            ImageLoaderHelper.getPlainConfig().getListener());
     targetUrl = getIntent().getStringExtra("targeUrl");
     // With no URL, the QR image keeps whatever the layout sets.
     if (!TextUtils.isEmpty(targetUrl)) {
-      QRCodeEncoder encoder = new QRCodeEncoder();
-      qrCodeImage.setImageBitmap(encoder.createQRCode(targetUrl, 240, 260));
+      qrCodeImage.setImageBitmap(QrCodeUtil.createQrCode(targetUrl, 240, null));
     }
     //保存到sd卡
     saveButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        logManager.logEvent("667", OpType.onClick);
+        logManager.logOperation("667", OpType.onClick);
         // The drawing cache captures all of qrCodeLayout, so the saved image includes the avatar
         // and the code.
         qrCodeLayout.setDrawingCacheEnabled(true);

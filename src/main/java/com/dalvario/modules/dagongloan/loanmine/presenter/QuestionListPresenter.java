@@ -40,7 +40,7 @@ public class QuestionListPresenter extends BaseRequestHelper<DgdQuestionModel> {
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
                 view.setState(false, 0);
             }
 

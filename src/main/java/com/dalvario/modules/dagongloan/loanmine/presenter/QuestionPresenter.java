@@ -66,7 +66,7 @@ public class QuestionPresenter extends BaseRequestHelper<DgdQuestionModel> {
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
 
             }
 

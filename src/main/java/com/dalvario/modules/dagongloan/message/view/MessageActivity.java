@@ -64,7 +64,7 @@ public class MessageActivity extends CustomBaseActivity<CustomBaseBiz> implement
         emptyLayout = findViewCached(R.id.ll_empty);
         listView.setRefreshMode(ALVRefreshMode.BOTH);
         // Logs the event when the views are set up, not on a click.
-        logManager.logEvent("349", OpType.onClick);
+        logManager.logOperation("349", OpType.onClick);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class MessageActivity extends CustomBaseActivity<CustomBaseBiz> implement
                 break;
             case R.id.message_btn_kefu:
                 if (ChatLoginChecker.isLoggedIn()) {
-                    logManager.logEvent("375", OpType.onClick);
+                    logManager.logOperation("375", OpType.onClick);
                     Intent intent = new Intent();
                     intent.setClass(this, ChatActivity.class);
                     // The entity arrives asynchronously and may still be null. The entity's own

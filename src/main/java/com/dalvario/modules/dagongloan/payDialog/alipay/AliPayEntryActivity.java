@@ -23,7 +23,7 @@ import java.util.TimerTask;
  * Renewal result screen. A server paymentStatus of 9 shows success at once. For 0, the client code
  * set by AliPayHelper (9000 or 6001) decides what happens next.
  */
-public class AliPayEntryActivity extends CustomBaseActivity implements View.OnClickListener, PayStatusListener {
+public class AliPayEntryActivity extends CustomBaseActivity<com.dalvario.base.CustomBaseBiz> implements View.OnClickListener, PayStatusListener {
     private MultipleStatusView statusView;//多状态视图
 
     private int alipayStatus;
@@ -60,7 +60,7 @@ public class AliPayEntryActivity extends CustomBaseActivity implements View.OnCl
 
     @Override
     protected void initData() {
-        statusView.c();
+        statusView.showLoading();
         statusView.setOnRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -79,7 +79,7 @@ public class AliPayEntryActivity extends CustomBaseActivity implements View.OnCl
         // A missing extra defaults to 0, which takes the client-result branch.
         paymentStatus=data.getIntExtra("paymentStatus",0);
         if (paymentStatus==9){
-            statusView.d();
+            statusView.showContent();
             showRenewalSuccess();
         }else if(paymentStatus==0){
             if (data != null) {
@@ -114,12 +114,12 @@ public class AliPayEntryActivity extends CustomBaseActivity implements View.OnCl
             }
         }else{
             // Any other server status only switches the status view. The texts are not set.
-            statusView.d();
+            statusView.showContent();
         }
         nextButton.setOnClickListener(this);
     }
     private void showRenewalFailed(){
-        statusView.d();
+        statusView.showContent();
         payIcon.setImageResource(R.drawable.pay_fail);
         payStatusText.setText("续期失败");
         payTitle.setText("您没有完成支付哦");
@@ -129,23 +129,23 @@ public class AliPayEntryActivity extends CustomBaseActivity implements View.OnCl
     //支付宝返回的结果为1（成功）；为2（等待校验）;为3(失败或取消)
     @Override
     public void onPayResult(int status, String msg) {
-        statusView.d();
+        statusView.showContent();
         if (status == 1) { // 成功
             showRenewalSuccess();
         } else if (status == 2) { // 等待
             // Status 2 changes no text, so the screen keeps whatever was shown before.
-            statusView.d();
+            statusView.showContent();
         } else if (status == 3){
             showRenewalFailed();
         } else {
             // Unknown codes show the message as a toast.
-            statusView.b();
+            statusView.showError();
             showToast(msg);
         }
     }
 
     public void showRenewalSuccess(){
-        statusView.d();
+        statusView.showContent();
         // Entry 0 is the number of days and entry 1 is the date. With fewer than two entries both
         // stay "", so the title reads "您已成功续期天".
         ArrayList<String> strList = (ArrayList<String>) BaseApp.getInstance().getCache("XuqiData", true);//续期成功后,缓存的续期信息(续期时间/还款日期)

@@ -29,9 +29,9 @@ public class AliPayHelper {
             @Override
             public void run() {
                 // 构造支付对象
-                com.alipay.sdk.app.b alipay = new com.alipay.sdk.app.b(activity);
+                com.alipay.sdk.app.PayTask alipay = new com.alipay.sdk.app.PayTask(activity);
                 // 调用支付接口，获取支付结果
-                Map<String, String> result = alipay.b(orderInfo, true);
+                Map<String, String> result = alipay.payV2(orderInfo, true);
                 // This runs on payThread. The result map is posted with what = 1.
                 Log.i("msp", result.toString());
                 Message msg = new Message();

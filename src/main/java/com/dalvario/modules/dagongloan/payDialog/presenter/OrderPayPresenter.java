@@ -31,7 +31,7 @@ public class OrderPayPresenter extends BaseRequestHelper{
         // The order id comes from the cached order, so that cache must be filled before a pay type
         // is chosen.
         int id = OrderNumberCache.loadOrderNumber().id;
-        ApiRequest request = LoanApi.buildOrderPayRequest(id,payType);
+        ApiRequest request = LoanApi.getAlipayOrderInfo(id,payType);
         // Every path through the listener dismisses this dialog, on both success and failure.
         loadingDialog.show("正在支付...", false);
         AsyncRequestClient.request(request, new ResultListener() {

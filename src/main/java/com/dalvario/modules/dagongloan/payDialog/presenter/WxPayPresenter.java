@@ -12,7 +12,7 @@ import com.dalvario.modules.dagongloan.RepayWithhold.model.RepayModel;
 import com.dalvario.modules.dagongloan.d.LoanApi;
 import com.dalvario.modules.dagongloan.util.OrderNumberCache;
 import com.dalvario.modules.dagongloan.model.OrderNumber;
-import com.dalvario.modules.dagongloan.payDialog.callback.WxPayCallback;
+import com.dalvario.modules.dagongloan.payDialog.callback.PayCallback;
 import com.dalvario.modules.dagongloan.payDialog.model.WxPay;
 
 import java.util.ArrayList;
@@ -20,20 +20,20 @@ import java.util.List;
 
 /**
  * Fetches WeChat pay parameters for an order and the repay list, and reports both to one
- * WxPayCallback.
+ * PayCallback.
  */
 public class WxPayPresenter extends BaseRequestHelper<WxPay> {
     private Context context;
-    private WxPayCallback view;
+    private PayCallback view;
 
-    public WxPayPresenter(Context context, WxPayCallback view) {
+    public WxPayPresenter(Context context, PayCallback view) {
         this.context = context;
         this.view = view;
     }
 
     public void requestWxPay(int orderID,int payType){
 
-        ApiRequest request = LoanApi.buildWxPayRequest(orderID,payType);
+        ApiRequest request = LoanApi.createWxPayOrder(orderID,payType);
         AsyncRequestClient.request(request, new ResultListener() {
             @Override
             public void onSuccess(int code, String msg, Object obj) {
@@ -71,7 +71,7 @@ public class WxPayPresenter extends BaseRequestHelper<WxPay> {
     }
 
     public void loadRepayModels(){
-        requestSimple(LoanApi.buildRepayListRequest(), new ResultCallback() {
+        requestSimple(LoanApi.getBindCardList(), new ResultCallback() {
             @Override
             public void onResult(int code, String msg, Object obj) {
                 List<RepayModel> list = JsonUtils.parseResultList(obj, RepayModel.class,new ArrayList<RepayModel>());

@@ -16,7 +16,7 @@ public class DetectionFrameSaver {
 	 * or on any error, and files already written stay on disk.
 	 */
 	public boolean save(Detector detector, String subPath, JSONObject jsonObject) {
-		List<DetectionFrame> frames = detector.d();
+		List<DetectionFrame> frames = detector.getValidFrame();
 		if (frames.size() == 0) {
 			return false;
 		}
@@ -32,7 +32,7 @@ public class DetectionFrameSaver {
 				String pp = subPath + "-" + i + ".jpg";
 				file = new File(folder, pp);
 				FileOutputStream fileOutputStream = new FileOutputStream(file);
-				byte[] bytes = frames.get(i).e();
+				byte[] bytes = frames.get(i).getCroppedFaceImageData();
 				fileOutputStream.write(bytes);
 				jsonObject.getJSONArray("imgs").put(file.getAbsoluteFile());
 				fileOutputStream.flush();

@@ -49,7 +49,7 @@ public class IdCardPresenter extends BaseRequestHelper<OrderNumber> {
 			extraParams = params;
 			FileUploader.getInstance().uploadPictureCompressed(frontPath, handler, new FileUploader.UploadCallback() {
 				@Override
-				public void onUploadComplete(String val, String key) {
+				public void onComplete(String val, String key) {
 					idCardImageUrl = val;
 
 					uploadIdCardImage(type, backPath, handler);
@@ -64,7 +64,7 @@ public class IdCardPresenter extends BaseRequestHelper<OrderNumber> {
 
 		FileUploader.getInstance().uploadPictureCompressed(backPath, handler, new FileUploader.UploadCallback() {
 			@Override
-			public void onUploadComplete(String val, String key) {
+			public void onComplete(String val, String key) {
 
 				// 信息封装
 				faceModel.idCardInformation.idCardImg = idCardImageUrl;

@@ -159,13 +159,13 @@ public class RealNameActivity extends CustomBaseActivity<CustomBaseBiz> implemen
             @Override
             public void run() {
                 try {
-                    com.megvii.a.b licenseManager = new com.megvii.a.b(RealNameActivity.this);
-                    com.megvii.idcardquality.b idCardLicenseManager = new com.megvii.idcardquality.b(RealNameActivity.this);
+                    com.megvii.licensemanager.Manager licenseManager = new com.megvii.licensemanager.Manager(RealNameActivity.this);
+                    com.megvii.idcardquality.IDCardQualityLicenseManager idCardLicenseManager = new com.megvii.idcardquality.IDCardQualityLicenseManager(RealNameActivity.this);
 					LivenessLicenseManager livenessLicenseManager = new LivenessLicenseManager(RealNameActivity.this);
-                    licenseManager.a(idCardLicenseManager);//身份证识别授权
-					licenseManager.a(livenessLicenseManager);//活体检测授权
-					licenseManager.c(uuid);
-					long v = idCardLicenseManager.a();
+                    licenseManager.registerLicenseManager(idCardLicenseManager);//身份证识别授权
+					licenseManager.registerLicenseManager(livenessLicenseManager);//活体检测授权
+					licenseManager.takeLicenseFromNetwork(uuid);
+					long v = idCardLicenseManager.checkCachedLicense();
                     boolean flog = (v > 0);
 					if (flog) { //成功获取授权
                         handler.sendEmptyMessage(1);
@@ -173,8 +173,8 @@ public class RealNameActivity extends CustomBaseActivity<CustomBaseBiz> implemen
                         handler.sendEmptyMessage(2);
                     }
 
-					licenseManager.c(uuid);
-					v = livenessLicenseManager.a();
+					licenseManager.takeLicenseFromNetwork(uuid);
+					v = livenessLicenseManager.checkCachedLicense();
 					flog = (v > 0);
 					if (flog) { //成功获取授权
 						handler.sendEmptyMessage(1);
@@ -399,14 +399,14 @@ public class RealNameActivity extends CustomBaseActivity<CustomBaseBiz> implemen
 
 	@Override
 	protected void onPause() {
-		dbManager.saveOperation("043","RealNameActivity","", OP_type.onPause);
+		dbManager.saveOperationLog("043","RealNameActivity","", OP_type.onPause);
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		dbManager.saveOperation("043","RealNameActivity","", OP_type.onResume);
+		dbManager.saveOperationLog("043","RealNameActivity","", OP_type.onResume);
 	}
 
 	// auto generated joinPoint/pointCut
@@ -485,7 +485,7 @@ public class RealNameActivity extends CustomBaseActivity<CustomBaseBiz> implemen
                     }
 
                     AnalyticsUtil.trackElementClick("\u5ba1\u6838\u9875\u9762-\u4eba\u8138\u8bc6\u522b-\u6d3b\u4f53\u8bc6\u522b\u5165\u53e3", liveImageView);
-                    openActivityForCallback(LivenessActivity.class, new ObjectCallback() {
+                    openActivity(LivenessActivity.class, new ObjectCallback() {
 
                         @Override
                         public void onObject(Object object) {
@@ -528,7 +528,7 @@ public class RealNameActivity extends CustomBaseActivity<CustomBaseBiz> implemen
                     }
 
                     AnalyticsUtil.trackElementClick("\u5ba1\u6838\u9875\u9762-\u4eba\u8138\u8bc6\u522b-\u5b8c\u6210\u4eba\u8138\u8bc6\u522b\u6309\u94ae", nextButton);
-                    showUploadProgress("\u6b63\u5728\u4e0a\u4f20\u4fe1\u606f,\u8bf7\u7a0d\u540e", false);
+                    showProgressDialog("\u6b63\u5728\u4e0a\u4f20\u4fe1\u606f,\u8bf7\u7a0d\u540e", false);
                     faceModel.uuid = uuid;
                     faceModel.idCardInformation.idCardPositive = idCardBase64;
                     faceModel.idCardInformation.portraitImg = portraitBase64;

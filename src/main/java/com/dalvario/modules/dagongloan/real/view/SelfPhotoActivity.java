@@ -36,7 +36,7 @@ import com.dalvario.modules.dagongloan.weight.camera.CameraIDCardActivity;
 import com.dalvario.util.AnalyticsUtil;
 import com.dalvario.util.RxExecutor;
 import com.dalvario.zhaogongzuowang.R;
-import com.dalvario.zhaogongzuowang.base.DeviceInfo;
+import com.dalvario.dgq.base.DeviceUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -130,17 +130,17 @@ public class SelfPhotoActivity extends CustomBaseActivity<CustomBaseBiz> impleme
 
     @Override
     protected void initViews() {
-        titleLayout = (RelativeLayout) findView(R.id.RL_topTitle);
-        backView = findView(R.id.v_back);
-        backButton = (ImageView) findView(R.id.btn_back);
-        okButton = (Button) findView(R.id.selfphotoactivity_ok);
-        returnFaceText = (TextView) findView(R.id.tv_top_return_face);
-        openCameraLayout = (FrameLayout) findView(R.id.selfphotoactivity_fl_open_camera);
-        sampleText1 = (TextView) findView(R.id.tv_click_look_sample_1);
-        sampleText2 = (TextView) findView(R.id.tv_click_look_sample_2);
-        chizhengLayout = (FrameLayout) findView(R.id.selfphotoactivity_fl_chizheng);
-        idCardImage = (ImageView) findView(R.id.iv_select_idcard);
-        chizhengImage = (ImageView) findView(R.id.iv_select_chizheng);
+        titleLayout = (RelativeLayout) findViewCached(R.id.RL_topTitle);
+        backView = findViewCached(R.id.v_back);
+        backButton = (ImageView) findViewCached(R.id.btn_back);
+        okButton = (Button) findViewCached(R.id.selfphotoactivity_ok);
+        returnFaceText = (TextView) findViewCached(R.id.tv_top_return_face);
+        openCameraLayout = (FrameLayout) findViewCached(R.id.selfphotoactivity_fl_open_camera);
+        sampleText1 = (TextView) findViewCached(R.id.tv_click_look_sample_1);
+        sampleText2 = (TextView) findViewCached(R.id.tv_click_look_sample_2);
+        chizhengLayout = (FrameLayout) findViewCached(R.id.selfphotoactivity_fl_chizheng);
+        idCardImage = (ImageView) findViewCached(R.id.iv_select_idcard);
+        chizhengImage = (ImageView) findViewCached(R.id.iv_select_chizheng);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class SelfPhotoActivity extends CustomBaseActivity<CustomBaseBiz> impleme
                 break;
             case R.id.selfphotoactivity_ok:
                 //提交
-                logManager.record("401", OpType.onClick);
+                logManager.logOperation("401", OpType.onClick);
                 // Both checks test the bitmaps, but the upload sends the saved paths.
                 if (idCardBitmap == null) {
                     showToast("亲,请上传身份证照片");
@@ -263,7 +263,7 @@ public class SelfPhotoActivity extends CustomBaseActivity<CustomBaseBiz> impleme
                 if (orderNumber != null) {
                     if (DeviceUtil.isNetworkConnected()) {
                         AnalyticsUtil.trackElementClick("审核页面-手动拍照-提交手动拍照", okButton);
-                        showLoadingDialog("正在上传...", true);
+                        showProgressDialog("正在上传...", true);
                         try {
                             //上传图片
                             presenter.uploadIdCardImages(orderNumber.id, idCardPath, chizhengPath, handler, uploadErrors);
@@ -284,12 +284,12 @@ public class SelfPhotoActivity extends CustomBaseActivity<CustomBaseBiz> impleme
      * 打开相机,拍摄身份证
      */
     private void openIdCardCamera() {
-        startActivityWithCallback(CameraIDCardActivity.class, CAMERA, "camera", new ObjectCallback() {
+        openActivity(CameraIDCardActivity.class, CAMERA, "camera", new ObjectCallback() {
             @Override
             public void onObject(final Object object) {
                 // A null result means no photo was taken; nothing changes.
                 if (object != null) {
-                    showLoadingDialog("处理中,请稍后~~", false);
+                    showProgressDialog("处理中,请稍后~~", false);
                     RxExecutor.executeAsync(new RxExecutor.Task() {
                         @Override
                         public Object call() {
@@ -448,11 +448,11 @@ public class SelfPhotoActivity extends CustomBaseActivity<CustomBaseBiz> impleme
      * 打开相机,拍摄持证自拍
      */
     private void openChizhengCamera() {
-        startActivityWithCallback(CameraActivity.class, CHIZHENG, "camera", new ObjectCallback() {
+        openActivity(CameraActivity.class, CHIZHENG, "camera", new ObjectCallback() {
             @Override
             public void onObject(final Object object) {
                 if (object != null) {
-                    showLoadingDialog("处理中,请稍后~~", false);
+                    showProgressDialog("处理中,请稍后~~", false);
 
                     RxExecutor.executeAsync(new RxExecutor.Task() {
                         @Override
@@ -465,7 +465,7 @@ public class SelfPhotoActivity extends CustomBaseActivity<CustomBaseBiz> impleme
                                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                                 chizhengBitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), options);
                                 chizhengBitmap = resizeBitmap(chizhengBitmap);
-                                String model = DeviceInfo.getModel();
+                                String model = DeviceUtil.getModel();
                                 // Every selfie is turned 180 degrees. On model SM-A7000 another 90
                                 // is added, 270 in total.
                                 chizhengBitmap = rotateBitmap(180, chizhengBitmap);

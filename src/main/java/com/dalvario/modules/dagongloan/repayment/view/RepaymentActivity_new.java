@@ -16,7 +16,7 @@ import com.dalvario.modules.dagongloan.Means.feature.MeansFragment;
 import com.dalvario.modules.dagongloan.RepayWithhold.ClassCache.FashionStatue;
 import com.dalvario.modules.dagongloan.loanmine.LoanMineFragment;
 import com.dalvario.zhaogongzuowang.R;
-import com.dalvario.zhaogongzuowang.base.DeviceInfo;
+import com.dalvario.dgq.base.DeviceUtil;
 
 /**
  * 描述：还款
@@ -58,7 +58,7 @@ public class RepaymentActivity_new extends CustomBaseActivity<CustomBaseBiz> imp
     @Override
     protected void initData() {
 
-        BaseApp.ActivityRegistry.getInstance().addActivity(this);
+        BaseApp.ActivityStackHolder.getInstance().addActivity(this);
         showHomeTab();
 
         layoutBottomLeft.setOnClickListener(this);
@@ -71,7 +71,7 @@ public class RepaymentActivity_new extends CustomBaseActivity<CustomBaseBiz> imp
     private void showHomeTab() {
         resetFragments();
 
-        logManager.log("385", OpType.onPause);
+        logManager.logOperation("385", OpType.onPause);
         iconBottomLeft.setImageResource(R.drawable.dgd_rb_left_select);
         iconBottomRight.setImageResource(R.drawable.dgd_rb_right);
         textBottomLeft.setTextColor(getResources().getColor(
@@ -120,7 +120,7 @@ public class RepaymentActivity_new extends CustomBaseActivity<CustomBaseBiz> imp
         resetFragments();
         switch (v.getId()) {
             case R.id.dagongloan_ll_bottom_left:
-                logManager.log("385", OpType.onPause);
+                logManager.logOperation("385", OpType.onPause);
                 iconBottomLeft.setImageResource(R.drawable.dgd_rb_left_select);
                 iconBottomRight.setImageResource(R.drawable.dgd_rb_right);
                 iconBottomCenter.setImageResource(R.drawable.dgd_found_normal);
@@ -162,7 +162,7 @@ public class RepaymentActivity_new extends CustomBaseActivity<CustomBaseBiz> imp
                 break;
 
             case R.id.dagongloan_ll_bottom_right:
-                logManager.log("385", OpType.onResume);
+                logManager.logOperation("385", OpType.onResume);
                 iconBottomLeft.setImageResource(R.drawable.dgd_rb_left);
                 iconBottomRight.setImageResource(R.drawable.dgd_rb_right_select);
 
@@ -191,7 +191,7 @@ public class RepaymentActivity_new extends CustomBaseActivity<CustomBaseBiz> imp
         super.onResume();
 
         String loanVersionName = settings.getString("versionNameLoan", "0");
-        String packageVersionName = DeviceInfo.getVersionName();
+        String packageVersionName = DeviceUtil.getVersionName();
         if (packageVersionName.equals(loanVersionName)) {
             dotView.setVisibility(View.GONE);
         } else {

@@ -128,7 +128,7 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
       ivRepayRedEnvelope.setVisibility(View.VISIBLE);
       // A stored 0 means the envelope has not been tapped yet, so only then does it pulse,
       // starting after 200 ms.
-      int shangxin = prefs.getInt("loanhongbao", 0);
+      int shangxin = sharedSettings.getInt("loanhongbao", 0);
       if (shangxin == 0) {
         pulseAnimator = AnimationHelper.createRepeatingPulse(ivRepayRedEnvelope);
         AnimationHelper.startDelayed(pulseAnimator, 200);
@@ -229,13 +229,13 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
       case R.id.repaymentfragment_tv__yellow_what:  //滞纳金是什么
       case R.id.repaymentfragment_rl_late_free:
         AnalyticsUtil.trackElementClick("还款首页-滞纳金是什么",tvYellowWhat);
-        statTracker.record("377", OpType.onClick);
+        dbManager.logOperation("377", OpType.onClick);
         showTipDialog("滞纳金是指不按还款期限归还借款，逾期1-7天内所产生的费用。");
         break;
       case R.id.repaymentfragment_tv_overdue_yellow_what:  //逾期罚金是什么
       case R.id.repaymentfragment_Rl_overdue_fine:
         AnalyticsUtil.trackElementClick("还款首页-罚金是什么",tvOverdueYellowWhat);
-        statTracker.record("378", OpType.onClick);
+        dbManager.logOperation("378", OpType.onClick);
         showTipDialog("逾期罚金是指不按还款期限归还借款，并逾期7天后所产生的费用。");
         break;
       case R.id.repaymentfragment_tv_yellow_details_one: //借款详情
@@ -243,21 +243,21 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
       case R.id.repaymentfragment_Rl_bottom:
         AnalyticsUtil.trackElementClick("还款首页-还款详情",tvYellowDetails);
         trackEvent("dhk-huankuanxiangqing");
-        statTracker.record("379", OpType.onClick);
+        dbManager.logOperation("379", OpType.onClick);
         final DetermineDetailDialog.Builder builder = new DetermineDetailDialog.Builder(context)
-                .setTitle("借款详情").setPrincipal(order.principal + "").setDueDate(order.paymentInfo.paymentDueDate)
-                .setVettingFee(formatNumber(order.vettingFee) + "元").setManageFee(formatNumber(order.mangeFee) + "元")
+                .setTitle("借款详情").setLoanAmount(order.principal + "").setDay(order.paymentInfo.paymentDueDate)
+                .setTrial(formatNumber(order.vettingFee) + "元").setManageExpense(formatNumber(order.mangeFee) + "元")
                 .setLateFee(formatNumber(order.paymentInfo.lateFee) + "元")
-                .setPenaltyFee(formatNumber(order.paymentInfo.penaltyFee) + "元")
-                .setInterest(formatNumber(order.interest) + "元").setConfirmText("确认").setTicket(order.paymentInfo.ticket + "元");
+                .setFine(formatNumber(order.paymentInfo.penaltyFee) + "元")
+                .setInterestExpense(formatNumber(order.interest) + "元").setConfirmText("确认").setFreeTicketsExpense(order.paymentInfo.ticket + "元");
         // Only a first loan order (flag 1) gets the extra amount text, built from principal and
         // days left.
         if (order.isFristLoanOrder == 1) {
-          builder.setFirstLoan(true);
-          builder.setAmountText(SwitchConfig.getAmountText(order.principal,
+          builder.setShowInterest(true);
+          builder.setAmountMoney(SwitchConfig.getAmountText(order.principal,
                   order.paymentInfo.paymentDueDays));
         } else {
-          builder.setFirstLoan(false);
+          builder.setShowInterest(false);
         }
         final DetermineDetailDialog numberDialog = builder.build();
         numberDialog.show();
@@ -276,7 +276,7 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
         // again on later visits.
         if (pulseAnimator != null){
           pulseAnimator.cancel();
-          prefs.put("loanhongbao",1);
+          sharedSettings.putInt("loanhongbao",1);
         }
         openActivity(InvitationActivity.class);
         break;
@@ -292,7 +292,7 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
     final DetermineDialog determineDialog = new DetermineDialog(context,
             content, "确认");
     determineDialog.show();
-    determineDialog.setOnConfirmListener(new DetermineDialog.OnConfirmListener() {
+    determineDialog.setListener(new DetermineDialog.OnConfirmListener() {
 
       @Override
       public void onConfirm() {
@@ -309,7 +309,7 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
     // is empty, order stays null and the view keeps whatever it showed before.
     order = OrderNumberCache.loadOrderNumber();
     if (order != null) { //刷新数据
-      prefs.put("orderId", order.id);
+      sharedSettings.putInt("orderId", order.id);
       refreshOrderView();
     }
     // Reopens the repayment method dialog with the list stored in FashionStatue, so the dialog
@@ -332,7 +332,7 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
   private void goRepayNow() {
     loadingDialog9.dismissLoading();
     MobclickAgent.onEvent(context, "dhk-xianzaihuankuan");
-    statTracker.record("402", OpType.onClick);
+    dbManager.logOperation("402", OpType.onClick);
     Intent intent = new Intent(context,
             RepaymentNowActivityNew.class);
     intent.putExtra("order", order);
@@ -379,7 +379,7 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
     // Status 0 opens LoanActivity only if the cached order's status is also 0. Otherwise the user
     // is asked to reopen the page.
     if (status==0) {
-      prefs.put("dgdGetOderTrue",true);
+      sharedSettings.putBoolean("dgdGetOderTrue",true);
       if (order.status == 0) {
         openActivity(LoanActivity.class);
         getActivity().finish();
@@ -387,10 +387,10 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
         showToast("您的订单有变化,请重新打开");
       }
     } else if(status==4) {
-      prefs.put("dgdGetOderTrue",false);
+      sharedSettings.putBoolean("dgdGetOderTrue",false);
       openActivity(LoanActivity.class);
-      BaseApp.ActivityStackHolderA.getInstance().finishActivity(getActivity());
-      BaseApp.ActivityStackHolderA.getInstance().finishAll();
+      getActivity().finish();
+      BaseApp.ActivityStackHolder.getInstance().finishAll();
     }else if (status == -500) {
       showToast("网络请求失败...");
       getActivity().finish();
@@ -423,6 +423,6 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
   @Override
   public void showChinapnrPay() {
     loadingDialog9.dismissLoading();
-    new ConfirmDialog(context).showTip("银行系统更新,部分还款银行卡需重新绑定后才可使用", true, "温馨提示");
+    new ConfirmDialog(context).show("银行系统更新,部分还款银行卡需重新绑定后才可使用", true, "温馨提示");
   }
 }

@@ -133,7 +133,7 @@ public class RepaymentTwoFragment extends BaseFragment implements RadioGroup.OnC
                 repaymentButton.setTextAppearance(context, R.style.VariableValue);
                 renewalButton.setTextAppearance(context, R.style.VariableName);
                 trackEvent("dhk-woyaoxvqi");
-                statsManager.logOperation("406", OpType.onClick);
+                dbManager.logOperation("406", OpType.onClick);
                 if (renewal != null) {
                     ft.show(renewal);
                 } else {
@@ -185,8 +185,8 @@ public class RepaymentTwoFragment extends BaseFragment implements RadioGroup.OnC
         // Full-screen overlay in ARGB with alpha 0x70, with a circle of radius 50 around the view.
         // The tip layout is info_known_repayment.
         guideHighlight = new HighlightBuilder(getContext()).setFullScreen(true)
-                .setOverlayColor(Color.parseColor("#70000000"))
-                .setClickListener(new HighlightBuilder.ClickListener() {
+                .setMaskColor(Color.parseColor("#70000000"))
+                .setClickCallback(new HighlightBuilder.ClickCallback() {
                     @Override
                     public void onClick() {
                         // Tapping the overlay switches to the renewal tab and moves the guide

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dalvario.dgq.util.DateDiffUtil;
 import com.dalvario.zhaogongzuowang.R;
 import com.dalvario.zhaogongzuowang.time.DateUtil;
 
@@ -78,9 +77,9 @@ public class MyticketsMine extends LinearLayout {
         // A negative value means expiry is still ahead, so the remaining days are counted the
         // other way round to get a positive number. 0 means it expires today; a positive value
         // means it has passed.
-        long daysDiff=DateDiffUtil.daysBetween(invalidate,DateUtil.getToday());
+        long daysDiff=com.dalvario.dgq.util.DateUtil.daysBetween(invalidate,DateUtil.getToday());
         if (daysDiff<0) {
-            dateDescText.setText("剩" + DateDiffUtil.daysBetween(DateUtil.getToday(),invalidate) + "天过期");
+            dateDescText.setText("剩" + com.dalvario.dgq.util.DateUtil.daysBetween(DateUtil.getToday(),invalidate) + "天过期");
         } else if (daysDiff==0){
             dateDescText.setText("今天到期");
         }else{

@@ -35,12 +35,12 @@ public class CertificationPresenter extends BaseRequestHelper<CertificationEntit
 
 			@Override
 			public void onResult(int code, String msg, CertificationEntity data) {
-				callback.onCertificationLoaded(data);	
+				callback.onDataLoaded(data);	
 			}
 
 			@Override
 			public void onFailure(int code, String msg) {
-				callback.onError(msg);	
+				callback.onRequestFailed(msg);	
 			}
 		});
 	}
@@ -100,7 +100,7 @@ public class CertificationPresenter extends BaseRequestHelper<CertificationEntit
 						JSONObject obj = new JSONObject(ext.toString());
 						String errorStr = obj.optString("errorStr");
 						entity.errorStr = errorStr;
-						view.onCertificationLoaded(entity);
+						view.onDataLoaded(entity);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

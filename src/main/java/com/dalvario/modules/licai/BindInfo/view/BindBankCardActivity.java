@@ -66,7 +66,7 @@ public class BindBankCardActivity extends CustomBaseActivity implements
 
 	@Override
 	protected void initViews() {
-		MobclickAgent.a(context,"lc_yinhang");
+		MobclickAgent.onEvent(context,"lc_yinhang");
 		context = this;
 		titleView = (TextView) findViewById(R.id.tv_center_txt);
 		bankNameView = (TextView) findViewById(R.id.tv_bank_name);
@@ -180,10 +180,10 @@ public class BindBankCardActivity extends CustomBaseActivity implements
 					// A certification loaded from the server overrides the name and ID number from
 					// the intent extras.
 					if (certEntity != null) {
-						showProgress2(true);
+						showVerifyingDialog(true);
 						presenter.checkBaiRong(certEntity.realname, phone, cardNumber, certEntity.identificationCard);
 					}else {
-						showProgress2(true);
+						showVerifyingDialog(true);
 						presenter.checkBaiRong(realName, phone, cardNumber, idCardNo);
 					}
 				}
@@ -197,7 +197,6 @@ public class BindBankCardActivity extends CustomBaseActivity implements
 	/**
 	 * The argument must be a CertificationEntity, or the cast throws ClassCastException.
 	 */
-	@Override
 	public void showBankInfo(Object object){
 		showBankInfo((CertificationEntity)object);
 	};
@@ -209,7 +208,7 @@ public class BindBankCardActivity extends CustomBaseActivity implements
 	}
 
 	@Override
-	public void onCertificationLoaded(CertificationEntity data) {
+	public void onDataLoaded(CertificationEntity data) {
 		// errorStr is the message copied from the raw checkBaiRong response.
 		showDialog(data.errorStr);
 	}
@@ -221,11 +220,11 @@ public class BindBankCardActivity extends CustomBaseActivity implements
 			// On success, the bank details, isBankAuthenticated=true and lcreddot=1 are saved
 			// before leaving for ConfirmInfoActivity. A null result only hides the progress.
 			if (data.isAuthenticated == 1) {
-				BaseApp.playerSettings.put("bank_code", data.bankCode);
-				BaseApp.playerSettings.put("bank_name", data.bankName);
-				BaseApp.playerSettings.put("bankCardNo", data.cardNumners);
-				BaseApp.playerSettings.put("isBankAuthenticated", true);
-				BaseApp.playerSettings.put("lcreddot", 1);
+				BaseApp.playerSettings.saveString("bank_code", data.bankCode);
+				BaseApp.playerSettings.saveString("bank_name", data.bankName);
+				BaseApp.playerSettings.saveString("bankCardNo", data.cardNumners);
+				BaseApp.playerSettings.saveBoolean("isBankAuthenticated", true);
+				BaseApp.playerSettings.saveInt("lcreddot", 1);
 				openActivity(ConfirmInfoActivity.class);
 				finish();
 			} else {
@@ -253,7 +252,7 @@ public class BindBankCardActivity extends CustomBaseActivity implements
 	}
 
 	@Override
-	public void onError(String error) {
+	public void onRequestFailed(String error) {
 		hideProgress2();
 		showError(error);
 	}

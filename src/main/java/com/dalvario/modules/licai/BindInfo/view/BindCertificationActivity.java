@@ -112,8 +112,8 @@ public class BindCertificationActivity extends CustomBaseActivity implements Tex
                 } else {
                     // The progress view is hidden by hideProgress2 in both the result and the
                     // failure callback.
-                    showProgress(false);
-                    presenter.certify(idName, idCard);
+                    showLoadingDialog(false);
+                    presenter.submitRealname(idName, idCard);
                 }
                 break;
             case R.id.fl_left_back:
@@ -158,11 +158,11 @@ public class BindCertificationActivity extends CustomBaseActivity implements Tex
             // this screen.
             if (result.isIDVerified == 1 && result.isAuthenticated == 1) {
                 //更新缓存信息
-                BaseApp.playerSettings.putCache("isRealnameAuthenticated", true);
+                BaseApp.playerSettings.saveBoolean("isRealnameAuthenticated", true);
                 // idCard holds the value from the last click or text change.
-                BaseApp.playerSettings.putCache("idCardNo", idCard);
-                BaseApp.playerSettings.putCache("realname",result.realname);
-                BaseApp.playerSettings.putCache("lcreddot", 1);
+                BaseApp.playerSettings.saveString("idCardNo", idCard);
+                BaseApp.playerSettings.saveString("realname", result.realname);
+                BaseApp.playerSettings.saveInt("lcreddot", 1);
                 Intent intent = new Intent();
                 intent.setClass(BindCertificationActivity.this, BindBankCardActivity.class);
                 intent.putExtra("idCardNo", idCard);
@@ -188,7 +188,7 @@ public class BindCertificationActivity extends CustomBaseActivity implements Tex
             showToast(s);
         }
         // Every failure clears the cached authentication flag.
-        BaseApp.playerSettings.putCache("isRealnameAuthenticated", false);
+        BaseApp.playerSettings.saveBoolean("isRealnameAuthenticated", false);
     }
 
 }

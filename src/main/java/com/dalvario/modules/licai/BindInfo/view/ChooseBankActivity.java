@@ -64,7 +64,7 @@ public class ChooseBankActivity extends CustomBaseActivity implements ChooseBank
             public void onRefresh() {
                 // The reset must come first because loadList reads the page through getCount.
                 pageIndex = 1;
-                presenter.loadList(getCount(), ALVActionType.onRefresh);
+                presenter.loadBanks(getCount(), ALVActionType.onRefresh);
             }
         });
 
@@ -72,7 +72,7 @@ public class ChooseBankActivity extends CustomBaseActivity implements ChooseBank
             @Override
             public void onLoadMore() {
                 // Load-more sends the current page unchanged. It advances only through showEmpty.
-                presenter.loadList(getCount(), ALVActionType.onload);
+                presenter.loadBanks(getCount(), ALVActionType.onload);
             }
         });
 

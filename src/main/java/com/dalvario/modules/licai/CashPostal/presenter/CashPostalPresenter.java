@@ -97,12 +97,12 @@ public class CashPostalPresenter extends BaseRequestHelper<CashPostalEntity>{
         requestParsed(ApiRequests.cashOrder(type, orderId, repayMoney, bankName, account, bankCode, telePhone, code), new ResultCallback<CashPostalEntity>() {
             @Override
             public void onResult(int code, String msg, CashPostalEntity obj) {
-                callback.onCashOutResult(obj);
+                callback.onDataLoaded(obj);
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                callback.onCashOutError(msg);
+                callback.onRequestFailed(msg);
             }
         });
     }
@@ -110,7 +110,7 @@ public class CashPostalPresenter extends BaseRequestHelper<CashPostalEntity>{
     /**发送验证码*/
     public void sendCode(){
         // Success and failure both go to onWarning, with a fixed text on success.
-        requestSimple(ApiRequests.sendVerifyCode(BaseApp.playerSettings.userSession, 7), new ResultCallback() {
+        requestSimple(ApiRequests.sendVerifyCode(BaseApp.playerSettings.telephone, 7), new ResultCallback() {
             @Override
             public void onResult(int code, String msg, Object obj) {
                 callback.onWarning("发送成功,请注意查收!");
@@ -127,7 +127,7 @@ public class CashPostalPresenter extends BaseRequestHelper<CashPostalEntity>{
     public void confirmWithdraw(String vcode){
         // A passing code only triggers callback.submitCashOut. This method sends no withdrawal
         // itself.
-        requestSimple(ApiRequests.checkVerifyCode(BaseApp.playerSettings.userSession, vcode), new ResultCallback() {
+        requestSimple(ApiRequests.checkVerifyCode(BaseApp.playerSettings.telephone, vcode), new ResultCallback() {
             @Override
             public void onResult(int code, String msg, Object obj) {
                 callback.submitCashOut();

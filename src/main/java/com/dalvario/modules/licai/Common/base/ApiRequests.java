@@ -118,7 +118,7 @@ public class ApiRequests {
         Map<String, Object> params=newBaseParams();
         params.put("union_type", 5);
         params.put("union_token", union_token);
-        params.put("jjb_id", BaseApp.accountManager.currentUser.jjbUid);
+        params.put("jjb_id", BaseApp.accountManager.user.jjbUid);
         params.put("telephone", telephone);
         ApiRequest request = buildRequest(params,
                 "user/union_login");

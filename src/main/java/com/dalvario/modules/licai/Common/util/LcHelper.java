@@ -19,6 +19,7 @@ import com.dalvario.modules.licai.BindInfo.view.BindCertificationActivity;
 import com.dalvario.modules.licai.Common.base.ApiRequests;
 import com.dalvario.modules.licai.Common.base.AppConfig;
 import com.dalvario.modules.licai.lcComments.ConfirmInfoActivity;
+import com.dalvario.modules.licai.lcComments.ConfirmPhoneActivity;
 import com.dalvario.modules.licai.lcComments.model.LcUserInfo;
 import com.dalvario.zhaogongzuowang.R;
 import com.dalvario.zhaogongzuowang.userManage.manager.UserManager;
@@ -71,7 +72,7 @@ public class LcHelper {
             // The key is built from "jjb" plus the account's jjbUid and is sent together with
             // userId.
             final String appId = CacheKeys.buildKey("jjb" + userSession.user.jjbUid);
-            final String memberID9F = BaseApp.userSession.userId;
+            final String memberID9F = String.valueOf(BaseApp.userSession.userId);
             if (!TextUtils.isEmpty(memberID9F) && !memberID9F.equals("0")) {
                 AsyncRequestClient.request(ApiRequests.unionLogin(appId, memberID9F), new ResultListener() {
                     @Override
@@ -105,21 +106,21 @@ public class LcHelper {
      * other value stores 0.
      */
     public static void saveUserInfo(LcUserInfo lcInfo) {
-        BaseApp.playerSettings.putString("telephone", lcInfo.telephone);
-        BaseApp.playerSettings.putString("telephoneLocal", lcInfo.telephoneLocal);
-        BaseApp.playerSettings.putString("username", lcInfo.username);
-        BaseApp.playerSettings.putString("memberID9F", lcInfo.memberID9F);
-        BaseApp.playerSettings.saveLoginInfo(lcInfo.Logintime, lcInfo.Checkcode, lcInfo.Userid);
-        BaseApp.playerSettings.putBoolean("isLogin", true);
-        BaseApp.playerSettings.putBoolean("isRealnameAuthenticated", lcInfo.isRealnameAuthenticated);
-        BaseApp.playerSettings.putBoolean("isBankAuthenticated", lcInfo.isBankAuthenticated);
+        BaseApp.playerSettings.saveString("telephone", lcInfo.telephone);
+        BaseApp.playerSettings.saveString("telephoneLocal", lcInfo.telephoneLocal);
+        BaseApp.playerSettings.saveString("username", lcInfo.username);
+        BaseApp.playerSettings.saveString("memberID9F", lcInfo.memberID9F);
+        BaseApp.playerSettings.saveLogin(lcInfo.Logintime, lcInfo.Checkcode, lcInfo.Userid);
+        BaseApp.playerSettings.saveBoolean("isLogin", true);
+        BaseApp.playerSettings.saveBoolean("isRealnameAuthenticated", lcInfo.isRealnameAuthenticated);
+        BaseApp.playerSettings.saveBoolean("isBankAuthenticated", lcInfo.isBankAuthenticated);
 
-        BaseApp.playerSettings.putString("realname", lcInfo.username);
+        BaseApp.playerSettings.saveString("realname", lcInfo.username);
 
         if (lcInfo.is9FUser == 1) {
-            BaseApp.playerSettings.putInt("isRegister9F", 1);
+            BaseApp.playerSettings.saveInt("isRegister9F", 1);
         } else {
-            BaseApp.playerSettings.putInt("isRegister9F", 0);
+            BaseApp.playerSettings.saveInt("isRegister9F", 0);
         }
         AppConfig.enabledFlag = true;
     }
@@ -151,12 +152,14 @@ public class LcHelper {
 
 
     /**
-     * Real-name binding comes first, then bank card, and only then the confirm page.
+     * Real-name binding comes first, then bank card, then (once) the phone confirmation, and only
+     * then the confirm page.
      */
     public static void goToNextPage(Activity context) {
-        if (BaseApp.playerSettings.isRealnameAuthenticated) {
-            if (BaseApp.playerSettings.isBankAuthenticated) {
-                openActivity(context, ConfirmInfoActivity.class);
+        if (BaseApp.playerSettings.realnameAuthenticated) {
+            if (BaseApp.playerSettings.bankAuthenticated) {
+                // 手机号确认页只出现一次，之后直接进入确认购买
+                openActivity(context, BaseApp.playerSettings.confirmPhone ? ConfirmInfoActivity.class : ConfirmPhoneActivity.class);
             } else {
                 openActivity(context, BindBankCardActivity.class);
             }

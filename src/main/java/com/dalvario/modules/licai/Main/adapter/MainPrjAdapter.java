@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalvario.dgq.entity.JjbTopicEntity;
-import com.dalvario.dgq.imageloader.ImageOptionsHelper;
+import com.dalvario.dgq.image.ImageLoaderHelper;
 import com.dalvario.dgq.postList.view.PostListActivity;
-import com.dalvario.modules.licai.Common.base.LicaiGlobal;
+import com.dalvario.modules.licai.Common.base.AppConfig;
 import com.dalvario.modules.licai.lcComments.CommentsActivity;
 import com.dalvario.zhaogongzuowang.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -185,7 +185,7 @@ public class MainPrjAdapter extends BaseAdapter {
                 // enterFrom is set before the next screen starts. The name is also sent with the
                 // "lc_chanpin" analytics event.
                 case R.id.ll_wylc_item:
-                    LicaiGlobal.enterFrom=2;
+                    AppConfig.tabIndex=2;
                     HashMap<String,String> map=new HashMap<String,String>();
                     map.put("name",topic.responseData.prdName);
                     MobclickAgent.onEvent(context, "lc_chanpin", map);
@@ -204,8 +204,8 @@ public class MainPrjAdapter extends BaseAdapter {
 
     // 加载图标
     private void loadIcon(ImageView icon, String url) {
-        // Display options and listener come from the shared ImageOptionsHelper singleton.
-        ImageLoader.getInstance().displayImage(url, icon, ImageOptionsHelper.getInstance().getOptions(), ImageOptionsHelper.getInstance().getListener());
+        // Display options and listener come from the shared ImageLoaderHelper post-photo config.
+        ImageLoader.getInstance().displayImage(url, icon, ImageLoaderHelper.getPostPhotoConfig().getOptions(), ImageLoaderHelper.getPostPhotoConfig().getListener());
     }
 
     private class PrjViewHolder {

@@ -32,7 +32,7 @@ public class SysMessageAdapter extends BaseAdapter{
 		this.listView=listView;
 		// uid is read once from the session here, so a later change of session is not seen by this
 		// adapter.
-		uid=BaseApp.userSession.uid;
+		uid=String.valueOf(BaseApp.userSession.uid);
 	}
 	@Override
 	public int getCount() {

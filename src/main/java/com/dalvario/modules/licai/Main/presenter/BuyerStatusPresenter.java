@@ -34,7 +34,7 @@ public class BuyerStatusPresenter extends BaseRequestHelper<MineMoneyEntity>{
 						// from "extraInfo". optInt gives 0 when the key is missing.
 						JSONObject json = JsonUtils.getJsonObject(ret, "results");
 						mineEntity.isSuccessBuyer = json.optInt("isSuccessBuyer");
-						view.showMineMoney(mineEntity);
+						view.onDataLoaded(mineEntity);
 					}
 					@Override
 					public void onNetworkCache(int mark, String msg, Object ret) {
@@ -47,11 +47,11 @@ public class BuyerStatusPresenter extends BaseRequestHelper<MineMoneyEntity>{
 						MineMoneyEntity mineEntity =  JsonUtils.parseField(ret, MineMoneyEntity.class,"extraInfo");
 						JSONObject json = JsonUtils.getJsonObject(ret, "results");
 						mineEntity.isSuccessBuyer = json.optInt("isSuccessBuyer");
-						view.showMineMoney(mineEntity);
+						view.onDataLoaded(mineEntity);
 					}
 					@Override
 					public void onFailure(int mark, String msg, Object ret) {
-						view.showMessage(msg);
+						view.onRequestFailed(msg);
 					}
 				});
 	}

@@ -8,7 +8,6 @@ import com.dalvario.dgq.entity.JjbTopicEntity;
 import com.dalvario.dgq.entity.TopicDetail;
 import com.dalvario.dgq.net.AsyncRequestClient;
 import com.dalvario.dgq.net.CacheAwareCallback;
-import com.dalvario.dgq.net.DgqApiRequests;
 import com.dalvario.dgq.net.JsonUtils;
 import com.dalvario.dgq.net.ResultListener;
 import com.dalvario.dgq.view.AutoListView;
@@ -59,7 +58,7 @@ public class MainPresenter extends BaseRequestHelper<JjbTopicEntity> {
 	 * Network-cache results are ignored. Only a fresh response or offline cache fills the list.
 	 */
 	public void loadTopicList(final AutoListView listView) {
-		AsyncRequestClient.requestWithCache(DgqApiRequests.getPid195TownTalkList(),
+		AsyncRequestClient.requestWithCache(com.dalvario.dgq.net.ApiRequests.getPid195TownTalkList(),
 				new CacheAwareCallback() {
 					@Override
 					public void onSuccess(int mark, String msg, Object ret) {
@@ -171,7 +170,7 @@ public class MainPresenter extends BaseRequestHelper<JjbTopicEntity> {
 	 * 加载广告
 	 */
 	public void loadTopicDetails() {
-		AsyncRequestClient.requestWithCache(DgqApiRequests.getFinancAd(),
+		AsyncRequestClient.requestWithCache(com.dalvario.dgq.net.ApiRequests.getFinancAd(),
 				new CacheAwareCallback() {
 					@Override
 					public void onSuccess(int mark, String msg, Object ret) {
@@ -249,11 +248,11 @@ public class MainPresenter extends BaseRequestHelper<JjbTopicEntity> {
 							int orderItemsCount = json
 									.optInt("orderItemsCount");
 							if (orderItemsCount == 0) {//为0，不刷新，显示原有数据
-								BaseApp.playerSettings.putCache("isBuyNewOrder", false);
+								BaseApp.playerSettings.saveBoolean("isBuyNewOrder", false);
 								view.showWyPrjs(wyPrjList);
 							} else {
 								//把数据传为空以刷新
-								BaseApp.playerSettings.putCache("isBuyNewOrder", true);
+								BaseApp.playerSettings.saveBoolean("isBuyNewOrder", true);
 								// null tells the view to refresh instead of reusing wyPrjList. The
 								// cached isBuyNewOrder flag is set to match.
 								view.showWyPrjs(null);

@@ -105,7 +105,7 @@ public class TransBuyFragment extends BaseFragment implements TransactionListVie
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
-                    MobclickAgent.a(context, "dq_chiyouzhong");
+                    MobclickAgent.onEvent(context, "dq_chiyouzhong");
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), HavingCommentsActivity.class);
                     // list positions are offset by one
@@ -138,13 +138,13 @@ public class TransBuyFragment extends BaseFragment implements TransactionListVie
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
 
-                    MobclickAgent.a(getActivity(), "lsjy_mrxq");
+                    MobclickAgent.onEvent(getActivity(), "lsjy_mrxq");
                     // The position must be between 1 and transactions.size(); the item is read
                     // from the list currently held in transactions.
                     selectedEntity = transactions.get(position-1);
                     // This mode alone stores the order number under "orderNo" in the shared
                     // settings, replacing any earlier value.
-                    BaseApp.playerSettings.putValue("orderNo", selectedEntity.orderNo);
+                    BaseApp.playerSettings.saveString("orderNo", selectedEntity.orderNo);
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), BuyingCommActivity.class);
                     intent.putExtra("entity", selectedEntity);

@@ -98,7 +98,7 @@ public class TransNoBuyFragment extends BaseFragment implements HoldingListView{
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
-                    MobclickAgent.a(context, "dq_yijieshu");
+                    MobclickAgent.onEvent(context, "dq_yijieshu");
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), HavingCommentsActivity.class);
 
@@ -142,7 +142,7 @@ public class TransNoBuyFragment extends BaseFragment implements HoldingListView{
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
 
-                    MobclickAgent.a(getActivity(), "lsjy_qcxq");
+                    MobclickAgent.onEvent(getActivity(), "lsjy_qcxq");
 
                     // The position must be between 1 and transactions.size().
                     selectedEntity = transactions.get(position-1);

@@ -1,7 +1,7 @@
 package com.dalvario.modules.licai.Transaction.presenter;
 
 import com.dalvario.base.BaseRequestHelper;
-import com.dalvario.listener.SimpleResultCallback;
+import com.dalvario.listener.ResultCallback;
 import com.dalvario.modules.licai.Common.base.ApiRequests;
 import com.dalvario.modules.licai.Transaction.Model.TransactionEntity;
 import com.dalvario.modules.licai.Transaction.view.TransactionDataView;
@@ -23,15 +23,15 @@ public class TransactionPresenter extends BaseRequestHelper<TransactionEntity> {
      * parsed data.
      */
     public void loadTransactions(String orderId) {
-        requestParsed(ApiRequests.activeOrderItems(orderId), new SimpleResultCallback<TransactionEntity>() {
+        requestParsed(ApiRequests.investmentByOrder(orderId), new ResultCallback<TransactionEntity>() {
             @Override
             public void onResult(int code, String msg, TransactionEntity data) {
-                view.showResult(data);
+                view.onDataLoaded(data);
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                view.showError(msg);
+                view.onRequestFailed(msg);
             }
         });
     }

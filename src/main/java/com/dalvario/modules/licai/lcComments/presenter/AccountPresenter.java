@@ -23,7 +23,7 @@ public class AccountPresenter extends BaseRequestHelper<LcUserInfo> {
      * 加载注册账号信息
      */
     public void loadAccount() {
-        requestParsedDetailed(ApiRequests.registerTo9F(), new ResultCallback<LcUserInfo>() {
+        requestParsed(ApiRequests.registerTo9F(), new ResultCallback<LcUserInfo>() {
             @Override
             public void onResult(int code, String msg, LcUserInfo data) {
                 view.showUserInfo(data);

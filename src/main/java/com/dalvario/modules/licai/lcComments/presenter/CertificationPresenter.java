@@ -19,7 +19,7 @@ public class CertificationPresenter {
 
     //加载银行卡与实名认证信息
     public void loadCertification() {
-        AsyncRequestClient.requestWithCache(ApiRequests.certificationInfo(), new CacheAwareCallback() {
+        AsyncRequestClient.requestWithCache(ApiRequests.myAuthenticateDetail(), new CacheAwareCallback() {
             @Override
             public void onNetworkCache(int code, String msg, Object cache) {
             }

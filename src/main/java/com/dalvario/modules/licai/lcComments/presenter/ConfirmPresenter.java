@@ -27,15 +27,15 @@ public class ConfirmPresenter extends BaseRequestHelper<ConfirmInfoEntity> {
 	 * 
 	 */
 	public void loadConfirmInfo(int typeId, int num, String period) {
-		requestParsedDetailed(ApiRequests.orderItemsAdd(typeId, num, period), new ResultCallback<ConfirmInfoEntity>() {
+		requestParsed(ApiRequests.orderItemsAdd(typeId, num, period), new ResultCallback<ConfirmInfoEntity>() {
 			@Override
 			public void onResult(int code, String msg, ConfirmInfoEntity data) {
-				view.showData(data);
+				view.onDataLoaded(data);
 			}
 
 			@Override
 			public void onFailure(int code, String msg) {
-				view.showDataError(msg);
+				view.onRequestFailed(msg);
 			}
 		});
 	}

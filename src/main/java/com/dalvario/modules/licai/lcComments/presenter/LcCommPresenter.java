@@ -69,10 +69,10 @@ public class LcCommPresenter extends BaseRequestHelper<LcCommEntity> {
 					int orderItemsCount = results.optInt("orderItemsCount");
 					if (orderItemsCount == 0) {
 						// 说明没有最新的订单
-						BaseApp.playerSettings.putValue("isBuyNewOrder", false);
+						BaseApp.playerSettings.saveBoolean("isBuyNewOrder", false);
 						view.setNewOrderState(false);
 					} else {
-						BaseApp.playerSettings.putValue("isBuyNewOrder", true);
+						BaseApp.playerSettings.saveBoolean("isBuyNewOrder", true);
 						view.setNewOrderState(true);
 					}
 				} catch (Exception e) {

@@ -18,7 +18,7 @@ public class HourWageAdapter extends BaseRecyclerAdapter<HourWage> {
     }
 
     @Override
-    public void bindItem(RecyclerViewHolder holder, HourWage bean, int position) {
+    public void convert(RecyclerViewHolder holder, HourWage bean, int position) {
         holder.setText(R.id.tv_item_hour_desc,bean.getRemark())
                 .setText(R.id.tv_item_hour_wages,bean.getHour_salary() + "元/小时");
     }

@@ -46,7 +46,6 @@ import com.dalvario.zhaogongzuowang.keyboard.model.SrGridEntity;
 import com.dalvario.zhaogongzuowang.keyboard.view.KeyboardCallback;
 import com.dalvario.zhaogongzuowang.keyboard.view.RemarkDialog;
 import com.dalvario.zhaogongzuowang.time.NumberUtil;
-import com.dalvario.zhaogongzuowang.time.TimeUtil;
 import com.dalvario.zhaogongzuowang.userManage.manager.UserManager;
 
 import java.util.ArrayList;
@@ -59,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * @Package:com.dalvario.modules.xiaoshigong.calendar.activity
  * @Description:HourSelectActivity-选择小时数
  */
-public class HourSelectActivity extends CustomBaseActivity implements View.OnClickListener, WheelView.OnSelectListener, GridviewHourAdapter.OnHourSelectListener, KeyboardCallback {
+public class HourSelectActivity extends CustomBaseActivity<CustomBaseBiz> implements View.OnClickListener, WheelView.OnSelectListener, GridviewHourAdapter.OnHourSelectListener, KeyboardCallback {
     private GridView hourGridView;
     private FrameLayout keyboardContainer;
     private LinearLayout keyboardLayout;
@@ -194,7 +193,7 @@ public class HourSelectActivity extends CustomBaseActivity implements View.OnCli
                 saveText.setText("保存(" + NumberUtil.roundDoubleToTwoDecimals(Double.valueOf((double) otEntity.getWork_Hour() * otEntity.getHourly_wage())) + "元)");
             }
             if (!TextUtils.isEmpty(date)) {
-                String mDate = DateUtil.formatMonthDayLabel(TimeUtil.parseDate(date));
+                String mDate = DateUtil.formatMonthDayLabel(com.dalvario.zhaogongzuowang.time.DateUtil.parseDate(date));
                 dateText.setText(mDate);
             }
            gridEntities = ((SrHourBiz) biz).fillHourList(gridEntities);
@@ -394,7 +393,7 @@ public class HourSelectActivity extends CustomBaseActivity implements View.OnCli
                         }, new RxExecutor.ResultCallback() {
                             @Override
                             public void onSuccess(Object o) {
-                                CloudSync.getInstance().sync(UserManager.getInstance().user.jjbUid, BaseApp.dbMode);
+                                CloudSync.getInstance().uploadXsg(UserManager.getInstance().user.jjbUid, BaseApp.dbMode);
                             }
 
                             @Override
@@ -470,7 +469,7 @@ public class HourSelectActivity extends CustomBaseActivity implements View.OnCli
                 }
                 break;
             case R.id.fl_shift:
-                StatisticsLogger.logEvent("546", OpType.onClick);
+                logManager.logOperation("546", OpType.onClick);
                 Intent mIntent = new Intent();
                 mIntent.setClass(context, SalaryWorkTypeSelectActivity.class);
                 mIntent.putExtra("from", 2);
@@ -687,7 +686,7 @@ public class HourSelectActivity extends CustomBaseActivity implements View.OnCli
 
                     @Override
                     public void onSuccess(Object result) {
-                        CloudSync.getInstance().sync(UserManager.getInstance().user.jjbUid, BaseApp.dbMode);
+                        CloudSync.getInstance().uploadXsg(UserManager.getInstance().user.jjbUid, BaseApp.dbMode);
                         setResult(159);
                         finish();
                     }
@@ -719,7 +718,7 @@ public class HourSelectActivity extends CustomBaseActivity implements View.OnCli
 
                     @Override
                     public void onSuccess(Object result) {
-                        CloudSync.getInstance().sync(UserManager.getInstance().user.jjbUid, BaseApp.dbMode);
+                        CloudSync.getInstance().uploadXsg(UserManager.getInstance().user.jjbUid, BaseApp.dbMode);
                         setResult(159);
                         finish();
                     }

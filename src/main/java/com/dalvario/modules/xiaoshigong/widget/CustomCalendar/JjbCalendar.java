@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.dalvario.dgq.base.DeviceUtil;
-import com.dalvario.dgq.util.DateStringUtil;
 import com.dalvario.zhaogongzuowang.R;
 import com.dalvario.zhaogongzuowang.calender.model.CalItem;
 import com.dalvario.zhaogongzuowang.time.DateUtil;
@@ -269,9 +268,9 @@ public class JjbCalendar extends View {
                 // selectedDates. onDayClick builds its key in the same zero-padded form so that
                 // toggles match.
                 String dateStr = new SimpleDateFormat("yyyy-MM-dd").format(date);
-                String d = DateStringUtil.formatDayOfMonth(dateStr);
-                lunarDay = DateStringUtil.extractYear(dateStr);
-                String m = DateStringUtil.formatMonth(dateStr);
+                String d = com.dalvario.dgq.util.DateUtil.formatDayOfMonth(dateStr);
+                lunarDay = com.dalvario.dgq.util.DateUtil.extractYear(dateStr);
+                String m = com.dalvario.dgq.util.DateUtil.formatMonth(dateStr);
                 // y, x and row are the parsed values of d, m and lunarDay. They go into dayGrid,
                 // monthGrid and yearGrid. parseInt throws if a helper returns non-digits.
                 int y = Integer.parseInt(d);

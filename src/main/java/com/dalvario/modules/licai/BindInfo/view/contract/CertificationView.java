@@ -12,7 +12,7 @@ public interface CertificationView extends BaseView<CertificationEntity> {
     /**
      * 获取认证信息信息回调
      */
-    void onCertificationLoaded(CertificationEntity o);
+    void onDataLoaded(CertificationEntity o);
 
     /**
      * 错误信息回调

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dalvario.base.BaseApp;
 import com.dalvario.modules.licai.Common.util.LcPreferences;
 
-public class UserSession {
+public class LicaiSession {
 
     private LcPreferences preferences;
 
@@ -42,7 +42,7 @@ public class UserSession {
     public boolean confirmPhone = false;
     public boolean buyNewOrder = false;
 
-    public UserSession(Context context) {
+    public LicaiSession(Context context) {
         this.preferences = LcPreferences.getInstance(context);
         reload();
     }

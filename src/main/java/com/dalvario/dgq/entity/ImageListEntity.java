@@ -1,0 +1,5 @@
+package com.dalvario.dgq.entity;
+
+public class ImageListEntity {
+	public String max;
+}

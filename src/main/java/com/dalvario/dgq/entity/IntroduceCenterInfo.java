@@ -1,0 +1,6 @@
+package com.dalvario.dgq.entity;
+
+public class IntroduceCenterInfo {
+	public String title;
+	public String content;
+}

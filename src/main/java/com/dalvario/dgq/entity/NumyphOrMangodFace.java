@@ -1,0 +1,5 @@
+package com.dalvario.dgq.entity;
+
+public class NumyphOrMangodFace {
+	public int uid;
+}

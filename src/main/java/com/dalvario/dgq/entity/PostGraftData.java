@@ -1,0 +1,4 @@
+package com.dalvario.dgq.entity;
+
+public class PostGraftData {
+}

@@ -1,0 +1,6 @@
+package com.dalvario.dgq.entity;
+
+public class SelectPictureInfo {
+	public String url;
+	public boolean isSelected;
+}

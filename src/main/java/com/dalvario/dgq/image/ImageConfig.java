@@ -1,0 +1,7 @@
+package com.dalvario.dgq.image;
+
+/**
+ * ImageLoaderHelper under the name some screens use.
+ */
+public class ImageConfig extends ImageLoaderHelper {
+}

@@ -1,0 +1,82 @@
+package com.dalvario.dgq.view.helper;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+
+import com.dalvario.zhaogongzuowang.R;
+
+/**
+ * 默认头像和性别图标。性别：0 女，1 男，其他（2）未知。
+ */
+public class AvatarDefaults {
+
+	public static int getDefaultAvatar() {
+		return R.drawable.defult_sex;
+	}
+
+	public static int getDefaultAvatar(int sex) {
+		return sex == 0 ? R.drawable.defult_women : sex == 1 ? R.drawable.defult_man : R.drawable.defult_sex;
+	}
+
+	public static int getDefaultAvatarRes(int sex) {
+		return getDefaultAvatar(sex);
+	}
+
+	public static int getAvatarRes(int sex) {
+		return getDefaultAvatar(sex);
+	}
+
+	public static Bitmap getDefaultAvatar(Context context, int sex) {
+		return getResourceBitmap(context, getDefaultAvatar(sex));
+	}
+
+	public static Bitmap getDefaultAvatarBitmap(Context context, int sex) {
+		return getDefaultAvatar(context, sex);
+	}
+
+	public static Bitmap getDefaultBitmap(Context context, int sex) {
+		return getDefaultAvatar(context, sex);
+	}
+
+	public static Bitmap getDefaultAvatar(Context context) {
+		return getResourceBitmap(context, getDefaultAvatar());
+	}
+
+	public static Bitmap getDefaultBitmap(Context context) {
+		return getDefaultAvatar(context);
+	}
+
+	public static Bitmap defaultAvatar(Context context) {
+		return getDefaultAvatar(context);
+	}
+
+	public static Bitmap getResourceBitmap(Context context, int resId) {
+		return BitmapFactory.decodeResource(context.getResources(), resId);
+	}
+
+	public static int getSexIcon(int sex) {
+		return sex == 0 ? R.drawable.dgq_sex_woman : R.drawable.dgq_sex_man;
+	}
+
+	public static int getSexIconRes(int sex) {
+		return getSexIcon(sex);
+	}
+
+	public static int getSexDrawableRes(int sex) {
+		return getSexIcon(sex);
+	}
+
+	public static int getAvatarResId(int sex) {
+		return getSexIcon(sex);
+	}
+
+	public static Bitmap getSexBitmap(Context context, int sex) {
+		return getResourceBitmap(context, getSexIcon(sex));
+	}
+
+	public static void setSexIcon(ImageView view, int sex) {
+		view.setImageResource(getSexIcon(sex));
+	}
+}

@@ -1,0 +1,6 @@
+package com.dalvario.modules.dagongloan.examine.model;
+
+public class Urge {
+
+	public int isUrge;
+}

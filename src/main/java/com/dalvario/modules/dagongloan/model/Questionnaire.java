@@ -1,0 +1,6 @@
+package com.dalvario.modules.dagongloan.model;
+
+public class Questionnaire {
+
+	public String value;
+}

@@ -1,0 +1,7 @@
+package com.dalvario.modules.dagongloan.zhima.model;
+
+public class ZhimmParams {
+
+	public String params;
+	public String sign;
+}

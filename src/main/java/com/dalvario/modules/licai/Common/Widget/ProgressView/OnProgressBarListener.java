@@ -1,0 +1,6 @@
+package com.dalvario.modules.licai.Common.Widget.ProgressView;
+
+public interface OnProgressBarListener {
+
+	void onProgressChange(int current, int max);
+}

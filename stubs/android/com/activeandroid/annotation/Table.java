@@ -1,0 +1,15 @@
+// ActiveAndroid replacement (small ORM over android.database.sqlite): marks a model class with its table.
+package com.activeandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Table {
+    String name();
+
+    String id() default "Id";
+}

@@ -1,0 +1,19 @@
+// Easemob replacement (a local chat store, no network): a text message's content.
+package com.easemob.chat;
+
+public class TextMessageBody extends MessageBody {
+    private final String message;
+
+    public TextMessageBody(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return message;
+    }
+}

@@ -1,0 +1,12 @@
+// Easemob replacement: a map position.
+package com.easemob.util;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

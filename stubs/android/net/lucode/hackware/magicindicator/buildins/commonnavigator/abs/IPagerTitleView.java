@@ -1,0 +1,14 @@
+// MagicIndicator replacement: a tab title that is told when it is selected, left or entered.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+public interface IPagerTitleView {
+    void onSelected(int index, int totalCount);
+
+    void onDeselected(int index, int totalCount);
+
+    /** The page of this title is being scrolled away from; leavePercent runs from 0 to 1. */
+    void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight);
+
+    /** The page of this title is being scrolled to; enterPercent runs from 0 to 1. */
+    void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight);
+}
