@@ -2,7 +2,7 @@
  * Backend stand-in (test code): the account endpoints that the start and the login need.
  * jjb (zhaogongzuowang.request.ApiRequest): device/guest login, SMS code, register, log in by
  * password and by SMS code, mobile check, password reset, phone binding; dgq (dgq.net.ApiRequests):
- * the user centre info and profile updates. Logging out needs no call: the app drops its session.
+ * device registration, the user centre info and profile updates. Logging out needs no call: the app drops its session.
  */
 package com.dalvario.standin;
 
@@ -78,6 +78,24 @@ public final class AccountEndpoints {
             if (!c.param("password").isEmpty()) a.password = c.param("password");
             a.isReg = 1;
             return loggedIn(s, a);
+        });
+
+        // The device's identifiers; code 10 when the same device is already registered unchanged.
+        b.on("dgq", "jll_users_device/add", c -> {
+            JsonObject row = new JsonObject();
+            for (String key : new String[]{"device_token", "device_id", "imsi", "mac", "imei", "model", "brand",
+                    "resolution", "os_version", "platform", "channel"}) {
+                row.addProperty(key, c.param(key));
+            }
+            Store.Table devices = s.table("users_device");
+            if (!devices.where(r -> r.get("device_id").equals(row.get("device_id"))
+                    && r.get("device_token").equals(row.get("device_token")) && r.get("imei").equals(row.get("imei"))
+                    && r.get("model").equals(row.get("model")) && r.get("os_version").equals(row.get("os_version"))).isEmpty()) {
+                return Reply.fail(10, "设备已登记");
+            }
+            devices.delete(r -> r.get("device_id").equals(row.get("device_id")));
+            devices.insert(row);
+            return Reply.ok("");
         });
 
         b.on("dgq", "jll_users/get_user_center_info", c -> {

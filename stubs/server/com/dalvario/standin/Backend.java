@@ -96,7 +96,9 @@ public final class Backend {
      * root), path as the app writes it, or "*" for every path of the service.
      */
     public void on(String service, String path, Endpoint endpoint) {
-        routes.put(service + "/" + path, endpoint);
+        if (routes.put(service + "/" + path, endpoint) != null) {
+            System.err.println("backend stand-in: /" + service + "/" + path + " answered twice, the later one wins");
+        }
     }
 
     /** Reads stubs/server/seed/NAME.json (a small data file for what a fresh server holds). */

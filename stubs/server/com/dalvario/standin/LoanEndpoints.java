@@ -37,6 +37,8 @@ public final class LoanEndpoints {
         Store.Table urges = b.store.table("urge");
         Store.Table messages = b.store.table("sys_message");
         Store.Table faces = b.store.table("face_data");
+        // The loan module's invite page (share menu group 2): the four share targets and the QR code.
+        for (JsonElement e : seed.getAsJsonArray("shareMenu")) b.store.table("share_menu").insert(e.getAsJsonObject().deepCopy());
 
         // ---- entry chain ----
         b.on("dgd", "param/get_min_version_limit", c -> {
@@ -287,6 +289,8 @@ public final class LoanEndpoints {
         b.on("dgd", "zhima/query_zhi_ma", c -> {
             JsonObject o = order(orders, c, "loan_order_id");
             JsonObject r = new JsonObject();
+            // The speed-up is offered once the user has urged the reviewer and complained.
+            if (urges.where(u -> u.get("orderId").getAsInt() == o.get("id").getAsInt()).size() < 2) return Reply.ok(r);
             r.addProperty("params", "order=" + o.get("orderNum").getAsString() + "&name=" + o.get("name").getAsString());
             r.addProperty("sign", Integer.toHexString(r.get("params").getAsString().hashCode()));
             return Reply.ok(r);
@@ -439,7 +443,9 @@ public final class LoanEndpoints {
             return Reply.fail(1, "银行卡不存在");
         });
         b.on("dgd", "chinapnr_quick_pay/get_pay_order_result", c -> {
-            order(orders, c);
+            JsonObject o = order(orders, c);
+            // With no payment tried yet there is no pay order: "02000004".
+            if (!o.has("lastPayResult")) return Reply.ok("02000004");
             return Reply.ok(UNPAID).extra("resp_desc", "支付未完成").extra("resp_code", "201999");
         });
         b.on("dgd", "payment/ll_support_bank_list", c -> {
@@ -454,7 +460,7 @@ public final class LoanEndpoints {
         });
         for (String path : new String[]{"payment/ll_query_card_bin", "payment/wap_pay"}) {
             b.on("dgd", path, c -> {
-                order(orders, c, "loan_order_id");
+                order(orders, c, "loan_order_id").addProperty("lastPayResult", UNPAID);
                 return Reply.ok("<html><body><p>暂不支持在线支付</p><a href=\"http://"
                         + System.getProperty(Backend.HOST_PROPERTY) + "/web/payment/catch.html?result=error\">返回</a></body></html>")
                         .extra("resp_code", "02000004");
@@ -466,6 +472,7 @@ public final class LoanEndpoints {
         });
         b.on("dgd", "alipay/get_order_info", c -> {
             JsonObject o = order(orders, c, "order_id");
+            o.addProperty("lastPayResult", UNPAID);
             int days = c.intParam("continue_apply_days", 0);
             return Reply.ok("out_trade_no=" + o.get("orderNum").getAsString() + "&total_amount="
                     + (days > 0 ? renewal(o, days) : o.getAsJsonObject("paymentInfo").get("payment").getAsDouble()))
@@ -477,6 +484,7 @@ public final class LoanEndpoints {
         });
         b.on("dgd", "loan_order/create_wx_pay_order", c -> {
             JsonObject o = order(orders, c);
+            o.addProperty("lastPayResult", UNPAID);
             JsonObject r = new JsonObject();
             r.addProperty("appid", "wx_standin");
             r.addProperty("mch_id", "1000000");

@@ -358,7 +358,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 				 // success the original path is mapped to the compressed file.
 				 if(cameraUri!=null){
 					 final String path=cameraUri.getPath(); 
-					 showProgress("跳转中", true);
+					 showProgressDialog("跳转中", true);
 					 ImageItem  item=new ImageItem();
 					 item.imagePath=path;
 					 selectedItems.add(item);

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.dalvario.base.BaseActivity;
 import com.dalvario.base.BaseApp;
 import com.dalvario.dgq.adapter.CompanyListAdapter;
-import com.dalvario.dgq.common.location.CityFetcher;
+import com.dalvario.dgq.location.city.CityFetcher;
 import com.dalvario.dgq.parser.TopicParser;
 import com.dalvario.dgq.entity.Company;
 import com.dalvario.dgq.entity.enums.ALVRefreshMode;
@@ -47,7 +47,7 @@ import com.dalvario.zhaogongzuowang.R;
 import com.dalvario.zhaogongzuowang.location.City2;
 import com.dalvario.zhaogongzuowang.location.GpsLocator;
 import com.dalvario.zhaogongzuowang.request.ApiConfig;
-import com.dalvario.zhaogongzuowang.request.CompanyRepo;
+import com.dalvario.zhaogongzuowang.request.BaseRequest;
 import com.dalvario.zhaogongzuowang.setting.view.SetupActivity;
 import com.sensorsdata.analytics.android.sdk.aop.AdapterViewOnItemClickListenerAspectj;
 import com.sensorsdata.analytics.android.sdk.aop.ViewOnClickListenerAspectj;
@@ -112,7 +112,7 @@ public class CompanyListActivity extends BaseActivity implements
 	private ApiConfig companyBinder;
 	private AlertDialogHelper confirmDialog;
 	private LoadingDialog loadingDialog2;
-	private CompanyRepo companyRepo;
+	private BaseRequest companyRepo;
 	private Activity activity;
 
 	@Override
@@ -169,7 +169,7 @@ public class CompanyListActivity extends BaseActivity implements
 		searchHelper = new GpsLocator(context7, activity);
 		companyBinder = new ApiConfig(context7);
 		bindManager = new City2();
-		companyRepo = new CompanyRepo(context7);
+		companyRepo = new BaseRequest(context7);
 		// Pull refresh is off, so the list changes only through searches.
 		listView.setRefreshMode(ALVRefreshMode.DISABLE);
 		searchService = new RequestClient(context7);

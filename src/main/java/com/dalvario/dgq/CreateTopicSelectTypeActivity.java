@@ -165,7 +165,7 @@ public class CreateTopicSelectTypeActivity extends BaseActivity implements
 		Intent intent = new Intent(context, ChangeImageWhiteActivity.class);
 		intent.putExtra("position", selectedPosition);
 		// The picker reads the type list through this bookmark rather than through the intent.
-		app.saveBookMark("topic_group", topicGroups);
+		app.putCache("topic_group", topicGroups);
 		this.startActivityForResult(intent, 116);
 	}
 	/**
@@ -237,7 +237,7 @@ public class CreateTopicSelectTypeActivity extends BaseActivity implements
 					uiHandler, new FileUploader.UploadCallback() {
 
 						@Override
-						public void onUploaded(String uploadUrl, String serverCode) {
+						public void onComplete(String uploadUrl, String serverCode) {
 							// Submission only happens after the upload callback, so the server
 							// receives the uploaded URL.
 							uploadedImageUrl = uploadUrl;
@@ -290,7 +290,7 @@ public class CreateTopicSelectTypeActivity extends BaseActivity implements
 			Intent intent = new Intent(context, TopicTypeDailogActivity.class);
 			// The dialog reads the names through this bookmark, and its returned position indexes
 			// topicTypeNames.
-			app.saveBookMark("topictypename", topicTypeNames);
+			app.putCache("topictypename", topicTypeNames);
 			this.startActivityForResult(intent, 929);
 			break;
 		case R.id.fl_cretate_topic_icon:

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.dalvario.base.BaseActivity;
 import com.dalvario.base.BaseApp;
 import com.dalvario.dgq.adapter.MainTopicCreateSearchAdapter;
-import com.dalvario.dgq.city.fetch.CityFetcher;
+import com.dalvario.dgq.location.city.CityFetcher;
 import com.dalvario.dgq.entity.JjbTownLimitEntity;
 import com.dalvario.dgq.crypto.DesUtil;
 import com.dalvario.dgq.net.ApiRequest;

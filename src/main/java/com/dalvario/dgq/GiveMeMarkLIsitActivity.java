@@ -160,7 +160,7 @@ public class GiveMeMarkLIsitActivity extends BaseActivity implements View.OnClic
 		if (type == ListenerType.onRefresh) {
 			pageIndex = 1;
 		}
-		AsyncRequestClient.request(ApiRequests.getMarkList(thid, pageIndex),
+		AsyncRequestClient.request(ApiRequests.getFaceScoreSupporters(thid, pageIndex),
 				new CacheAwareCallback() {
 
 					@Override

@@ -176,7 +176,7 @@ public class GodGiveMarkActivity extends BaseActivity implements
      */
     private void submitMark() {
         AsyncRequestClient.request(
-                ApiRequests.submitGodMark(threadId, fsId, String.valueOf(score)),
+                ApiRequests.gradeFaceScore(threadId, fsId, String.valueOf(score)),
                 new ResultListener() {
 
                     @Override

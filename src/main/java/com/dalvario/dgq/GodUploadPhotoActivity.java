@@ -315,7 +315,7 @@ public class GodUploadPhotoActivity extends BaseActivity {
      */
     private void submitPhoto(String photoUrl) {
         AsyncRequestClient.request(
-                ApiRequests.submitPhoto(fsId, photoUrl, provinceId, cityId,
+                ApiRequests.addFaceScore(fsId, photoUrl, provinceId, cityId,
                         districtId), new ResultListener() {
 
                     @Override

@@ -15,7 +15,6 @@ import com.dalvario.dgq.Comments.adapter.CommentsHeadListAdapter;
 import com.dalvario.dgq.Comments.model.CommentsHead;
 import com.dalvario.dgq.Comments.model.EditData;
 import com.dalvario.dgq.parser.PostNoticeParser;
-import com.dalvario.dgq.easemob.hxchat.utils.EditDataParser;
 import com.dalvario.dgq.image.ImageLoaderHelper;
 import com.dalvario.dgq.net.ApiRequests;
 import com.dalvario.dgq.net.AsyncRequestClient;
@@ -173,7 +172,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 
 		head = headParser.parseCommentsHead(result);
 		if (head.longMessage != null) {
-			editDataList = EditDataParser.parse(head.longMessage,
+			editDataList = com.dalvario.dgq.easemob.hxchat.utils.JsonUtils.parseEditDataList(head.longMessage,
 					head.threadImagesSize);
 		}
 		commentsList.setEndMark(JsonUtils.getIntValue(result,"endMark"));

@@ -344,7 +344,7 @@ public class NymphAndGodActivity extends BaseActivity implements View.OnClickLis
             pageIndex = 1;
         }
         AsyncRequestClient.requestWithCache(
-                ApiRequests.getRankPage(fsid, pageIndex),
+                ApiRequests.getFaceScoreList(fsid, pageIndex),
                 new CacheAwareCallback() {
 
                     @Override

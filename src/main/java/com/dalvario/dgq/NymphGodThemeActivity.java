@@ -33,7 +33,7 @@ public class NymphGodThemeActivity extends BaseActivity {
         setContentView(R.layout.dgq_nymph_god_theme);
         initViews();
         initData();
-        setLoading(false);
+        hideProgress2();
     }
 
     @Override

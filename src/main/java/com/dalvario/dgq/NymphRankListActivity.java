@@ -156,11 +156,11 @@ public class NymphRankListActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		int bbbb = sp.getInt("ismark", 0);
+		int bbbb = prefs.getInt("ismark", 0);
 		Object object = BaseApp.getInstance().getCache("NymphAndGodActivityOnResume", true);
-		postState = sp.getInt("post", 0);
+		postState = prefs.getInt("post", 0);
 		// isupload == 1 turns image mode on for both boards, whatever isUploader was at start.
-		if (sp.getInt("isupload", 0) == 1) {
+		if (prefs.getInt("isupload", 0) == 1) {
 			nymphAdapter.setIsImage(true);
 			triesAdapter.setIsImage(true);
 			nymphAdapter.notifyDataSetChanged();
@@ -290,7 +290,7 @@ public class NymphRankListActivity extends BaseActivity implements
 		});
 		// This runs as soon as the request is queued, not when it finishes, so onResume reads
 		// "post" as 0 from then on.
-		sp.remove("post");
+		prefs.remove("post");
 	}
 
 	// 对列表进行分页处理[女神/美人/男神/美男]

@@ -332,7 +332,7 @@ public class PostControllActivity extends BaseActivity implements
 	 * the screen.
 	 */
 	private void submitBlock(int threadId,int controllType) {
-		ApiRequest apireration = ApiRequests.block(controllType,threadId);
+		ApiRequest apireration = ApiRequests.addBan(controllType,threadId);
 		AsyncRequestClient.request(apireration, new ResultListener() {
 			@Override
 			public void onSuccess(int code, String message, Object data) {

@@ -25,7 +25,7 @@ import com.dalvario.dgq.net.ApiRequests;
 import com.dalvario.dgq.net.AsyncRequestClient;
 import com.dalvario.dgq.net.RequestSender;
 import com.dalvario.dgq.net.ResultListener;
-import com.dalvario.dgq.service.location.CityFetcher;
+import com.dalvario.dgq.location.city.CityFetcher;
 import com.dalvario.dgq.view.LetterListView;
 import com.dalvario.zhaogongzuowang.R;
 import com.sensorsdata.analytics.android.sdk.aop.AdapterViewOnItemClickListenerAspectj;

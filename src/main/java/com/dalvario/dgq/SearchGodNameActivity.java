@@ -206,7 +206,7 @@ public class SearchGodNameActivity extends BaseActivity implements View.OnClickL
 	private void search(final ListenerType type) {
 		String name = keyEdit.getText().toString().trim();
 		// The request sends the trimmed text, so surrounding spaces never reach the server.
-		AsyncRequestClient.request(ApiRequests.searchGodName(fsid, name), new ResultListener() {
+		AsyncRequestClient.request(ApiRequests.searchFaceScoreUser(fsid, name), new ResultListener() {
 			@Override
 			public void onSuccess(int status, String msg, Object response) {
 				hideLoading();

@@ -19,7 +19,7 @@ import com.dalvario.dgq.data.sqlite.SqliteContactDao;
 import com.dalvario.dgq.entity.enums.ALVRefreshMode;
 import com.dalvario.dgq.entity.enums.ListenerType;
 import com.dalvario.dgq.entity.enums.SearchAndInviteType;
-import com.dalvario.dgq.http.RequestHelper;
+import com.dalvario.dgq.net.RequestClient;
 import com.dalvario.dgq.parser.SearchInviteParser;
 import com.dalvario.dgq.util.ContactsReader;
 import com.dalvario.dgq.view.AutoListView;
@@ -76,7 +76,7 @@ public class SearchOrInviteActivity extends BaseActivity implements View.OnClick
 		// activityContext is set first because RequestHelper, the contact DAO and ContactsReader
 		// all take it.
 		activityContext = this;
-		requestHelper = new RequestHelper(activityContext);
+		requestHelper = new RequestClient(activityContext);
 		contactsModel = new SearchInviteParser();
 
 		presenter = new SqliteContactDao(activityContext);
@@ -117,7 +117,7 @@ public class SearchOrInviteActivity extends BaseActivity implements View.OnClick
 	}
 
 	private List<SearchOrInviteInfo> searchResultList;
-	private RequestHelper requestHelper;
+	private RequestClient requestHelper;
 	private void initSearchHeader() {
 		View searchView = View.inflate(this, R.layout.dgq_include_search_contacts_top, null);
 		contactsListView.setRefreshMode(ALVRefreshMode.BOTH);

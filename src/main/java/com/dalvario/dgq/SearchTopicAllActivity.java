@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalvario.base.BaseActivity;
-import com.dalvario.dgq.adapter.TopicListAdapter3;
+import com.dalvario.dgq.adapter.MainTopicNewestAdapter;
 import com.dalvario.dgq.parser.TopicParser;
 import com.dalvario.dgq.net.ApiRequests;
 import com.dalvario.dgq.net.AsyncRequestClient;
@@ -30,7 +30,7 @@ import org.aspectj.runtime.reflect.Factory;
  * is created, and its results fill the list.
  */
 public class SearchTopicAllActivity extends BaseActivity {
-	private TopicListAdapter3 adapter;// 适配器
+	private MainTopicNewestAdapter adapter;// 适配器
 	private AutoListView listView;
 	private ArrayList<JjbTolkInfo> results;
 
@@ -102,7 +102,7 @@ public class SearchTopicAllActivity extends BaseActivity {
 		parser = new TopicParser(context);// 初始化TopicParser类
 
 		results = new ArrayList<JjbTolkInfo>();
-		adapter = new TopicListAdapter3(context, listView, results);
+		adapter = new MainTopicNewestAdapter(context, listView, results, R.layout.dgq_main_topic_newest_item);
 		listView.setAdapter(adapter);
 		// Null if the extra is absent. It is passed unchanged to the request builder.
 		query = getIntent().getStringExtra("query");
@@ -112,7 +112,7 @@ public class SearchTopicAllActivity extends BaseActivity {
 	private void searchTopics() {
 		showLoadingText("正在搜索...");
 		AsyncRequestClient.request(
-				ApiRequests.buildSearchTopics(query, 1, 0, 20),
+				ApiRequests.searchTownTalk(query, 1, 0, 20),
 				new ResultListener() {
 
 					@Override

@@ -211,14 +211,14 @@ public class SetMessageActivity extends BaseActivity implements View.OnClickList
 
 		// These keys must match the ones onClick writes, or a toggle will not survive reopening
 		// the screen.
-		shockEnabled = pres.getBoolean("isshock", false);
+		shockEnabled = prefs.getBoolean("isshock", false);
 
-		newMessageEnabled = pres.getBoolean("isnewopen", false);
+		newMessageEnabled = prefs.getBoolean("isnewopen", false);
 
-		noDisturbEnabled = pres.getBoolean("isdistopen", false);
+		noDisturbEnabled = prefs.getBoolean("isdistopen", false);
 
 		// Sound is the only top-level switch that defaults to on when nothing is stored yet.
-		soundEnabled = pres.getBoolean("issongopen", true);// 初始化为true
+		soundEnabled = prefs.getBoolean("issongopen", true);// 初始化为true
 
 		setCheckState(soundEnabled, pubPushCheck);
 		setCheckState(newMessageEnabled, hdPushCheck);
@@ -234,8 +234,8 @@ public class SetMessageActivity extends BaseActivity implements View.OnClickList
 			noDisturbLayout.setVisibility(View.VISIBLE);// 设置免打扰
 
 			// 设置显示-- 从, 到
-			pubLoadTime.setText(pres.getString("starttime", null));
-			noDisturbTime.setText(pres.getString("endtime", null));
+			pubLoadTime.setText(prefs.getString("starttime", null));
+			noDisturbTime.setText(prefs.getString("endtime", null));
 		} else {
 			// 设为关
 			hdLoadCheck.setImageResource(R.drawable.jjb_off);
@@ -244,12 +244,12 @@ public class SetMessageActivity extends BaseActivity implements View.OnClickList
 			noDisturbLayout.setVisibility(View.GONE);// 设置免打扰
 		}
 		
-		chatNotyEnabled = pres.getBoolean("isChatNoty", true);// 私聊聊天
-		commentNotyEnabled = pres.getBoolean("isCommentNoty", true);// 评论通知
-		agreeNotyEnabled = pres.getBoolean("isCommentNoty", false);// 在乎/新粉丝
-		sysNotyEnabled = pres.getBoolean("isSysNoty", true);// 系统消息
-		helpNotyEnabled = pres.getBoolean("isHelpNoty", true);// 打工圈小助手
-		signNotyEnabled = pres.getBoolean("isSignNoty", true);// 签到/每日推送
+		chatNotyEnabled = prefs.getBoolean("isChatNoty", true);// 私聊聊天
+		commentNotyEnabled = prefs.getBoolean("isCommentNoty", true);// 评论通知
+		agreeNotyEnabled = prefs.getBoolean("isCommentNoty", false);// 在乎/新粉丝
+		sysNotyEnabled = prefs.getBoolean("isSysNoty", true);// 系统消息
+		helpNotyEnabled = prefs.getBoolean("isHelpNoty", true);// 打工圈小助手
+		signNotyEnabled = prefs.getBoolean("isSignNoty", true);// 签到/每日推送
 		
 		setCheckState(chatNotyEnabled, chatCheck);
 		setCheckState(commentNotyEnabled, commentCheck);
@@ -344,7 +344,7 @@ public class SetMessageActivity extends BaseActivity implements View.OnClickList
 						hdPushCheck.setImageResource(R.drawable.jjb_on);
 						newMessageEnabled = true;
 					}
-					pres.putBoolean("isnewopen", newMessageEnabled);// 接受新消息
+					prefs.putBoolean("isnewopen", newMessageEnabled);// 接受新消息
 					break;
 
 				case R.id.rl_pub_push:// 声音
@@ -361,7 +361,7 @@ public class SetMessageActivity extends BaseActivity implements View.OnClickList
 						pubPushCheck.setImageResource(R.drawable.jjb_on);
 						soundEnabled = true;
 					}
-					pres.putBoolean("issongopen", soundEnabled);// 声音
+					prefs.putBoolean("issongopen", soundEnabled);// 声音
 					break;
 
 				case R.id.rl_shock_mode:// 震动模式
@@ -381,7 +381,7 @@ public class SetMessageActivity extends BaseActivity implements View.OnClickList
 						shockEnabled = true;
 						vibrator.vibrate(1000);
 					}
-					pres.putBoolean("isshock", shockEnabled);// 震动
+					prefs.putBoolean("isshock", shockEnabled);// 震动
 					break;
 				case R.id.rl_message_chat:
 					showMessage("设置-通知管理-私聊", new View[]{chatLayout});
@@ -394,7 +394,7 @@ public class SetMessageActivity extends BaseActivity implements View.OnClickList
 						chatCheck.setImageResource(R.drawable.jjb_on);
 						chatNotyEnabled = true;
 					}
-					pres.putBoolean("isChatNoty", chatNotyEnabled);// 私聊的通知
+					prefs.putBoolean("isChatNoty", chatNotyEnabled);// 私聊的通知
 					break;
 				case R.id.rl_message_comment:
 					showMessage("设置-通知管理-评论", new View[]{commentLayout});
@@ -407,7 +407,7 @@ public class SetMessageActivity extends BaseActivity implements View.OnClickList
 						commentCheck.setImageResource(R.drawable.jjb_on);
 						commentNotyEnabled = true;
 					}
-					pres.putBoolean("isCommentNoty", commentNotyEnabled);// 评论的通知
+					prefs.putBoolean("isCommentNoty", commentNotyEnabled);// 评论的通知
 					break;
 						
 				case R.id.rl_message_agree:
@@ -421,7 +421,7 @@ public class SetMessageActivity extends BaseActivity implements View.OnClickList
 						agreeCheck.setImageResource(R.drawable.jjb_on);						
 						agreeNotyEnabled = true;
 					}
-					pres.putBoolean("isCommentNoty", agreeNotyEnabled);// 在乎/新粉丝的通知
+					prefs.putBoolean("isCommentNoty", agreeNotyEnabled);// 在乎/新粉丝的通知
 					break;
 				case R.id.rl_message_sys:
 					showMessage("设置-通知管理-系统消息", new View[]{sysLayout});
@@ -434,7 +434,7 @@ public class SetMessageActivity extends BaseActivity implements View.OnClickList
 						sysCheck.setImageResource(R.drawable.jjb_on);
 						sysNotyEnabled = true;
 					}
-					pres.putBoolean("isSysNoty", sysNotyEnabled);// 系统消息
+					prefs.putBoolean("isSysNoty", sysNotyEnabled);// 系统消息
 					break;
 				case R.id.rl_message_help:
 					showMessage("设置-通知管理-打工圈小助手", new View[]{helpLayout});
@@ -447,7 +447,7 @@ public class SetMessageActivity extends BaseActivity implements View.OnClickList
 						helpCheck.setImageResource(R.drawable.jjb_on);
 						helpNotyEnabled = true;
 					}
-					pres.putBoolean("isHelpNoty", helpNotyEnabled);// 打工圈小助手通知
+					prefs.putBoolean("isHelpNoty", helpNotyEnabled);// 打工圈小助手通知
 					break;				
 				case R.id.rl_message_sign:
 					showMessage("设置-通知管理-签到/每日推送", new View[]{signLayout});
@@ -460,7 +460,7 @@ public class SetMessageActivity extends BaseActivity implements View.OnClickList
 						signCheck.setImageResource(R.drawable.jjb_on);						
 						signNotyEnabled = true;
 					}
-					pres.putBoolean("isSignNoty", signNotyEnabled);// 签到/每日通知
+					prefs.putBoolean("isSignNoty", signNotyEnabled);// 签到/每日通知
 					break;
 				case R.id.rl_hd_load:// 设置免打扰
 					
@@ -483,7 +483,7 @@ public class SetMessageActivity extends BaseActivity implements View.OnClickList
 						noDisturbLayout.setVisibility(View.VISIBLE);// 设置免打扰
 						noDisturbEnabled = true;
 					}
-					pres.putBoolean("isdistopen", noDisturbEnabled);// 设置免打扰
+					prefs.putBoolean("isdistopen", noDisturbEnabled);// 设置免打扰
 					break;
 
 				case R.id.rl_pub_load:// 开始时间
@@ -520,7 +520,7 @@ public class SetMessageActivity extends BaseActivity implements View.OnClickList
 									}
 
 									// 保存开始时间
-									pres.putString("starttime", startTime);
+									prefs.putString("starttime", startTime);
 									
 									
 								}
@@ -562,7 +562,7 @@ public class SetMessageActivity extends BaseActivity implements View.OnClickList
 									}
 
 									// 保存结束时间
-									pres.putString("endtime", endTime);
+									prefs.putString("endtime", endTime);
 								}
 							}, 0, 0, true);
 					tpdEnd.show();

@@ -92,7 +92,6 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(lp);
 		window.setGravity(Gravity.BOTTOM);
-		setSwipeBackEnable(false);
 		overridePendingTransition(R.anim.lc_pop_enter, 0);
 		initViews();
 		initData();
@@ -424,7 +423,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 	 * 分享到QQ
 	 */
 	private void shareToQq() {
-		shareHelper.shareToQq(this, shareUrl, shareTitle, shareContent, imageUrl,
+		shareHelper.shareToQQ(this, shareUrl, shareTitle, shareContent, imageUrl,
 				new ShareListener() {
 
 					@Override

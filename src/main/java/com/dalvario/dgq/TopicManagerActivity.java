@@ -148,11 +148,11 @@ public class TopicManagerActivity extends BaseActivity implements View.OnClickLi
 	
 	/** 请求圈子公告 **/
 	private void requestTopicInfo() {
-		AsyncRequestClient.requestWithCache(ApiRequests.getPostNotices(topicId),
+		AsyncRequestClient.requestWithCache(ApiRequests.getAnnouncementContentList(topicId),
 				new CacheAwareCallback() {
 
 					@Override
-					public void onResult(int code, String msg, Object resultObject) {
+					public void onSuccess(int code, String msg, Object resultObject) {
 						if (code == 0) {// 刷新页面
 							refreshNoticeList(resultObject);
 						}
@@ -167,12 +167,12 @@ public class TopicManagerActivity extends BaseActivity implements View.OnClickLi
 					}
 
 					@Override
-					public void onNetworkError(int code, String msg, Object resultObject) {
+					public void onNetworkCache(int code, String msg, Object resultObject) {
 						refreshNoticeList(resultObject);
 					}
 
 					@Override
-					public void onError(int code, String msg, Object resultObject) {
+					public void onOfflineCache(int code, String msg, Object resultObject) {
 					}
 				});
 	}
@@ -262,7 +262,7 @@ public class TopicManagerActivity extends BaseActivity implements View.OnClickLi
 			FileUploader.getInstance().upload(topicImagePath, handler,
 					new FileUploader.UploadCallback() {
 						@Override
-						public void onUploaded(String url, String path) {
+						public void onComplete(String url, String path) {
 							uploadedImageUrl = url;
 							submitTopicEdit();
 						}
@@ -275,7 +275,7 @@ public class TopicManagerActivity extends BaseActivity implements View.OnClickLi
 	}
    /***提交修改的圈子图标***/
 	private void submitTopicEdit() {
-		ApiRequest topicEditApiRequest = ApiRequests.editTopic(topicId, null, uploadedImageUrl);
+		ApiRequest topicEditApiRequest = ApiRequests.updateTownTalk(topicId, null, uploadedImageUrl);
 
 		// The loading indicator is only requested when the edit follows an upload.
 		if (uploadingImage) {
@@ -287,7 +287,7 @@ public class TopicManagerActivity extends BaseActivity implements View.OnClickLi
 		AsyncRequestClient.request(topicEditApiRequest,
 				new ResultListener() {
 					@Override
-					public void onResult(int errorCode, String msg, Object resultObject) {
+					public void onSuccess(int errorCode, String msg, Object resultObject) {
 						// On success the icon is redrawn from results.iconFull in the response.
 						if (errorCode == 0) {
 							String imageUrl = JsonUtils.getStringField(JsonUtils.getJsonObject(resultObject, "results"), "iconFull");
@@ -295,7 +295,7 @@ public class TopicManagerActivity extends BaseActivity implements View.OnClickLi
 						}
 					}
 					@Override
-					public void onError(int errorCode, String msg, Object resultObject) {
+					public void onFailure(int errorCode, String msg, Object resultObject) {
 						showLongToast(msg);
 					}
 				});

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import com.dalvario.base.BaseActivity;
-import com.dalvario.dgq.core.location.CityFetcher;
+import com.dalvario.dgq.location.city.CityFetcher;
 import com.dalvario.dgq.parser.PostDetailParser;
 import com.dalvario.dgq.net.ApiRequests;
 import com.dalvario.dgq.net.AsyncRequestClient;
@@ -78,7 +78,7 @@ public class TopicStatusAcivity extends BaseActivity {
                     gpsAddress == null || gpsAddress.equals("")) {
                 locator = new CityFetcher(new CityFetcher.FetchListener() {
                     @Override
-                    public void onLocationResult(int mState, String mBDLat, String mBDLng, String mGpsCity, String mGpsAddress) {
+                    public void onFetched(int mState, String mBDLat, String mBDLng, String mGpsCity, String mGpsAddress) {
                         // The listener only fills fields the intent left null or empty, so values
                         // passed in by the caller take precedence over the lookup's result.
                         if (gpsCity == null || gpsCity.equals("")) {
@@ -157,7 +157,7 @@ public class TopicStatusAcivity extends BaseActivity {
                         if (tolkInfo.postStatus == 1) {//跳转到未开通的圈子
                             if (tolkInfo != null) {
                                 Intent intent = new Intent();
-                                intent.setClass(context22, ChannelDetailsNoDredgeActivity.class);
+                                intent.setClass(context22, com.dalvario.dgq.postList.view.ChannelDetailsActivity.class);
                                 // This branch sends the requested topicId rather than the
                                 // response's tid.
                                 intent.putExtra("tid", topicId);

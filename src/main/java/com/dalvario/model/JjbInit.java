@@ -62,7 +62,7 @@ public class JjbInit {
                     String jsonInfo = obj.getJSONObject(key).getString("status");
                     // A numeric status is kept as its value, e.g. "1" -> 1; anything else, e.g.
                     // "on", is stored as 0.
-                    if(DbDecimalUtils.isNumber(jsonInfo)){
+                    if(DbDecimalUtils.isNumeric(jsonInfo)){
                         // Entries are only added or overwritten, never cleared, so keys dropped
                         // from newer data keep their old value.
                         switch_list.put(key,Integer.parseInt(jsonInfo));

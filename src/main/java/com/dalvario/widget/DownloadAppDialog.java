@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dalvario.zhaogongzuowang.R;
-import com.dalvario.zhaogongzuowang.request.PathUtils;
+import com.dalvario.dgq.util.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,7 +101,7 @@ public class DownloadAppDialog extends Dialog {
             public void run() {
                 int count = 0;//已下载字节数
                 int tempProgress = 0;//进度条
-                String filename = PathUtils.getFileName(down_url);
+                String filename = FileUtil.getFileName(down_url);
                 String filepath = "";
                 try {
                     URL url = new URL(down_url);

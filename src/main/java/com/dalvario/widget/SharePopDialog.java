@@ -22,8 +22,8 @@ import com.dalvario.dgq.base.ApiConfig;
 import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.dgq.db.LocalDbManager;
 import com.dalvario.dgq.entity.enums.OpType;
-import com.dalvario.dgq.qq.ShareHelper;
-import com.dalvario.dgq.qq.ShareListener;
+import com.dalvario.dgq.share.ShareHelper;
+import com.dalvario.dgq.share.ShareListener;
 import com.dalvario.dgq.image.ShareImageSaver;
 import com.dalvario.dgq.util.ImageUtils2;
 import com.dalvario.zhaogongzuowang.R;
@@ -162,7 +162,7 @@ public class SharePopDialog extends Dialog implements View.OnClickListener {
 	private void shareToQq() {
 		// Only errCode 0 and -1 are handled. Any other code leaves the sheet open and calls no
 		// callback.
-		shareHelper.shareToQq(activity, sourceId, shareContent, shareUrl, imageUrl, new ShareListener() {			
+		shareHelper.shareToQQ(activity, shareUrl, shareContent, shareContent, imageUrl, new ShareListener() {			
 			@Override
 			public void onShareResult(int errCode, String errMsg, Bundle bundle,
 					Bitmap bitmap) {
@@ -188,7 +188,7 @@ public class SharePopDialog extends Dialog implements View.OnClickListener {
 	}
 	
 	private void shareToQzone() {
-		shareHelper.shareToQzone(activity, sourceId, shareContent, shareUrl, imageUrl, new ShareListener() {			
+		shareHelper.shareToQzone(activity, shareUrl, shareContent, shareContent, imageUrl, new ShareListener() {			
 			@Override
 			public void onShareResult(int errCode, String errMsg, Bundle bundle,
 					Bitmap bitmap) {
@@ -231,7 +231,7 @@ public class SharePopDialog extends Dialog implements View.OnClickListener {
 						}
 						// The first argument is false here and true in shareToWeixinCircle; this
 						// is the only difference between the two WeChat paths.
-						imageShareHelper.share(false, sourceId, shareContent, shareUrl, thumbnailBitmap, new ShareImageSaver.WeixinShareListener() {
+						imageShareHelper.share(false, shareUrl, shareContent, shareContent, thumbnailBitmap, new ShareImageSaver.WeixinShareListener() {
 							@Override
 							public void onShareResult(int errCode, String errMsg) {
 								switch (errCode) {
@@ -265,7 +265,7 @@ public class SharePopDialog extends Dialog implements View.OnClickListener {
 						if (image != null) {
 							thumbnailBitmap = ImageUtils2.scaleToThumbnail(image);
 						}
-						imageShareHelper.share(true, sourceId, shareContent, shareUrl, thumbnailBitmap, new ShareImageSaver.WeixinShareListener() {
+						imageShareHelper.share(true, shareUrl, shareContent, shareContent, thumbnailBitmap, new ShareImageSaver.WeixinShareListener() {
 							@Override
 							public void onShareResult(int errCode, String errMsg) {
 								switch (errCode) {

@@ -46,7 +46,7 @@ import org.json.JSONObject;
 /**
  * 话题页面
  */
-public class TopicActivity extends CustomBaseActivity implements View.OnClickListener, TopicView {
+public class TopicActivity extends CustomBaseActivity<com.dalvario.base.CustomBaseBiz> implements View.OnClickListener, TopicView {
     private AutoListView listView;
     private View headerView;
     private TopicAdapter adapter;
@@ -145,7 +145,7 @@ public class TopicActivity extends CustomBaseActivity implements View.OnClickLis
                 presenter.loadPosts(true, topicId);
                 adapter.notifyDataSetChanged();
                 listView.setSelection(0);
-                showLoadingDialog("", true);
+                showLoadingDialog(true);
             }
         });
 

@@ -46,7 +46,7 @@ public class CircleAdapter extends BaseListAdapter<CircleModel> {
         RelativeLayout rlMain = (RelativeLayout) itemHolder.findView(R.id.rl_circle_main);
         // For a null item no view is updated and no click listener is set.
         if (itemValue != null) {
-            loadAvatar(iv_friends_head, itemValue.avatar);
+            loadImage(iv_friends_head, itemValue.avatar);
             iv_usersex.setImageResource(AvatarDefaults.getSexIcon(itemValue.sex));
             tv_nickname.setText(itemValue.nickname);
             rankGroup.setRank(itemValue.rank);

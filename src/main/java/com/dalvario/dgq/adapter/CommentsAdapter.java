@@ -369,7 +369,7 @@ public class CommentsAdapter extends BaseAdapter {
                         // The like is sent to the server first. The button animates and the count
                         // changes only after success. On failure only the server message is
                         // toasted.
-                        AsyncRequestClient.request(ApiRequests.addCommentZambia(threadId, cPid), new ResultListener() {
+                        AsyncRequestClient.request(ApiRequests.addThreadPostGood(threadId, cPid), new ResultListener() {
                             @Override
                             public void onSuccess(int code, String message, final Object data) {
                                 holder.zambiaButton.setTag("iv_zambia");

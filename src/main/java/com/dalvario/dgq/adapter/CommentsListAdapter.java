@@ -15,7 +15,7 @@ import com.dalvario.dgq.net.RequestSender;
 import com.dalvario.dgq.net.ResultListener;
 import com.dalvario.dgq.personalcenter.view.PersionalCenterActivity;
 import com.dalvario.dgq.praise.PraiseHelper;
-import com.dalvario.dgq.callback.SimpleCallback;
+import com.dalvario.dgq.callback.Callback;
 import com.dalvario.dgq.view.AutoListView;
 import com.dalvario.util.AnalyticsUtil;
 import com.dalvario.widget.rank.RankGroup;
@@ -133,14 +133,14 @@ public class CommentsListAdapter extends BaseListAdapter<CommentsList> {
     public void unfollow(final CommentsList item) {
         // Unfollows through PraiseHelper.requestLike with the author uid. Failure does nothing, so
         // the item keeps the state the click set.
-        PraiseHelper.requestLike(item.uid, new SimpleCallback() {
+        PraiseHelper.requestLike(item.uid, new Callback() {
             @Override
-            public void onSuccess() {
+            public void onDone() {
                 notifyDataSetChanged();
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onResult(String msg) {
 
             }
         });

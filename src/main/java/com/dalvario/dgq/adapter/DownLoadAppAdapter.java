@@ -210,13 +210,13 @@ public class DownLoadAppAdapter extends BaseListAdapter<DownLoadInfo> {
 		// used.
 		ApiRequest request = null;
 		if (info.status == -1) {
-			request = ApiRequests.downloadRequest(listKey, info.app_id);
+			request = ApiRequests.reportAppDownload(listKey, info.app_id);
 		} else if (info.status == 0) {
-			request = ApiRequests.installRequest(listKey, info.app_id);
+			request = ApiRequests.reportAppInstall(listKey, info.app_id);
 		} else if (info.status == 1) {
-			request = ApiRequests.openRequest(listKey, info.app_id);
+			request = ApiRequests.reportAppOpen(listKey, info.app_id);
 		} else if (info.status == 2) {
-			request = ApiRequests.checkInstalledRequest(listKey, info.app_id);
+			request = ApiRequests.reportAppActive(listKey, info.app_id);
 		}
 
 		requestHelper.request(request, new ResultListener() {

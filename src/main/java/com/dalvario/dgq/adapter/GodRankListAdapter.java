@@ -24,7 +24,7 @@ import com.dalvario.dgq.GodGiveMarkActivity;
 import com.dalvario.dgq.GodUploadPhotoActivity;
 import com.dalvario.dgq.ShareActivity;
 import com.dalvario.dgq.base.DeviceUtil;
-import com.dalvario.dgq.easemob.hxchat.activity.HxLoginState;
+import com.dalvario.dgq.easemob.hxchat.activity.ChatLoginChecker;
 import com.dalvario.dgq.entity.NumyphOrMangodInfo;
 import com.dalvario.dgq.image.BitmapCache;
 import com.dalvario.dgq.image.ImageConfig;
@@ -407,9 +407,9 @@ public class GodRankListAdapter extends ScrollLoadAdapter {
                     context.startActivity(intent);
                     break;
                 case R.id.btn_include_god_head_bottom_sign: //神女帮头部的分享按钮
-                    // Needs both the app login and HxLoginState. Failing either opens the login
+                    // Needs both the app login and ChatLoginChecker. Failing either opens the login
                     // screen.
-                    if (BaseApp.isLogin() && HxLoginState.isLoggedIn()) {
+                    if (BaseApp.isLogin() && ChatLoginChecker.isLoggedIn()) {
                         if (isImage) {
                             listenForScore(item);
                             //分享

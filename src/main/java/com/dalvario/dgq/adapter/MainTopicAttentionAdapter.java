@@ -86,7 +86,7 @@ public class MainTopicAttentionAdapter extends ScrollLoadAdapter {
 		bubbleAnim = AnimationUtils.loadAnimation(context, R.anim.shenzhen_qipao_anim);// 加载泡泡动画
 		new CityFetcher(new CityFetcher.FetchListener() {
 			@Override
-			public void onLocated(int code, String detail, String province,
+			public void onFetched(int code, String detail, String province,
 					String city, String district) {
 				cityName = city;
 			}

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalvario.dgq.PictureSlelectActivity;
-import com.dalvario.dgq.util.CommonAdapter;
-import com.dalvario.dgq.util.CommonViewHolder;
+import com.dalvario.dgq.util.BaseListAdapter;
+import com.dalvario.dgq.util.ViewHolder;
 import com.dalvario.zhaogongzuowang.R;
 
 import java.util.LinkedList;
@@ -23,7 +23,7 @@ import java.util.List;
  * Grid adapter for picking pictures, capped at 6. Selections are kept as full paths, so both path
  * modes compare against the same list.
  */
-public class PictureSelectAdapter extends CommonAdapter<String>{
+public class PictureSelectAdapter extends BaseListAdapter<String>{
 	private List<String> selectedPaths = new LinkedList<String>();
 	private String folder;
 	private Context context;
@@ -51,7 +51,7 @@ public class PictureSelectAdapter extends CommonAdapter<String>{
 	}
 
 	@Override
-	public void convert(final CommonViewHolder holder, final String path) {
+	public void bindView(final ViewHolder holder, final String path) {
 		final ImageView image = holder.findView(R.id.id_item_image);
 		final ImageButton selectImageBtn = holder.findView(R.id.id_item_select);
 		

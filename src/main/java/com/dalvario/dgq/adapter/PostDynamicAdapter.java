@@ -491,7 +491,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
                 // 判断音乐图标状态start
                 if (position != selectedPosition) {
                     if (playingThid == postDanymic.thid
-                            && app.getMusicPlayerStatus() == MusicPlayerStatus.playing) {
+                            && app.getPlayerStatus() == MusicPlayerStatus.playing) {
                         viewHolder.playIcon.setVisibility(View.VISIBLE);
                         viewHolder.pauseIcon.setVisibility(View.GONE);
                     } else {
@@ -1363,7 +1363,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
 
     // 关注用户
     private void followUser(final ViewHolder viewHolder, final PostDanymic item) {
-        ApiRequest request = ApiRequests.followUser(item.fid);
+        ApiRequest request = ApiRequests.addFollow(item.fid);
         AsyncRequestClient.send(request, new ResultListener() {
 
             @Override
@@ -1520,7 +1520,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
         // Resumes only when the player is paused on this same thid. Any other case fetches the
         // track details and starts it fresh.
         if (danymic.type == 1) {
-            if (app.getMusicPlayerStatus() == MusicPlayerStatus.pause && danymic.thid == playingThid) {
+            if (app.getPlayerStatus() == MusicPlayerStatus.pause && danymic.thid == playingThid) {
                 // 继续播放已暂停的同一首歌
                 Object handlerCache = app.getCache("musicPlayerHandler", false);
                 if (handlerCache != null) {
@@ -1530,7 +1530,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
                     playerHandler.sendMessage(message);
                 }
             } else {
-                ApiRequest request = ApiRequests.getMusicDetail(danymic.musicID);
+                ApiRequest request = ApiRequests.getXiamiMusicDetail(danymic.musicID);
                 // The bar is found by the thid tag set in getView. It is shown until the detail
                 // request answers.
                 final ProgressBar loadingBar = (ProgressBar) listView.findViewWithTag("musicLoading" + danymic.thid);
@@ -1583,7 +1583,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
     // 音乐听过次数
     private void countMusicListen(final PostDanymic danymic,
                                   final ViewHolder viewHolder) {
-        ApiRequest request = ApiRequests.addMusicListen(""
+        ApiRequest request = ApiRequests.getMusicPlay(""
                 + danymic.thid);
         AsyncRequestClient.send(request, new ResultListener() {
 
@@ -1652,7 +1652,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
     private void loadJurisdictions(final int position, final PostDanymic danymic, final ViewHolder viewHolder) {
         // Any failure is silent. A successful reply with no permission entries shows a
         // load-failure toast.
-        ApiRequest request = ApiRequests.getThreadJurisdiction(danymic.thid, 3);
+        ApiRequest request = ApiRequests.getAuthorizationList(danymic.thid, 3);
         AsyncRequestClient.send(request, new ResultListener() {
             @Override
             public void onSuccess(int code, String msg, Object res) {
@@ -1718,7 +1718,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
     //隐藏帖子
     private void hidePost(final PostDanymic danymic,final int position) {
         loadingDialog.showTextLoading("正在隐藏...");
-        ApiRequest request = ApiRequests.hideThread(danymic.thid);
+        ApiRequest request = ApiRequests.moveThread(danymic.thid);
         AsyncRequestClient.send(request, new ResultListener() {
             @Override
             public void onFailure(int code, String msg, Object res) {
@@ -1773,7 +1773,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
     }
     //圈子精选操作
     private void promoteToEssence(final int thid) {
-        ApiRequest request = ApiRequests.setTowntalkHot(thid);
+        ApiRequest request = ApiRequests.getTownTalkThreadHot(thid);
         loadingDialog.showNonBlocking("正在加载...");
         AsyncRequestClient.send(request, new ResultListener() {
 
@@ -1832,7 +1832,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
     }
     //取消关注用户
     private void unfollowUser(final PostDanymic danymic) {
-        ApiRequest request = ApiRequests.unfollowUser(danymic.uid);
+        ApiRequest request = ApiRequests.cancelFollow(danymic.uid);
         AsyncRequestClient.send(request, new ResultListener() {
             @Override
             public void onFailure(int code, String msg, Object res) {

@@ -19,7 +19,7 @@ import com.dalvario.dgq.net.ApiRequests;
 import com.dalvario.dgq.net.AsyncRequestClient;
 import com.dalvario.dgq.net.ResultListener;
 import com.dalvario.dgq.personalcenter.view.PersionalCenterActivity;
-import com.dalvario.dgq.postList.model.Them;
+import com.dalvario.dgq.entity.message.Them;
 import com.dalvario.dgq.image.ImageLoaderHelper;
 import com.dalvario.dgq.view.helper.AvatarDefaults;
 import com.dalvario.dgq.view.helper.RoleIconHelper;

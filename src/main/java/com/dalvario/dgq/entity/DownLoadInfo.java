@@ -6,7 +6,7 @@ public class DownLoadInfo {
 	public String icon;
 	public String desc;
 	public String app_size;
-	public int add_number;
+	public String add_number;
 	public int download;
 	public String identifier;
 	public int status;

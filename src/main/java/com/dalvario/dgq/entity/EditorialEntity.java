@@ -14,6 +14,7 @@ public class EditorialEntity implements Serializable {
 	public UserInfo userInfo = new UserInfo();
 	public static class UserInfo implements Serializable {
 		public int admin;
+		public int isWaiter;
 		public String affectivestatus;
 		public String signature;
 		public String hometown;

@@ -14,4 +14,8 @@ public class MusicInfo implements Serializable {
 	public int tid;
 	public int playThid;
 	public MusicPlayerStatus musicPlayerStatus = MusicPlayerStatus.stop;
+
+	public MusicPlayerStatus getMusicPlayerStatus() {
+		return musicPlayerStatus;
+	}
 }

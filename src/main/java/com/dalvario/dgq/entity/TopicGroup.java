@@ -5,6 +5,6 @@ public class TopicGroup {
 	public String name;
 	public String fullIcon;
 	public String image;
-	public String imageSize;
+	public int imageSize;
 	public String description;
 }

@@ -41,6 +41,8 @@ public class RequestSender {
 	private String baseUrl = ApiConfig.gUrl;
 
 	int requestCount = 0;
+	/** Set once the home screen has begun its record counts and uploads in this run. */
+	public static boolean started = false;
 	/** 本地缓存类 */
 	TextCache textCache = TextCache.getInstance();
 
@@ -48,6 +50,10 @@ public class RequestSender {
 	private ExecutorService executor = RequestPool.getExecutor();
 
 	public RequestSender(Context context) {
+	}
+
+	public static void begin() {
+		started = true;
 	}
 
 	/**

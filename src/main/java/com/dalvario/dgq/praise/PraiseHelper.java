@@ -19,7 +19,7 @@ import com.dalvario.dgq.net.ResultListener;
 import com.dalvario.dgq.personalcenter.view.CenterPostFragment;
 import com.dalvario.dgq.postList.fragment.AllPostFragment;
 import com.dalvario.dgq.callback.Callback;
-import com.dalvario.dgq.callback.SimpleCallback;
+import com.dalvario.dgq.callback.Callback;
 import com.dalvario.dgq.recommend.fragment.DynamicFragment;
 import com.dalvario.dgq.sign.view.RegistrationActivity;
 import com.dalvario.dgq.view.helper.AvatarDefaults;
@@ -58,7 +58,7 @@ public class PraiseHelper {
     /**
      * 点赞回调callback
      */
-    public static void requestLike(int tid, final SimpleCallback callback) {
+    public static void requestLike(int tid, final Callback callback) {
         // On success the callback's onDone is called. On failure the response code goes to
         // onResult.
         AsyncRequestClient.request(ApiRequests.cancelFollow(tid), new ResultListener() {

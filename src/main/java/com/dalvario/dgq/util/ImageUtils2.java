@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
@@ -114,6 +115,12 @@ public class ImageUtils2 {
 
 	public static Bitmap scale(Bitmap bitmap, int width, int height) {
 		return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, width, height, true);
+	}
+
+	public static Bitmap rotateBitmap(int degrees, Bitmap bitmap) {
+		Matrix matrix = new Matrix();
+		matrix.postRotate(degrees);
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	}
 
 	public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {

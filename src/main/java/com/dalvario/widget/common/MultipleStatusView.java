@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -27,7 +28,7 @@ public class MultipleStatusView extends RelativeLayout {
 
     private int viewStatus = STATUS_CONTENT;
     private View loadingView;
-    private TextView emptyView;
+    private View emptyView;
     private TextView errorView;
     private TextView noNetworkView;
     private final List<View> statusViews = new ArrayList<>();
@@ -67,9 +68,21 @@ public class MultipleStatusView extends RelativeLayout {
     public void showEmpty() {
         viewStatus = STATUS_EMPTY;
         if (emptyView == null) {
-            emptyView = (TextView) addStatusView(statusText("暂无数据"));
+            emptyView = addStatusView(statusText("暂无数据"));
         }
         showOnly(emptyView);
+    }
+
+    /**
+     * 用布局 layoutResId 作为空数据视图(立即加入, 先隐藏)
+     */
+    public void setEmptyResId(int layoutResId) {
+        if (emptyView != null) {
+            removeView(emptyView);
+            statusViews.remove(emptyView);
+        }
+        emptyView = addStatusView(LayoutInflater.from(getContext()).inflate(layoutResId, this, false));
+        emptyView.setVisibility(GONE);
     }
 
     public void showError() {

@@ -107,10 +107,6 @@ public class HighlightBuilder {
         return this;
     }
 
-    public HighlightBuilder addHighlight(View view, int layoutId, HighlightShape shape, PosCallback posCallback) {
-        return addHighlight(view, layoutId, posCallback, shape);
-    }
-
     public View getHostView() {
         return hostView;
     }

@@ -22,8 +22,8 @@ import com.dalvario.dgq.base.ApiConfig;
 import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.dgq.db.LocalDbManager;
 import com.dalvario.dgq.entity.enums.OpType;
-import com.dalvario.dgq.qq.ShareHelper;
-import com.dalvario.dgq.qq.ShareListener;
+import com.dalvario.dgq.share.ShareHelper;
+import com.dalvario.dgq.share.ShareListener;
 import com.dalvario.dgq.view.HorizontalListView;
 import com.dalvario.dgq.image.ShareImageSaver;
 import com.dalvario.widget.share.adapter.ShareItemAdapter;
@@ -163,7 +163,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener,ShareDat
     private void shareToQQ(String url, String title, String desc, String picture) {
         shareHelper.shareToQQ(activity,url,title,desc,picture,new ShareListener() {
             @Override
-            public void onComplete(int ecode, String emsg, Bundle data, Bitmap drawable) {
+            public void onShareResult(int ecode, String emsg, Bundle data, Bitmap drawable) {
                 switch (ecode){
                     case -1:
                         BaseApp.showToast("分享失败");
@@ -180,7 +180,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener,ShareDat
     private void shareToQZone(String url, String title, String desc, String picture) {
         shareHelper.shareToQzone(activity,url,title,desc,picture,new ShareListener() {
             @Override
-            public void onComplete(int ecode, String emsg, Bundle data, Bitmap drawable) {
+            public void onShareResult(int ecode, String emsg, Bundle data, Bitmap drawable) {
                 switch (ecode){
                     case -1:
                         BaseApp.showToast("分享失败");
@@ -215,7 +215,7 @@ new Thread(new Runnable() {
                 // false sends to a WeChat chat; the Moments variant passes true.
                 wechatHelper.shareToWeixin(false, url, title, desc, bitmap, new ShareImageSaver.WeixinShareListener() {
                     @Override
-                    public void onComplete(int code, String str) {
+                    public void onShareResult(int code, String str) {
                         switch (code){
                             case -1:
                                 BaseApp.showToast("分享失败");
@@ -247,7 +247,7 @@ new Thread(new Runnable() {
                             bitmap = resizeBitmap(bmp);
                         wechatHelper.shareToWeixin(true, url, title, desc, bitmap, new ShareImageSaver.WeixinShareListener() {
                             @Override
-                            public void onComplete(int code, String str) {
+                            public void onShareResult(int code, String str) {
                                 switch (code){
                                     case -1:
                                         BaseApp.showToast("分享失败");

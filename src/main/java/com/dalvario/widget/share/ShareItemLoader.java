@@ -26,7 +26,7 @@ public class ShareItemLoader extends BaseRequestHelper {
      * null on failure, so listeners must handle null.
      */
     public void loadItems(final List<ShareItem> shareItems, int shareScene){
-        requestSimple(ApiRequest.getShareItemsRequest(shareScene), new ResultCallback() {
+        requestSimple(ApiRequest.shareMenuList(shareScene), new ResultCallback() {
             @Override
             public void onResult(int startId, String rawResult, Object result) {
                 List<ShareItem> items = JsonUtils.parseResultList(result.toString(), ShareItem.class, shareItems);

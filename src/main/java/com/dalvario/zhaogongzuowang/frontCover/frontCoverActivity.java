@@ -44,7 +44,6 @@ import com.dalvario.util.StatusBarUtil;
 import com.dalvario.zhaogongzuowang.R;
 import com.dalvario.zhaogongzuowang.dbmanager.OvertimeDbHelper;
 import com.dalvario.zhaogongzuowang.dbmanager.salary.DbDecimalUtils;
-import com.dalvario.zhaogongzuowang.factorybeauty.FactoryBeautyWebViewActivity;
 import com.dalvario.zhaogongzuowang.frontCover.login.FrontCoverLoginBiz;
 import com.dalvario.zhaogongzuowang.frontCover.model.FrontCover;
 import com.dalvario.zhaogongzuowang.loginManage.view.Loging_Activity;
@@ -433,7 +432,7 @@ public class frontCoverActivity extends BaseActivity implements View.OnClickList
 						intent.putExtra("type", adCover.type);
 						startActivity(intent);
 					} else if (adCover.type == 9) {
-						intent.setClass(context, FactoryBeautyWebViewActivity.class);
+						intent.setClass(context, WebviewActivity.class);
 						intent.putExtra("webView_title", adCover.title);
 						intent.putExtra("loadurl", adCover.value);
 						intent.putExtra("is_first", false);

@@ -7,7 +7,7 @@ import com.dalvario.base.BaseApp;
 import com.dalvario.dgq.base.ApiConfig;
 import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.dgq.crypto.CacheKeys;
-import com.dalvario.dgq.location.fetcher.CityFetcher;
+import com.dalvario.dgq.location.city.CityFetcher;
 import com.dalvario.dgq.util.DateUtil;
 import com.dalvario.dgq.util.HaoUtility;
 import com.dalvario.dgq.util.PrefsManager;

@@ -174,9 +174,9 @@ public class AddFriendActivity extends LoginRequiredActivity implements OnClickL
     protected void onResume() {
         // openCompanyList stores "isband" = 1 before starting the binding screen. On return, the
         // colleague page is rebuilt once, and the flag is removed so later resumes skip this.
-        if (preferenceHelper.getInt("isband", 0) == 1) {
+        if (prefs.getInt("isband", 0) == 1) {
             initColleagueList();
-            preferenceHelper.remove("isband");
+            prefs.remove("isband");
         }
         super.onResume();
     }
@@ -758,7 +758,7 @@ public class AddFriendActivity extends LoginRequiredActivity implements OnClickL
         // Unbound users start the company list without a result. The "isband" flag set here makes
         // onResume rebuild the colleague page on return.
         if (BaseApp.userSession.companyBindState == 0) {
-            preferenceHelper.setInt("isband", 1);
+            prefs.putInt("isband", 1);
             // The static source flag is set before every launch because CompanyListActivity reads
             // it as a class field, not from the intent.
             CompanyListActivity.sourceFlag = 2;

@@ -36,7 +36,7 @@ public class CommentActionPresenter extends BaseRequestHelper<CommentsData>{
         loadingDialog.showNonBlocking("正在提交回复...");
         // The argument order differs from this method's own: content goes before rid, and the two
         // trailing empty strings are passed as they are.
-        requestParsed(ApiRequests.replyComment(tid, pid, content, rid, "", ""),new ResultCallback<CommentsData>() {
+        requestParsed(ApiRequests.addThreadPost(tid, pid, content, rid, "", ""),new ResultCallback<CommentsData>() {
             @Override
             public void onResult(int code, String message, CommentsData result) {
                 // The dialog is dismissed first on both paths, so it closes however the request
@@ -171,7 +171,7 @@ public class CommentActionPresenter extends BaseRequestHelper<CommentsData>{
         // isThread picks the endpoint, so id must be a thread id when it is true and a post id
         // when it is false.
         ApiRequest apiRequest = isThread?
-                ApiRequests.reportThread(id, content):ApiRequests.reportPost(id, content);
+                ApiRequests.reportThread(id, content):ApiRequests.reportComment(id, content);
         requestSimple(apiRequest, new ResultCallback<Object>() {
             @Override
             public void onResult(int code, String message, Object result) {
@@ -186,7 +186,7 @@ public class CommentActionPresenter extends BaseRequestHelper<CommentsData>{
     }
 
     public void loadJurisdictions(int pid,int tid) {
-        ApiRequest apiRequest = ApiRequests.getJurisdictions(pid, tid);
+        ApiRequest apiRequest = ApiRequests.getAuthorizationList(pid, tid);
         requestSimple(apiRequest, new ResultCallback<Object>() {
             @Override
             public void onResult(int code, String message, Object result) {

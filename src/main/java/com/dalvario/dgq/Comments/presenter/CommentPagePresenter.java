@@ -32,7 +32,7 @@ public class CommentPagePresenter extends BaseRequestHelper<Object>{
     /*加载指定页数据*/
     public void loadPage(int threadId, int pageIndex, List<CommentsData> hots, ALVActionType type){
         // The page size is read from view.getCount() when the call is made.
-        requestDetailed(ApiRequests.getThreadComments(threadId,view.getCount(),pageIndex), new KeyedCallback<Object>() {
+        requestDetailed(ApiRequests.getThreadPosts(threadId,view.getCount(),pageIndex), new KeyedCallback<Object>() {
             @Override
             public void onPut(String key, Object data) {
                 // onPut only sets the state from endMark and leaves the list unchanged.

@@ -54,7 +54,6 @@ import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.dgq.parser.CommentsParser;
 import com.dalvario.dgq.parser.MusicParser;
 import com.dalvario.dgq.easemob.hxchat.activity.ChatActivity;
-import com.dalvario.dgq.easemob.hxchat.utils.EditDataUtils;
 import com.dalvario.dgq.entity.CommentsData;
 import com.dalvario.dgq.entity.ImageListEntity;
 import com.dalvario.dgq.entity.MusicInfo;
@@ -1117,7 +1116,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 		// otherwise the list is empty.
 		if ((head.longMessage != null && !head.longMessage.equals(""))
 				&& head.threadImagesSize != null) {
-			editDataList = EditDataUtils
+			editDataList = com.dalvario.dgq.easemob.hxchat.utils.JsonUtils
 					.parseEditDataList(head.longMessage, head.threadImagesSize);
 		} else {
 			editDataList = new ArrayList<EditData>();
@@ -1751,7 +1750,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 					// playing for this thread. It is cached as "musicInfo" so the state survives
 					// reopening.
 					AsyncRequestClient.request(
-							ApiRequests.getMusicInfo(musicUrl),
+							ApiRequests.getXiamiMusicInfo(musicUrl),
 							new ResultListener() {
 								@Override
 								public void onSuccess(int retCode, String msg,
@@ -2424,8 +2423,8 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 					isImg = true;
 					iMgSize = head.images.image_list.size();
 				}
-				String browseTime = DateUtil.formatElapsedSince(startTime);
-				long browseTimeMs = DateUtil.millisSince(startTime);
+				String browseTime = DateUtil.formatElapsedSince(createTime);
+				long browseTimeMs = DateUtil.millisSince(createTime);
 
 				JSONObject json = new JSONObject();
 				json.put("saEntrance", app.getCache("saEntrance",false));

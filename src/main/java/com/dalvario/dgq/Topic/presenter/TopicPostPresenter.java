@@ -29,20 +29,20 @@ public class TopicPostPresenter extends BaseRequestHelper<JjbPostDetail> {
         // Set before the request so that every callback below keys parsed posts on "thid".
         idFieldName = "thid";
         // A refresh always asks for page 1. Otherwise the view's current page is requested.
-        AsyncRequestClient.requestWithCache(refresh ? ApiRequests.getTopicPosts(tid, 1)
-                : ApiRequests.getTopicPosts(tid, view.getCurrentPage()), new CacheAwareCallback() {
+        AsyncRequestClient.requestWithCache(refresh ? ApiRequests.getTopicThreadList(tid, 1)
+                : ApiRequests.getTopicThreadList(tid, view.getCount()), new CacheAwareCallback() {
             @Override
             public void onNetworkCache(int statusCode, String code, Object data) {
                 // Cached data only updates postList. Nothing reaches the view until onSuccess.
                 if (refresh) postList.clear();
-                postList = JsonUtils.parseKeyedResultList(data, JjbPostDetail.class, view.getPostList(), idFieldName);
+                postList = JsonUtils.parseKeyedResultList(data, JjbPostDetail.class, view.getItems(), idFieldName);
 
             }
 
             @Override
             public void onOfflineCache(int statusCode, String code, Object data) {
                 if (refresh) postList.clear();
-                postList = JsonUtils.parseKeyedResultList(data, JjbPostDetail.class, view.getPostList(), idFieldName);
+                postList = JsonUtils.parseKeyedResultList(data, JjbPostDetail.class, view.getItems(), idFieldName);
             }
 
             @Override
@@ -50,7 +50,7 @@ public class TopicPostPresenter extends BaseRequestHelper<JjbPostDetail> {
                 if (refresh) postList.clear();
                 // The clear affects whichever list the previous parse returned. The new data is
                 // parsed into the view's own list.
-                postList = JsonUtils.parseKeyedResultList(data, JjbPostDetail.class, view.getPostList(), idFieldName);
+                postList = JsonUtils.parseKeyedResultList(data, JjbPostDetail.class, view.getItems(), idFieldName);
 
                 int endMark = JsonUtils.getIntValue(data, "endMark");
                 // The success flag is set together with the response's endMark before the data is

@@ -91,7 +91,7 @@ import com.dalvario.zhaogongzuowang.DataSummaryShiftValuesActivity;
 import com.dalvario.zhaogongzuowang.Hongbao.view.InvitationHomeActivity;
 import com.dalvario.zhaogongzuowang.R;
 import com.dalvario.zhaogongzuowang.SalaryWorkTypeSelectActivity;
-import com.dalvario.zhaogongzuowang.ShareDialog;
+import com.dalvario.widget.share.ShareDialog;
 import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.zhaogongzuowang.base.NoDoubleClickListener;
 import com.dalvario.zhaogongzuowang.calender.JjbCalenderActivity;
@@ -1254,13 +1254,13 @@ public class JjbFragment extends BaseFragment
       if (split_gong.length > 1) {
         if (sharedSettings.getBoolean("stratAnim", false)) {
           mOverTimesText.setDuration(800L);
-          mOverTimesText.riseToFloat(DbDecimalUtils.round(monthWeekData.Hour));
+          mOverTimesText.riseTo(DbDecimalUtils.round(monthWeekData.Hour));
         }
         mOverTimesText.setText("" + monthWeekData.Hour);
       } else {
         if (sharedSettings.getBoolean("stratAnim", false)) {
           mOverTimesText.setDuration(800L);
-          mOverTimesText.riseToFloat(monthWeekData.Hour);
+          mOverTimesText.riseTo(monthWeekData.Hour);
         }
         mOverTimesText.setText("" + monthWeekData.Hour);
       }
@@ -1469,13 +1469,13 @@ public class JjbFragment extends BaseFragment
     if (split_gong.length > 1) {
       if (sharedSettings.getBoolean("stratAnim", false)) {
         mOverTimesText.setDuration(800L);
-        mOverTimesText.riseToFloat(monthWeekData.Hour);
+        mOverTimesText.riseTo(monthWeekData.Hour);
       }
       mOverTimesText.setText("" + monthWeekData.Hour);
     } else {
       if (sharedSettings.getBoolean("stratAnim", false)) {
         mOverTimesText.setDuration(800L);
-        mOverTimesText.riseToFloat(monthWeekData.Hour);
+        mOverTimesText.riseTo(monthWeekData.Hour);
       }
       mOverTimesText.setText("" + monthWeekData.Hour);
     }
@@ -1784,8 +1784,8 @@ public class JjbFragment extends BaseFragment
         if (data != null) {
           mMonthAllWagesText.setDuration(800L);
           mOverTimesText.setDuration(800L);
-          mMonthAllWagesText.riseToFloat(data.Salary);
-          mOverTimesText.riseToFloat(data.Hour);
+          mMonthAllWagesText.riseTo(data.Salary);
+          mOverTimesText.riseTo(data.Hour);
         }
       }
 
@@ -2208,7 +2208,7 @@ public class JjbFragment extends BaseFragment
           if (SHARE_CNT == AlarmConfig.POPUP_COUNT) {
             if (getActivity() != null
                 && !getActivity().isFinishing() && isAdded()) {
-              ShareDialog mShareDialog = new ShareDialog(getContext());
+              ShareDialog mShareDialog = new ShareDialog(getContext(), getActivity(), 1);
               if (mShareDialog != null) {
                 mShareDialog.setOwnerActivity(getActivity());
                 mShareDialog.show();
@@ -2229,7 +2229,7 @@ public class JjbFragment extends BaseFragment
           int SHARE_CNT = loginHelper.getInt("SHARE_CNT", 0);
           SHARE_CNT = SHARE_CNT + 1;
           if (SHARE_CNT == AlarmConfig.POPUP_COUNT) {
-            ShareDialog mShareDialog = new ShareDialog(getContext());
+            ShareDialog mShareDialog = new ShareDialog(getContext(), getActivity(), 1);
             if (mShareDialog != null) {
               mShareDialog.setOwnerActivity(getActivity());
               mShareDialog.show();

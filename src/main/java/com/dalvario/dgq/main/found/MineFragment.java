@@ -27,7 +27,6 @@ import com.dalvario.base.BaseApp;
 import com.dalvario.dgq.Comments.view.CommentsActivity;
 import com.dalvario.dgq.DownLoadAPPActivity;
 import com.dalvario.dgq.MineMyCircleActivity;
-import com.dalvario.dgq.MineQuestRewardActivity;
 import com.dalvario.dgq.MyFriends.MyFriendsActivity;
 import com.dalvario.dgq.WebviewActivity;
 import com.dalvario.dgq.base.ApiConfig;
@@ -55,7 +54,8 @@ import com.dalvario.widget.highlight.HighlightBuilder;
 import com.dalvario.widget.highlight.position.OffsetPosCallback;
 import com.dalvario.widget.highlight.shape.HighlightShape;
 import com.dalvario.zhaogongzuowang.R;
-import com.dalvario.zhaogongzuowang.ShareActivity;
+import com.dalvario.dgq.ShareActivity;
+import com.dalvario.dgq.MineQuestRewardActivity;
 import com.dalvario.zhaogongzuowang.time.DotAnimator;
 import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.zhaogongzuowang.crypto.DesCrypto;
@@ -684,7 +684,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		userManager.load();
 		statusText.setText("ID：" + this.userManager.user.jjbUid);
 
-		if (!loginHelper.getValue("default_close_gesture", true)) {
+		if (!loginHelper.getBoolean("default_close_gesture", true)) {
 			if (application.inBackground) {
 				application.inBackground = false;
 				Intent i = new Intent(context, GestureVerifyActivity.class);

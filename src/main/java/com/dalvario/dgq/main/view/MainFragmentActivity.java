@@ -23,6 +23,7 @@ import com.dalvario.dgq.main.found.FoundFragment;
 import com.dalvario.dgq.main.found.JobFragment;
 import com.dalvario.dgq.main.found.MineFragment;
 import com.dalvario.dgq.postList.view.PostListActivity;
+import com.dalvario.modules.licai.Main.LcRecommentActivity;
 import com.dalvario.model.JjbInit;
 import com.dalvario.model.RefreshJob;
 import com.dalvario.zhaogongzuowang.R;
@@ -36,7 +37,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * The main tab screen: home (记加班), jobs, the community (FoundFragment) and "me". The drawer
  * lists the books; picking another one opens DrawerDialog, which switches the book.
  * Extras: value = tab index (0 to 3), type 5 = community tab, tid = open that circle,
- * conflict / account_removed = the account was signed in elsewhere or removed.
+ * conflict / account_removed = the account was signed in elsewhere or removed. The finance entry
+ * opens the savings home, as does a savings screen that set financialTabID before returning here.
  */
 public class MainFragmentActivity extends BaseActivity implements View.OnClickListener {
 
@@ -82,6 +84,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
         for (TextView tab : tabViews) {
             tab.setOnClickListener(this);
         }
+        findViewById(R.id.tv_tab_finance).setOnClickListener(this);
     }
 
     @Override
@@ -107,6 +110,16 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
         super.onNewIntent(intent);
         setIntent(intent);
         handleIntent(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        int financialTab = BaseApp.playerSettings.financialTabId;
+        if (financialTab == 1 || financialTab == 2) {
+            BaseApp.playerSettings.saveInt("financialTabID", 0);
+            openActivity(LcRecommentActivity.class);
+        }
     }
 
     private void handleIntent(Intent intent) {
@@ -165,6 +178,9 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.tv_tab_finance) {
+            openActivity(LcRecommentActivity.class);
+        }
         for (int i = 0; i < tabViews.length; i++) {
             if (tabViews[i] == v) {
                 // Tapping the shown jobs tab again reloads its page.

@@ -90,7 +90,7 @@ public class MyAttentionChannelActicity extends CustomBaseActivity implements Vi
     private void loadData(final ListenerType listenerType) {
         // Each request asks for up to 300 topics for the current page. page is shared by onRefresh
         // and onLoadMore.
-        AsyncRequestClient.requestWithCache(ApiRequests.getTopicPage(page, 300), new CacheAwareCallback() {
+        AsyncRequestClient.requestWithCache(ApiRequests.getTownTalkUserList(page, 300), new CacheAwareCallback() {
 
             @Override
             public void onSuccess(int statusCode, String message, Object data) {

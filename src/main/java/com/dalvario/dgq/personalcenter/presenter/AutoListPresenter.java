@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dalvario.base.BaseRequestHelper;
 import com.dalvario.dgq.entity.enums.ListenerType;
+import com.dalvario.dgq.net.ApiRequest;
 import com.dalvario.dgq.net.ApiRequests;
 import com.dalvario.dgq.net.AsyncRequestClient;
 import com.dalvario.dgq.net.CacheAwareCallback;
@@ -25,7 +26,7 @@ public class AutoListPresenter extends BaseRequestHelper {
 
     public void loadList(final AutoListView listView, final ListenerType type, int userID) {
         // The page id comes from listView.pageInfo for the given type.
-        String call = ApiRequests.getChannelPosts(userID, listView.pageInfo.getPageID(type));
+        ApiRequest call = ApiRequests.getTownTalkListByUser(userID, listView.pageInfo.getPageID(type));
         AsyncRequestClient.requestWithCache(call, new CacheAwareCallback() {
             @Override
             public void onSuccess(int code, String msg, Object data) {

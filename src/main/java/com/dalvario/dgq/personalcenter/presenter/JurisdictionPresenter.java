@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dalvario.base.BaseRequestHelper;
 import com.dalvario.dgq.Comments.model.Jurisdiction;
+import com.dalvario.dgq.net.ApiRequest;
 import com.dalvario.dgq.net.ApiRequests;
 import com.dalvario.dgq.net.JsonUtils;
 import com.dalvario.dgq.personalcenter.view.JurisdictionView;
@@ -33,7 +34,7 @@ public class JurisdictionPresenter extends BaseRequestHelper {
      * Fetches user center info. All three data callbacks pass the raw object unparsed.
      */
     public void resolveTypeArgument(int userID) {
-        String call = ApiRequests.getUserCenterInfo(userID);
+        ApiRequest call = ApiRequests.getUserCenterInfo(userID);
         requestDetailed(call, new KeyedCallback() {
             @Override
             public void onPut(String key, Object object) {
@@ -59,7 +60,7 @@ public class JurisdictionPresenter extends BaseRequestHelper {
     }
 
     public void loadJurisdiction(int userID, int active) {
-        String call = ApiRequests.getJurisdictionList(userID, active);
+        ApiRequest call = ApiRequests.getAuthorizationList(userID, active);
         requestSimple(call, new ResultCallback() {
             @Override
             public void onResult(int resCode, String msgTxt, Object object) {
@@ -80,7 +81,7 @@ public class JurisdictionPresenter extends BaseRequestHelper {
         // The dialog is dismissed in both the result and failure paths. Any new exit path needs
         // the same dismiss or the dialog stays up.
         dialog.showNonBlocking("正在禁用...");
-        String kill = ApiRequests.killUser(userID);
+        ApiRequest kill = ApiRequests.killUser(userID);
         requestSimple(kill, new ResultCallback() {
             @Override
             public void onResult(int resCode, String msgTxt, Object object) {

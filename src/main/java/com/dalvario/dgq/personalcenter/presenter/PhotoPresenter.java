@@ -3,6 +3,7 @@ package com.dalvario.dgq.personalcenter.presenter;
 import android.content.Context;
 
 import com.dalvario.base.BaseRequestHelper;
+import com.dalvario.dgq.net.ApiRequest;
 import com.dalvario.dgq.net.ApiRequests;
 import com.dalvario.dgq.net.AsyncRequestClient;
 import com.dalvario.dgq.net.CacheAwareCallback;
@@ -31,7 +32,7 @@ public class PhotoPresenter extends BaseRequestHelper {
      * view receives null instead of a list.
      */
     public void loadPhotoList(final List<MyPhoto> photos, int userID) {
-        String call = ApiRequests.getUserPhotoList(userID);
+        ApiRequest call = ApiRequests.getUserPhotoList(userID);
         requestSimple(call, new KeyedCallback() {
             @Override
             public void onPut(String key, Object object) {
@@ -75,7 +76,7 @@ public class PhotoPresenter extends BaseRequestHelper {
      * both cache callbacks all reach onMedalsLoaded; failure passes null.
      */
     public void resolveTypeArgument(int userID) {
-        String call = ApiRequests.getMedalList(userID);
+        ApiRequest call = ApiRequests.getMedalList(userID);
         AsyncRequestClient.requestWithCache(call, new CacheAwareCallback() {
             @Override
             public void onSuccess(int code, String msg, Object data) {

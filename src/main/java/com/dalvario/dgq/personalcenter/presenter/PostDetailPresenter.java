@@ -3,6 +3,7 @@ package com.dalvario.dgq.personalcenter.presenter;
 import android.content.Context;
 
 import com.dalvario.base.BaseRequestHelper;
+import com.dalvario.dgq.net.ApiRequest;
 import com.dalvario.dgq.net.ApiRequests;
 import com.dalvario.dgq.net.AsyncRequestClient;
 import com.dalvario.dgq.net.CacheAwareCallback;
@@ -29,7 +30,7 @@ public class PostDetailPresenter extends BaseRequestHelper {
      * entries stay in the list across pages.
      */
     public void loadPostDetails(int userId, final List<JjbPostDetail> details, final int page) {
-        String call = ApiRequests.getPostDetails(userId, page);
+        ApiRequest call = ApiRequests.getUserThreadList(userId, page);
         AsyncRequestClient.requestWithCache(call, new CacheAwareCallback() {
 
             @Override

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.dalvario.base.BaseApp;
 import com.dalvario.dgq.TopicStatusAcivity;
-import com.dalvario.dgq.adapter.TopicListAdapter2;
+import com.dalvario.dgq.adapter.MainTopicNewestAdapter;
 import com.dalvario.dgq.parser.TopicParser;
 import com.dalvario.dgq.entity.enums.ALVRefreshMode;
 import com.dalvario.dgq.entity.enums.ListenerType;
@@ -31,7 +31,7 @@ public class CenterChannelFragment extends BaseCenterFragment implements Channel
      */
     private int uid;
     private AutoListView listView;//列表
-    private TopicListAdapter2 channelAdapter;//个人详情点圈适配器
+    private MainTopicNewestAdapter channelAdapter;//个人详情点圈适配器
     private TopicParser channelModel;//点圈解析类
     private List<JjbTolkInfo> channelList;//点圈列表
     private AutoListPresenter presenter3;
@@ -84,7 +84,7 @@ public class CenterChannelFragment extends BaseCenterFragment implements Channel
         //首次进入加载动态
         presenter3.loadList(listView, ListenerType.onRefresh, uid);
         //详细的点圈的适配器
-        channelAdapter = new TopicListAdapter2(context, listView, channelList, false);
+        channelAdapter = new MainTopicNewestAdapter(context, listView, channelList, R.layout.dgq_main_topic_newest_item);
         listView.setOnRefreshListener(new AutoListView.RefreshListener() {
             @Override
             public void onRefresh() {
@@ -111,8 +111,8 @@ public class CenterChannelFragment extends BaseCenterFragment implements Channel
                 // position indexes channelList directly, so the list must stay in the same order
                 // as the adapter rows.
                 JjbTolkInfo mItemModel = channelList.get(position);
-                channelAdapter.setHighlightIndex(position);
-                statisticsManager.trackEvent(mItemModel.tid);//统计点圈
+                channelAdapter.setSelectedPosition(position);
+                statisticsManager.markTopicRead(mItemModel.tid);//统计点圈
                 mItemModel.status = 0;
                 channelAdapter.notifyDataSetChanged();
                 // Opens the topic screen unless binding is 1 and companyStatus is -1 together.

@@ -1051,7 +1051,7 @@ public class CenterPostAdapter extends ScrollLoadAdapter {
 
     private void loadJurisdiction(final int position, final JjbPostDetail jjbPostDetail,
                                   final ViewHolder holder) {
-        ApiRequest apiRequest = ApiRequests.getJurisdictionList(jjbPostDetail.thid,
+        ApiRequest apiRequest = ApiRequests.getAuthorizationList(jjbPostDetail.thid,
                 7);
         AsyncRequestClient.request(apiRequest, new ResultListener() {
 

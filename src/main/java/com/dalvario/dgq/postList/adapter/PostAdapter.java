@@ -1108,7 +1108,7 @@ public class PostAdapter extends ScrollLoadAdapter {
     }
 
     private void loadJurisdiction(final int position, final JjbPostDetail detail, final ViewHolder holder) {
-        ApiRequest request = ApiRequests.getJurisdictionList(detail.thid, 6);
+        ApiRequest request = ApiRequests.getAuthorizationList(detail.thid, 6);
         AsyncRequestClient.request(request, new ResultListener() {
 
             @Override

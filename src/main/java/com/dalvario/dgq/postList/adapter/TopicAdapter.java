@@ -1252,7 +1252,7 @@ public class TopicAdapter extends ScrollLoadAdapter {
 	private void loadJurisdiction(final int position,
 			final JjbPostDetail post, final ViewHolder holder) {
 		AsyncRequestClient.request(
-				ApiRequests.getJurisdictions(post.thid, 6),
+				ApiRequests.getAuthorizationList(post.thid, 6),
 				new ResultListener() {
 
 					@Override

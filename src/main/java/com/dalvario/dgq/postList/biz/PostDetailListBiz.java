@@ -24,7 +24,7 @@ public class PostDetailListBiz extends BaseRequestHelper<JjbPostDetail> {
     public void loadPostPage(ALVActionType type,int pagenum,int thid) {
         // Set before every request because the helper reads it; both loads use "thid".
         idFieldName = "thid";
-        requestListDetailed(ApiRequests.getPostPage(pagenum, view.getCount(), thid),type,view.getItems(),new ListCallback<JjbPostDetail>() {
+        requestListDetailed(ApiRequests.getThreadList(pagenum, view.getCount(), thid),type,view.getItems(),new ListCallback<JjbPostDetail>() {
             @Override
             public void onPageLoaded(int total, List<JjbPostDetail> data,int pages) {
                 view.setState(true,pages);
@@ -63,7 +63,7 @@ public class PostDetailListBiz extends BaseRequestHelper<JjbPostDetail> {
 
     public void loadPostList(ALVActionType type,int thid) {
         idFieldName = "thid";
-        requestListDetailed(ApiRequests.getPostList(thid, view.getCount()),type,view.getItems(),new ListCallback<JjbPostDetail>() {
+        requestListDetailed(ApiRequests.getTownTalkHotList(thid, view.getCount()),type,view.getItems(),new ListCallback<JjbPostDetail>() {
 
             @Override
             public void onPageLoaded(int total, List<JjbPostDetail> data,int pages) {

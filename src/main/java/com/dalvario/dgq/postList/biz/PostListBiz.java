@@ -63,7 +63,7 @@ public class PostListBiz extends CustomBaseBiz<PostListView> {
     }
 
     public void loadUidList(final int uid) {
-        AsyncRequestClient.request(ApiRequests.getUidList(uid, 1),new ResultListener() {
+        AsyncRequestClient.request(ApiRequests.getTownTalkUsers(uid, 1),new ResultListener() {
             @Override
             public void onSuccess(int code, String msg, Object ext) {
                 // A new empty list goes to the parser on each call, so this method never adds to
@@ -97,7 +97,7 @@ public class PostListBiz extends CustomBaseBiz<PostListView> {
     public void loadPostDetail(int thid) {
         // Fresh, network-cached and offline-cached responses all go to showResult, so the view
         // cannot tell which source a value came from.
-        AsyncRequestClient.requestWithCache(ApiRequests.getThreadInfo(thid), new CacheAwareCallback() {
+        AsyncRequestClient.requestWithCache(ApiRequests.getAnnouncementContentList(thid), new CacheAwareCallback() {
             @Override
             public void onSuccess(int code, String msg, Object val) {
                 data.showResult(val);

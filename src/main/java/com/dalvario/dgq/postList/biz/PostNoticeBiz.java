@@ -8,7 +8,7 @@ import com.dalvario.dgq.net.CacheAwareCallback;
 import com.dalvario.dgq.net.ResultListener;
 import com.dalvario.dgq.parser.PostNoticeParser;
 import com.dalvario.dgq.postList.model.JjbTolkInfo;
-import com.dalvario.dgq.postList.model.Them;
+import com.dalvario.dgq.entity.message.Them;
 import com.dalvario.dgq.postList.view.PostTolkView;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class PostNoticeBiz extends CustomBaseBiz<PostTolkView> {
     }
 
     public void resolveTypeArgument(int tid) {
-        // onResult, onFailure and onOther all pass val to showTolkInfo, so the view must accept
+        // onResult, onFailure and onSuccess all pass val to showTolkInfo, so the view must accept
         // whatever val comes with a failure or another outcome. Only onError warns.
         requestSimple(ApiRequests.getTownTalkDetail(tid),new ValueCallback2<JjbTolkInfo>() {
 
@@ -41,7 +41,7 @@ public class PostNoticeBiz extends CustomBaseBiz<PostTolkView> {
             }
 
             @Override
-            public void onOther(JjbTolkInfo val, Object ext) {
+            public void onSuccess(JjbTolkInfo val, Object ext) {
                 data.showTolkInfo(val);
             }
 
@@ -55,7 +55,7 @@ public class PostNoticeBiz extends CustomBaseBiz<PostTolkView> {
     public void loadThemes(int tid,List<Them> themes) {
         // The caller's list goes to requestList. The view is updated from onListResult and
         // onFailure; onSuccess does nothing.
-        requestList(themes,ApiRequests.getTownTalkHeatList(tid),new ListRequestCallback<Them>() {
+        requestList(themes,ApiRequests.getTownTalkHeatList(tid),new ListCallback<Them>() {
             @Override
             public void onListResult(List<Them> val, Object ext, int page) {
                 data.showThemes(val);
@@ -110,7 +110,7 @@ public class PostNoticeBiz extends CustomBaseBiz<PostTolkView> {
     public void loadNotices(final int thid) {
         // Network-cache responses are ignored, so only fresh and offline-cached data reach the
         // view.
-        AsyncRequestClient.requestWithCache(ApiRequests.getThreadInfo(thid),new CacheAwareCallback() {
+        AsyncRequestClient.requestWithCache(ApiRequests.getAnnouncementContentList(thid),new CacheAwareCallback() {
             @Override
             public void onSuccess(int code, String msg, Object val) {
                 // The parser gets the view's current list, so the result depends on what the view

@@ -18,6 +18,7 @@ public class JjbPostDetail {
 	public String author;
 	public String city;
 	public String textMessage;
+	public String image;
 	public int good;
 	public int goodstatus;
 	public int posts;

@@ -9,7 +9,7 @@ public class JjbTolkInfo implements Serializable {
 	public int cid;
 	public String towntalk;
 	public String desc;
-	public String mark;
+	public int mark;
 	public String fullIcon;
 	public String imageUrl;
 	public int Ttype;

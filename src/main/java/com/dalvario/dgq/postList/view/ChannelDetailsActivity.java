@@ -146,7 +146,7 @@ public class ChannelDetailsActivity extends CustomBaseActivity implements View.O
 		joinCircleLayout = findViewById(R.id.fl_join_circle);
 		attentionLayout = findViewById(R.id.rl_attention_circle);
 		rightIconView = findViewById(R.id.iv_topic_right);
-		lineView = findView(R.id.view_line);
+		lineView = findViewCached(R.id.view_line);
 	}
 
 	@Override
@@ -417,7 +417,7 @@ public class ChannelDetailsActivity extends CustomBaseActivity implements View.O
 		case R.id.tv_back:
 		// Joining a circle here just closes this page, the same as the back controls.
 		case R.id.fl_join_circle:// 点击加圈子
-			trackClick("圈子详情-进圈子", new View[]{joinCircleLayout});
+			showMessage("圈子详情-进圈子", joinCircleLayout);
 
 			finish();
 			break;
@@ -428,7 +428,7 @@ public class ChannelDetailsActivity extends CustomBaseActivity implements View.O
 				descExpanded = false;
 			else
 				descExpanded = true;
-			trackClick("圈子详情-更多", new View[]{descView});
+			showMessage("圈子详情-更多", descView);
 			showDesc();
 			break;
 		case R.id.rl_attention_circle:
@@ -458,17 +458,17 @@ public class ChannelDetailsActivity extends CustomBaseActivity implements View.O
 						startActivityForResult(intent, 501);
 					} else {
 						if (followMark == 1) {
-							trackClick("圈子详情-已关注", new View[]{attentionLayout});
-							showMessage("确定不再关注本圈?", new ConfirmDialog.ConfirmDialogListener() {
+							showMessage("圈子详情-已关注", attentionLayout);
+							showConfirmDialog("确定不再关注本圈?", new ConfirmDialog.ConfirmDialogListener() {
 								@Override
 								public void onConfirm() {
-									trackClick("圈子详情-取消圈子-确定", new View[]{attentionLayout});
+									showMessage("圈子详情-取消圈子-确定", attentionLayout);
 									((PostListBiz) biz).resolveTypeArgument(topicId);
 								}
 
 								@Override
 								public void onCancel() {
-									trackClick("圈子详情-取消圈子-取消", new View[]{attentionLayout});
+									showMessage("圈子详情-取消圈子-取消", attentionLayout);
 									if (toastDialog != null) {
 										toastDialog.dismiss();
 									}
@@ -480,7 +480,7 @@ public class ChannelDetailsActivity extends CustomBaseActivity implements View.O
 								toastDialog2.cancel();
 							}
 						} else {
-							trackClick("圈子详情-关注", new View[]{attentionLayout});
+							showMessage("圈子详情-关注", attentionLayout);
 							((PostListBiz) biz).unblockUser(topicId);
 						}
 					}

@@ -106,7 +106,7 @@ public class CircleListActivity extends CustomBaseActivity{
 	 * @param tid
 	 */
 	private  void loadCircles(final ALVActionType actionType,int type,int tid){
-		AsyncRequestClient.request(ApiRequests.getCircleList(type, tid, pageNo), new ResultListener() {
+		AsyncRequestClient.request(ApiRequests.getRoleUserList(type, tid, pageNo), new ResultListener() {
 			@Override
 			public void onSuccess(int code, String message, Object data) {
 				// A refresh drops the old items first so the new first page replaces them rather

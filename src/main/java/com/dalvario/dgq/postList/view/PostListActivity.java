@@ -41,7 +41,7 @@ import com.dalvario.dgq.postList.AttentionToast;
 import com.dalvario.dgq.postList.biz.PostNoticeBiz;
 import com.dalvario.dgq.postList.fragment.AllPostFragment;
 import com.dalvario.dgq.postList.model.JjbTolkInfo;
-import com.dalvario.dgq.postList.model.Them;
+import com.dalvario.dgq.entity.message.Them;
 import com.dalvario.dgq.util.DateUtil;
 import com.dalvario.dgq.view.helper.AvatarDefaults;
 import com.dalvario.dgq.view.praiseanima.FavorLayout;
@@ -324,17 +324,17 @@ public class PostListActivity extends CustomBaseActivity implements
                 scrollableLayout.getHelper().setScrollableView(scrollFragments.get(i));
                 if (i == 0) {
                     //全部
-                    trackViewClick("频道-全部", new View[]{viewPager});
+                    showMessage("频道-全部", viewPager);
                     // The field is reassigned from the list on each selection, keeping getFragment
                     // in step with scrollFragments.
                     allFragment = (AllPostFragment) scrollFragments.get(i);
                 } else if (i == 1) {
                     //精选
-                    trackViewClick("频道-精选", new View[]{viewPager});
+                    showMessage("频道-精选", viewPager);
                     featuredFragment = (AllPostFragment) scrollFragments.get(i);
                 } else if (i == 2) {
                     //最新
-                    trackViewClick("圈子-最新", new View[]{viewPager});
+                    showMessage("圈子-最新", viewPager);
                     latestFragment = (AllPostFragment) scrollFragments.get(i);
                 }
             }
@@ -802,7 +802,7 @@ public class PostListActivity extends CustomBaseActivity implements
             case R.id.ll_topic_star_list_bg:
             case R.id.iv_huoyue_img:
                 //星光榜
-                trackViewClick("圈子-活跃榜", new View[]{starListBg});
+                showMessage("圈子-活跃榜", starListBg);
                 intent.setClass(context, ThemHereActivity.class);
                 intent.putExtra("tid", topicId);
                 intent.putExtra("fromWhere", "PostList");
@@ -824,7 +824,7 @@ public class PostListActivity extends CustomBaseActivity implements
                                     Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        trackViewClick("频道-发帖", new View[]{sendPostView});
+                        showMessage("频道-发帖", sendPostView);
                         intent.setClass(PostListActivity.this, PostActivity.class);
                         intent.putExtra("tid", topicId);
                         intent.putExtra("tv_post_list_title", topicName);
@@ -843,7 +843,7 @@ public class PostListActivity extends CustomBaseActivity implements
                 // The header opens details with the values last bound from topic info. Results
                 // come back through onActivityResult codes 403 and 520.
                 if (topicInfo != null) {
-                    trackViewClick("圈子-头部", new View[]{headLayout});
+                    showMessage("圈子-头部", headLayout);
                     Intent mintent = new Intent(PostListActivity.this.getApplication(),
                             ChannelDetailsActivity.class);
                     mintent.putExtra("binding", binding);
@@ -870,13 +870,13 @@ public class PostListActivity extends CustomBaseActivity implements
                     if (mark != 1) {
                         progressBar.setVisibility(View.VISIBLE);
                         followButton.setVisibility(View.GONE);
-                        trackViewClick("圈子-关注", new View[]{headLayout});
+                        showMessage("圈子-关注", headLayout);
                         ((PostNoticeBiz) biz).deleteNotice(topicId);
                     } else {
                         if (isTodayHeat != 1) {//未加热状态才发加热请求
                             progressBar.setVisibility(View.VISIBLE);
                             followButton.setVisibility(View.GONE);
-                            trackViewClick("圈子-加热", new View[]{followButton});
+                            showMessage("圈子-加热", followButton);
                             ((PostNoticeBiz) biz).setNoticeTop(topicId);
                         }
                     }

@@ -2,7 +2,7 @@ package com.dalvario.dgq.postList.view;
 
 import com.dalvario.dgq.entity.PostNoticeData;
 import com.dalvario.dgq.postList.model.JjbTolkInfo;
-import com.dalvario.dgq.postList.model.Them;
+import com.dalvario.dgq.entity.message.Them;
 
 import java.util.List;
 

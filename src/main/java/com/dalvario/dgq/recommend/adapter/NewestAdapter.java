@@ -40,7 +40,7 @@ import com.dalvario.dgq.view.RoundImageView;
 import com.dalvario.dgq.view.helper.AvatarDefaults;
 import com.dalvario.util.AnalyticsUtil;
 import com.dalvario.zhaogongzuowang.R;
-import com.dalvario.zhaogongzuowang.ShareActivity;
+import com.dalvario.dgq.ShareActivity;
 import com.dalvario.zhaogongzuowang.loginManage.view.Loging_Activity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;

@@ -14,7 +14,7 @@ import com.dalvario.base.BaseApp;
 import com.dalvario.dgq.FoundScreenActivity;
 import com.dalvario.dgq.base.BaseFragment;
 import com.dalvario.dgq.base.DeviceUtil;
-import com.dalvario.dgq.common.location.CityFetcher;
+import com.dalvario.dgq.location.city.CityFetcher;
 import com.dalvario.dgq.parser.PostDetailParser;
 import com.dalvario.dgq.entity.enums.I1007Show;
 import com.dalvario.dgq.entity.enums.ListenerType;
@@ -210,9 +210,9 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
         // A refresh with a network connection always asks for page 1 with 10 posts. Load-more, or
         // a refresh without a network, asks for the current page.
         if(type == ListenerType.onRefresh&& DeviceUtil.isNetworkConnected()){
-            request = ApiRequests.getNewestPosts(1,10,city,sex);
+            request = ApiRequests.getNewThreadList(1,10,city,sex);
         }else {
-            request = ApiRequests.getNewestPosts(page,10,city,sex);
+            request = ApiRequests.getNewThreadList(page,10,city,sex);
         }
 
         AsyncRequestClient.requestWithCache(request, new CacheAwareCallback() {

@@ -177,7 +177,7 @@ public class RegistrationAdapter extends BaseListAdapter<SignTotal> {
                     signMode = 3;
                 }
                 AnalyticsUtil.trackElementClick("签到-点赞", rankIcon);
-                AsyncRequestClient.request(ApiRequests.praiseSign(bean.uid, signMode), new ResultListener() {
+                AsyncRequestClient.request(ApiRequests.addSignGood(bean.uid, signMode), new ResultListener() {
                     @Override
                     public void onSuccess(int code, String message, Object object) {
                         // The helper gets the current count parsed from the view; parseInt throws

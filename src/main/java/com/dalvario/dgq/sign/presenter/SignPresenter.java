@@ -150,7 +150,7 @@ public class SignPresenter extends BaseRequestHelper {
      * the same for the month list, passing 3 instead of 2 as the last request argument.
      */
     public void loadTopList(final List<SignTotal> topList, final int page) {
-		requestSimple(ApiRequests.getSignRankList(page, 10, 2), new ResultCallback() {
+		requestSimple(ApiRequests.getSignTotalList(page, 10, 2), new ResultCallback() {
 			@Override
 			public void onResult(int netCode, String netMessage, Object data) {
 				JSONObject jObject;
@@ -194,7 +194,7 @@ public class SignPresenter extends BaseRequestHelper {
 	 * Month-list counterpart of loadTopList, with the same rules for myTop, page 1 and endMark.
 	 */
 	public void loadTopListNext(final List<SignTotal> topList, final int page) {
-		requestSimple(ApiRequests.getSignRankList(page, 10, 3), new ResultCallback() {
+		requestSimple(ApiRequests.getSignTotalList(page, 10, 3), new ResultCallback() {
 			@Override
 			public void onResult(int netCode, String netMessage, Object data) {
 				JSONObject jObject;

@@ -178,7 +178,7 @@ public class RegistrationActivity extends CustomBaseActivity implements View.OnC
 		ruleText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				trackViewClick("签到-规则",new View[]{ruleText});
+				AnalyticsUtil.trackElementClick("签到-规则",new View[]{ruleText});
 				openActivity(SignRules.class);
 			}
 		});
@@ -294,7 +294,7 @@ public class RegistrationActivity extends CustomBaseActivity implements View.OnC
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch(checkedId){
 					case R.id.sign_rb_1:
-						trackViewClick("签到-每月榜",new View[]{monthRadio});
+						AnalyticsUtil.trackElementClick("签到-每月榜",new View[]{monthRadio});
 						// A page counter of 1 means no page has arrived yet, since each show*List
 						// call increments it. In that case load the first page; otherwise show the
 						// cached list.
@@ -308,7 +308,7 @@ public class RegistrationActivity extends CustomBaseActivity implements View.OnC
 						break;
 					case R.id.sign_rb_2:
 						displayList.clear();
-						trackViewClick("签到-累计榜",new View[]{totalRadio});
+						AnalyticsUtil.trackElementClick("签到-累计榜",new View[]{totalRadio});
 						if(totalPage == 1){
 							// Clears the footer's end state, which showMonthListEnd may have set
 							// on the shared list, before the first total-list load.
@@ -370,11 +370,11 @@ public class RegistrationActivity extends CustomBaseActivity implements View.OnC
 			case R.id.tv_to_sign:
 				if(canSign){
 					logManager.logEvent("647", OpType.onClick);
-					trackViewClick("签到-签到按钮",new View[]{signButton});
+					AnalyticsUtil.trackElementClick("签到-签到按钮",new View[]{signButton});
 					presenter.loadMyRank();
 				}else{
 					logManager.logEvent("648", OpType.onClick);
-					trackViewClick("签到-工币兑换",new View[]{signButton});
+					AnalyticsUtil.trackElementClick("签到-工币兑换",new View[]{signButton});
 					if(BaseApp.userSession.isLogin){
 						Intent  intent=new Intent();
 						intent.setClass(context, WebviewCreditActivity.class);

@@ -3,6 +3,9 @@ package com.dalvario.dgq.view.helper;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.dalvario.zhaogongzuowang.R;
@@ -50,6 +53,13 @@ public class AvatarDefaults {
 
 	public static Bitmap defaultAvatar(Context context) {
 		return getDefaultAvatar(context);
+	}
+
+	/**
+	 * The dark backdrop behind a photo being rated.
+	 */
+	public static Drawable getDefaultBackground(Context context) {
+		return new ColorDrawable(Color.rgb(0x22, 0x22, 0x22));
 	}
 
 	public static Bitmap getResourceBitmap(Context context, int resId) {

@@ -43,6 +43,10 @@ public class FavorLayout extends RelativeLayout {
 		setStartPoint(x, y);
 	}
 
+	public void startAnimation(int x, int y) {
+		setStartPoint(x, y);
+	}
+
 	public void start() {
 		addFavor();
 	}

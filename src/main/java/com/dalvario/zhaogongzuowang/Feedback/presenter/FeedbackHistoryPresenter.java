@@ -59,6 +59,6 @@ public class FeedbackHistoryPresenter extends BaseRequestHelper {
             }
         };
 
-        requestDetailed(ApiRequest.getFeedbackHistory(), cacheCallback);
+        requestDetailed(ApiRequest.feedbackReplyList(), cacheCallback);
     }
 }

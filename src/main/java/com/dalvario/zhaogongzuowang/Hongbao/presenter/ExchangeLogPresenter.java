@@ -26,7 +26,7 @@ public class ExchangeLogPresenter extends BaseRequestHelper {
 	 * showExchangeLogs. Because the callback captures logs, it must stay effectively final.
 	 */
 	public void loadExchangeLogs(List<ExchangeLog> logs) {
-		requestSimple(ApiRequest.exchangeLogs(), new ResultCallback() {
+		requestSimple(ApiRequest.exchangeList(), new ResultCallback() {
 
 			@Override
 			public void onResult(int requestCode, String logId, Object result) {

@@ -45,7 +45,7 @@ public class MoneyTotalPresenter extends BaseRequestHelper {
 	 * showMoneyTotal, while loadMoneyTotal reports through showShareTotal.
 	 */
 	public void exchangeMoney(float money, String pwd) {
-		requestSimple(ApiRequest.exchangeMoney(money, pwd), new ResultCallback() {
+		requestSimple(ApiRequest.addExchange(money, pwd), new ResultCallback() {
 
 			@Override
 			public void onResult(int requestCode, String logId, Object result) {

@@ -25,7 +25,7 @@ public class ShareMoneyDetailPresenter extends BaseRequestHelper {
 	public void loadShareDetails(List<ShareMoneyDetail> details) {
 		// Calls shareMoneyDetails with 1, and SysDetailPresenter calls it with 2. Failures here go
 		// to showLoadError rather than showError.
-		requestSimple(ApiRequest.shareMoneyDetails(1), new ResultCallback() {
+		requestSimple(ApiRequest.shareMoneyDetailList(1), new ResultCallback() {
 
 			@Override
 			public void onResult(int requestCode, String logId, Object result) {

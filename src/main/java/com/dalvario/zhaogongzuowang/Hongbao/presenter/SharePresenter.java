@@ -27,19 +27,19 @@ public class SharePresenter extends BaseRequestHelper {
 	 * reported through ShareListView.showSingleSharePage.
 	 */
 	public void resolveTypeArgument(int type) {
-		requestSimple(ApiRequest.shareSinglePage(type), new ResultCallback() {
+		requestSimple(ApiRequest.shareSinglePageDetail(type), new ResultCallback() {
 
 			@Override
 			public void onResult(int requestCode, String logId, Object result) {
 
-				ShareSinglePage json = JsonUtils.parseField(result,
+				ShareSinglePage json = JsonUtils.parseResults(result,
 						ShareSinglePage.class);
 				view.showSingleSharePage(json);
 			}
 
 			@Override
 			public void onFailure(int requestCode, String errorMessage) {
-				view.showError(errorMessage);
+				view.showShareError(errorMessage);
 
 			}
 		});
@@ -51,7 +51,7 @@ public class SharePresenter extends BaseRequestHelper {
 	 * response, and the resulting list is passed to showShareItems.
 	 */
 	public void loadShareItems(List<ShareItem> items, int pageType) {
-		requestSimple(ApiRequest.shareItems(pageType), new ResultCallback() {
+		requestSimple(ApiRequest.shareMenuList(pageType), new ResultCallback() {
 
 			@Override
 			public void onResult(int requestCode, String logId, Object result) {
@@ -62,7 +62,7 @@ public class SharePresenter extends BaseRequestHelper {
 
 			@Override
 			public void onFailure(int requestCode, String errorMessage) {
-				view.showError(errorMessage);
+				view.showShareError(errorMessage);
 
 			}
 		});

@@ -25,12 +25,12 @@ public class SingleSharePagePresenter extends BaseRequestHelper {
 	 * showSharePage. Failures go to showSharePageError.
 	 */
 	public void resolveTypeArgument(int type) {
-		requestSimple(ApiRequest.shareSinglePage(type), new ResultCallback() {
+		requestSimple(ApiRequest.shareSinglePageDetail(type), new ResultCallback() {
 
 			@Override
 			public void onResult(int requestCode, String logId, Object result) {
 
-				ShareSinglePage json = JsonUtils.parseField(result,
+				ShareSinglePage json = JsonUtils.parseResults(result,
 						ShareSinglePage.class);
 				view.showSharePage(json);
 			}

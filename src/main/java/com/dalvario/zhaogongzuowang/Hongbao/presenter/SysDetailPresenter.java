@@ -24,7 +24,7 @@ public class SysDetailPresenter extends BaseRequestHelper {
 	public void loadSysDetails(List<ShareMoneySysDetail> details) {
 		// Uses argument 2 of the detail request, where ShareMoneyDetailPresenter uses 1. The
 		// response is turned into a string first, so a null result throws.
-		requestSimple(ApiRequest.shareMoneyDetails(2), new ResultCallback() {
+		requestSimple(ApiRequest.shareMoneyDetailList(2), new ResultCallback() {
 
 			@Override
 			public void onResult(int requestCode, String logId, Object result) {

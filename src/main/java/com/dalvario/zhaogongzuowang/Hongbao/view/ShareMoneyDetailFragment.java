@@ -20,7 +20,7 @@ import java.util.List;
  * Shared money detail list: three header columns above a list that pages on scroll, with content,
  * empty and error states.
  */
-public class ShareMoneyDetailFragment extends BaseFragment implements ShareMoneyDetailView{
+public class ShareMoneyDetailFragment extends BaseFragment<com.dalvario.base.CustomBaseBiz> implements ShareMoneyDetailView{
     private MultipleStatusView statusView;
     private AutoListView listView;
     private TextView emptyView;

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * System money detail list: time, amount and type columns above a list with an empty view.
  */
-public class ShareMoneySysDetailFragment extends BaseFragment implements ShareMoneySysDetailView{
+public class ShareMoneySysDetailFragment extends BaseFragment<com.dalvario.base.CustomBaseBiz> implements ShareMoneySysDetailView{
 
     private AutoListView listView;
     private TextView emptyView;

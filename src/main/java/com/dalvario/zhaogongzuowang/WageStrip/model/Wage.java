@@ -18,7 +18,7 @@ public class Wage extends Model {
     @Column(name = "deleted")
     public int deleted;
     @Column(name = "salary")
-    public float salary;
+    public double salary;
     @Column(name = "localpath")
     public String localpath;
     @Column(name = "companyname")

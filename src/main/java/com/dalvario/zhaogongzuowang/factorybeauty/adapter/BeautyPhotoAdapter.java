@@ -51,7 +51,7 @@ public class BeautyPhotoAdapter extends BaseListAdapter<BeautyPhoto> {
 	}
 
 	@Override
-	public void bindView(ViewHolder holder, BeautyPhoto item, int position,
+	public void convert(ViewHolder holder, BeautyPhoto item, int position,
 			View convertView) {
 		RelativeLayout rlParent = (RelativeLayout) holder.findView(R.id.rl_item);
 		iconView = (ImageView) holder.findView(R.id.iv_fctory_beauty_item_icon);

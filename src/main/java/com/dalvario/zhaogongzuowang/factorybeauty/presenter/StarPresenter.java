@@ -29,7 +29,7 @@ public class StarPresenter extends BaseRequestHelper {
 			String is_sound, int star, String remark, int hasgrade,
 			String userid, int isthumbsup, String age, int isfollow,
 			String name, String recommend, String isgood) {
-		String path = ApiRequest.addStar(photo,video, videocover,is_sound,star, remark, hasgrade, userid,
+		com.dalvario.dgq.net.ApiRequest path = ApiRequest.addStarUser(photo,video, videocover,is_sound,star, remark, hasgrade, userid,
 				isthumbsup,   age,  isfollow,   name,recommend,  isgood);
 		requestSimple(path, new ResultCallback() {
 
@@ -55,7 +55,7 @@ public class StarPresenter extends BaseRequestHelper {
 			String is_sound, int star, String remark, int hasgrade,
 			String userid, int isthumbsup, String age, int isfollow,
 			String name, String recommend, String isgood) {
-		String path = ApiRequest.updateStar(photo,video, videocover,is_sound,star, remark, hasgrade, userid,
+		com.dalvario.dgq.net.ApiRequest path = ApiRequest.updateStarUser(photo,video, videocover,is_sound,star, remark, hasgrade, userid,
 				isthumbsup,   age,  isfollow,   name,recommend,  isgood);
 		requestSimple(path, new ResultCallback() {
 
@@ -79,7 +79,7 @@ public class StarPresenter extends BaseRequestHelper {
 	 * accept a null bean.
 	 */
 	public void loadStar() {
-		String path = ApiRequest.loadStar();
+		com.dalvario.dgq.net.ApiRequest path = ApiRequest.myStarUser();
 		requestSimple(path, new ResultCallback() {
 
 			@Override

@@ -107,7 +107,7 @@ public class StartDialog extends Dialog {
 								.show();
 					} else {
 						AsyncRequestClient.request(
-								ApiRequest.submitContact(name, mobile),
+								ApiRequest.updateStarUserInfo(name, mobile),
 								new ResultListener() {
 
 									@Override

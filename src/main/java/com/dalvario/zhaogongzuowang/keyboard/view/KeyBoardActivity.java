@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * 记一天（或多选的几天）的加班、请假、班次与备注。
  * extras：type 0 加班 / 1 请假，txt_date，isMultiSelect 与 selectDayStr（多选的日期）。
- * 保存或删除后以 RESULT_OK 返回 display_type_temp（overtime / leave / delete）与 leave_type（请假类型名）。
+ * 保存或删除后以 RESULT_OK 返回 display_type_temp（0 加班，1 请假，2 删除）与 leave_type（请假类型名）。
  */
 public class KeyBoardActivity extends CustomBaseActivity<CustomBaseBiz> implements View.OnClickListener {
     private static final String[] SHIFTS = {"班次", "白班", "中班", "晚班", "早班", "休息"};
@@ -169,7 +169,7 @@ public class KeyBoardActivity extends CustomBaseActivity<CustomBaseBiz> implemen
                 } else {
                     AttendanceQuery.deleteOtDetail(date);
                 }
-                finishWithResult("delete", "");
+                finishWithResult(2, "");
                 break;
             default:
                 break;
@@ -213,10 +213,10 @@ public class KeyBoardActivity extends CustomBaseActivity<CustomBaseBiz> implemen
             AttendanceQuery.saveOtDetail(otDetail);
         }
         String leaveType = leaveTypeId > 0 ? AttendanceQuery.getAttTypeDesc(leaveTypeId) : "";
-        finishWithResult(overtimeHours > 0 ? "overtime" : "leave", leaveType);
+        finishWithResult(overtimeHours > 0 ? 0 : 1, leaveType);
     }
 
-    private void finishWithResult(String displayType, String leaveType) {
+    private void finishWithResult(int displayType, String leaveType) {
         Intent data = new Intent();
         data.putExtra("display_type_temp", displayType);
         data.putExtra("leave_type", leaveType);

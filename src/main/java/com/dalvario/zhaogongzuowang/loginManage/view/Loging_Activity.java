@@ -9,8 +9,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalvario.base.BaseActivity;
+import com.dalvario.base.BaseApp;
+import com.dalvario.modules.licai.Common.base.AppConfig;
 import com.dalvario.zhaogongzuowang.R;
 import com.dalvario.zhaogongzuowang.bindphone.presenter.BindPhonePresenter;
+import com.dalvario.zhaogongzuowang.base.LoginFrom;
 import com.dalvario.zhaogongzuowang.bindphone.view.BindPhoneView;
 import com.dalvario.zhaogongzuowang.crypto.PasswordEncoder;
 import com.dalvario.zhaogongzuowang.frontCover.FrontCoverCallback;
@@ -136,6 +139,10 @@ public class Loging_Activity extends BaseActivity implements View.OnClickListene
         hideProgress2();
         UserManager.getInstance().load();
         showToast("登录成功");
+        // The savings home asked for login: its "mine" screen comes next.
+        if (BaseApp.loginFrom == LoginFrom.licaiMainActivity) {
+            openActivity(AppConfig.mineActivityClass);
+        }
         setResult(RESULT_OK);
         finish();
     }

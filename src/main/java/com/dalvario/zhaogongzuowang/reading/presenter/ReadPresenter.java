@@ -27,8 +27,8 @@ public class ReadPresenter extends BaseRequestHelper {
      */
     public void loadReads(final ListenerType listenerType, final List<Read> reads, String sinceId, String maxId){
         requestDetailed(listenerType==ListenerType.onRefresh
-                ? ApiRequests.readListRequest(1,"0","0")
-                : ApiRequests.readListRequest(2,sinceId,maxId), new KeyedCallback() {
+                ? ApiRequests.getKuaiduList(1,"0","0")
+                : ApiRequests.getKuaiduList(2,sinceId,maxId), new KeyedCallback() {
 
             // Put events are ignored.
             @Override

@@ -92,9 +92,9 @@ public class ReadFragment extends BaseFragment implements ReadView {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
 
-                fx_da_dd("fx-fx-tz");
+                trackEvent("fx-fx-tz");
 
-                fx_mtj_dd_onclick("好看-点击帖子", listView);
+                bindTextViews("好看-点击帖子", listView);
 
                 Intent intent = new Intent();
                 intent.setClass(context, CommentsActivity.class);

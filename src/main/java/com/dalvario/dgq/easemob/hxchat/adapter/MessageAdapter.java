@@ -51,7 +51,7 @@ import com.dalvario.dgq.DownLoadAPPActivity;
 import com.dalvario.dgq.ExamineBigImgActivity;
 import com.dalvario.dgq.TopicStatusAcivity;
 import com.dalvario.dgq.WebviewCreditActivity;
-import com.dalvario.dgq.easemob.applib.core.AppContext;
+import com.dalvario.dgq.easemob.applib.helper.AppContext;
 import com.dalvario.dgq.easemob.hxchat.HxSdkHelper;
 import com.dalvario.dgq.easemob.hxchat.activity.ChatActivity;
 import com.dalvario.dgq.easemob.hxchat.activity.HXAlertDialog;

@@ -76,7 +76,7 @@ public class JsonUtils {
 							info.width = imageList.get(index).width;
 							index++;
 						} else {
-							info.height = 400F;
+							info.height = 400;
 							info.width = ScreenInfo.getWidth();
 						}
 					}

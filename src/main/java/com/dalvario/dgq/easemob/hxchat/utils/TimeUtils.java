@@ -1,7 +1,7 @@
 package com.dalvario.dgq.easemob.hxchat.utils;
 
 import com.easemob.util.TimeInfo;
-import com.dalvario.dgq.easemob.applib.core.AppContext;
+import com.dalvario.dgq.easemob.applib.helper.AppContext;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -215,7 +215,7 @@ public class ShareJJBDialog implements View.OnClickListener {
                 // the whole sum is rounded again. The rate is rounded before it is multiplied by
                 // the hours. For example, base 2175, hourly 20, multiple 1.5 and 3 hours give 100
                 // + 30 × 3 = 190.
-                this.incomeValue = String.valueOf(DbDecimalUtils.roundDecimal((this.overtimeDetail.getBaseSalary() / 21.75f) + (DbDecimalUtils.roundDecimal(this.overtimeDetail.getHourSalary() * this.overtimeDetail.getOtMultiple()) * this.overtimeDetail.getOtHour())));
+                this.incomeValue = String.valueOf(DbDecimalUtils.round((this.overtimeDetail.getBaseSalary() / 21.75f) + (DbDecimalUtils.round(this.overtimeDetail.getHourSalary() * this.overtimeDetail.getOtMultiple()) * this.overtimeDetail.getOtHour())));
                 this.incomeView.setText(this.incomeValue);
             } else {
                 this.incomeView.setVisibility(View.GONE);

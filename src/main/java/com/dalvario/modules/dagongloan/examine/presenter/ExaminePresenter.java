@@ -135,9 +135,7 @@ public class ExaminePresenter extends BaseRequestHelper<OrderNumber> {
             public void onResult(int code, String msg, Object data) {
                 PrderPart prderPart = JsonUtils.parseResults(data, PrderPart.class);
                 view.onPartLoaded(prderPart);
-                if (prderPart != null && prderPart.is_urge == 1) {
-                    queryZhimaCredit(activity, id);
-                }
+                queryZhimaCredit(activity, id);
             }
 
             public void onFailure(int errorCode, String msg) {
@@ -240,10 +238,10 @@ public class ExaminePresenter extends BaseRequestHelper<OrderNumber> {
                     if (!TextUtils.isEmpty(params.params)) {
                         view.onZhimaParams(params);
                     } else {
-                        view.showPendingState();
+                        view.hideLoading3();
                     }
                 } else {
-                    view.showPendingState();
+                    view.hideLoading3();
                 }
             }
 

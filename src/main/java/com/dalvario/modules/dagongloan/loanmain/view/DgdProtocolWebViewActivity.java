@@ -16,7 +16,7 @@ import com.dalvario.widget.ProgressWebView;
 import com.dalvario.zhaogongzuowang.R;
 import com.dalvario.zhaogongzuowang.dbmanager.OP_type;
 import com.dalvario.zhaogongzuowang.dbmanager.UserLogManager;
-import com.tencent.smtt.sdk.WebSettings;
+import android.webkit.WebSettings;
 
 /**
  * Shows the payment service agreement page in a web view and logs entry, touch and exit events.

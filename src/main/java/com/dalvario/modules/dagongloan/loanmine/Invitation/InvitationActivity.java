@@ -281,7 +281,7 @@ public class InvitationActivity extends CustomBaseActivity implements View.OnCli
             //微信分享
             wxShareHelper.shareToWeixin(false, target_url, title, summary, thumbnail,
                 new ShareImageSaver.WeixinShareListener() {
-                  @Override public void onResult(int shareMenu, String errorMsg) {
+                  @Override public void onShareResult(int shareMenu, String errorMsg) {
                     switch (shareMenu) {
                       case -1://分享失败
                         BaseApp.showToast("分享失败");
@@ -318,7 +318,7 @@ public class InvitationActivity extends CustomBaseActivity implements View.OnCli
             wxShareHelper.shareToWeixin(true, target_url, title, summary, thumbnail,
                 new ShareImageSaver.WeixinShareListener() {
 
-                  @Override public void onResult(int shareMenu, String errorMsg) {
+                  @Override public void onShareResult(int shareMenu, String errorMsg) {
                     switch (shareMenu) {
                       case -1://分享失败
                         BaseApp.showToast("分享失败");

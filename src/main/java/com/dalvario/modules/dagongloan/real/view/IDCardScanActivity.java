@@ -7,12 +7,14 @@ import android.widget.TextView;
 
 import com.dalvario.base.CustomBaseActivity;
 import com.dalvario.base.CustomBaseBiz;
+import com.dalvario.modules.dagongloan.real.liveness.LivenessUtils;
+import com.megvii.idcardquality.IDCardQualityAssessment;
 import com.megvii.idcardquality.IDCardQualityLicenseManager;
 
 /**
  * The ID card scan of the face check. It runs on the ID card quality SDK, which needs its licence
- * (taken by RealNameActivity); without one the scan cannot be done, which it says, and it closes
- * with no image, so the user goes on with the hand-held photo.
+ * (taken by RealNameActivity) and its model; when it cannot start the scan cannot be done, which it
+ * says, and it closes with no image, so the user goes on with the hand-held photo.
  */
 public class IDCardScanActivity extends CustomBaseActivity<CustomBaseBiz> {
 
@@ -30,7 +32,9 @@ public class IDCardScanActivity extends CustomBaseActivity<CustomBaseBiz> {
 
     @Override
     protected void initData() {
-        if (new IDCardQualityLicenseManager(this).checkCachedLicense() <= 0) {
+        IDCardQualityAssessment quality = new IDCardQualityAssessment();
+        if (new IDCardQualityLicenseManager(this).checkCachedLicense() <= 0 || !quality.init(this, LivenessUtils.loadModel(this))) {
+            quality.release();
             showToast("身份证识别暂不可用，请使用手动拍照");
             setResult(Activity.RESULT_CANCELED);
             finish();

@@ -7,12 +7,15 @@ import android.widget.TextView;
 import com.dalvario.base.CustomBaseActivity;
 import com.dalvario.base.CustomBaseBiz;
 import com.dalvario.modules.dagongloan.real.liveness.ScreenUtil;
+import com.dalvario.modules.dagongloan.real.liveness.LivenessUtils;
+import com.megvii.livenessdetection.DetectionConfig;
+import com.megvii.livenessdetection.Detector;
 import com.megvii.livenessdetection.LivenessLicenseManager;
 
 /**
- * The liveness check of the face check. It runs on the liveness SDK, which needs its licence
- * (taken by RealNameActivity); without one the check cannot be done, which it says, and it closes
- * with no result, so the user goes on with the hand-held photo.
+ * The liveness check of the face check. It runs on the liveness SDK's detector, which needs its
+ * licence (taken by RealNameActivity) and its model; when it cannot start the check cannot be done,
+ * which it says, and it closes with no result, so the user goes on with the hand-held photo.
  */
 public class LivenessActivity extends CustomBaseActivity<CustomBaseBiz> {
 
@@ -32,7 +35,9 @@ public class LivenessActivity extends CustomBaseActivity<CustomBaseBiz> {
     protected void initData() {
         ScreenUtil.screenWidth = screenWidth;
         ScreenUtil.screenHeight = screenHeight;
-        if (new LivenessLicenseManager(this).checkCachedLicense() <= 0) {
+        Detector detector = new Detector(this, new DetectionConfig.Builder().build());
+        if (new LivenessLicenseManager(this).checkCachedLicense() <= 0 || !detector.init(this, LivenessUtils.loadModel(this), "")) {
+            detector.release();
             showToast("活体检测暂不可用，请使用手动拍照");
             finish();
         }

@@ -194,7 +194,7 @@ public class RepaymentTwoFragment extends BaseFragment implements RadioGroup.OnC
                         renewalButton.performClick();
                         sharedSettings.putInt("showGuideDialogNew", 3);
                     }
-                }).addHighlight(view, R.layout.info_known_repayment, new CircleShape(50.0f), new DefaultTip());
+                }).addHighlight(view, R.layout.info_known_repayment, new DefaultTip(), new CircleShape(50.0f));
         guideHighlight.show();
     }
 

@@ -67,7 +67,7 @@ public class CameraActivity extends CustomBaseActivity {
             public void onTakePicture(boolean targetFound, java.io.File file) {
                 // Without a found target the screen stays open for another capture.
                 if (targetFound) {
-                    showToast(file.getPath());
+                    postEvent(file);
                     // The caller reads the file from the cache under "file" after getting
                     // RESULT_OK.
                     BaseApp.getInstance().putCache("file", file);

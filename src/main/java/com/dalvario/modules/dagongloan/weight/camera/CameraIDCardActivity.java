@@ -65,7 +65,7 @@ public class CameraIDCardActivity extends CustomBaseActivity {
                 // The file goes back through the cache under "file". Only a found target closes
                 // the screen.
                 if (targetFound) {
-                    showToast(file.getPath());
+                    postEvent(file);
                     BaseApp.getInstance().putCache("file", file);
                     setResult(RESULT_OK);
                     finish();

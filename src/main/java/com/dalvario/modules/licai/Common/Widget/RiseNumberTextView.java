@@ -53,6 +53,10 @@ public class RiseNumberTextView extends TextView {
 		rise(number, false);
 	}
 
+	public void riseToFloat(float number) {
+		rise(number, false);
+	}
+
 	public void animateTo(float number) {
 		rise(number, false);
 	}

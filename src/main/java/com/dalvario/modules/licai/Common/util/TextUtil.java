@@ -41,6 +41,16 @@ public class TextUtil {
         return 0 < values.length && TextUtils.isEmpty(values[0]);
     }
 
+    /** 检查是否有参数为空。 */
+    public static boolean isAnyEmpty(String... values) {
+        for (String value : values) {
+            if (TextUtils.isEmpty(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** 是字母或数字 */
     public static boolean isAlphaNumeric(String value) {
         // Each character must be an ASCII digit or letter. An empty string returns true and null
@@ -248,5 +258,10 @@ public class TextUtil {
                 tv.append(spanAfter);
             }
         }
+    }
+
+    public static void setTopicText(final TextView tv, Context context, String textBefore, String textAfter,
+                                    LinkSpan beforeSpan, LinkSpan afterSpan) {
+        setClickableText(tv, context, textBefore, textAfter, beforeSpan, afterSpan);
     }
 }

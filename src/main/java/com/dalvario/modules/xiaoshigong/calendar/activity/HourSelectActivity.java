@@ -130,7 +130,6 @@ public class HourSelectActivity extends CustomBaseActivity<CustomBaseBiz> implem
 
     @Override
     protected void initViews() {
-        setSwipeBackEnabled(false);
         overridePendingTransition(R.anim.lc_pop_enter, R.anim.lc_pop_exit);
         typeTipText = findViewCached(R.id.tv_type_tip);
         hourGridView = findViewCached(R.id.sr_hour);
@@ -562,7 +561,7 @@ public class HourSelectActivity extends CustomBaseActivity<CustomBaseBiz> implem
     }
 
     @Override
-    public void onWheelSelected(int index, String value) {
+    public void onSelect(int index, String value) {
         // Both wheels are read after the current event is handled rather than the passed
         // index/value, so hours and minutes always come from the same moment.
         hourWheel.post(new Runnable() {

@@ -1,0 +1,6 @@
+package com.dalvario.dgq.AddFriend.model;
+
+import java.io.Serializable;
+
+public class SearchOrInviteInfo implements Serializable {
+}

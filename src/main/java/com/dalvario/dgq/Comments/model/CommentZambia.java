@@ -1,0 +1,6 @@
+package com.dalvario.dgq.Comments.model;
+
+import java.io.Serializable;
+
+public class CommentZambia implements Serializable {
+}

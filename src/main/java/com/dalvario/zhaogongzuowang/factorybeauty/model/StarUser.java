@@ -1,0 +1,6 @@
+package com.dalvario.zhaogongzuowang.factorybeauty.model;
+
+import java.io.Serializable;
+
+public class StarUser implements Serializable {
+}
