@@ -26,7 +26,6 @@ import com.dalvario.dgq.util.PrefsManager;
 import com.dalvario.dgq.widget.LoadingDialog;
 import com.dalvario.listener.ObjectCallback;
 import com.dalvario.modules.licai.Common.Widget.ConfirmDialog;
-import com.dalvario.modules.licai.Common.Widget.WaitingDialog;
 import com.dalvario.util.AnalyticsUtil;
 import com.dalvario.util.StatusBarUtil;
 import com.dalvario.zhaogongzuowang.R;
@@ -75,7 +74,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected int requestCode = 3;
     public boolean animated = true;
     public LoadingDialog loadingDialog;//普通的对话框
-    private WaitingDialog progressDialog;//dialog
+    private LoadingDialog progressDialog;//dialog
     public String className;
     public Context context;
     public LocalDbManager logManager;
@@ -474,8 +473,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * This replaces any earlier progress dialog; dismissDialog() only reaches the latest one.
      */
     public void showProgressDialog(String str, boolean cancelable) {
-        progressDialog = new WaitingDialog(this);
-        progressDialog.show(str, cancelable);
+        progressDialog = new LoadingDialog(this);
+        progressDialog.showLoadingOptional(str, cancelable);
     }
 
     public void dismissDialog() {

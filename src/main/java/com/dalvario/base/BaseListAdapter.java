@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.dalvario.dgq.image.ImageConfig;
+import com.dalvario.dgq.image.ImageLoaderHelper;
 import com.dalvario.dgq.view.AutoListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -191,6 +191,6 @@ public abstract class BaseListAdapter<T>extends BaseAdapter implements
 	 * 图片
 	 */
     public void loadImage(ImageView imageview, String imagePath) {
-        ImageLoader.getInstance().displayImage(imagePath, imageview, ImageConfig.getInstance().getDisplayOptions(), ImageConfig.getInstance().getLoadingListener());
+        ImageLoader.getInstance().displayImage(imagePath, imageview, ImageLoaderHelper.getPostPhotoConfig().getOptions(), ImageLoaderHelper.getPostPhotoConfig().getListener());
     }
 }

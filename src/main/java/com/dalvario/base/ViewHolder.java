@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dalvario.dgq.image.ImageConfig;
+import com.dalvario.dgq.image.ImageLoaderHelper;
 import com.dalvario.dgq.view.EmoticonsTextView;
 import com.dalvario.dgq.view.helper.AvatarDefaults;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -114,11 +114,11 @@ public class ViewHolder {
             // displayImage loads asynchronously, so these catches only cover failures while the
             // load is being started. Those failures, including OutOfMemoryError, show the default
             // avatar instead. Errors reported later by the loader do not reach here.
-            ImageLoader.getInstance().displayImage(imageUrl, view, ImageConfig.getInstance().getDisplayOptions(), ImageConfig.getInstance().getLoadingListener());
+            ImageLoader.getInstance().displayImage(imageUrl, view, ImageLoaderHelper.getPostPhotoConfig().getOptions(), ImageLoaderHelper.getPostPhotoConfig().getListener());
         } catch (Exception e) {
-            view.setImageBitmap(AvatarDefaults.getDefaultBitmap(BaseApp.getInstance()));
+            view.setImageBitmap(AvatarDefaults.getDefaultAvatar(BaseApp.getInstance()));
         } catch (OutOfMemoryError e) {
-            view.setImageBitmap(AvatarDefaults.getDefaultBitmap(BaseApp.getInstance()));
+            view.setImageBitmap(AvatarDefaults.getDefaultAvatar(BaseApp.getInstance()));
         }
         return this;
     }
@@ -146,11 +146,11 @@ public class ViewHolder {
         ImageView view = findView(id);
         try {
             // The same type selects both the ImageConfig options and the fallback bitmap.
-            ImageLoader.getInstance().displayImage(imageUrl, view, ImageConfig.getInstance(type).getDisplayOptions(), ImageConfig.getInstance(type).getLoadingListener());
+            ImageLoader.getInstance().displayImage(imageUrl, view, ImageLoaderHelper.getResourceConfig(type).getOptions(), ImageLoaderHelper.getResourceConfig(type).getListener());
         } catch (Exception e) {
-            view.setImageBitmap(AvatarDefaults.getDefaultBitmap(BaseApp.getInstance(), type));
+            view.setImageBitmap(AvatarDefaults.getDefaultAvatar(BaseApp.getInstance(), type));
         } catch (OutOfMemoryError e) {
-            view.setImageBitmap(AvatarDefaults.getDefaultBitmap(BaseApp.getInstance(), type));
+            view.setImageBitmap(AvatarDefaults.getDefaultAvatar(BaseApp.getInstance(), type));
         }
         return this;
     }

@@ -115,7 +115,7 @@ public class AttentionDiaLogAcivity extends BaseActivity implements View.OnClick
 		}else{
 	        // A topic whose uid equals the signed-in user's id hides the unfollow button. The text
 	        // below is still set, so the hidden button keeps a consistent label.
-	        if(uid == app.userSession.userId){
+	        if(uid == app.userSession.uid){
 	        	attentionButton.setVisibility(View.GONE);
 	        }
 			attentionButton.setText("取消关注");
@@ -137,10 +137,10 @@ public class AttentionDiaLogAcivity extends BaseActivity implements View.OnClick
 						// stores false instead.
 						prefs.putBoolean("ischange", true);
 						if(showTop == 1){	
-							logManager.unpinTopic(tid);	
+							logManager.cancelTopTopic(tid);	
 							topButton.setText("取消置顶");	
 						}else{
-							logManager.pinTopic(tid, rowData);	
+							logManager.setTopTopic(tid, rowData);	
 							topButton.setText("置顶");		
 						}
 						setResult(Activity.RESULT_OK);
@@ -164,7 +164,7 @@ public class AttentionDiaLogAcivity extends BaseActivity implements View.OnClick
 							// The local pin is removed right away, before the server confirms the
 							// unfollow. If the request fails, the topic stays followed but is no
 							// longer pinned.
-							logManager.unpinTopic(tid);
+							logManager.cancelTopTopic(tid);
 							unfollow(tid);
 							
 						}

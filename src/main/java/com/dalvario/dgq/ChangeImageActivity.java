@@ -142,7 +142,7 @@ public class ChangeImageActivity extends BaseActivity implements
 		if ((resultCode == RESULT_OK) && (requestCode == 18)) {
 			if ((this.photoFile != null) && (this.photoFile.exists())) {
 				String picpath = this.photoFile.getAbsolutePath();
-				prefs.a("chatOutputImage", picpath);
+				prefs.putString("chatOutputImage", picpath);
 				this.finish();
 			}
 		}

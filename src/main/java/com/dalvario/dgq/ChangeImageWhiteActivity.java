@@ -104,7 +104,7 @@ public class ChangeImageWhiteActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				prefs.a("topicimage");
+				prefs.remove("topicimage");
 				// The launching intent is reused as the result, so any extras the caller passed in
 				// come back alongside these.
 				Intent t = getIntent();
@@ -148,12 +148,12 @@ public class ChangeImageWhiteActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onCacheLoaded(int statusCode, String responseMessage, Object result) {
+			public void onOfflineCache(int statusCode, String responseMessage, Object result) {
 				ChangeImageWhiteActivity.this.refreshTopicImages(result);
 			}
 
 			@Override
-			public void onRefresh(int statusCode, String responseMessage, Object result) {
+			public void onNetworkCache(int statusCode, String responseMessage, Object result) {
 				ChangeImageWhiteActivity.this.refreshTopicImages(result);
 			}
 
@@ -205,7 +205,7 @@ public class ChangeImageWhiteActivity extends BaseActivity implements
 		if ((resultCode == RESULT_OK) && (requestCode == 18)) {
 			if ((this.photoFile != null) && (this.photoFile.exists())) {
 				String picpath = this.photoFile.getAbsolutePath();
-				prefs.a("chatOutputImage", picpath);
+				prefs.putString("chatOutputImage", picpath);
 				this.finish();
 			}
 		}

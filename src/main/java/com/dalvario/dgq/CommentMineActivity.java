@@ -145,7 +145,7 @@ public class CommentMineActivity extends BaseActivity implements View.OnClickLis
 	public void onDataLoaded(ListenerType type, Object json) {
 		if (json != null) {
 			reportPost();
-			messageSender.updateFriendStatus(BaseApp.userSession.userId, -200, 0);
+			messageSender.updateFriendStatus(BaseApp.userSession.uid, -200, 0);
 			
 			if (type.equals(ListenerType.onRefresh)) {
 				mineList.clear();
@@ -172,7 +172,7 @@ public class CommentMineActivity extends BaseActivity implements View.OnClickLis
 	 * 重置回复数为0
 	 */
 	private void reportPost() {
-		requestHelper.setNumber("post", BaseApp.userSession.userId, 0);
+		requestHelper.setNumber("post", BaseApp.userSession.uid, 0);
 	}
 
 	@Override

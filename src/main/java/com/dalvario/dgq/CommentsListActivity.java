@@ -99,7 +99,7 @@ public class CommentsListActivity extends BaseActivity implements View.OnClickLi
 	protected void loadComments(final CommentsListAdapter adapter, final ListenerType whichModel,
 			final AutoListView view) {
 		AsyncRequestClient.request(ApiRequests.
-				getThreadDetail(view.pageInfo.getPageID(whichModel), threadId), 
+				getThreadGoodList(view.pageInfo.getPageID(whichModel), threadId), 
 				new ResultListener() {
 			@Override
 			public void onSuccess(int code, String msg, Object json) {

@@ -46,7 +46,7 @@ import com.dalvario.widget.ConfirmDialog;
 import com.dalvario.zhaogongzuowang.R;
 import com.dalvario.zhaogongzuowang.location.City2;
 import com.dalvario.zhaogongzuowang.location.GpsLocator;
-import com.dalvario.zhaogongzuowang.request.ApiConfig;
+
 import com.dalvario.zhaogongzuowang.request.BaseRequest;
 import com.dalvario.zhaogongzuowang.setting.view.SetupActivity;
 import com.sensorsdata.analytics.android.sdk.aop.AdapterViewOnItemClickListenerAspectj;
@@ -109,7 +109,7 @@ public class CompanyListActivity extends BaseActivity implements
 	public static int sourceFlag = 0;
 	private GpsLocator searchHelper;
 	private City2 bindManager;
-	private ApiConfig companyBinder;
+	private BaseRequest companyBinder;
 	private AlertDialogHelper confirmDialog;
 	private LoadingDialog loadingDialog2;
 	private BaseRequest companyRepo;
@@ -167,7 +167,7 @@ public class CompanyListActivity extends BaseActivity implements
 	@Override
 	protected void initData() {
 		searchHelper = new GpsLocator(context7, activity);
-		companyBinder = new ApiConfig(context7);
+		companyBinder = new BaseRequest(context7);
 		bindManager = new City2();
 		companyRepo = new BaseRequest(context7);
 		// Pull refresh is off, so the list changes only through searches.
@@ -180,7 +180,7 @@ public class CompanyListActivity extends BaseActivity implements
 		loadingDialog2 = new LoadingDialog(context7);
 		companyAdapter = new CompanyListAdapter(context7, listView, companies);
 		// A missing session city is treated as empty, and the label then keeps its layout text.
-		cityName = BaseApp.userSession.city;
+		cityName = BaseApp.userSession.myCity;
 		if (cityName == null) {
 			cityName = "";
 		}
@@ -420,7 +420,7 @@ public class CompanyListActivity extends BaseActivity implements
 			public void onSuccess(int rcode, String msg, Object object) {
 				if (rcode == 0) {
 					// 正确的返回结果, 开始解析
-					BaseApp.userSession.put("myCity", cityName);
+					BaseApp.userSession.updateStringField("myCity", cityName);
 					List<Company> companys = companyParser
 							.parseCompanies(object);
 					// Decrementing i after a removal re-checks the element that shifted into slot
@@ -483,8 +483,8 @@ public class CompanyListActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int rcode, String msg, Object object) {
 						if (rcode == 0) {
-							BaseApp.userSession.put("binding", tid);
-							BaseApp.userSession.put("company", companyName);
+							BaseApp.userSession.updateIntField("binding", tid);
+							BaseApp.userSession.updateStringField("company", companyName);
 							prefs2.putString("companyname", companyName);
 							finishBinding();
 						}
@@ -736,8 +736,8 @@ public class CompanyListActivity extends BaseActivity implements
 						// later screens use the newly created company.
 						selectedTid = JsonUtils.getResultsInt(object, "tid");
 						loadingDialog2.dismiss();
-						BaseApp.userSession.put("binding", selectedTid);
-						BaseApp.userSession.put("company", companyTitle);
+						BaseApp.userSession.updateIntField("binding", selectedTid);
+						BaseApp.userSession.updateStringField("company", companyTitle);
 						prefs2.putString("companyname", companyTitle);
 						finishBinding();
 						showToast("创建成功，请等待审核");

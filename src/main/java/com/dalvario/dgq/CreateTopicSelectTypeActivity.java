@@ -78,7 +78,7 @@ public class CreateTopicSelectTypeActivity extends BaseActivity implements
 		// imagePath makes submission skip the upload.
 		String filePath = prefs.getString("topicimage", "");
 		if (!filePath.equals("")) {
-			Bitmap b = ImageUtils2.scaleBitmap(ImageUtils2.decodeHalfSize(filePath),
+			Bitmap b = ImageUtils2.scale(ImageUtils2.decodeHalfSize(filePath),
 					200, 200);
 			String fp = ImageUtils2.saveBitmapToSdcardDir(b, 100);
 			imagePath = fp;
@@ -325,7 +325,7 @@ public class CreateTopicSelectTypeActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// Stops the fetcher so its listener no longer writes the location fields.
-		cityFetcher.destroy();// 销毁
+		cityFetcher.stop();// 销毁
 		setContentView(R.layout.dgq_null_act);
 	}
 
@@ -375,8 +375,8 @@ public class CreateTopicSelectTypeActivity extends BaseActivity implements
 	private void loadIcon(ImageView image, String url) {
 		if (image != null) {
 			ImageLoader.getInstance().displayImage(url, image,
-					ImageLoaderHelper.getResourceConfig(0).getPlainConfig(),
-					ImageLoaderHelper.getResourceConfig(0).getPostPhotoConfig());
+					ImageLoaderHelper.getResourceConfig(0).getOptions(),
+					ImageLoaderHelper.getResourceConfig(0).getListener());
 		}
 	}
 

@@ -398,7 +398,7 @@ public class ExamineBigImgActivity extends BaseActivity implements OnClickListen
 	 */
 	private void loadAvatar(ImageView imageView,String url){
 		if(!TextUtils.isEmpty(url)){
-			ImageLoader.getInstance().displayImage(url, imageView, ImageLoaderHelper.getResourceConfig(sex).getPlainConfig(),displayOptions);
+			ImageLoader.getInstance().displayImage(url, imageView, ImageLoaderHelper.getResourceConfig(sex).getOptions(),displayOptions);
 		}else{
 			imageView.setImageResource(R.drawable.post_head_defult);
 			
@@ -500,7 +500,7 @@ public class ExamineBigImgActivity extends BaseActivity implements OnClickListen
 			break;
 		case R.id.ll_image_controll_share:
 			/******************* app打点 **************************/
-			logManager.onEvent("627",OpType.onClick);
+			logManager.logOperation("627",OpType.onClick);
 			/*******************************************************/
 			shareInfo(info,sharePosition);
 			break;

@@ -180,7 +180,7 @@ public class FoundTopicActivity extends BaseActivity implements View.OnClickList
         };
 
         submitTask = new CityFetcher(submitListener);
-        submitTask.fetch();
+        submitTask.start();
 
         ivBack.setOnClickListener(this);
         tvSubmit.setOnClickListener(this);
@@ -374,7 +374,7 @@ public class FoundTopicActivity extends BaseActivity implements View.OnClickList
             try {
                 Intent intent03 = new Intent();
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("session", BaseApp.userSession.session);
+                jsonObject.put("session", BaseApp.userSession.sessionId);
                 jsonObject.put("uid", BaseApp.userSession.uid);
                 String str = DesUtil.encrypt(jsonObject.toString());
 
@@ -426,7 +426,7 @@ public class FoundTopicActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        submitTask.cancel();
+        submitTask.stop();
         setContentView(R.layout.dgq_null_act);
     }
 }

@@ -126,7 +126,7 @@ public class GiveMeMarkLIsitActivity extends BaseActivity implements View.OnClic
 	 * 加载头像
 	 */
 	private void loadHeadImage(ImageView ivAvatar, String url) {
-		ImageLoader.getInstance().displayImage(url,ivAvatar, ImageLoaderHelper.getResourceConfig(sex).getPlainConfig(), ImageLoaderHelper.getResourceConfig(sex).getPostPhotoConfig());
+		ImageLoader.getInstance().displayImage(url,ivAvatar, ImageLoaderHelper.getResourceConfig(sex).getOptions(), ImageLoaderHelper.getResourceConfig(sex).getListener());
 	}
 
 	@Override

@@ -137,7 +137,7 @@ public class GodGiveMarkActivity extends BaseActivity implements
                         if (loadedImage != null) {
                             // The photo is shown as a fixed 187dp square whatever the bitmap's
                             // aspect. A failed or empty load leaves the view blank.
-                            int imageLength = DeviceUtil.dpToPx(187);
+                            int imageLength = DeviceUtil.dp2px(187);
                             photoView.setImageHeight(imageLength);
                             photoView.setImageWidth(imageLength);
                             photoView.setImageBitmap(loadedImage);

@@ -17,6 +17,7 @@ import com.dalvario.dgq.parser.NymphOrGodParser;
 import com.dalvario.dgq.entity.NumyphOrMangodInfo;
 import com.dalvario.dgq.entity.NymphOrGodThemeData;
 import com.dalvario.dgq.location.city.CityFetcher;
+import com.dalvario.dgq.net.ApiRequest;
 import com.dalvario.dgq.net.ApiRequests;
 import com.dalvario.dgq.net.AsyncRequestClient;
 import com.dalvario.dgq.net.ResultListener;
@@ -223,7 +224,7 @@ public class GodUploadPhotoActivity extends BaseActivity {
     private void loadThemeData() {
         // sex 0, which is also the default when the extra is missing, loads the women's list. Any
         // other value loads the men's.
-        String urlString = sex == 0 ? ApiRequests.getWomenList()
+        ApiRequest urlString = sex == 0 ? ApiRequests.getWomenList()
                 : ApiRequests.getManList();
 
         AsyncRequestClient.request(urlString, new ResultListener() {
@@ -293,7 +294,7 @@ public class GodUploadPhotoActivity extends BaseActivity {
         FileUploader.getInstance().uploadPictureCompressed(imagePath,
                 messageHandler, new FileUploader.UploadCallback() {
                     @Override
-                    public void onUploadComplete(String link, String response) {
+                    public void onComplete(String link, String response) {
                         // A null or empty link means the file upload produced no address. The
                         // dialog is closed without a message and nothing is submitted.
                         if (link != null && !link.equals("")) {
@@ -326,7 +327,7 @@ public class GodUploadPhotoActivity extends BaseActivity {
                         loadingDialog.dismiss();
                         prefs.remove("chatOutputImage");
                         prefs.putInt("isupload", 1);
-                        existingPhoto = parser.parseInfo(existingPhoto, data,
+                        existingPhoto = parser.parseInfoByKey(existingPhoto, data,
                                 "results");
                         notifyGradeUpdated(existingPhoto.picFull);
                         finish();
@@ -370,7 +371,7 @@ public class GodUploadPhotoActivity extends BaseActivity {
                     public void onSuccess(int code, String message, Object data) {
                         // A non-empty result means a photo is already posted. The button then
                         // reads "更新", and publishing asks for confirmation first.
-                        existingPhotos = parser.buildIndex(existingPhotos, data);
+                        existingPhotos = parser.parseInfoList(existingPhotos, data);
                         if (existingPhotos.size() > 0) {
                             shareButton.setText("更新");
                             uploadingText = "正在更新照片...";
@@ -456,7 +457,7 @@ public class GodUploadPhotoActivity extends BaseActivity {
         // one.
         prefs.remove("chatOutputImage");
         // Releases the city lookup started in initData.
-        cityFetcher.release();
+        cityFetcher.stop();
     }
 
 }

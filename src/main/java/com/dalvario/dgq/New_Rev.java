@@ -112,7 +112,7 @@ public class New_Rev extends BaseActivity {
 				try {
 					JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, arg0);
 					try {
-						downloader.download(downloadUrl, "正在下载,成功后将自动安装");
+						downloader.showDownloadNotification(downloadUrl, "正在下载,成功后将自动安装");
 						finish();
 					} finally {
 						ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(joinPoint);

@@ -207,23 +207,23 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 		} else {
 			sexView.setBackgroundResource(R.drawable.icn_man);
 		}
-		datetimeView.setText("发表于 " + DateUtil.formatSecondsAsDate(head.updateTime));
+		datetimeView.setText("发表于 " + DateUtil.formatSecondsAsDate(String.valueOf(head.updateTime)));
 	}
 
 	private void loadAvatar(ImageView avatar, String userExtra) {
 		if (userExtra.equals("")) {
 			avatar.setImageDrawable(context.getResources().getDrawable(
-					AvatarDefaults.getDefaultAvatarRes(sex)));
+					AvatarDefaults.getDefaultAvatar(sex)));
 		} else {
 			try {
 				ImageLoader.getInstance().displayImage(userExtra, avatar, ImageLoaderHelper
-						.getResourceConfig(sex).getDisplayOptions(), ImageLoaderHelper
-						.getResourceConfig(sex).getLoadingListener());
+						.getResourceConfig(sex).getOptions(), ImageLoaderHelper
+						.getResourceConfig(sex).getListener());
 			} catch (OutOfMemoryError e) {
-				Bitmap defAvatar = AvatarDefaults.getDefaultAvatarBitmap(context, sex);
+				Bitmap defAvatar = AvatarDefaults.getDefaultAvatar(context, sex);
 				avatar.setImageBitmap(defAvatar);
 			} catch (Exception e) {
-				Bitmap defAvatar = AvatarDefaults.getDefaultAvatarBitmap(context, sex);
+				Bitmap defAvatar = AvatarDefaults.getDefaultAvatar(context, sex);
 				avatar.setImageBitmap(defAvatar);
 			}
 		}

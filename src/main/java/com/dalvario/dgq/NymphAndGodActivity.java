@@ -287,7 +287,7 @@ public class NymphAndGodActivity extends BaseActivity implements View.OnClickLis
 
         // On the user's own sex list, their score is fetched before the list, and only when logged
         // in. Otherwise the list is not requested from here at all.
-        if (sex == BaseApp.userSession.loginSex) {
+        if (sex == BaseApp.userSession.sex) {
             if (BaseApp.isLogin()) {
                 loadGodRankList(godList);
             }
@@ -307,8 +307,8 @@ public class NymphAndGodActivity extends BaseActivity implements View.OnClickLis
             topImageUrl = themeDatas.get(position).imgFull;
         }
         ImageLoader.getInstance().displayImage(topImageUrl, topImage,
-                ImageLoaderHelper.getInstance().getPlainConfig(),
-                ImageLoaderHelper.getInstance().getPostPhotoConfig());
+                ImageLoaderHelper.getPostPhotoConfig().getOptions(),
+                ImageLoaderHelper.getPostPhotoConfig().getListener());
     }
 
     /**
@@ -392,7 +392,7 @@ public class NymphAndGodActivity extends BaseActivity implements View.OnClickLis
 
 
         // 我的评分上传成功的最新数据显示在列表的第一条
-        if (typeName == ListenerType.onRefresh && BaseApp.userSession.loginSex == sex) {
+        if (typeName == ListenerType.onRefresh && BaseApp.userSession.sex == sex) {
             NumyphOrMangodInfo item = new NumyphOrMangodInfo();
             if (JsonUtils.getJsonObject(rankResult, "results") != null) {
                 parsedList.add(0, parser.parseInfo(item, rankResult));
@@ -450,10 +450,10 @@ public class NymphAndGodActivity extends BaseActivity implements View.OnClickLis
                 // connection.
                 if (themeDatas.size() > 1 && DeviceUtil.isNetworkConnected()) {
                     if (sex == 0) {
-                        logManager.logEvent("585", OpType.onClick);
+                        logManager.logOperation("585", OpType.onClick);
                         showMessage("女神自拍-往期", new View[]{shareText});
                     } else {
-                        logManager.logEvent("582", OpType.onClick);
+                        logManager.logOperation("582", OpType.onClick);
                     }
                     // NymphGodThemeActivity reads the list back from this cache key.
                     app.putCache("godThemeDatas", themeDatas);
@@ -477,12 +477,12 @@ public class NymphAndGodActivity extends BaseActivity implements View.OnClickLis
             case R.id.rl_god_rank_enter:
                 //进入男神女神的排行榜
                 if (sex == 0) {
-                    logManager.logEvent("587", OpType.onClick);
+                    logManager.logOperation("587", OpType.onClick);
                     showMessage("女神自拍-排行榜", new View[]{rankEnterLayout});
                     // Clearing the first-visit flag hides the red dot on the next onResume.
                     prefs.putBoolean("is_frist_womangod", false);
                 } else {
-                    logManager.logEvent("584", OpType.onClick);
+                    logManager.logOperation("584", OpType.onClick);
                     prefs.putBoolean("is_frist_mangod", false);
                 }
 
@@ -504,10 +504,10 @@ public class NymphAndGodActivity extends BaseActivity implements View.OnClickLis
                 // Search requires login; otherwise the login screen opens with type 0.
                 if (BaseApp.isLogin()) {
                     if(sex==0){
-                        logManager.logEvent("586", OpType.onClick);
+                        logManager.logOperation("586", OpType.onClick);
                         showMessage("女神自拍-搜索", new View[]{searchEditText});
                     } else {
-                        logManager.logEvent("583", OpType.onClick);
+                        logManager.logOperation("583", OpType.onClick);
                     }
                     intent = new Intent(context, SearchGodNameActivity.class);
                     intent.putExtra("fsid", fsid);

@@ -312,9 +312,9 @@ public class NymphRankListActivity extends BaseActivity implements
 				adapter.setVoteCount(info.member);
 				// This rank is replaced below for nymph (top) and tries (beautifulTop); currScore
 				// stays only for any other category.
-				adapter.setRank(info.currScore);
+				adapter.setRank((int) info.currScore);
 				adapter.setThid(info.thid);
-				adapter.setIsImage(info.picFull);
+				adapter.setImageUrl(info.picFull);
 				if (category == NymphEnums.nymph) {
 					adapter.setRank(info.top);
 				} else if (category == NymphEnums.tries) {

@@ -278,7 +278,7 @@ public class PostControllActivity extends BaseActivity implements
 					switch (controllType) {
 					case 1:
 						if (code == 0) {
-							prefs.putValue("position",position);
+							prefs.putInt("position",position);
 							showLoading("举报成功，我们会尽快处理；感谢您让打工圈更加安静和谐。");
 						} else {
 							showLoading(message);
@@ -298,7 +298,7 @@ public class PostControllActivity extends BaseActivity implements
 					switch (controllType) {
 					case 1:
 						if (code == 0) {
-							prefs.putValue("position",position);
+							prefs.putInt("position",position);
 							Intent intent = new Intent();
 							intent.setClass(context, CommentsActivity.class);
 							intent.putExtra("result", "举报成功，我们会尽快处理；感谢您让打工圈更加安静和谐。");
@@ -342,11 +342,11 @@ public class PostControllActivity extends BaseActivity implements
 						// Only the "adapter" user block shows fixed text. Every other path shows
 						// the server message.
 						showLongToast("屏蔽成功，我们会尽快处理；感谢您让打工圈更加安静和谐。");
-						prefs.putValue("position",position);
+						prefs.putInt("position",position);
 						finish();
 						}else if(controllType==1){
 							showLongToast(message);
-							prefs.putValue("position",position);
+							prefs.putInt("position",position);
 							finish();
 						}
 					} else {
@@ -356,11 +356,11 @@ public class PostControllActivity extends BaseActivity implements
 					if (code == 0 && data != null) {
 						if(controllType==2){
 						showLongToast(message);
-						prefs.putValue("position",position);
+						prefs.putInt("position",position);
 						finish();
 						}else if(controllType==1){
 							showLongToast(message);
-							prefs.putValue("position",position);
+							prefs.putInt("position",position);
 							finish();
 						}
 					} else {

@@ -238,7 +238,7 @@ public class SearchGodNameActivity extends BaseActivity implements View.OnClickL
 		// A refresh empties the list before appending. Load-more appends to what is already shown.
 		if (type == ListenerType.onRefresh)
 			resultList.clear();
-		resultList = searchModel.appendInfo(resultList, response);
+		resultList = (ArrayList<NumyphOrMangodInfo>) searchModel.appendInfo(resultList, response);
 		listView.setPageSize(0);
 		if (resultList.size() != 0) {
 			resultLayout.setVisibility(View.VISIBLE);

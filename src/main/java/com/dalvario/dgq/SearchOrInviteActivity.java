@@ -180,7 +180,7 @@ public class SearchOrInviteActivity extends BaseActivity implements View.OnClick
 		});
 		listView.setOnLoadListener(new AutoListView.LoadListener() {
 			@Override
-			public void onLoad() {
+			public void onLoadMore() {
 				loadList(adapter, listView, list, ListenerType.onload, searchType);
 			}
 		});

@@ -22,6 +22,7 @@ import com.dalvario.dgq.MyFriends.MyFriendsActivity;
 import com.dalvario.dgq.entity.BaseDeployInfo;
 import com.dalvario.dgq.entity.enums.OpType;
 import com.dalvario.dgq.base.ApiConfig;
+import com.dalvario.dgq.net.ApiRequest;
 import com.dalvario.dgq.net.ApiRequests;
 import com.dalvario.dgq.net.AsyncRequestClient;
 import com.dalvario.dgq.net.RequestSender;
@@ -260,7 +261,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 			// Only the in-app circle share needs a login; the external channels work without one.
 			if (BaseApp.isLogin()) {
 				if (fromWhere.equalsIgnoreCase("PostedAdapter")) {
-					logManager.log("613", OpType.onClick);
+					logManager.logOperation("613", OpType.onClick);
 				} else if (fromWhere
 						.equalsIgnoreCase("ChannelDetailsActivity")) {
 				} else if (fromWhere
@@ -275,12 +276,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		// 分享到微信
 		case R.id.tv_share_to_weixin:
 			if (fromWhere.equalsIgnoreCase("PostedAdapter")) {
-				logManager.log("614", OpType.onClick);
+				logManager.logOperation("614", OpType.onClick);
 			} else if (fromWhere
 					.equalsIgnoreCase("ChannelDetailsActivity")) {
 			} else if (fromWhere
 					.equalsIgnoreCase("BigViewAdapater")) {
-				logManager.log("616", OpType.onClick);
+				logManager.logOperation("616", OpType.onClick);
 			}  else if (fromWhere.equalsIgnoreCase("CommentsActivity")) {
 				showMessage("帖子-分享-微信好友",shareToCircleView);
 			}
@@ -303,12 +304,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		// 分享到微信朋友圈
 		case R.id.tv_share_to_weixin_circle:
 			if (fromWhere.equalsIgnoreCase("PostedAdapter")) {
-				logManager.log("615", OpType.onClick);
+				logManager.logOperation("615", OpType.onClick);
 			} else if (fromWhere
 					.equalsIgnoreCase("ChannelDetailsActivity")) {
 			} else if (fromWhere
 					.equalsIgnoreCase("BigViewAdapater")) {
-				logManager.log("617", OpType.onClick);
+				logManager.logOperation("617", OpType.onClick);
 			} else if (fromWhere.equalsIgnoreCase("CommentsActivity")) {
 				showMessage("帖子-分享-微信朋友圈",shareToCircleView);
 			}
@@ -328,12 +329,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		// 分享到QQ
 		case R.id.tv_share_to_qq:
 			if (fromWhere.equalsIgnoreCase("PostedAdapter")) {
-				logManager.log("616", OpType.onClick);
+				logManager.logOperation("616", OpType.onClick);
 			} else if (fromWhere
 					.equalsIgnoreCase("ChannelDetailsActivity")) {
 			} else if (fromWhere
 					.equalsIgnoreCase("BigViewAdapater")) {
-				logManager.log("618", OpType.onClick);
+				logManager.logOperation("618", OpType.onClick);
 			} else if (fromWhere.equalsIgnoreCase("CommentsActivity")) {
 				showMessage("帖子-分享-QQ好友",shareToCircleView);
 			}
@@ -342,13 +343,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		// 分享到Qzone
 		case R.id.tv_share_to_qzone:
 			if (fromWhere.equalsIgnoreCase("PostedAdapter")) {
-				logManager.log("617", OpType.onClick);
+				logManager.logOperation("617", OpType.onClick);
 			} else if (fromWhere
 					.equalsIgnoreCase("ChannelDetailsActivity")) {
 
 			} else if (fromWhere
 					.equalsIgnoreCase("BigViewAdapater")) {
-				logManager.log("619", OpType.onClick);
+				logManager.logOperation("619", OpType.onClick);
 			} else if (fromWhere.equalsIgnoreCase("CommentsActivity")) {
 				showMessage("帖子-分享-QQ空间",shareToCircleView);
 			}
@@ -442,20 +443,20 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 							// These checks use case-sensitive equals, unlike the equalsIgnoreCase
 							// checks in onClick, so only an exact-case source logs here.
 							if (fromWhere.equals("PostedAdapter")) {
-								logManager.log("620", OpType.onClick);
+								logManager.logOperation("620", OpType.onClick);
 							} else if (fromWhere
 									.equals("ChannelDetailsActivity")) {
-								logManager.log("645", OpType.onClick);
+								logManager.logOperation("645", OpType.onClick);
 							} else if (fromWhere
 									.equalsIgnoreCase("BigViewAdapater")) {
-								logManager.log("630", OpType.onClick);
+								logManager.logOperation("630", OpType.onClick);
 							}
 							else if(!fromWhere.equalsIgnoreCase("WebviewCreditActivity")){
 								//萌宠活动的分享
 								if(fromWhere.equalsIgnoreCase("cutePet")){
 									prefs.putBoolean("CutePetShare",true );
 								} else if (fromWhere.equalsIgnoreCase("CommentsActivity")) {
-									logManager.log("640", OpType.onClick);
+									logManager.logOperation("640", OpType.onClick);
 								}
 							}
 							break;
@@ -484,20 +485,20 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 						case 0:
 							shareToWeixinFriendsReport(shareType, "qqzone");
 							if (fromWhere.equals("PostedAdapter")) {
-								logManager.log("621", OpType.onClick);
+								logManager.logOperation("621", OpType.onClick);
 							} else if (fromWhere
 									.equals("ChannelDetailsActivity")) {
-								logManager.log("646", OpType.onClick);
+								logManager.logOperation("646", OpType.onClick);
 							} else if (fromWhere
 									.equalsIgnoreCase("BigViewAdapater")) {
-								logManager.log("631", OpType.onClick);
+								logManager.logOperation("631", OpType.onClick);
 							}
 							else if(!fromWhere.equalsIgnoreCase("WebviewCreditActivity")){
 								//萌宠活动的分享
 								if(fromWhere.equalsIgnoreCase("cutePet")){
 									prefs.putBoolean("CutePetShare",true );
 								} else if (fromWhere.equalsIgnoreCase("CommentsActivity")) {
-									logManager.log("641", OpType.onClick);
+									logManager.logOperation("641", OpType.onClick);
 								}
 							}
 							break;
@@ -512,7 +513,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 	 * @param qqfriends 分享渠道
 	 */
 	public void shareToWeixinFriendsReport(int shareType, final String qqfriends) {
-		String url = ApiRequests.buildShareReportUrl(shareType, qqfriends, null);
+		ApiRequest url = ApiRequests.addShareLog(shareType, qqfriends, null);
 		AsyncRequestClient.request(url, new ResultListener() {
 
 			@Override
@@ -535,7 +536,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private void notifyShareCount() {
 		//通知分享人气值
-		final String shareFaceScore = ApiRequests.shareFaceScore(thid);    
+		final ApiRequest shareFaceScore = ApiRequests.shareFaceScore(thid);    
 		AsyncRequestClient.request(shareFaceScore, new ResultListener() {
 
 			@Override
@@ -590,7 +591,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 						// false here and true in shareToWeixinCircle is the only difference
 						// between the two WeChat targets besides the report channel and the log
 						// codes.
-						weixinShareHelper.share(false, shareUrl, shareTitle,
+						weixinShareHelper.shareToWeixin(false, shareUrl, shareTitle,
 								shareContent, b,
 								new ShareImageSaver.WeixinShareListener() {
 
@@ -603,15 +604,15 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 													shareType, "wx");
 											if (fromWhere
 													.equals("PostedAdapter")) {
-												logManager.log("618",
+												logManager.logOperation("618",
 														OpType.onClick);
 											} else if (fromWhere
 													.equals("ChannelDetailsActivity")) {
-												logManager.log("643",
+												logManager.logOperation("643",
 														OpType.onClick);
 											} else if (fromWhere
 													.equalsIgnoreCase("BigViewAdapater")) {
-												logManager.log("628",
+												logManager.logOperation("628",
 														OpType.onClick);
 											}
 											else if(!fromWhere.equalsIgnoreCase("WebviewCreditActivity")){
@@ -619,7 +620,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 												if(fromWhere.equalsIgnoreCase("cutePet")){
 													prefs.putBoolean("CutePetShare",true );
 												} else if (fromWhere.equalsIgnoreCase("CommentsActivity")) {
-													logManager.log("638",
+													logManager.logOperation("638",
 															OpType.onClick);
 												}
 											}
@@ -665,7 +666,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 								b = ImageUtils2.createThumbnail(bit);
 							}
 						}
-						weixinShareHelper.share(true, shareUrl, shareTitle,
+						weixinShareHelper.shareToWeixin(true, shareUrl, shareTitle,
 								shareContent, b,
 								new ShareImageSaver.WeixinShareListener() {
 
@@ -678,22 +679,22 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 													shareType, "wxfriends");
 											if (fromWhere
 													.equals("PostedAdapter")) {
-												logManager.log("619",
+												logManager.logOperation("619",
 														OpType.onClick);
 											} else if (fromWhere
 													.equals("ChannelDetailsActivity")) {
-												logManager.log("644",
+												logManager.logOperation("644",
 														OpType.onClick);
 											} else if (fromWhere
 													.equalsIgnoreCase("BigViewAdapater")) {
-												logManager.log("629",
+												logManager.logOperation("629",
 														OpType.onClick);
 											}else if(!fromWhere.equalsIgnoreCase("WebviewCreditActivity")){
 												//萌宠活动的分享
 												if(fromWhere.equalsIgnoreCase("cutePet")){
 													prefs.putBoolean("CutePetShare",true );
 												}else if (fromWhere.equalsIgnoreCase("CommentsActivity")) {
-													logManager.log("639",
+													logManager.logOperation("639",
 															OpType.onClick);
 												}
 											}

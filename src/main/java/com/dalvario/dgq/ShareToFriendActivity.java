@@ -176,7 +176,7 @@ public class ShareToFriendActivity extends ActivityStack implements
 		}else{
 			imageLayout.setVisibility(View.VISIBLE);
 			textLayout.setVisibility(View.GONE);
-			ImageLoader.getInstance().displayImage(postImage, shareImage,ImageLoaderHelper.getPostPhotoConfig().getPlainConfig(),ImageLoaderHelper.getPostPhotoConfig().getLoadingListener());
+			ImageLoader.getInstance().displayImage(postImage, shareImage,ImageLoaderHelper.getPostPhotoConfig().getOptions(),ImageLoaderHelper.getPostPhotoConfig().getListener());
 			if("".equals(postContent)||postContent==null){
 				imageContentView.setVisibility(View.VISIBLE);
 				imageContentView.setText("此圈主很懒，没有简介~");

@@ -131,14 +131,14 @@ public class SignPicsActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onSuccess(int code, String message, Object entity) {
-				listView.onLoadFinished(true);
+				listView.onLoadComplete(true);
 				onDataLoaded(type, entity);
 				adapter.notifyDataSetChanged();
 			}
 
 			@Override
 			public void onFailure(int code, String message, Object entity) {
-				listView.onLoadFinished(false);
+				listView.onLoadComplete(false);
 			}
 		});
 	}
@@ -165,31 +165,31 @@ public class SignPicsActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.btn_back:
-			StatisticsLogger.logEvent("534",
+			logManager.logOperation("534",
 					OpType.onClick);
 			finish();
 			break;
 		case R.id.tv_sign_pics_item1:
 		case R.id.ll_sign_pics_item1:
-			StatisticsLogger.logEvent("535",
+			logManager.logOperation("535",
 					OpType.onClick);
 			openHelpItem(0);
 			break;
 		case R.id.tv_sign_pics_item2:
 		case R.id.ll_sign_pics_item2:
-			StatisticsLogger.logEvent("536",
+			logManager.logOperation("536",
 					OpType.onClick);
 			openHelpItem(1);
 			break;
 		case R.id.tv_sign_pics_item3:
 		case R.id.ll_sign_pics_item3:
-			StatisticsLogger.logEvent("537",
+			logManager.logOperation("537",
 					OpType.onClick);
 			openHelpItem(2);
 			break;
 		case R.id.tv_sign_pics_item4:
 		case R.id.ll_sign_pics_item4:
-			StatisticsLogger.logEvent("538",
+			logManager.logOperation("538",
 					OpType.onClick);
 			openHelpItem(3);
 			break;
@@ -211,7 +211,7 @@ public class SignPicsActivity extends BaseActivity implements View.OnClickListen
 			
 				if(index==3){
 					JSONObject jo = new JSONObject();
-					jo.put("session", BaseApp.userSession.session);
+					jo.put("session", BaseApp.userSession.sessionId);
 					jo.put("uid", BaseApp.userSession.uid);
 					url="http://api.app.example/index.php?m=Dgq&c=Order&data="+DesUtil.encrypt(jo.toString());
 				}

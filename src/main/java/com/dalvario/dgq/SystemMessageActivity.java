@@ -147,7 +147,7 @@ public class SystemMessageActivity extends BaseActivity implements
 	 */
 	protected void showResult(ListenerType type, Object cachedData) {
 		requestPost();
-		statsReporter.updateFriendStatus(BaseApp.userSession.userId, -100, 0);
+		statsReporter.updateFriendStatus(BaseApp.userSession.uid, -100, 0);
 
 		if (type == ListenerType.onRefresh) {
 			// Only a refresh replaces the list; load-more appends to what is already shown.
@@ -169,7 +169,7 @@ public class SystemMessageActivity extends BaseActivity implements
 	}
 
 	private void requestPost() {
-		postRequester.setNumber("post", BaseApp.userSession.userId, 0);
+		postRequester.setNumber("post", BaseApp.userSession.uid, 0);
 	}
 
 	/**

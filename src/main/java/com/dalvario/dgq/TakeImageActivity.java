@@ -246,7 +246,7 @@ public class TakeImageActivity extends BaseActivity implements View.OnClickListe
 					PreferenceHelper.putString(
 							imageInfo.imageOutputPath,
 							ImageUtils2
-									.saveBitmapToSdcard(bitmap2));
+									.saveBitmap(bitmap2));
 				}
 				finish();
 				break;

@@ -69,7 +69,7 @@ public class TopicManagerActivity extends BaseActivity implements View.OnClickLi
        // submitTopicEdit removes this key only after the edit request is built.
        String imgPath = PreferenceHelper.getString("topicimage", "");
 		if (!imgPath.equals("")) {
-			topicImagePath = ImageUtils2.compress(ImageUtils2.scale(ImageUtils2.decodeBitmap(imgPath), 200, 200), 100);
+			topicImagePath = ImageUtils2.saveBitmapToSdcardDir(ImageUtils2.scale(ImageUtils2.decodeFile(imgPath), 200, 200), 100);
 			handleTopicImage();
 		} else {
 			// An empty path makes handleTopicImage skip the upload and submit newImagePath
@@ -259,7 +259,7 @@ public class TopicManagerActivity extends BaseActivity implements View.OnClickLi
 			submitTopicEdit();
 		} else {
 			FileUploader.getInstance().setCancelled(false);
-			FileUploader.getInstance().upload(topicImagePath, handler,
+			FileUploader.getInstance().uploadPicture(topicImagePath, handler,
 					new FileUploader.UploadCallback() {
 						@Override
 						public void onComplete(String url, String path) {
@@ -324,8 +324,8 @@ public class TopicManagerActivity extends BaseActivity implements View.OnClickLi
 			topicIconView.setBackgroundResource(R.drawable.default_topic_icon);
 			return;
 		}
-		ImageLoader.getInstance().displayImage(url, topicIconView,ImageLoaderHelper.getSmallRoundedConfig().getPlainConfig(),
-		ImageLoaderHelper.getSmallRoundedConfig().getPostPhotoConfig());
+		ImageLoader.getInstance().displayImage(url, topicIconView,ImageLoaderHelper.getSmallRoundedConfig().getOptions(),
+		ImageLoaderHelper.getSmallRoundedConfig().getListener());
 	}
 
 	@Override

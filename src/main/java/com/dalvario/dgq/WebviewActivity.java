@@ -62,7 +62,6 @@ import com.dalvario.zhaogongzuowang.R;
 import com.dalvario.zhaogongzuowang.base.LoginFrom;
 import com.dalvario.zhaogongzuowang.crypto.DesCrypto;
 import com.dalvario.zhaogongzuowang.social.QqShareAuth;
-import com.dalvario.zhaogongzuowang.factorybeauty.FactoryBeautyWebViewActivity;
 import com.dalvario.zhaogongzuowang.factorybeauty.view.FactoryBeautyActivity;
 import com.dalvario.zhaogongzuowang.loginManage.view.Loging_Activity;
 import com.dalvario.zhaogongzuowang.userManage.manager.UserManager;
@@ -158,8 +157,8 @@ public class WebviewActivity extends BaseActivity implements
 			refreshUi();
 
 		}
-		boolean CutePetShare = prefs.get("CutePetShare", false);
-		String CutePetShareSuccessUrl = prefs.get("CutePetShareSuccessUrl",
+		boolean CutePetShare = prefs.getBoolean("CutePetShare", false);
+		String CutePetShareSuccessUrl = prefs.getString("CutePetShareSuccessUrl",
 				"");
 		if (!TextUtils.isEmpty(fromWhere) && fromWhere.equals("")
 				&& CutePetShare && !TextUtils.isEmpty(CutePetShareSuccessUrl)) {
@@ -200,7 +199,7 @@ public class WebviewActivity extends BaseActivity implements
 			if (!TextUtils.isEmpty(loadUrl)) {
 				loadUrl = loadUrl.replace("", BaseApp.accountManager.user.jjbUid);
 				loadUrl = loadUrl.replace("[ ]", BaseApp.accountManager.user.jjbUid);
-				loadUrl = loadUrl.replace("[deviceToken]", BaseApp.userSession.deviceToken);
+				loadUrl = loadUrl.replace("[deviceToken]", BaseApp.userSession.locationCode);
 			}
 			isLoggedIn = intent.getBooleanExtra("", false);
 			isAdDetail = intent.getBooleanExtra("isAdDetail", false);
@@ -327,10 +326,10 @@ public class WebviewActivity extends BaseActivity implements
 						getMoneyButton.setEnabled(false);
 						int money = requestHelper.getJsonInt(json, "money");
 						if (money > 0) {
-							BaseApp.userSession.put("money", money);
+							BaseApp.userSession.updateIntField("money", money);
 						}
 						Intent intent = new Intent(context,
-								MainRegistrationActivity.class);
+								com.dalvario.dgq.sign.view.RegistrationActivity.class);
 						intent.putExtra("isregesition", 2);
 						intent.putExtra("money", Integer.parseInt(adMoney));
 						intent.putExtra("num", 0);
@@ -473,9 +472,9 @@ public class WebviewActivity extends BaseActivity implements
 		public String getJjbUserId() {
 			String userInfoStr = "";
 			try {
-				String UserId = prefs.get("jjbuserid", "");
-				String LoginTime = prefs.get("jjblogintime", "");
-				String CheckCode = prefs.get("jjbcheckcode", "");
+				String UserId = prefs.getString("jjbuserid", "");
+				String LoginTime = prefs.getString("jjblogintime", "");
+				String CheckCode = prefs.getString("jjbcheckcode", "");
 
 				List<String> list = new ArrayList<String>();
 				list.add(UserId);
@@ -589,7 +588,7 @@ public class WebviewActivity extends BaseActivity implements
 		@JavascriptInterface
 		public void goDgd() {
 			if (status != 1) {
-				prefs.put("tv_right_found_job", true);
+				prefs.putBoolean("tv_right_found_job", true);
 				trackEvent("");
 				Intent intent = new Intent();
 
@@ -754,7 +753,7 @@ public class WebviewActivity extends BaseActivity implements
 						@Override
 						public void run() {
 							ShareImageSaver shareImager=new ShareImageSaver(context);
-							shareImager.shareToWeixinCircle(bitmap, "", new ShareImageSaver.WeixinShareListener() {
+							shareImager.shareToWeixin(true, bitmap, "", new ShareImageSaver.WeixinShareListener() {
 								@Override
 								public void onShareResult(int code, String message) {
 								}
@@ -769,7 +768,7 @@ public class WebviewActivity extends BaseActivity implements
 		public void shareImgToWechatCircleForBase64(String imgBase64) {
 			Bitmap bitmap = ImageUtils2.decodeBase64Bitmap(imgBase64);
 			ShareImageSaver shareImager=new ShareImageSaver(context);
-			shareImager.shareToWeixinCircle(bitmap, "", new ShareImageSaver.WeixinShareListener() {
+			shareImager.shareToWeixin(true, bitmap, "", new ShareImageSaver.WeixinShareListener() {
 				@Override
 				public void onShareResult(int code, String message) {
 				}
@@ -816,7 +815,7 @@ public class WebviewActivity extends BaseActivity implements
 				public void run() {
 					Bitmap bitmap = ImageLoader.getInstance().loadImageSync(
 							sFile);
-					final String temp = ImageUtils2.saveBitmapToSdcard(bitmap);
+					final String temp = ImageUtils2.saveBitmap(bitmap);
 					webView.post(new Runnable() {
 						@Override
 						public void run() {
@@ -833,7 +832,7 @@ public class WebviewActivity extends BaseActivity implements
 		@JavascriptInterface
 		public void shareImgToQQForBase64(final String imgBase64) {
 			Bitmap bitmap = ImageUtils2.decodeBase64Bitmap(imgBase64);
-			String temp = ImageUtils2.saveBitmapToSdcard(bitmap);
+			String temp = ImageUtils2.saveBitmap(bitmap);
 			if (temp == null) {
 				temp = "";
 			}
@@ -848,7 +847,7 @@ public class WebviewActivity extends BaseActivity implements
 				public void run() {
 					Bitmap bitmap = ImageLoader.getInstance().loadImageSync(
 							sFile);
-					final String temp = ImageUtils2.saveBitmapToSdcard(bitmap);
+					final String temp = ImageUtils2.saveBitmap(bitmap);
 					webView.post(new Runnable() {
 						@Override
 						public void run() {
@@ -865,7 +864,7 @@ public class WebviewActivity extends BaseActivity implements
 		@JavascriptInterface
 		public void shareImgToQzoneForBase64(String imgBase64) {
 			Bitmap bitmap = ImageUtils2.decodeBase64Bitmap(imgBase64);
-			String temp = ImageUtils2.saveBitmapToSdcard(bitmap);
+			String temp = ImageUtils2.saveBitmap(bitmap);
 			if (temp == null) {
 				temp = "";
 			}
@@ -910,7 +909,7 @@ public class WebviewActivity extends BaseActivity implements
 		@JavascriptInterface
 		public void toStar(String title, String URL) {
 			Intent intent = new Intent();
-			intent.setClass(context, FactoryBeautyWebViewActivity.class);
+			intent.setClass(context, WebviewActivity.class);
 			intent.putExtra("webView_title", title);
 			intent.putExtra("loadurl", URL);
 			startActivity(intent);
@@ -978,7 +977,7 @@ public class WebviewActivity extends BaseActivity implements
 		@JavascriptInterface
 		public void sharePet(String url, String title, String sContent,
 				String icon, String successurl) {
-			prefs.put("CutePetShareSuccessUrl", successurl);
+			prefs.putString("CutePetShareSuccessUrl", successurl);
 			Intent intent = new Intent(context, ShareActivity.class);
 			intent.putExtra("from_where", "");
 			intent.putExtra("url", "http://api.develop.app.example/web/guide/cutepet/" + url);
@@ -996,7 +995,7 @@ public class WebviewActivity extends BaseActivity implements
 		 */
 		@JavascriptInterface
 		public void cutePetFinish(String url) {
-			prefs.put("CutePetUrl", url);
+			prefs.putString("CutePetUrl", url);
 		}
 
 		@JavascriptInterface

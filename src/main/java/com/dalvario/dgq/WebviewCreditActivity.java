@@ -154,7 +154,7 @@ public class WebviewCreditActivity extends BaseActivity implements View.OnClickL
             if (!TextUtils.isEmpty(loadUrl)) {
                 loadUrl = loadUrl.replace("[jjb_uid]", BaseApp.accountManager.user.jjbUid);
                 loadUrl = loadUrl.replace("[ ]", BaseApp.accountManager.user.jjbUid);
-                loadUrl = loadUrl.replace("[deviceToken]", BaseApp.userSession.deviceToken); 
+                loadUrl = loadUrl.replace("[deviceToken]", BaseApp.userSession.locationCode); 
             }
             isAdDetail = callingIntent.getBooleanExtra("isAdDetail", false);
            adMoney = callingIntent.getStringExtra("adMoney");
@@ -587,7 +587,7 @@ public class WebviewCreditActivity extends BaseActivity implements View.OnClickL
             Log.i("afterChosePic getCount", "" + actualimagecursor.getCount());
             String img_path = actualimagecursor.getString(actual_image_column_index);
             if (img_path != null && (img_path.toUpperCase().endsWith(".PNG") || img_path.toUpperCase().endsWith(".JPG") || img_path.toUpperCase().endsWith(".GIF"))) {
-                uri = Uri.fromFile(ImageUtils2.compressImage(img_path, tempImagePath));//压缩图片
+                uri = Uri.fromFile(ImageUtils2.compressImageFile(img_path, tempImagePath));//压缩图片
             } else {
                 Toast.makeText(this, "上传的图片仅支持png或jpg格式", Toast.LENGTH_SHORT).show();
 

@@ -227,11 +227,11 @@ public class SharePopDialog extends Dialog implements View.OnClickListener {
 						// If the image failed to load, the share still goes ahead with a null
 						// thumbnail.
 						if (image != null) {
-							thumbnailBitmap = ImageUtils2.scaleToThumbnail(image);
+							thumbnailBitmap = ImageUtils2.createThumbnail(image);
 						}
 						// The first argument is false here and true in shareToWeixinCircle; this
 						// is the only difference between the two WeChat paths.
-						imageShareHelper.share(false, shareUrl, shareContent, shareContent, thumbnailBitmap, new ShareImageSaver.WeixinShareListener() {
+						imageShareHelper.shareToWeixin(false, shareUrl, shareContent, shareContent, thumbnailBitmap, new ShareImageSaver.WeixinShareListener() {
 							@Override
 							public void onShareResult(int errCode, String errMsg) {
 								switch (errCode) {
@@ -263,9 +263,9 @@ public class SharePopDialog extends Dialog implements View.OnClickListener {
 					public void run() {
 						Bitmap thumbnailBitmap = null;
 						if (image != null) {
-							thumbnailBitmap = ImageUtils2.scaleToThumbnail(image);
+							thumbnailBitmap = ImageUtils2.createThumbnail(image);
 						}
-						imageShareHelper.share(true, shareUrl, shareContent, shareContent, thumbnailBitmap, new ShareImageSaver.WeixinShareListener() {
+						imageShareHelper.shareToWeixin(true, shareUrl, shareContent, shareContent, thumbnailBitmap, new ShareImageSaver.WeixinShareListener() {
 							@Override
 							public void onShareResult(int errCode, String errMsg) {
 								switch (errCode) {

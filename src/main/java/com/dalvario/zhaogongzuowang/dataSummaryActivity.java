@@ -645,7 +645,7 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_sub_add://添加 补贴
                 showMessage("统计-记月工资-添加补贴",addSubText);
-                logManager.onEvent("555", OpType.onClick);
+                logManager.logOperation("555", OpType.onClick);
                 settings.putBoolean("subIsFirst", false);
                 Intent intent3=new Intent();
                 intent3.putExtra("month", month);//点击一项具体的补贴扣款后，保存成功、删除成功后，以及返回后，查询数据库的月份，
@@ -668,7 +668,7 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_ded_add://添加 扣款
                 showMessage("统计-记月工资-添加扣款",addDedText);
-                logManager.onEvent("556", OpType.onClick);
+                logManager.logOperation("556", OpType.onClick);
                 Intent intent2=new Intent();
                 intent2.putExtra("month", month);//点击一项具体的补贴扣款后，保存成功、删除成功后，以及返回后，查询数据库的月份，
                 intent2.putExtra("curWorkTimeType", accountBook);
@@ -785,7 +785,7 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
                             basicPercent, basicTimer);
                     basicTimer.schedule(basicTask, 0, stepDuration);
                     totalMoneyOne.setDuration(animDuration);
-                    totalMoneyOne.startRise(basicProgress);
+                    totalMoneyOne.riseTo(basicProgress);
                 }else{
                     // progressEnded is shared by both arcs. Once it is true, any ProgressTask
                     // still ticking resets the arc and number of the page given by pagePosition on
@@ -812,7 +812,7 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
                             socialPercent, socialTimer);
                     socialTimer.schedule(socialTask, 0, stepDuration);
                     totalMoneyTwo.setDuration(animDuration);
-                    totalMoneyTwo.startRise(socialProgress);
+                    totalMoneyTwo.riseTo(socialProgress);
                 }else{
                     progressEnded = true;
                     totalMoneyTwo.setEndFlag(true);
@@ -1211,7 +1211,7 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
                 // Only result 0 imports. Any other result closes the dialog with no change.
                 switch (result) {
                     case 0:
-                        logManager.onEvent("557", OpType.onClick);
+                        logManager.logOperation("557", OpType.onClick);
                         try {
                             // A failed copy is only logged. The lists and month totals are
                             // reloaded either way, so the screen shows whatever was stored.

@@ -396,7 +396,7 @@ public class MyFriendsActivity extends ActivityStack implements View.OnClickList
             intent.putExtra("uid", uid);
             startActivity(intent);
         } else {
-            if (BaseApp.userSession.level > 2) {
+            if (BaseApp.userSession.rank > 2) {
                 Intent intent = new Intent();
                 intent.setClass(this, ShareToFriendActivity.class);
 
@@ -454,7 +454,7 @@ public class MyFriendsActivity extends ActivityStack implements View.OnClickList
 
     /** 等级大于2才可以分享，升级提示对话框 */
     private void showUpgradeDialog() {
-        upgradeDialog.showDialog(2, "等级大于2时，才可以分享哦~", "如何升级？", "知道了",
+        upgradeDialog.showDialogByTypeWithCancel(2, "等级大于2时，才可以分享哦~", "如何升级？", "知道了",
                 new AlertDialogHelper.ResultCallback() {
 
                     @Override
@@ -464,7 +464,7 @@ public class MyFriendsActivity extends ActivityStack implements View.OnClickList
                             try {
                                 Intent intent = new Intent();
                                 JSONObject data = new JSONObject();
-                                data.put("session", BaseApp.userSession.token);
+                                data.put("session", BaseApp.userSession.sessionId);
                                 data.put("uid", BaseApp.userSession.uid);
                                 String encrypted = DesUtil.encrypt(data.toString());
                                 String loadurl = "http://api.service.example/index.php?m=Dgq&c=Order&json=1&data=" + encrypted;

@@ -227,7 +227,7 @@ public class TopicActivity extends CustomBaseActivity<com.dalvario.base.CustomBa
      */
     public void showLikeAnimation(int x, int y) {
         // The animation starts at the given point. Each call adds one favor.
-        favorLayout.setStartPosition(x, y);
+        favorLayout.setStartPoint(x, y);
         favorLayout.addFavor();
     }
 

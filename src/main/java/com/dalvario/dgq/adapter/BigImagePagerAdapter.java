@@ -134,10 +134,10 @@ public class BigImagePagerAdapter extends PagerAdapter {
 		} catch (Exception e) {
 			// If starting the load throws or runs out of memory, the default avatar bitmap is
 			// shown instead.
-			Bitmap bm = AvatarDefaults.defaultAvatar(context);
+			Bitmap bm = AvatarDefaults.getDefaultAvatar(context);
 			image.setImageBitmap(bm);
 		} catch (OutOfMemoryError oom) {
-			Bitmap bm = AvatarDefaults.defaultAvatar(context);
+			Bitmap bm = AvatarDefaults.getDefaultAvatar(context);
 			image.setImageBitmap(bm);
 		}
 	}

@@ -253,7 +253,7 @@ public class CommentsAdapter extends BaseAdapter {
                 viewHolder.nickname.setTextColor(Color.parseColor("#808080"));
             }
 
-            viewHolder.dateTime.setText(DateUtil.formatSecondsAsDate(mCommentsData.adddate) + "");
+            viewHolder.dateTime.setText(DateUtil.formatSecondsAsDate(String.valueOf(mCommentsData.adddate)) + "");
             // Floor numbers are shown one lower than sort, so sort 5 is labelled "4楼".
             viewHolder.floor.setText((mCommentsData.sort - 1) + "楼");
             // A non-zero markPost is the sort value of the comment this one replies to.
@@ -489,8 +489,8 @@ public class CommentsAdapter extends BaseAdapter {
     private void loadAvatar(RoundImageView iv,String avatar,int sex) {
         try {
             ImageLoader.getInstance().displayImage(avatar, iv,
-                                                   ImageLoaderHelper.getResourceConfig(sex).getDisplayOptions(),
-                                                   ImageLoaderHelper.getResourceConfig(sex).getLoadingListener());
+                                                   ImageLoaderHelper.getResourceConfig(sex).getOptions(),
+                                                   ImageLoaderHelper.getResourceConfig(sex).getListener());
         } catch (Exception | OutOfMemoryError e) {
             iv.setImageBitmap(AvatarDefaults.getDefaultAvatar(activityContext, sex));
         }

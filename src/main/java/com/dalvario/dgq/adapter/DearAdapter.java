@@ -86,7 +86,7 @@ public class DearAdapter extends BaseListAdapter<NumyphOrMangodInfo> {
                 }
                 holder.setVisibility2(R.id.btn_include_god_head_bottom_sign, View.VISIBLE);
                 // The header avatar is the current user's, drawn with the list sex.
-                holder.setImageUrlByType(R.id.iv_include_god_user_head_image, BaseApp.userSession.avatar, sex);
+                holder.setImageUrlByType(R.id.iv_include_god_user_head_image, BaseApp.userSession.fullAvatar, sex);
             } else {
                 holder.setVisibility2(R.id.rl_include_dear_info, View.GONE);
             }

@@ -107,7 +107,7 @@ public class ExamineImagePagerAdapter extends PagerAdapter{
         try {
 
             //加载网络图片
-            ImageLoader.getInstance().displayImage(url, image, ImageLoaderHelper.getPlainConfig().build()
+            ImageLoader.getInstance().displayImage(url, image, ImageLoaderHelper.getPlainConfig().getOptions()
                     , new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {

@@ -145,7 +145,7 @@ public class ExerciseAdapter extends BaseAdapter {
 	private void loadImage(ImageView image, final String image_url) { 
 		// A null URL shows the local placeholder instead of loading an image.
 		if(null!=image_url){ 
-			ImageLoader.getInstance().displayImage(image_url, image, ImageLoaderHelper.getPostPhotoConfig().getOptions(),ImageLoaderHelper.getPostPhotoConfig().getLoadingListener());
+			ImageLoader.getInstance().displayImage(image_url, image, ImageLoaderHelper.getPostPhotoConfig().getOptions(),ImageLoaderHelper.getPostPhotoConfig().getListener());
 
 		}else{ 
 			image.setImageDrawable(context.getResources().getDrawable(R.drawable.post_photogra)); 

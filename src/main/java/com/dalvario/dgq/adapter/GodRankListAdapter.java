@@ -27,12 +27,12 @@ import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.dgq.easemob.hxchat.activity.ChatLoginChecker;
 import com.dalvario.dgq.entity.NumyphOrMangodInfo;
 import com.dalvario.dgq.image.BitmapCache;
-import com.dalvario.dgq.image.ImageConfig;
+import com.dalvario.dgq.image.ImageLoaderHelper;
 import com.dalvario.dgq.personalcenter.view.PersionalCenterActivity;
 import com.dalvario.dgq.view.AutoListView;
 import com.dalvario.dgq.view.RoundImageView;
 import com.dalvario.widget.ScaleImageView;
-import com.dalvario.dgq.view.util.AvatarUtil;
+import com.dalvario.dgq.view.helper.AvatarDefaults;
 import com.dalvario.zhaogongzuowang.R;
 import com.dalvario.zhaogongzuowang.loginManage.view.Loging_Activity;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -173,7 +173,7 @@ public class GodRankListAdapter extends ScrollLoadAdapter {
             if (position == 0 && BaseApp.userSession.sex == sex) {
                 holder.infoLayout.setVisibility(View.VISIBLE);
                 holder.locationButton.setVisibility(View.GONE);//隐藏图标
-                loadAvatar(holder.headImage, BaseApp.userSession.headImageUrl);
+                loadAvatar(holder.headImage, BaseApp.userSession.fullAvatar);
                 holder.nicknameText.setTextColor(Color.parseColor("#fa7daf"));
                 holder.sexImage.setVisibility(View.GONE);//隐藏图标
                 holder.locationText.setVisibility(View.VISIBLE);//排名位置
@@ -242,7 +242,7 @@ public class GodRankListAdapter extends ScrollLoadAdapter {
                 holder.rateButton.setText("打分");
             }
 
-            holder.bottomSexImage.setImageResource(AvatarUtil.getAvatarResource(item.users.sex));
+            holder.bottomSexImage.setImageResource(AvatarDefaults.getSexIcon(item.users.sex));
             // The badge colour follows the list's sex, not item.users.sex.
             if (sex == 0) {
                 holder.bottomAgeLayout.setBackgroundResource(R.drawable.dgq_editorail_women_shape);
@@ -281,16 +281,16 @@ public class GodRankListAdapter extends ScrollLoadAdapter {
                 imageView.setImageBitmap(bm);
             } else {
                 try {
-                    ImageLoader.getInstance().displayImage(url, imageView, ImageConfig.getResourceConfig(sex).getPlainConfig(),
-                            ImageConfig.getResourceConfig(sex).getLoadingListener());
+                    ImageLoader.getInstance().displayImage(url, imageView, ImageLoaderHelper.getResourceConfig(sex).getOptions(),
+                            ImageLoaderHelper.getResourceConfig(sex).getListener());
                 } catch (Exception e) {
-                    imageView.setImageBitmap(AvatarUtil.getDefaultAvatar(context, sex));
+                    imageView.setImageBitmap(AvatarDefaults.getDefaultAvatar(context, sex));
                 } catch (OutOfMemoryError e) {
-                    imageView.setImageBitmap(AvatarUtil.getDefaultAvatar(context, sex));
+                    imageView.setImageBitmap(AvatarDefaults.getDefaultAvatar(context, sex));
                 }
             }
         } else {
-            imageView.setImageBitmap(AvatarUtil.getDefaultAvatar(context, sex));
+            imageView.setImageBitmap(AvatarDefaults.getDefaultAvatar(context, sex));
         }
     }
 
@@ -309,12 +309,12 @@ public class GodRankListAdapter extends ScrollLoadAdapter {
             imageView.setImageBitmap(bm);
         } else {
             try {
-                ImageLoader.getInstance().displayImage(url, imageView, ImageConfig.getPostPhotoConfig().getPlainConfig(),
-                        ImageConfig.getPostPhotoConfig().getLoadingListener());
+                ImageLoader.getInstance().displayImage(url, imageView, ImageLoaderHelper.getPostPhotoConfig().getOptions(),
+                        ImageLoaderHelper.getPostPhotoConfig().getListener());
             } catch (Exception e) {
-                imageView.setImageBitmap(AvatarUtil.getDefaultPhoto(context));
+                imageView.setImageBitmap(AvatarDefaults.getDefaultPhoto(context));
             } catch (OutOfMemoryError e) {
-                imageView.setImageBitmap(AvatarUtil.getDefaultPhoto(context));
+                imageView.setImageBitmap(AvatarDefaults.getDefaultPhoto(context));
             }
         }
     }
@@ -424,7 +424,7 @@ public class GodRankListAdapter extends ScrollLoadAdapter {
                             intent.putExtra("image", imageUrl);
 
                             intent.putExtra("author", BaseApp.userSession.nickname);
-                            intent.putExtra("headImage_url", BaseApp.userSession.headImageUrl);
+                            intent.putExtra("headImage_url", BaseApp.userSession.fullAvatar);
                             // Only sex 0 and 1 add a message extra. Any other value starts sharing
                             // without one.
                             if (sex == 0) {//女神
@@ -492,14 +492,14 @@ public class GodRankListAdapter extends ScrollLoadAdapter {
                 String url = items.get(i).picFull;
                 ImageView imageView = (ImageView) listView.findViewWithTag(url + items.get(i).thid);
                 if (imageView != null) {
-                    ImageLoader.getInstance().displayImage(url, imageView, ImageConfig.getPostPhotoConfig().getPlainConfig(),
-                            ImageConfig.getPostPhotoConfig().getLoadingListener());
+                    ImageLoader.getInstance().displayImage(url, imageView, ImageLoaderHelper.getPostPhotoConfig().getOptions(),
+                            ImageLoaderHelper.getPostPhotoConfig().getListener());
                 }
                 String headurl = items.get(i).users.fullAvatar;
                 RoundImageView imageViewhead = (RoundImageView) listView.findViewWithTag(headurl + items.get(i).thid);
                 if (imageViewhead != null) {
-                    ImageLoader.getInstance().displayImage(headurl, imageViewhead, ImageConfig.getResourceConfig(sex).getPlainConfig(),
-                            ImageConfig.getResourceConfig(sex).getLoadingListener());
+                    ImageLoader.getInstance().displayImage(headurl, imageViewhead, ImageLoaderHelper.getResourceConfig(sex).getOptions(),
+                            ImageLoaderHelper.getResourceConfig(sex).getListener());
 
                 }
             }

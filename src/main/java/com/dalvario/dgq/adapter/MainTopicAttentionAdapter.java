@@ -355,8 +355,8 @@ public class MainTopicAttentionAdapter extends ScrollLoadAdapter {
 	 */
 	private void loadIcon(ImageView view, String url) {
 		ImageLoader.getInstance().displayImage(url, view,
-				ImageLoaderHelper.getSmallRoundedConfig().getPlainConfig(),
-				ImageLoaderHelper.getSmallRoundedConfig().getPostPhotoConfig());
+				ImageLoaderHelper.getSmallRoundedConfig().getOptions(),
+				ImageLoaderHelper.getSmallRoundedConfig().getListener());
 	}
 
 	static class ViewHolder {
@@ -471,7 +471,7 @@ public class MainTopicAttentionAdapter extends ScrollLoadAdapter {
 					break;
 				case R.id.iv_guess_compile:// 关注其他话题
 					// Following needs a logged-in session; otherwise the login screen opens.
-					if (BaseApp.userSession.isLogin) {
+					if (BaseApp.userSession.loggedIn) {
 						AnalyticsUtil.trackElementClick("打工圈-关注",viewHolder.guessIcon);
 						attentionTopic(viewHolder, entity.tid, position, entity);
 					} else {

@@ -190,7 +190,7 @@ public class MainTopicNewestAdapter extends BaseListAdapter<JjbTolkInfo> {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.ll_topic_compile:
-				if (BaseApp.userSession.isLogin) {
+				if (BaseApp.userSession.loggedIn) {
 					if (topic.mark == 0) {
 						attendTopic(topic);
 						// The request is asynchronous, so the mark is set and the row restyled at

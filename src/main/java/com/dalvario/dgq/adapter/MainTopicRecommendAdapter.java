@@ -270,7 +270,7 @@ public class MainTopicRecommendAdapter extends BaseAdapter {
 		if (img == null || null == img)
 			return;
 		ImageLoader.getInstance().displayImage(path, img,
-				ImageLoaderHelper.getSmallRoundedConfig().getPlainConfig(),ImageLoaderHelper.getSmallRoundedConfig().getPostPhotoConfig());
+				ImageLoaderHelper.getSmallRoundedConfig().getOptions(),ImageLoaderHelper.getSmallRoundedConfig().getListener());
 	}
 
 	/** 最近点击的条目位置 */

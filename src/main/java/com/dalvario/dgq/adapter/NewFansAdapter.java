@@ -57,7 +57,7 @@ public class NewFansAdapter extends BaseListAdapter<NewFans> {
 		// followed by the icon from AvatarDefaults.getSexIconRes.
 		holder.setImageUrlByType(R.id.iv_myfriends_users_head, url,sex)
 		.setImageBitmapRes(R.id.iv_myfriends_users_sex, sex, 0)
-		.setImageResource(R.id.iv_myfriends_users_sex, AvatarDefaults.getSexIconRes(sex));
+		.setImageResource(R.id.iv_myfriends_users_sex, AvatarDefaults.getSexIcon(sex));
 
 		holder.setVisibility2(R.id.iv_myfriends_users_sex, View.VISIBLE);//性别
 		holder.setVisibility2(R.id.tv_myfriends_users_inc, View.VISIBLE);

@@ -437,8 +437,8 @@ public class NymphAndGodAdapter extends BaseAdapter implements PLA_AbsListView.O
 		} else {
 			try {
 				ImageLoader.getInstance().displayImage(url, view,
-						ImageLoaderHelper.getPostPhotoConfig().getDisplayOptions(),
-						ImageLoaderHelper.getPostPhotoConfig().getLoadingListener());
+						ImageLoaderHelper.getPostPhotoConfig().getOptions(),
+						ImageLoaderHelper.getPostPhotoConfig().getListener());
 			} catch (Exception e) {
 				view.setImageBitmap(AvatarDefaults.getDefaultAvatar(context));
 			} catch (OutOfMemoryError error) {
@@ -455,8 +455,8 @@ public class NymphAndGodAdapter extends BaseAdapter implements PLA_AbsListView.O
 		} else {
 			try {
 				ImageLoader.getInstance().displayImage(url, view,
-						ImageLoaderHelper.getResourceConfig(sex).getDisplayOptions(),
-						ImageLoaderHelper.getResourceConfig(sex).getLoadingListener());
+						ImageLoaderHelper.getResourceConfig(sex).getOptions(),
+						ImageLoaderHelper.getResourceConfig(sex).getListener());
 			} catch (Exception e) {
 				view.setImageBitmap(AvatarDefaults.getDefaultAvatar(context,
 						sex));
@@ -479,8 +479,8 @@ public class NymphAndGodAdapter extends BaseAdapter implements PLA_AbsListView.O
 				if (godImage_temp != null) {
 					ImageLoader.getInstance().displayImage(url_temp,
 							godImage_temp,
-							ImageLoaderHelper.getPostPhotoConfig().getDisplayOptions(),
-							ImageLoaderHelper.getPostPhotoConfig().getLoadingListener());
+							ImageLoaderHelper.getPostPhotoConfig().getOptions(),
+							ImageLoaderHelper.getPostPhotoConfig().getListener());
 				}
 				String avatar_temp = infos.get(i).users.fullAvatar;
 				RoundImageView avatarImage_temp = (RoundImageView) listView
@@ -488,8 +488,8 @@ public class NymphAndGodAdapter extends BaseAdapter implements PLA_AbsListView.O
 				if (avatarImage_temp != null) {
 					ImageLoader.getInstance().displayImage(avatar_temp,
 							avatarImage_temp,
-							ImageLoaderHelper.getResourceConfig(sex).getDisplayOptions(),
-							ImageLoaderHelper.getResourceConfig(sex).getLoadingListener());
+							ImageLoaderHelper.getResourceConfig(sex).getOptions(),
+							ImageLoaderHelper.getResourceConfig(sex).getListener());
 				}
 			}
 		} catch (Exception e) {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.dgq.entity.Photo;
-import com.dalvario.dgq.image.ImageConfig;
+import com.dalvario.dgq.image.ImageLoaderHelper;
 import com.dalvario.zhaogongzuowang.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -88,7 +88,7 @@ public class PhotoWallAdapter extends BaseAdapter {
 					.displayer(new RoundedBitmapDisplayer(5))
 					.cacheOnDisc(true)
 					.build();
-			ImageLoader.getInstance().displayImage(url, view, options, ImageConfig.getPostPhotoConfig().getLoadingListener());			
+			ImageLoader.getInstance().displayImage(url, view, options, ImageLoaderHelper.getPostPhotoConfig().getListener());			
 		}
 	}
 	static private class PhotoViewHolder{

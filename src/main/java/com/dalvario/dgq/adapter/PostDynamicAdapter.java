@@ -315,7 +315,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
         String resultAvater = postDanymic.users.fullAvatar;
         String textMessage = postDanymic.textMessage;// 内容
         // adddate is passed as seconds to the date formatter.
-        formattedDate = DateUtil.formatSecondsAsDate(postDanymic.adddate);
+        formattedDate = DateUtil.formatSecondsAsDate(String.valueOf(postDanymic.adddate));
 
         // 没有图片时隐藏图片区域
         boolean hideImages = false;
@@ -655,7 +655,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
             if(!TextUtils.isEmpty(postDanymic.topicTitle) && postDanymic.tpid != 0){
                 cTopicTitle = postDanymic.topicTitle + " ";
             }
-            TextUtil.setTopicText(viewHolder.contentText, context, cTopicTitle, content,
+            TextUtil.setClickableText(viewHolder.contentText, context, cTopicTitle, content,
                     new LinkSpan(new LinkSpan.SpanActionListener() {
 
                         @Override
@@ -785,12 +785,12 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
      */
     private void loadImage(final ImageView imageView, String imageUrl) {
         ImageLoader.getInstance().displayImage(imageUrl, imageView,
-                ImageLoaderHelper.getDefault().getOptions(), ImageLoaderHelper.getDefault().getListener());
+                ImageLoaderHelper.getPostPhotoConfig().getOptions(), ImageLoaderHelper.getPostPhotoConfig().getListener());
     }
 
     private void loadThumbnail(final ImageView imageView, String imageUrl) {
         ImageLoader.getInstance().displayImage(imageUrl, imageView,
-                ImageLoaderHelper.getDefault().getOptions(), ImageLoaderHelper.getDefault().getListener());
+                ImageLoaderHelper.getPostPhotoConfig().getOptions(), ImageLoaderHelper.getPostPhotoConfig().getListener());
     }
 
     /**
@@ -798,7 +798,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
      */
     private void loadAvatar(final RoundImageView imageView, String imageUrl) {
         ImageLoader.getInstance().displayImage(imageUrl, imageView,
-                ImageLoaderHelper.forSex(0).getOptions(), ImageLoaderHelper.forSex(0).getListener());
+                ImageLoaderHelper.getResourceConfig(0).getOptions(), ImageLoaderHelper.getResourceConfig(0).getListener());
     }
 
     /**
@@ -808,7 +808,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
     private void loadAvatarWithSex(final RoundImageView imageView, String imageUrl, ImageView ivSex, int userSex) {
         try {
             ImageLoader.getInstance().displayImage(imageUrl, imageView,
-                    ImageLoaderHelper.forSex(userSex).getOptions(), ImageLoaderHelper.forSex(userSex).getListener());
+                    ImageLoaderHelper.getResourceConfig(userSex).getOptions(), ImageLoaderHelper.getResourceConfig(userSex).getListener());
         } catch (Exception e) {
             imageView.setImageResource(AvatarDefaults.getDefaultAvatar(userSex));
         } catch (OutOfMemoryError e) {
@@ -1130,7 +1130,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
                 case R.id.iv_comments_user_attention: // 关注按钮
                     // Only an unfollowed user (isFollow 0) triggers the request. The icon is
                     // swapped for the progress bar until the answer comes back.
-                    if (DeviceUtil.isNetworkAvailable()) {
+                    if (DeviceUtil.isNetworkConnected()) {
                         if (danymic.isFollow == 0) {
                             AnalyticsUtil.trackElementClick(
                                     "好看-关注-关注", viewHolder.attentionIcon
@@ -1227,7 +1227,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
                         AnalyticsUtil.trackElementClick(
                                 "好看-关注-查看更多", viewHolder.interestPeopleText
                         );
-                        eventTracker.recordEvent(
+                        eventTracker.logOperation(
                                 "587", OpType.onClick);
                         intent1.setClass(context,
                                 AddFriendActivity.class);
@@ -1364,7 +1364,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
     // 关注用户
     private void followUser(final ViewHolder viewHolder, final PostDanymic item) {
         ApiRequest request = ApiRequests.addFollow(item.fid);
-        AsyncRequestClient.send(request, new ResultListener() {
+        AsyncRequestClient.request(request, new ResultListener() {
 
             @Override
             public void onFailure(int code, String msg, Object res) {
@@ -1484,7 +1484,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
         // Only an item not yet liked, with the network available, starts the like. Taps on an
         // already-liked item do nothing. A logged-out user is sent to login.
         if (BaseApp.userSession.loggedIn) {
-            if (DeviceUtil.isNetworkAvailable() && item.goodstatus == 0) {// 未赞
+            if (DeviceUtil.isNetworkConnected() && item.goodstatus == 0) {// 未赞
                 int[] location = new int[2];
                 imageView.getLocationInWindow(location);
                 int x = location[0];
@@ -1535,7 +1535,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
                 // request answers.
                 final ProgressBar loadingBar = (ProgressBar) listView.findViewWithTag("musicLoading" + danymic.thid);
                 loadingBar.setVisibility(View.VISIBLE);
-                AsyncRequestClient.send(request, new ResultListener() {
+                AsyncRequestClient.request(request, new ResultListener() {
 
                     @Override
                     public void onSuccess(int code, String msg, Object res) {
@@ -1546,7 +1546,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
                         if (code == 0) {
                             Object handlerCache = app.getCache("musicPlayerHandler", false);
                             if (handlerCache != null) {
-                                MusicInfo info = JsonUtils.parseObject(JsonUtils.getField(res, "results"),
+                                MusicInfo info = JsonUtils.parseResults(res,
                                         MusicInfo.class);
                                 musicInfo.songId = danymic.musicID;
                                 musicInfo.album_pic = danymic.songPic;
@@ -1585,7 +1585,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
                                   final ViewHolder viewHolder) {
         ApiRequest request = ApiRequests.getMusicPlay(""
                 + danymic.thid);
-        AsyncRequestClient.send(request, new ResultListener() {
+        AsyncRequestClient.request(request, new ResultListener() {
 
             @Override
             public void onFailure(int code, String msg, Object res) {
@@ -1625,7 +1625,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
         } else {
             try {
                 ImageLoader.getInstance().displayImage(imageUrl, imageView,
-                        ImageLoaderHelper.forSex(gender).getOptions(), ImageLoaderHelper.forSex(gender).getListener());
+                        ImageLoaderHelper.getResourceConfig(gender).getOptions(), ImageLoaderHelper.getResourceConfig(gender).getListener());
             } catch (Exception e) {
                 imageView.setBackgroundResource(AvatarDefaults.getDefaultAvatar(gender));
             } catch (OutOfMemoryError e) {
@@ -1653,10 +1653,10 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
         // Any failure is silent. A successful reply with no permission entries shows a
         // load-failure toast.
         ApiRequest request = ApiRequests.getAuthorizationList(danymic.thid, 3);
-        AsyncRequestClient.send(request, new ResultListener() {
+        AsyncRequestClient.request(request, new ResultListener() {
             @Override
             public void onSuccess(int code, String msg, Object res) {
-                List<Jurisdiction> list = JsonUtils.parseList(res, Jurisdiction.class, new ArrayList<Jurisdiction>());
+                List<Jurisdiction> list = JsonUtils.parseResultList(res, Jurisdiction.class, new ArrayList<Jurisdiction>());
                 if (list != null && list.size() > 0) {
                     showJurisdictions(position, list, danymic, viewHolder);
                 } else {
@@ -1689,7 +1689,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
 
             @Override
             public void deleteThread() {
-                deletePost(position,danymic);
+                PostDynamicAdapter.this.deletePost(position,danymic);
                 commentsPopup.dismiss();
             }
 
@@ -1719,7 +1719,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
     private void hidePost(final PostDanymic danymic,final int position) {
         loadingDialog.showTextLoading("正在隐藏...");
         ApiRequest request = ApiRequests.moveThread(danymic.thid);
-        AsyncRequestClient.send(request, new ResultListener() {
+        AsyncRequestClient.request(request, new ResultListener() {
             @Override
             public void onFailure(int code, String msg, Object res) {
                 BaseApp.showToast("操作失败");
@@ -1746,7 +1746,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
                         case 0:
                             ApiRequest request = ApiRequests.deleteThread(danymic.thid);
                             loadingDialog.showNonBlocking("正在删除...");
-                            AsyncRequestClient.send(request, new ResultListener() {
+                            AsyncRequestClient.request(request, new ResultListener() {
 
                                 @Override
                                 public void onFailure(int code, String msg, Object res) {
@@ -1775,7 +1775,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
     private void promoteToEssence(final int thid) {
         ApiRequest request = ApiRequests.getTownTalkThreadHot(thid);
         loadingDialog.showNonBlocking("正在加载...");
-        AsyncRequestClient.send(request, new ResultListener() {
+        AsyncRequestClient.request(request, new ResultListener() {
 
             @Override
             public void onFailure(int code, String msg, Object res) {
@@ -1813,7 +1813,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
     //举报帖子
     public void reportPost(final int position,int thid,String reason) {
         ApiRequest request = ApiRequests.reportThread(thid, reason);
-        AsyncRequestClient.send(request, new ResultListener() {
+        AsyncRequestClient.request(request, new ResultListener() {
             @Override
             public void onFailure(int code, String msg, Object res) {
                 loadingDialog.showLoading(msg);
@@ -1833,7 +1833,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
     //取消关注用户
     private void unfollowUser(final PostDanymic danymic) {
         ApiRequest request = ApiRequests.cancelFollow(danymic.uid);
-        AsyncRequestClient.send(request, new ResultListener() {
+        AsyncRequestClient.request(request, new ResultListener() {
             @Override
             public void onFailure(int code, String msg, Object res) {
                 BaseApp.showToast("操作失败");

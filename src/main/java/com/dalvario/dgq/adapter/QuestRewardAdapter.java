@@ -216,8 +216,8 @@ public class QuestRewardAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(
 					icon,
 					holder.icon,
-					ImageLoaderHelper.getPostPhotoConfig().getPlainConfig(),
-					ImageLoaderHelper.getPostPhotoConfig().getLoadingListener());
+					ImageLoaderHelper.getPostPhotoConfig().getOptions(),
+					ImageLoaderHelper.getPostPhotoConfig().getListener());
 		}
 	}
 
@@ -319,7 +319,7 @@ public class QuestRewardAdapter extends BaseAdapter {
 				case 30:
 					Intent intent = new Intent();
 					intent.setClass(context, PostListActivity.class);
-					intent.putExtra("tid", BaseApp.userSession.tid);
+					intent.putExtra("tid", BaseApp.userSession.bindingTid);
 					context.startActivity(intent);
 					break;
 				case 31:

@@ -159,6 +159,6 @@ public class SquareAdapter extends BaseAdapter {
 		}
 	}
 	private void loadImage(ImageView imageView, String imageURL){
-		ImageLoader.getInstance().displayImage(imageURL, imageView, ImageLoaderHelper.getPostPhotoConfig().getPlainConfig(),ImageLoaderHelper.getPostPhotoConfig().getLoadingListener());
+		ImageLoader.getInstance().displayImage(imageURL, imageView, ImageLoaderHelper.getPostPhotoConfig().getOptions(),ImageLoaderHelper.getPostPhotoConfig().getListener());
 	}
 }

@@ -238,8 +238,8 @@ public class SystemMessageAdapter extends BaseAdapter {
 	private void loadImage(ImageView imageView, String imageURL){
 		// Null view is skipped rather than passed to ImageLoader.
 		if (imageView!=null) {
-			ImageLoader.getInstance().displayImage(imageURL, imageView, ImageLoaderHelper.getPostPhotoConfig().getPlainConfig(),
-					ImageLoaderHelper.getPostPhotoConfig().getLoadingListener());
+			ImageLoader.getInstance().displayImage(imageURL, imageView, ImageLoaderHelper.getPostPhotoConfig().getOptions(),
+					ImageLoaderHelper.getPostPhotoConfig().getListener());
 		}
 	}
 }

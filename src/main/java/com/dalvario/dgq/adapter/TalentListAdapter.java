@@ -334,8 +334,8 @@ public class TalentListAdapter extends BaseAdapter {
         // sex of the user at this position.
         if (avatarView != null && url != null) {
             ImageLoader.getInstance().displayImage(url, avatarView,
-                    ImageLoaderHelper.getResourceConfig(themList.get(position).users.sex).getDisplayOptions(),
-                    ImageLoaderHelper.getResourceConfig(themList.get(position).users.sex).getLoadingListener());
+                    ImageLoaderHelper.getResourceConfig(themList.get(position).users.sex).getOptions(),
+                    ImageLoaderHelper.getResourceConfig(themList.get(position).users.sex).getListener());
         }
     }
 

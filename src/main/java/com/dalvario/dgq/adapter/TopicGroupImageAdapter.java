@@ -38,8 +38,8 @@ public class TopicGroupImageAdapter extends BaseListAdapter<TopicGroupImage> {
     private void loadImage2(ImageView imageView, String url) {
         // A missing image view skips loading. The URL is passed on unchecked, including null.
         if (imageView != null) {
-            ImageLoader.getInstance().displayImage(url, imageView, ImageLoaderHelper.getDefaultConfig()
-                    .getDisplayOptions(), ImageLoaderHelper.getDefaultConfig().getLoadingListener());
+            ImageLoader.getInstance().displayImage(url, imageView, ImageLoaderHelper.getPostPhotoConfig()
+                    .getOptions(), ImageLoaderHelper.getPostPhotoConfig().getListener());
         }
     }
 

@@ -144,7 +144,7 @@ public class TopicListAdapter extends ScrollLoadAdapter {
 	private void loadIcon(ImageView icon, String photo) {
 		// A null ImageView is ignored.
 		if (icon != null) {
-			ImageLoader.getInstance().displayImage(photo, icon, ImageLoaderHelper.getInstance().getPlainConfig(),ImageLoaderHelper.getInstance().getPostPhotoConfig());
+			ImageLoader.getInstance().displayImage(photo, icon, ImageLoaderHelper.getPostPhotoConfig().getOptions(),ImageLoaderHelper.getPostPhotoConfig().getListener());
 			icon.setScaleType(ImageView.ScaleType.FIT_XY);
 		}
 	}

@@ -202,10 +202,10 @@ public class WhoLikeMeAdapter extends BaseAdapter {
         // A null avatar view skips loading, but the sex icon is still set.
         if (avatarView != null) {
             ImageLoader.getInstance().displayImage(url, avatarView,
-                    ImageLoaderHelper.getResourceConfig(sex).getDisplayOptions(), ImageLoaderHelper.getResourceConfig(sex).getLoadingListener());
+                    ImageLoaderHelper.getResourceConfig(sex).getOptions(), ImageLoaderHelper.getResourceConfig(sex).getListener());
         }
         Drawable sexDrawable = context.getResources().getDrawable(
-                AvatarDefaults.getSexDrawableRes(sex));
+                AvatarDefaults.getSexIcon(sex));
         sexView.setImageDrawable(sexDrawable);
     }
 }

@@ -11,10 +11,9 @@ import android.widget.Toast;
 import com.dalvario.base.BaseApp;
 import com.dalvario.dgq.db.LocalDbManager;
 import com.dalvario.dgq.jjbHome.model.DrawerModel;
-import com.dalvario.dgq.net.JsonUtils;
 import com.dalvario.dgq.net.RequestSender;
 import com.dalvario.dgq.util.PrefsManager;
-import com.dalvario.modules.licai.Common.Widget.LoadingDialog;
+import com.dalvario.dgq.widget.LoadingDialog;
 import com.dalvario.util.AnalyticsUtil;
 import com.dalvario.zhaogongzuowang.time.PrefsHelper;
 import com.umeng.analytics.MobclickAgent;
@@ -39,10 +38,6 @@ public abstract class BaseFragment extends Fragment {
 	public PrefsManager sharedSettings;
 	public RequestSender helper;
 	private LoadingDialog loadingDialog;
-	// The names subclasses use for the helpers above.
-	public PrefsManager prefs, preferenceHelper;
-	public LocalDbManager statisticsManager;
-	public JsonUtils jsonHelper = new JsonUtils();
 
 	protected abstract void initViews(View initView);
 
@@ -70,18 +65,12 @@ public abstract class BaseFragment extends Fragment {
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 		sharedSettings = PrefsManager.getInstance();
-		prefs = preferenceHelper = sharedSettings;
-		statisticsManager = dbManager;
 	}
 	
 	protected void trackEvent(String eventId){
 		MobclickAgent.onEvent(context, eventId);
 	}
 	
-	protected void trackEvent(String pageKey, View... views) {
-		bindTextViews(pageKey, views);
-	}
-
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
@@ -128,7 +117,7 @@ public abstract class BaseFragment extends Fragment {
 	public void showLoading(String pTitle, boolean pProgress) {
 		// Each call creates a new dialog, so hideLoading only dismisses the most recent one.
 		loadingDialog = new LoadingDialog(getActivity());
-		loadingDialog.show(pTitle, pProgress);
+		loadingDialog.showLoadingOptional(pTitle, pProgress);
 	}
 	
 	/**

@@ -230,14 +230,6 @@ public class DeviceUtil {
 		return uuid.substring(ptr, ptr + length);
 	}
 
-	public static boolean isNetworkAvailable() {
-		return isNetworkConnected();
-	}
-
-	public static int dpToPx(float dpValue) {
-		return dp2px(dpValue);
-	}
-
 	public static boolean isNetworkConnected() {
 		ConnectivityManager cm = (ConnectivityManager) BaseApp.getInstance().getSystemService(
 				Context.CONNECTIVITY_SERVICE);

@@ -2,8 +2,6 @@ package com.dalvario.dgq.base;
 
 import android.content.Context;
 
-import com.dalvario.dgq.image.ImageLoaderHelper;
-
 /**
  * 启动时初始化第三方组件
  */
@@ -18,9 +16,10 @@ public class SdkManager {
 	}
 
 	/**
-	 * The image loader is set up here, before any screen shows a picture.
+	 * BaseApp calls this first thing, before its own context is stored: the image loader is set up
+	 * by BaseApp.initImageLoader and on the first ImageLoaderHelper.getDefaultOptions() call, so
+	 * nothing is left to start here.
 	 */
 	public void init(Context context) {
-		ImageLoaderHelper.getDefaultOptions();
 	}
 }

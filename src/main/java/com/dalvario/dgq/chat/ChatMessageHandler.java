@@ -183,7 +183,7 @@ public class ChatMessageHandler {
 				}
 
 				friendStore.saveSystemMessage(-500, body, adddate, BaseApp.userSession.uid);
-				mid = CacheKeys.getKey("thread");
+				mid = CacheKeys.hash("thread");
 				threadStore.putText(mid, json);
 				Object handlerCache = appStore.getCache("messageHandler", false);
 				if (handlerCache != null) {
@@ -244,7 +244,7 @@ public class ChatMessageHandler {
 					String title = jsonObj.optString("title");
 					body = jsonObj.optString("body");
 					if (jsonObj.optString("pushtype").equalsIgnoreCase("sign")
-							&& SignStatus.isSigned()) {
+							&& SignStatus.isSignedToday()) {
 						return;
 					}
 					int pushId = jsonObj.optInt("pushid");

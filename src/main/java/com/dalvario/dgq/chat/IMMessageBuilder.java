@@ -38,7 +38,7 @@ public class IMMessageBuilder {
 	public String buildDeviceMessage() {
 		IMUser m = newMessage("device");
 		m.setFrom(BaseApp.userSession.uid);
-		m.setBody(BaseApp.userSession.deviceInfo);
+		m.setBody(BaseApp.userSession.locationCode);
 		String json = gson.toJson(m);
 		return json;
 	}

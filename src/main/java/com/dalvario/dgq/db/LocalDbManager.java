@@ -208,21 +208,6 @@ public class LocalDbManager {
 		}
 	}
 	
-	public void pinTopic(int tid, String towntalk) {
-		setTopTopic(tid, towntalk);
-	}
-
-	public void unpinTopic(int tid) {
-		cancelTopTopic(tid);
-	}
-
-	/**
-	 * Opening a topic's list marks its posts read.
-	 */
-	public int setTopicId(int tid) {
-		return markTopicRead(tid);
-	}
-
 	//-------------------------------------------------
 	//以上是主题
 	//以下是用户操作的功能点和日志
@@ -231,35 +216,6 @@ public class LocalDbManager {
 		logOperation(opFunction, "", opType);
 	}
 	
-	// The names screens log operations under.
-	public void recordOperation(String opFunction, OpType opType) {
-		logOperation(opFunction, opType);
-	}
-
-	public void addOperation(String opFunction, OpType opType) {
-		logOperation(opFunction, opType);
-	}
-
-	public void logEvent(String opFunction, OpType opType) {
-		logOperation(opFunction, opType);
-	}
-
-	public void log(String opFunction, OpType opType) {
-		logOperation(opFunction, opType);
-	}
-
-	public void onEvent(String opFunction, OpType opType) {
-		logOperation(opFunction, opType);
-	}
-
-	public void recordEvent(String opFunction, OpType opType) {
-		logOperation(opFunction, opType);
-	}
-
-	public void trackEvent(String opFunction, OpType opType) {
-		logOperation(opFunction, opType);
-	}
-
 	public void logOperation(String opFunction,String remark,OpType opType){
 		// backup -1 marks an entry still open after onResume; 0 marks a finished entry that
 		// getOpLogs returns and clearOpLogs deletes.

@@ -34,13 +34,8 @@ public class UserSession {
 	LocalDbManager localDb;
 	public int userType;
 	public String loginTime, checkCode ;
-	/**
-	 * The names other screens read for the fields above; loadUserInfo keeps them equal.
-	 */
-	public int userId, dgqUid, level, loginSex, shiftType, defaultAvatarRes, companyBindState, tid, totalMoney;
-	public String author, avatar, avatarUrl, headImageUrl, phoneNumber, loginState, city, feeling;
-	public String token, session, sessionKey, clientId, deviceToken, deviceInfo, currentToast = "";
-	public boolean isLogin, logged;
+	public String feeling, currentToast = "";
+	public int totalMoney;
 
 	private PrefsManager prefs;
 	/**
@@ -51,7 +46,6 @@ public class UserSession {
 		this.prefs = PrefsManager.getInstance();
 		this.localDb = LocalDbManager.getInstance(context);
 		this.locationCode= DeviceUtil.getDeviceId2();
-		this.deviceToken = this.deviceInfo = this.locationCode;
 		loadUserInfo();
 	}
 
@@ -139,17 +133,6 @@ public class UserSession {
 				this.feeling = jo.optString("feeling");
 				this.totalMoney = jo.optInt("money");
 			}
-			this.userId = this.dgqUid = this.uid;
-			this.author = this.nickname;
-			this.avatar = this.avatarUrl = this.headImageUrl = this.fullAvatar;
-			this.phoneNumber = this.loginState = this.mobile;
-			this.isLogin = this.logged = this.loggedIn;
-			this.level = this.rank;
-			this.loginSex = this.shiftType = this.defaultAvatarRes = this.sex;
-			this.city = this.myCity;
-			this.companyBindState = this.tid = this.bindingTid;
-			this.token = this.session = this.sessionKey = this.sessionId;
-			this.clientId = this.cid;
 
 			if(!this.loggedIn) {
 				prefs.putInt("cidbind", 0);
@@ -186,43 +169,8 @@ public class UserSession {
 		UserManager.getInstance().logout();
 	}
 
-	public void logout() {
-		logout2();
-	}
-
-	/**
-	 * The server no longer knows this session.
-	 */
-	public void clear() {
-		logout2();
-	}
-
-	public void onSessionInvalid() {
-		logout2();
-	}
-
-	public void refresh() {
-		loadUserInfo();
-	}
-
-	public void reload() {
-		loadUserInfo();
-	}
-
 	// ----------------------------
 	// 重要方法 loginInfo 数据的更新
-	public void put(String key, Object value) {
-		updateField(key, value);
-	}
-
-	public void putCache(String key, Object value) {
-		updateField(key, value);
-	}
-
-	public void save(String key, Object value) {
-		updateField(key, value);
-	}
-
 	public void updateIntField(String key, final int value) {
 		updateField(key, Integer.valueOf(value));
 	}

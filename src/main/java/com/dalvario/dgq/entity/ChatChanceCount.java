@@ -23,7 +23,7 @@ public class ChatChanceCount {
 	 */
 	public static boolean isExistChat(Context context, int toAddId, int type) {
 		boolean isExistChat = false;
-		String key = CacheKeys.isExistChat("" + toAddId);
+		String key = CacheKeys.hash("" + toAddId);
 		String isExistChatTemp = TextCache.getInstance().readText(key);
 		// A missing cache entry counts the same as any value other than "yes".
 		if (isExistChatTemp == null) {

@@ -26,24 +26,4 @@ public class ImageDisplayConfig {
 		this.options = options;
 	}
 
-	// The names other screens read the options and the listener by.
-	public DisplayImageOptions getDisplayOptions() {
-		return options;
-	}
-
-	public DisplayImageOptions getPlainConfig() {
-		return options;
-	}
-
-	public DisplayImageOptions build() {
-		return options;
-	}
-
-	public ImageLoadingListener getLoadingListener() {
-		return listener;
-	}
-
-	public ImageLoadingListener getPostPhotoConfig() {
-		return listener;
-	}
 }

@@ -32,29 +32,6 @@ public class ImageLoaderHelper {
 	private static ImageDisplayConfig smallRoundedConfig;
 	private static ImageDisplayConfig roundedConfig;
 
-	/**
-	 * The post photo config, under the names other screens call it by.
-	 */
-	public static ImageDisplayConfig getInstance() {
-		return getPostPhotoConfig();
-	}
-
-	public static ImageDisplayConfig getInstance(int defaultAvatarType) {
-		return getResourceConfig(defaultAvatarType);
-	}
-
-	public static ImageDisplayConfig getDefault() {
-		return getPostPhotoConfig();
-	}
-
-	public static ImageDisplayConfig getDefaultConfig() {
-		return getPostPhotoConfig();
-	}
-
-	public static ImageDisplayConfig forSex(int sex) {
-		return getResourceConfig(sex);
-	}
-
 	public static ImageDisplayConfig getPostPhotoConfig() {
 
 		if (postPhotoConfig == null) {
@@ -78,7 +55,7 @@ public class ImageLoaderHelper {
 	}
 
 	public static ImageDisplayConfig getResourceConfig(int defaultAvatarType) {
-		int avatarResource = AvatarDefaults.getAvatarRes(defaultAvatarType);
+		int avatarResource = AvatarDefaults.getDefaultAvatar(defaultAvatarType);
 		if (resourceConfig == null) {
 			resourceConfig = new ImageDisplayConfig();
 			ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();

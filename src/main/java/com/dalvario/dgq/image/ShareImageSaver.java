@@ -27,21 +27,12 @@ public class ShareImageSaver {
 	/**
 	 * @param moments true 分享到朋友圈，false 分享给好友
 	 */
-	public void share(boolean moments, String url, String title, String desc, Bitmap thumb,
-			WeixinShareListener listener) {
-		send(listener);
-	}
-
 	public void shareToWeixin(boolean moments, String url, String title, String desc, Bitmap thumb,
 			WeixinShareListener listener) {
 		send(listener);
 	}
 
 	public void shareToWeixin(boolean moments, Bitmap image, String desc, WeixinShareListener listener) {
-		send(listener);
-	}
-
-	public void shareToWeixinCircle(Bitmap image, String desc, WeixinShareListener listener) {
 		send(listener);
 	}
 

@@ -123,7 +123,7 @@ public class GetNickNameActivity extends BaseActivity implements
 					public void onSuccess(int s, String message, Object data) {
 						switch (s) {
 						case 0:
-							BaseApp.userSession.putCache("nickname", nickName);
+							BaseApp.userSession.updateStringField("nickname", nickName);
 							showToast("");
 							finish();
 							break;

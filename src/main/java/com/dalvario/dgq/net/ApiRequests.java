@@ -49,7 +49,7 @@ public class ApiRequests {
         while (iterator.hasNext()) {
             jsonParams += iterator.next();
         }
-        return HaoUtility.md5(jsonParams);
+        return HaoUtility.digest(jsonParams);
     }
 
     private static Map<String, Object> commonParams() {
@@ -63,7 +63,7 @@ public class ApiRequests {
             params.put("is_jjb", 0);
         }
 
-        params.put("device", BaseApp.userSession.deviceToken);
+        params.put("device", BaseApp.userSession.locationCode);
         params.put("version", DeviceUtil.getVersionName());
         params.put("channel", BaseApp.channelId);
         params.put("system_version", systemVersion);
@@ -79,7 +79,7 @@ public class ApiRequests {
         map.put("Clientversion", systemVersion);
         map.put("Devicetype", 3);
         map.put("Requesttime", DateUtil.generateRandomId());
-        map.put("Devicetoken", BaseApp.userSession.deviceToken);
+        map.put("Devicetoken", BaseApp.userSession.locationCode);
         map.put("Isdebug", 0);
         map.put("Userid", pm.getString("dgquserid", ""));
         map.put("Logintime", pm.getString("dgqlogintime", ""));
@@ -135,7 +135,7 @@ public class ApiRequests {
         String rand = DateUtil.generateRandomId();
         request.setBaseUrl(ApiConfig.gApiUrl);
         String jsonParams = encodeJson(params);
-        String signature = CacheKeys.hash(jsonParams + rand + BaseApp.userSession.userId + request.getSecretKey());
+        String signature = CacheKeys.hash(jsonParams + rand + BaseApp.userSession.uid + request.getSecretKey());
         request.setUrl(CacheKeys.hash(jsonParams));
         request.setStatusKey("status");
         request.setMsgKey("msg");
@@ -145,7 +145,7 @@ public class ApiRequests {
             params.put("data", jsonParams);
             params.put("reqKey", request.getSecretKey());
             params.put("sign", signature);
-            params.put("usrid", BaseApp.userSession.userId + "");
+            params.put("usrid", BaseApp.userSession.uid + "");
             params.put("time", rand);
         }
 
@@ -167,7 +167,7 @@ public class ApiRequests {
         params.put("referer", DeviceUtil.getChannel(BaseApp.getAppContext()));
         params.put("version", version);
         params.put("is_jjb", isJjb);
-        params.put("usrid", BaseApp.userSession.userId);
+        params.put("usrid", BaseApp.userSession.uid);
 
         return params;
     }
@@ -190,7 +190,7 @@ public class ApiRequests {
 
     public static ApiRequest addDevice() {
         Map<String, Object> params = new HashMap<>();
-        params.put("device_token", BaseApp.userSession.deviceToken);
+        params.put("device_token", BaseApp.userSession.locationCode);
         params.put("device_id", DeviceUtil.getAndroidId());
         params.put("imsi", DeviceUtil.getSubscriberId2());
         params.put("mac", DeviceUtil.getMacAddress2());
@@ -214,7 +214,7 @@ public class ApiRequests {
 
     public static ApiRequest addTownTalkHeatWeekData(int tid) {
         Map<String, Object> params = commonParams();
-        params.put("uid", BaseApp.userSession.userId);
+        params.put("uid", BaseApp.userSession.uid);
         params.put("tid", tid);
         return buildRequest(params, "jll_towntalk_heat_week_data/add");
     }
@@ -229,7 +229,7 @@ public class ApiRequests {
     public static ApiRequest deleteGroupUser(String groupId) {
         Map<String, Object> params = commonParams();
         params.put("group_id", groupId);
-        params.put("uid", BaseApp.userSession.userId);
+        params.put("uid", BaseApp.userSession.uid);
         return buildRequest(params, "jll_hx_group/del_group_user");
     }
 
@@ -337,7 +337,7 @@ public class ApiRequests {
 
     public static ApiRequest regHxUser(int force) {
         Map<String, Object> params = commonParams();
-        params.put("uid", BaseApp.userSession.userId);
+        params.put("uid", BaseApp.userSession.uid);
         params.put("force_login", force);
         ApiRequest request = buildRequest(params, "jll_hx/reg_hx_user");
         request.setMethod("post");
@@ -352,7 +352,7 @@ public class ApiRequests {
 
     public static ApiRequest getGoodsSentByMe() {
         Map<String, Object> params = commonParams();
-        params.put("uid", BaseApp.userSession.userId);
+        params.put("uid", BaseApp.userSession.uid);
         ApiRequest request = buildRequest(params, "jll_users_center_good/uc_good_list_by_me");
         request.setMethod("post");
         return request;
@@ -360,7 +360,7 @@ public class ApiRequests {
 
     public static ApiRequest getGoodsSentToMe() {
         Map<String, Object> params = commonParams();
-        params.put("uid", BaseApp.userSession.userId);
+        params.put("uid", BaseApp.userSession.uid);
         ApiRequest request = buildRequest(params, "jll_users_center_good/uc_good_list_to_me");
         request.setMethod("post");
         return request;
@@ -863,7 +863,7 @@ public class ApiRequests {
 
     public static ApiRequest addShareLog(int shareSource, String shareType, String taskType) {
         Map<String, Object> params = commonParams();
-        params.put("device", BaseApp.userSession.deviceToken);
+        params.put("device", BaseApp.userSession.locationCode);
         params.put("type", shareSource);
         params.put("share_type", shareType);
         if (taskType != null && !("").equals(taskType)) {
@@ -1087,7 +1087,7 @@ public class ApiRequests {
         }
         payloadParams.clear();
         payloadParams.put("action", 20000);
-        payloadParams.put("device", BaseApp.userSession.deviceToken);
+        payloadParams.put("device", BaseApp.userSession.locationCode);
         payloadParams.put("is_jjb", isJjb);
         payloadParams.put("os", "ARD");
         payloadParams.put("channel", DeviceUtil.getChannel(BaseApp.getAppContext()));
@@ -1109,8 +1109,8 @@ public class ApiRequests {
             isJjb = 0;
         }
         payloadParams.clear();
-        payloadParams.put("device", BaseApp.userSession.deviceToken);
-        payloadParams.put("uid", BaseApp.userSession.userId);
+        payloadParams.put("device", BaseApp.userSession.locationCode);
+        payloadParams.put("uid", BaseApp.userSession.uid);
         payloadParams.put("type", 2);
         payloadParams.put("index", index);
         payloadParams.put("tid", tid);
@@ -1126,7 +1126,7 @@ public class ApiRequests {
     public static ApiRequest reportAdClick(String adId) {
         Map<String, Object> params = adParams();
         params.put("action", 1155);
-        params.put("device", BaseApp.userSession.deviceToken);
+        params.put("device", BaseApp.userSession.locationCode);
         params.put("ad_id", adId);
         params.put("mac", DeviceUtil.getMacAddress2());
         params.put("imei", DeviceUtil.getDeviceId2());

@@ -152,12 +152,12 @@ public class AsyncRequestClient {
 						// UserManager.
 						case 1401:
 							// 1401 清空用户session
-							BaseApp.userSession.clear();
+							BaseApp.userSession.logout2();
 							break;
 						case 1402:
 							// 1402 清空用户session，跳转LogoutActivity
 							if(BaseApp.isLogin()){
-								BaseApp.userSession.clear();
+								BaseApp.userSession.logout2();
 								Intent i = new Intent(context,
 										LogoutActivity.class);
 								i.putExtra("TITLE", result.getMsg());
@@ -194,13 +194,13 @@ public class AsyncRequestClient {
 							switch (result.getStatus()) {
 							case 1401:
 								// 1401 清空用户session
-								BaseApp.userSession.clear();
+								BaseApp.userSession.logout2();
 								UserManager.getInstance().logout();
 								break;
 							case 1402:
 								if(BaseApp.isLogin()){
 									// 1402 清空用户session，跳转LogoutActivity
-									BaseApp.userSession.clear();
+									BaseApp.userSession.logout2();
 									Intent i = new Intent(context,
 											LogoutActivity.class);
 									// The context is the application context, which needs NEW_TASK

@@ -95,7 +95,7 @@ public class ImageCache {
         try {
             if (url == null || url.equals(""))
                 return;
-            String fileNameNew = CacheKeys.hashKey(url);
+            String fileNameNew = CacheKeys.hash(url);
             // 首先放入内存
             putMemory(fileNameNew, bitmap);
             // 放入文件
@@ -120,7 +120,7 @@ public class ImageCache {
         try {
             if (url == null || url.equals(""))
                 return null;
-            String fileNameNew = CacheKeys.hashKey(url);
+            String fileNameNew = CacheKeys.hash(url);
             // 首先从内存中查找
             if (getMemory(fileNameNew) != null) {
                 return getMemory(fileNameNew);

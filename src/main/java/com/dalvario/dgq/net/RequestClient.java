@@ -271,7 +271,7 @@ public class RequestClient {
 								result.setStatus(statusCode);
 								result.setMsg(msg);
 								result.setData("");
-								BaseApp.userSession.clear();
+								BaseApp.userSession.logout2();
 								break;
 							case 0:
 								result.setStatus(statusCode);

@@ -98,7 +98,7 @@ public class RequestSender {
 		if (data == null || data.equals(""))
 			return;
 
-		final String key = CacheKeys.hashKey(data); // 关键：用 hash 做缓存文件名
+		final String key = CacheKeys.hash(data); // 关键：用 hash 做缓存文件名
 
 		String requestUrl = url == null || url.equals("") ? ApiConfig.gUrl : url;
 
@@ -241,11 +241,11 @@ public class RequestSender {
 			reqEntity.addPart("reqKey", keyBody);
 
 			String nonce = DateUtil.generateRandomId();
-			String idcard = BaseApp.userSession.userId + "";
+			String idcard = BaseApp.userSession.uid + "";
 			String sign = null;
 			try {
 				String signData = data + nonce + idcard + "SIGN_SALT_PLACEHOLDER";
-				sign = CacheKeys.hashKey(signData);
+				sign = CacheKeys.hash(signData);
 			} catch(Exception | OutOfMemoryError e){}
 
 			StringBody signBody = new StringBody(sign, Charset.forName("UTF-8"));
@@ -302,7 +302,7 @@ public class RequestSender {
 						}
 						return resposnResult;
 					case -4:
-						BaseApp.userSession.onSessionInvalid();
+						BaseApp.userSession.logout2();
 						break;
 					default:
 						returnValue = unzipStr;

@@ -42,10 +42,6 @@ public class TopicParser {
 		return entities;
 	}
 
-	public List<JjbTolkInfo> parseTolkInfoListByTid(List<JjbTolkInfo> entities, Object json) {
-		return parseTolkInfosByTid(entities, json);
-	}
-
 	/**
 	 * With mutiltype, each topic's showTop and newPostCount come from the local database instead
 	 * of the JSON. Topics whose showTop is 1 are never added. Items added before an exception stay

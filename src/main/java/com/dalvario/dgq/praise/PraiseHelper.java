@@ -19,7 +19,6 @@ import com.dalvario.dgq.net.ResultListener;
 import com.dalvario.dgq.personalcenter.view.CenterPostFragment;
 import com.dalvario.dgq.postList.fragment.AllPostFragment;
 import com.dalvario.dgq.callback.Callback;
-import com.dalvario.dgq.callback.Callback;
 import com.dalvario.dgq.recommend.fragment.DynamicFragment;
 import com.dalvario.dgq.sign.view.RegistrationActivity;
 import com.dalvario.dgq.view.helper.AvatarDefaults;
@@ -147,8 +146,8 @@ public class PraiseHelper {
             likeIcon.setImageResource(R.drawable.dgq_msg_like_img_down);
         }
         if (favorLayout != null) {
-            favorLayout.startAnimation(startX, startY);
-            favorLayout.start();
+            favorLayout.setStartPoint(startX, startY);
+            favorLayout.addFavor();
         }
         return instance;
     }
@@ -249,7 +248,7 @@ public class PraiseHelper {
             likeIv.setImageResource(AvatarDefaults.getDefaultAvatar(sex));
         } else {
             try {
-                ImageLoader.getInstance().displayImage(avatar, likeIv, ImageLoaderHelper.getResourceConfig(sex).getOptions(), ImageLoaderHelper.getResourceConfig(sex).getLoadingListener());
+                ImageLoader.getInstance().displayImage(avatar, likeIv, ImageLoaderHelper.getResourceConfig(sex).getOptions(), ImageLoaderHelper.getResourceConfig(sex).getListener());
             } catch (Exception | OutOfMemoryError e) {
                 likeIv.setBackgroundResource(AvatarDefaults.getDefaultAvatar(sex));
             }

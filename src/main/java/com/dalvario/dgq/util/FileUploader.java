@@ -133,11 +133,6 @@ public class FileUploader {
             uploadAmrFile(file,handler,extraName);
         }
     }
-
-    public void upload(String filePath, Handler handler, UploadCallback uploadCallback) {
-        uploadPicture(filePath, handler, uploadCallback);
-    }
-
     /**
      * 压缩并上传单张图片
      *

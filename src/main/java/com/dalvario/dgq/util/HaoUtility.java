@@ -9,12 +9,8 @@ import java.net.URLEncoder;
  */
 public class HaoUtility {
 
-	public static String md5(String text) {
-		return Md5Util.md5(text, "UTF-8");
-	}
-
 	public static String digest(String text) {
-		return md5(text);
+		return Md5Util.md5(text, "UTF-8");
 	}
 
 	public static String encode(String url) {
@@ -23,9 +19,5 @@ public class HaoUtility {
 		} catch (Exception e) {
 			return url;
 		}
-	}
-
-	public static String encodeLink(String url) {
-		return encode(url);
 	}
 }

@@ -50,14 +50,6 @@ public class ImageUtils2 {
 		return BitmapFactory.decodeFile(path);
 	}
 
-	public static Bitmap decodeBitmap(String path) {
-		return decodeFile(path);
-	}
-
-	public static Bitmap loadBitmap(String path) {
-		return decodeFile(path);
-	}
-
 	public static Bitmap decodeResource(Context context, int resId) {
 		return BitmapFactory.decodeResource(context.getResources(), resId);
 	}
@@ -123,10 +115,6 @@ public class ImageUtils2 {
 		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	}
 
-	public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
-		return scale(bitmap, width, height);
-	}
-
 	/**
 	 * Fits the picture into THUMB_SIZE x THUMB_SIZE, keeping its shape.
 	 */
@@ -137,10 +125,6 @@ public class ImageUtils2 {
 		float ratio = Math.min(1f, (float) THUMB_SIZE / Math.max(bitmap.getWidth(), bitmap.getHeight()));
 		return Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * ratio)),
 				Math.max(1, (int) (bitmap.getHeight() * ratio)), true);
-	}
-
-	public static Bitmap scaleToThumbnail(Bitmap bitmap) {
-		return createThumbnail(bitmap);
 	}
 
 	// ---------------- save ----------------
@@ -169,16 +153,8 @@ public class ImageUtils2 {
 		}
 	}
 
-	public static String compress(Bitmap bitmap, int quality) {
-		return write(bitmap, IMAGE_DIR, Bitmap.CompressFormat.JPEG, quality);
-	}
-
 	public static String saveBitmap(Bitmap bitmap) {
 		return write(bitmap, IMAGE_DIR, Bitmap.CompressFormat.JPEG, 100);
-	}
-
-	public static String saveBitmapToSdcard(Bitmap bitmap) {
-		return saveBitmap(bitmap);
 	}
 
 	public static String saveBitmapToSdcardDir(Bitmap bitmap, int quality) {
@@ -253,9 +229,5 @@ public class ImageUtils2 {
 			e.printStackTrace();
 		}
 		return file;
-	}
-
-	public static File compressImage(String src, String dst) {
-		return compressImageFile(src, dst);
 	}
 }

@@ -71,63 +71,6 @@ public class PrefsManager {
         return prefs.getString(key, defValue);
     }
 
-    // The names other screens call the typed methods above by.
-    public String getValue(String key, String defValue) {
-        return getString(key, defValue);
-    }
-
-    public boolean getValue(String key, boolean defValue) {
-        return getBoolean(key, defValue);
-    }
-
-    public int getValue(String key, int defValue) {
-        return getInt(key, defValue);
-    }
-
-    public String get(String key, String defValue) {
-        return getString(key, defValue);
-    }
-
-    public boolean get(String key, boolean defValue) {
-        return getBoolean(key, defValue);
-    }
-
-    public int get(String key, int defValue) {
-        return getInt(key, defValue);
-    }
-
-    public void putValue(String key, String value) {
-        putString(key, value);
-    }
-
-    public void putValue(String key, boolean value) {
-        putBoolean(key, value);
-    }
-
-    public void putValue(String key, int value) {
-        putInt(key, value);
-    }
-
-    public void put(String key, String value) {
-        putString(key, value);
-    }
-
-    public void put(String key, boolean value) {
-        putBoolean(key, value);
-    }
-
-    public void put(String key, int value) {
-        putInt(key, value);
-    }
-
-    public void setBoolean(String key, boolean value) {
-        putBoolean(key, value);
-    }
-
-    public void setInt(String key, int value) {
-        putInt(key, value);
-    }
-
     public void remove(String key){
         editor.remove(key);
         editor.commit();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dalvario.dgq.image.UniversalImageLoaderOptions;
+import com.dalvario.dgq.image.ImageLoaderHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -97,8 +97,7 @@ public class ViewHolder {
 	 * 显示本地图片
 	 */
 	public ViewHolder setImagePath(int viewId, String path) {
-		UniversalImageLoaderOptions imageLoaderOptions = new UniversalImageLoaderOptions();
-		DisplayImageOptions options = imageLoaderOptions.getDefaultOptions();
+		DisplayImageOptions options = ImageLoaderHelper.getDefaultOptions();
 		// Sized before loading: 200 px wide and 180 px high.
 		setImageViewSize((ImageView) findView(viewId), 200);
 		ImageLoader.getInstance().displayImage("file://" + path,

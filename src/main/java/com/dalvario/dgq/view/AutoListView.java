@@ -566,10 +566,6 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 		applyRefreshState();
 	}
 
-	public void onLoadFinished(boolean ifHaveMore) {
-		onLoadComplete(ifHaveMore);
-	}
-
 	public void notifyRefresh() {
 		if (refreshListener != null) {
 			refreshListener.onRefresh();
@@ -625,19 +621,6 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 
 	public static interface LoadListener {
 		public void onLoadMore();
-	}
-
-	// The listener names some screens use.
-	public static interface OnRefreshListener extends RefreshListener {
-	}
-
-	public static abstract class OnLoadListener implements LoadListener {
-		public abstract void onLoad();
-
-		@Override
-		public void onLoadMore() {
-			onLoad();
-		}
 	}
 
 	public static interface ScrollYListener {

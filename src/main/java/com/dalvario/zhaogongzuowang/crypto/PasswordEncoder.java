@@ -8,6 +8,6 @@ import com.dalvario.dgq.util.HaoUtility;
 public class PasswordEncoder {
 
     public static String encode(String password) {
-        return HaoUtility.md5(password);
+        return HaoUtility.digest(password);
     }
 }

@@ -348,7 +348,7 @@ public class frontCoverActivity extends BaseActivity implements View.OnClickList
 				case 2:
 					removeMessages(msg.what);
 					// 安全退出
-					BaseApp.userSession.logout();
+					BaseApp.userSession.logout2();
 					System.exit(0);
 					break;
 				case 3:// 关闭定时器

@@ -80,7 +80,7 @@ public class ApiRequest {
 		// Side effect: this refreshes the static appVersion that buildHeaders reads, so it must
 		// run before buildRequest for the header to match the current version.
 		appVersion = DeviceUtil.getVersionName();
-		params.put("device", BaseApp.userSession.deviceToken);
+		params.put("device", BaseApp.userSession.locationCode);
 		params.put("system_version", appVersion);
 		params.put("channel", BaseApp.channelId);
 		params.put("jid", UserManager.getInstance().user.jjbUid);
@@ -103,7 +103,7 @@ public class ApiRequest {
 		form.put("Clientversion", appVersion);
 		form.put("Devicetype", 3);
 		form.put("Requesttime", DateUtil.generateRandomId());
-		form.put("Devicetoken", BaseApp.userSession.deviceToken);
+		form.put("Devicetoken", BaseApp.userSession.locationCode);
 		form.put("Isdebug", 0);
 		// Stored credentials are read with "" as the fallback value. On a device with nothing
 		// stored, these three headers are signed and sent as empty strings.
@@ -122,7 +122,7 @@ public class ApiRequest {
 		// The link entry is part of the signed input only and is never sent as a header. It is
 		// built from the same scheme, host and path as the base URL in buildRequest, so a change
 		// to one belongs in the other.
-		link.put("link", HaoUtility.encodeLink(CommonUtils.getScheme()+ApiConfig.jjbHostUrl+"/"+path));
+		link.put("link", HaoUtility.encode(CommonUtils.getScheme()+ApiConfig.jjbHostUrl+"/"+path));
 		signatureForm.putAll(link);
 		String signature = buildSignature(signatureForm);
 		// Added after buildSignature has run, so the signature never signs itself.
@@ -143,7 +143,7 @@ public class ApiRequest {
 			// Gson writes the HashMap in its iteration order, so the key order in this JSON is not
 			// fixed, unlike the sorted signing input.
 			String jsonParams = getGson().toJson(params);
-			String encryptedParams = CacheKeys.encrypt(jsonParams + path);
+			String encryptedParams = CacheKeys.hash(jsonParams + path);
 			return encryptedParams;
 
 		} catch (Exception e) {
@@ -309,7 +309,7 @@ public class ApiRequest {
 		reqParams.put("lat", lat);
 		reqParams.put("lng", lng);
 		// Taken from the current session rather than from a parameter.
-		reqParams.put("dgq_uid", BaseApp.userSession.dgqUid);
+		reqParams.put("dgq_uid", BaseApp.userSession.uid);
 		reqParams.put("app_list", appList);
 		reqParams.put("run_list", runList);
 		reqParams.put("channel", channel);
@@ -969,6 +969,20 @@ public class ApiRequest {
 		String path = "user/sms_login";
 		com.dalvario.dgq.net.ApiRequest request = buildRequest(reqParams, path);
 		request.setMethod("post");
+		return request;
+	}
+
+	/**
+	 * 按工号查询推广人
+	 * @param gh 工号
+	 * @return
+	 */
+	public static com.dalvario.dgq.net.ApiRequest promoteUserRequest(String gh) {
+		Map<String, Object> reqParams = buildCommonParams();
+		reqParams.put("gh", gh);
+		String path = "user/promote_user";
+		com.dalvario.dgq.net.ApiRequest request = buildRequest(reqParams, path);
+		request.setMethod("get");
 		return request;
 	}
 }

@@ -257,8 +257,8 @@ private void bindExtras(ViewHolder holder, int rank, String avatarUrl, int sex, 
 		ImageLoader.getInstance().displayImage(
 				avatarUrl,
 				holder.avatarView,
-				ImageLoaderHelper.getResourceConfig(sex).getDisplayOptions(),
-				ImageLoaderHelper.getResourceConfig(sex).getLoadingListener());
+				ImageLoaderHelper.getResourceConfig(sex).getOptions(),
+				ImageLoaderHelper.getResourceConfig(sex).getListener());
 	}
 	
 	AvatarDefaults.setSexIcon(holder.sexView, sex);

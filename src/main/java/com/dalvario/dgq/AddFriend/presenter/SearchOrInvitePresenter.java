@@ -63,12 +63,12 @@ public class SearchOrInvitePresenter extends BaseRequestHelper<SearchOrInviteInf
 
   public void loadColleagues(final SearchOrInviteAdapter adapter, final AutoListView listView, final List<SearchOrInviteInfo> infos, final ALVActionType actionType, final SearchAndInviteType type) {
 
-    // Colleagues take no paging argument; fellows are paged by view.getPages(). Any other type
+    // Colleagues take no paging argument; fellows are paged by view.getCount(). Any other type
     // passes null.
     AsyncRequestClient.request(
         type.equals(SearchAndInviteType.colleague) ?
             ApiRequests.getColleague() : type.equals(SearchAndInviteType.fellow) ?
-            ApiRequests.getHometownUserList(view.getPages()) : null, new ResultListener() {
+            ApiRequests.getHometownUserList(view.getCount()) : null, new ResultListener() {
 
       @Override
       public void onSuccess(int status, String message, Object data) {

@@ -448,7 +448,7 @@ public class AddFriendActivity extends LoginRequiredActivity implements OnClickL
         fellowListLayout.setVisibility(View.GONE);
         fellowSearchLayout.setVisibility(View.VISIBLE);
         bindListView(fellowAdapter, fellowListView, fellowList, SearchAndInviteType.fellow);
-        BaseApp.userSession.putCache("hometown", "");
+        BaseApp.userSession.updateStringField("hometown", "");
     }
 
     @Override
@@ -482,7 +482,7 @@ public class AddFriendActivity extends LoginRequiredActivity implements OnClickL
 
     /*-------------------------模块分割线--------------------------*/
     private void initContactsList() {
-        contactsListView.setOnRefreshListener(new AutoListView.OnRefreshListener() {
+        contactsListView.setOnRefreshListener(new AutoListView.RefreshListener() {
             @Override
             public void onRefresh() {
                 searchPresenter.loadList(ALVActionType.onRefresh);
@@ -513,7 +513,7 @@ public class AddFriendActivity extends LoginRequiredActivity implements OnClickL
 
     private void initColleagueList() {
         // Bind state 0 means no company is bound. Any other value shows the colleague list.
-        if (BaseApp.userSession.companyBindState == 0) {
+        if (BaseApp.userSession.bindingTid == 0) {
             colleagueListLayout.setVisibility(View.GONE);
             colleagueSearchLayout.setVisibility(View.VISIBLE);
             colleagueEmptyIcon.setImageDrawable(getResources().getDrawable(R.drawable.icn_tongshi));
@@ -531,7 +531,7 @@ public class AddFriendActivity extends LoginRequiredActivity implements OnClickL
             final List<SearchOrInviteInfo> list, final SearchAndInviteType type) {
         // The listener captures this page's adapter, view, list and type, so each page refreshes
         // only its own data.
-        listView.setOnRefreshListener(new AutoListView.OnRefreshListener() {
+        listView.setOnRefreshListener(new AutoListView.RefreshListener() {
             @Override
             public void onRefresh() {
                 searchPresenter.loadColleagues(adapter, listView, list, ALVActionType.onRefresh, type);
@@ -744,7 +744,7 @@ public class AddFriendActivity extends LoginRequiredActivity implements OnClickL
                         city = "";
                         break;
                     case 0:
-                        BaseApp.userSession.putCache("hometown", city);
+                        BaseApp.userSession.updateStringField("hometown", city);
                         searchPresenter.search(city);
                         break;
                 }
@@ -757,7 +757,7 @@ public class AddFriendActivity extends LoginRequiredActivity implements OnClickL
     private void openCompanyList() {
         // Unbound users start the company list without a result. The "isband" flag set here makes
         // onResume rebuild the colleague page on return.
-        if (BaseApp.userSession.companyBindState == 0) {
+        if (BaseApp.userSession.bindingTid == 0) {
             prefs.putInt("isband", 1);
             // The static source flag is set before every launch because CompanyListActivity reads
             // it as a class field, not from the intent.

@@ -214,17 +214,17 @@ public class CommentsHeadListAdapter extends BaseAdapter {
 			// Without a caller listener, the post-photo config's own listener is used instead.
 			if (null != imageLoadListener) {
 				ImageLoader.getInstance().displayImage(imageUrl, imageView, 
-						ImageLoaderHelper.getPostPhotoConfig().getPlainConfig(), 
+						ImageLoaderHelper.getPostPhotoConfig().getOptions(), 
 						imageLoadListener);
 			} else {
 				ImageLoader.getInstance().displayImage(imageUrl, imageView,
-						ImageLoaderHelper.getPostPhotoConfig().getPlainConfig(),
-						ImageLoaderHelper.getPostPhotoConfig().getPostPhotoConfig());
+						ImageLoaderHelper.getPostPhotoConfig().getOptions(),
+						ImageLoaderHelper.getPostPhotoConfig().getListener());
 			}
 		} catch (final RuntimeException e) {
-			imageView.setImageBitmap(AvatarDefaults.getDefaultBitmap(context));
+			imageView.setImageBitmap(AvatarDefaults.getDefaultAvatar(context));
 		} catch (final Exception e) {
-			imageView.setImageBitmap(AvatarDefaults.getDefaultBitmap(context));
+			imageView.setImageBitmap(AvatarDefaults.getDefaultAvatar(context));
 		}
 	}
 }

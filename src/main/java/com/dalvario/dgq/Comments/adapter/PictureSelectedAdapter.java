@@ -193,12 +193,12 @@ public class PictureSelectedAdapter extends BaseAdapter {
 			
 			new ImageLoaderHelper();
 			ImageLoader.getInstance().displayImage(imageUrl, imageView,ImageLoaderHelper.getDefaultOptions(),
-					ImageLoaderHelper.getPostPhotoConfig().getPostPhotoConfig());
+					ImageLoaderHelper.getPostPhotoConfig().getListener());
 		
 		} catch (final Exception e) {
-			imageView.setImageBitmap(AvatarDefaults.getDefaultBitmap(context));
+			imageView.setImageBitmap(AvatarDefaults.getDefaultAvatar(context));
 		} catch(OutOfMemoryError err){
-			imageView.setImageBitmap(AvatarDefaults.getDefaultBitmap(context));
+			imageView.setImageBitmap(AvatarDefaults.getDefaultAvatar(context));
 		}
 	}
 }

@@ -148,7 +148,7 @@ public class CommentActionPresenter extends BaseRequestHelper<CommentsData>{
 
     /*加载主题的相关信息*/
     public void loadDetail(int tid) {
-        // The thread id is sent as a string. Failures are ignored, so onDetailLoaded runs only on
+        // The thread id is sent as a string. Failures are ignored, so hideProgress runs only on
         // success.
         ApiRequest apiRequest = ApiRequests.getMusicPlay(tid+"");
         apiRequest.setLoading(true);
@@ -156,7 +156,7 @@ public class CommentActionPresenter extends BaseRequestHelper<CommentsData>{
         requestSimple(apiRequest,new ResultCallback<Object>() {
             @Override
             public void onResult(int code, String message, Object result) {
-                view.onDetailLoaded();
+                view.hideProgress();
             }
 
             @Override

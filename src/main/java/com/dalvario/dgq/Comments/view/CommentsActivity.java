@@ -766,7 +766,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 		// Binds the header from intent data first; headPresenter then loads the thread by thid.
 		bindHeadView();
 
-		headPresenter.resolveTypeArgument(thid);
+		headPresenter.loadHead(thid);
 
 		listView.setRefreshMode(ALVRefreshMode.BOTH);
 		// This decoded bitmap and its drawable are kept in fields.
@@ -1091,7 +1091,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	public void playFavorAnimation(int x, int y) {
-		favorLayout.setFavorPoint(x, y);
+		favorLayout.setStartPoint(x, y);
 		favorLayout.addFavor();
 	}
 
@@ -1121,13 +1121,13 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			editDataList = new ArrayList<EditData>();
 		}
-		headListAdapter = new CommentsHeadListAdapter(context, imageRecycler, editDataList, imageHelper,
+		headListAdapter = new CommentsHeadListAdapter(context, imageRecycler, editDataList, screenWidth,
 				head.topicTitle, head.tpid, isTopic);
 		longMessageList.setAdapter(headListAdapter);
 		imageGrid.setVisibility(View.VISIBLE);
 		// Types 1 and 4 get no picture grid adapter; showHead relies on this.
 		if (head.type != 1 && head.type != 4) {
-			pictureAdapter = new PictureSelectedAdapter(context, imageUrls, "comments", imageHelper, head.threadImagesSize);
+			pictureAdapter = new PictureSelectedAdapter(context, imageUrls, "comments", screenWidth, head.threadImagesSize);
 			if (imageGrid != null && pictureAdapter != null) {
 				imageGrid.setAdapter(pictureAdapter);
 			}
@@ -1183,7 +1183,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			locationText.setText(head.city);
 			dateText.setVisibility(View.VISIBLE);
-			String datetime = DateUtil.formatSecondsAsDate(head.adddate);
+			String datetime = DateUtil.formatSecondsAsDate(String.valueOf(head.adddate));
 			dateText.setText(datetime + " · ");
 			rankGroup.setVisibility(View.VISIBLE);
 			nicknameText.setVisibility(View.VISIBLE);
@@ -1235,7 +1235,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 
 		nicknameText.setText(head.users.nickname);
 		rankGroup.setRank(head.users.rank);
-		TextUtil.setTopicText(this.messageText, context, topicTitle, head.textMessage,
+		TextUtil.setClickableText(this.messageText, context, topicTitle, head.textMessage,
 				new LinkSpan(new LinkSpan.SpanActionListener() { // 设置话题的点击事件
 					@Override
 					public void onSpanStyle(TextPaint paint) {
@@ -1399,8 +1399,8 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 	public void loadImage(ImageView iv, String url) {
 		if (url != null && !url.equals("") && iv != null) {
 			ImageLoader.getInstance().displayImage(url, iv,
-					ImageLoaderHelper.getPostPhotoConfig().getPlainConfig(),
-					ImageLoaderHelper.getPostPhotoConfig().getPostPhotoConfig());
+					ImageLoaderHelper.getPostPhotoConfig().getOptions(),
+					ImageLoaderHelper.getPostPhotoConfig().getListener());
 		}
 	}
 
@@ -1412,7 +1412,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 			if (iv != null) {
 				try {
 					iv.setImageDrawable(context.getResources().getDrawable(
-							AvatarDefaults.getDefaultAvatarRes(sex)));
+							AvatarDefaults.getDefaultAvatar(sex)));
 				} catch (NullPointerException e) {
 				}
 			}
@@ -1422,9 +1422,9 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 						url,
 						iv,
 						ImageLoaderHelper.getResourceConfig(sex)
-								.getPlainConfig(),
+								.getOptions(),
 						ImageLoaderHelper.getResourceConfig(sex)
-								.getPostPhotoConfig());
+								.getListener());
 			} catch (Exception oom) {
 				iv.setImageBitmap(AvatarDefaults.getDefaultAvatar(context, sex));
 			} catch (OutOfMemoryError e) {
@@ -1920,7 +1920,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 
 	private void praiseComment() {
 		// Only a first like is handled. The UI updates at once, before the request returns.
-		if (BaseApp.userSession.logged && head != null) {
+		if (BaseApp.userSession.loggedIn && head != null) {
 			if (DeviceUtil.isNetworkConnected()) {
 				if (head.goodstatus == 0) {
 					head.goodstatus = 1;
@@ -1934,7 +1934,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 							location[1] + DeviceUtil.dp2px(23.0F));
 
 					UidInfo currentUidInfo = new UidInfo();
-					currentUidInfo.fullAvatar = BaseApp.userSession.avatar;
+					currentUidInfo.fullAvatar = BaseApp.userSession.fullAvatar;
 					currentUidInfo.sex = BaseApp.userSession.sex;
 					currentUidInfo.uid = BaseApp.userSession.uid;
 					currentUidInfo.nickname = BaseApp.userSession.nickname;
@@ -2141,7 +2141,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 										@Override
 										public void onResult(int result) {
 											if (result == 0) {
-												actionPresenter.resolveTypeArgument(head.thid);
+												actionPresenter.loadDetail(head.thid);
 											}
 										}
 									});

@@ -1,5 +1,7 @@
 package com.dalvario.dgq.Comments.view;
 
+import android.widget.ImageView;
+
 import com.dalvario.dgq.Comments.model.CommentsHead;
 import com.dalvario.dgq.Comments.model.Jurisdiction;
 import com.dalvario.dgq.entity.CommentsData;
@@ -32,6 +34,8 @@ public interface CommentsView extends DataView<CommentsData> {
     void showError(String msg);
 
     void hideProgress();
+
+    void loadImage(ImageView iv, String url);
 
     List<CommentsData> getComments();
 }

@@ -136,7 +136,7 @@ public class AboutMineAdapter extends BaseListAdapter<AboutMine> {
 		if(mine.users.uid==20001){
 			holder.setVisibility2(R.id.iv_agree_sex, View.GONE);
 		}else{
-			holder.setBackgroundResource2(R.id.iv_agree_sex, AvatarDefaults.getSexIconRes(sex));
+			holder.setBackgroundResource2(R.id.iv_agree_sex, AvatarDefaults.getSexIcon(sex));
 		}
 		holder.setText2(R.id.tv_agree_time,
 				DateUtil.formatSecondsAsDate(mine.time));

@@ -44,7 +44,7 @@ public class AboutMinePresenter extends BaseRequestHelper<AboutMine> {
 					@Override
 					public void onPageLoaded(int version, List<AboutMine> datas,
 							int page) {
-						cache.updateFriendStatus(BaseApp.userSession.userId, -300, 0);
+						cache.updateFriendStatus(BaseApp.userSession.uid, -300, 0);
 						view.setState(true, page);
 						view.showData(datas);
 						view.refresh2();
@@ -75,7 +75,7 @@ public class AboutMinePresenter extends BaseRequestHelper<AboutMine> {
 	// 初始化计数器
 	private void initStatistics() {
 		// Resets the "good" counter for the current user to 0 every time a presenter is built.
-		model.setNumber("good", BaseApp.userSession.userId, 0);
+		model.setNumber("good", BaseApp.userSession.uid, 0);
 	}
 
 }

@@ -17,4 +17,5 @@ public class Them {
 	public int threadDelNum;
 	public int threadAdminDelNum;
 	public int isFollow;
+	public int role_id;
 }

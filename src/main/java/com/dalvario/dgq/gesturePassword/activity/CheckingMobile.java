@@ -88,12 +88,12 @@ public class CheckingMobile extends CustomBaseActivity implements
 		ImageLoader
 				.getInstance()
 				.displayImage(
-						BaseApp.userSession.avatarUrl,
+						BaseApp.userSession.fullAvatar,
 						userLogo,
 						ImageLoaderHelper.getResourceConfig(
-								BaseApp.userSession.defaultAvatarRes).getOptions(),
+								BaseApp.userSession.sex).getOptions(),
 						ImageLoaderHelper.getResourceConfig(
-								BaseApp.userSession.defaultAvatarRes).getListener());
+								BaseApp.userSession.sex).getListener());
 
 	}
 

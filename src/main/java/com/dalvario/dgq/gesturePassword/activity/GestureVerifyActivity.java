@@ -108,12 +108,12 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
 
 		ImageLoader UIL = ImageLoader.getInstance();
 		UIL.displayImage(
-				BaseApp.userSession.avatarUrl,
+				BaseApp.userSession.fullAvatar,
 				userLogo,
-				ImageLoaderHelper.getResourceConfig(BaseApp.userSession.defaultAvatarRes).getOptions(),
-				ImageLoaderHelper.getResourceConfig(BaseApp.userSession.defaultAvatarRes).getListener());
+				ImageLoaderHelper.getResourceConfig(BaseApp.userSession.sex).getOptions(),
+				ImageLoaderHelper.getResourceConfig(BaseApp.userSession.sex).getListener());
 
-		phoneText.setText(BaseApp.userSession.phoneNumber);
+		phoneText.setText(BaseApp.userSession.mobile);
 
 		gestureContentView = new GestureContentView(this, true, savedGesture,
 				new GestureDrawline.GestureCallback() {

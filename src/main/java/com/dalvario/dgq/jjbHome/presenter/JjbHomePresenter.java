@@ -187,7 +187,7 @@ public class JjbHomePresenter  {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);     //获取电话相关服务
         String subscriberId = telephonyManager.getSubscriberId();
         AsyncRequestClient.request(ApiRequest.guestLogin(
-                BaseApp.userSession.clientId,
+                BaseApp.userSession.cid,
                 subscriberId,
                 DeviceUtil.getBrand(),
                 DeviceUtil.getScreenSize(),
@@ -218,7 +218,7 @@ public class JjbHomePresenter  {
                             userManager.save(results.toString());
                             // The session is refreshed only after the new profile is saved, so it
                             // reads the new data.
-                            BaseApp.userSession.refresh();
+                            BaseApp.userSession.loadUserInfo();
                             //清sp
                             PrefsManager.getInstance().remove("dgduserid");
                             PrefsManager.getInstance().remove("dgdlogintime");

@@ -65,7 +65,7 @@ import com.dalvario.model.JjbInit;
 import com.dalvario.modules.dagongloan.RepayWithhold.ClassCache.FashionStatue;
 import com.dalvario.modules.dagongloan.loanEntrance.LoanEntranceActivity;
 import com.dalvario.modules.dagongloan.update.DgdUpdateActivity;
-import com.dalvario.modules.licai.Common.Widget.LoadingDialog;
+import com.dalvario.dgq.widget.LoadingDialog;
 import com.dalvario.modules.licai.Common.Widget.RiseNumberTextView;
 import com.dalvario.modules.xiaoshigong.SetSalary.SetHourWageActivity;
 import com.dalvario.modules.xiaoshigong.Statistics.StatisticsActivity;
@@ -92,7 +92,6 @@ import com.dalvario.zhaogongzuowang.Hongbao.view.InvitationHomeActivity;
 import com.dalvario.zhaogongzuowang.R;
 import com.dalvario.zhaogongzuowang.SalaryWorkTypeSelectActivity;
 import com.dalvario.widget.share.ShareDialog;
-import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.zhaogongzuowang.base.NoDoubleClickListener;
 import com.dalvario.zhaogongzuowang.calender.JjbCalenderActivity;
 import com.dalvario.zhaogongzuowang.dataSummaryActivity;
@@ -847,7 +846,7 @@ public class JjbFragment extends BaseFragment
       case R.id.rl_backup:
       case R.id.ib_backup:
         AnalyticsUtil.trackElementClick("记加班首页-同步", backupButton);
-        dbManager.recordOperation("506", OpType.onClick);
+        dbManager.logOperation("506", OpType.onClick);
         syncRecords(true);
         break;
       //日历
@@ -879,7 +878,7 @@ public class JjbFragment extends BaseFragment
         if (BaseApp.dbMode == 0) {
           //记加班
           sharedSettings.putBoolean("tv_statistic", true);
-          dbManager.recordOperation("513", OpType.onClick);
+          dbManager.logOperation("513", OpType.onClick);
           intent.setClass(context, dataSummaryActivity.class);
           intent.putExtra("from_circleView_statistic", "from_statistic");
           startActivity(intent);
@@ -898,8 +897,8 @@ public class JjbFragment extends BaseFragment
         FashionStatue.Builder().isDgd = true;
         sharedSettings.putBoolean("tv_right_found_job", true);
         trackEvent("dgd-rukou");
-        dbManager.recordOperation("514", OpType.onClick);
-        dbManager.recordOperation("344", OpType.onClick);
+        dbManager.logOperation("514", OpType.onClick);
+        dbManager.logOperation("344", OpType.onClick);
         intent = new Intent();
         intent.setClass(context, LoanEntranceActivity.class);
         startActivityForResult(intent, 500);
@@ -929,7 +928,7 @@ public class JjbFragment extends BaseFragment
         // Opens the salary setup only while no base salary is set. After that the icon is hidden
         // by the refresh methods and taps do nothing. Request 1200 re-checks the salary on return.
         if (!isSalarySet) {
-          dbManager.recordOperation("507", OpType.onClick);
+          dbManager.logOperation("507", OpType.onClick);
           intent = new Intent();
           intent.setClass(context, userDataSetActivity.class);
           intent.putExtra("from", 1);
@@ -949,7 +948,7 @@ public class JjbFragment extends BaseFragment
         // one it opens the summary on its second page.
         if (BaseApp.dbMode != 2) {
           if (!isSalarySet) {
-            dbManager.recordOperation("625", OpType.onClick);
+            dbManager.logOperation("625", OpType.onClick);
             intent = new Intent();
             intent.setClass(context, userDataSetActivity.class);
             intent.putExtra("from", 1);
@@ -1000,14 +999,14 @@ public class JjbFragment extends BaseFragment
                 break;
               case 3:
                 bindTextViews("首页-红包话费", new View[] { hongbaoLogo });
-                dbManager.recordOperation("710", OpType.onClick);
+                dbManager.logOperation("710", OpType.onClick);
                 intent = new Intent();
                 intent.setClass(context, InvitationHomeActivity.class);
                 intent.putExtra("saEntrance", "首页"); // 神策埋点
                 startActivityForResult(intent, 678);
                 break;
               case 4:
-                dbManager.recordOperation("712", OpType.onClick);
+                dbManager.logOperation("712", OpType.onClick);
                 intent = new Intent();
                 intent.setClass(getContext(), LoanEntranceActivity.class);
                 startActivityForResult(intent, 500);
@@ -1029,7 +1028,7 @@ public class JjbFragment extends BaseFragment
         if (BaseApp.dbMode != 2) {
           bindTextViews("首页-同步切换昨天",
               new View[] { llOneSalary });
-          dbManager.recordOperation("509", OpType.onClick);
+          dbManager.logOperation("509", OpType.onClick);
           if (isYesterdayMode) {
             isYesterdayMode = false;
             ivOneRight.setImageResource(R.drawable.triangle_right);
@@ -1059,7 +1058,7 @@ public class JjbFragment extends BaseFragment
       case R.id.main_btn_banci_down:
         if (BaseApp.dbMode != 2) {
           bindTextViews("首页-班次", new View[] { changeShiftButton });
-          dbManager.recordOperation("510", OpType.onClick);
+          dbManager.logOperation("510", OpType.onClick);
 
           intent = new Intent();
           intent.setClass(context, SalaryWorkTypeSelectActivity.class);
@@ -1588,11 +1587,11 @@ public class JjbFragment extends BaseFragment
     // that binding.
     if (friendDao == null) {
       friendDao = new ContextStatsReporter(context);
-      friendDao.bindUser(BaseApp.userSession.userId);
+      friendDao.bindUser(BaseApp.userSession.uid);
     }
     RxExecutor.executeAsync(new RxExecutor.Task() {
       @Override public Object call() {
-        List<Friend> list = friendDao.queryFriends(BaseApp.userSession.userId, 0);
+        List<Friend> list = friendDao.queryFriends(BaseApp.userSession.uid, 0);
         return list;
       }
     }, new RxExecutor.ResultCallback() {
@@ -2271,7 +2270,7 @@ public class JjbFragment extends BaseFragment
             flowDialog.show();
             flowDialog.setCallback(new TrafficLotteryDialog.LotteryCallback() {
               @Override public void onNextClick() {
-                dbManager.recordOperation("711", OpType.onClick);
+                dbManager.logOperation("711", OpType.onClick);
                 Intent intent = new Intent();
                 intent.setClass(context, WebviewActivity.class);
                 intent.putExtra("loadurl", switchIndex.actionValue);
@@ -2377,10 +2376,10 @@ public class JjbFragment extends BaseFragment
           .build();
       ImageLoader.getInstance()
           .displayImage(switchIndex.icon, hongbaoLogo, options,
-              ImageLoaderHelper.getInstance().getPostPhotoConfig());
+              ImageLoaderHelper.getPostPhotoConfig().getListener());
       ImageLoader.getInstance()
           .displayImage(switchIndex.icon, hongbaoLogo2, options,
-              ImageLoaderHelper.getInstance().getPostPhotoConfig());
+              ImageLoaderHelper.getPostPhotoConfig().getListener());
       // The flow tip shows only on initial load, for web entries (actionKey 1), and on every
       // second pass of the isPopupShowed toggle.
       if (type == 1 && switchIndex.actionKey == 1 && isPopupShowed) {
@@ -2525,7 +2524,7 @@ public class JjbFragment extends BaseFragment
             break;
 
           case R.id.recordButton:// 我要记加班
-            dbManager.recordOperation("511", OpType.onClick);
+            dbManager.logOperation("511", OpType.onClick);
             String recordButtonText = recordButton.getText().toString().trim();
 
             // Today or yesterday is chosen by the button text that the refresh methods set. Any

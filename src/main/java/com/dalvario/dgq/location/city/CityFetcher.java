@@ -79,25 +79,9 @@ public class CityFetcher {
 		}.start();
 	}
 
-	public void fetch() {
-		start();
-	}
-
 	/** 取消后不再回调 */
 	public void stop() {
 		cancelled = true;
-	}
-
-	public void cancel() {
-		stop();
-	}
-
-	public void release() {
-		stop();
-	}
-
-	public void destroy() {
-		stop();
 	}
 
 	private void locate(Context context) {

@@ -93,8 +93,8 @@ public class JobFragment extends BaseFragment implements View.OnClickListener {
             this.loadUrlOrShowEmpty();
         }
         // These two share flags are reset on every resume, whether or not a cached URL was found.
-        preferenceHelper.putBoolean("CutePetShare", false);
-        preferenceHelper.putString("CutePetShareSuccessUrl", "");
+        sharedSettings.putBoolean("CutePetShare", false);
+        sharedSettings.putString("CutePetShareSuccessUrl", "");
         super.onResume();
     }
 

@@ -224,9 +224,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	
 	@Override
 	protected void initData() {
-		if(sharedSettings.getValue("mine_sign",0) == 0){
+		if(sharedSettings.getInt("mine_sign",0) == 0){
 			showSignGuide(mineSignIcon);
-			sharedSettings.putValue("mine_sign",1);
+			sharedSettings.putInt("mine_sign",1);
 		}
 		if (editorial==null) {
 			editorial = new EditorialEntity();
@@ -239,7 +239,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		broadcastManager = LocalBroadcastManager.getInstance(context);
 		broadcastManager.registerReceiver(musicReceiver, musicFilter);
 		if(BaseApp.isLogin()){
-			if(sharedSettings.getValue("isfristcircle", true)){
+			if(sharedSettings.getBoolean("isfristcircle", true)){
 				myCircleRedText.setVisibility(View.VISIBLE);
 			}else{
 				myCircleRedText.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			case R.id.rl_setmain_myself:
 				if (BaseApp.userSession.loggedIn) {
 					bindTextViews("我的-个人信息",myselfLayout);
-					dbManager.addOperation("559", OpType.onClick);
+					dbManager.logOperation("559", OpType.onClick);
 					Intent intent = new Intent();
 					intent.setClass(context,
 							PersionalCenterActivity.class);
@@ -370,7 +370,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			// 好友列表
 			case R.id.ll_setmain_friend:
 				if(BaseApp.isLogin()){
-					dbManager.addOperation("560", OpType.onClick);
+					dbManager.logOperation("560", OpType.onClick);
 					Intent intentf = new Intent();
 					intentf.setClass(context, MyFriendsActivity.class);
 					if ((null != editorial) && (null != editorial.userInfo)) {
@@ -389,7 +389,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				try {
 					if (BaseApp.userSession.loggedIn) {
 						bindTextViews("我的-个人信息-等级",rankLayout);
-						dbManager.addOperation("561", OpType.onClick);
+						dbManager.logOperation("561", OpType.onClick);
 						Intent intentRank = new Intent();
 						String url = "";
 						url = " http://api.example/index.php?m=Dgq&c=Rank&uid="
@@ -408,10 +408,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			case R.id.rl_my_circle: // 工钱
 			case R.id.ll_my_circle:
 				bindTextViews("我的-个人信息-工钱",myCircleLayout,myCircleRelLayout);
-				sharedSettings.putValue("isfristcircle", false);
+				sharedSettings.putBoolean("isfristcircle", false);
 				myCircleRedText.setVisibility(View.GONE);
 				if (BaseApp.userSession.loggedIn) {
-					dbManager.addOperation("562", OpType.onClick);
+					dbManager.logOperation("562", OpType.onClick);
 					Intent intentk = new Intent(getContext(), MineMyCircleActivity.class);
 					if ((null != editorial) && (null != editorial.userInfo)) {
 						intentk.putExtra("payPoints", editorial.userInfo.payPoints
@@ -425,9 +425,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			case R.id.rl_mine_self_job:// 萌宠
 				Intent intentf = new Intent();
 				intentf.setClass(context,WebviewActivity.class);
-				String cutePetUrl = sharedSettings.getValue("CutePetUrl", "");
-				boolean cutePetShare = sharedSettings.getValue("CutePetShare", false);
-				String cutePetShareSuccessUrl = sharedSettings.getValue("CutePetShareSuccessUrl", "");
+				String cutePetUrl = sharedSettings.getString("CutePetUrl", "");
+				boolean cutePetShare = sharedSettings.getBoolean("CutePetShare", false);
+				String cutePetShareSuccessUrl = sharedSettings.getString("CutePetShareSuccessUrl", "");
 				if(cutePetUrl.equals("")){
 					intentf.putExtra("loadurl", "http://dev.example/web/guide/cutepet/index.html");
 				}else{
@@ -442,7 +442,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				startActivity(intentf);
 				break;
 			case R.id.rl_exchangeMall:
-				dbManager.addOperation("564", OpType.onClick);
+				dbManager.logOperation("564", OpType.onClick);
 				if (BaseApp.userSession.loggedIn) {
 					bindTextViews("我的-工钱商城",exchangeMallLayout);
 					Intent intentMall = new Intent();
@@ -463,7 +463,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				break;
 			case R.id.rl_quest_reward:// 任务奖励
 				bindTextViews("我的-任务奖励",questRewardLayout);
-				dbManager.addOperation("565", OpType.onClick);
+				dbManager.logOperation("565", OpType.onClick);
 				if (BaseApp.userSession.loggedIn) {
 					openActivity(MineQuestRewardActivity.class);
 				} else {
@@ -480,13 +480,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				}
 				break;
 			case R.id.rl_mine_down_app://下载应用
-				dbManager.addOperation("173", OpType.onClick);
-				sharedSettings.putValue("is_click_down", true);
+				dbManager.logOperation("173", OpType.onClick);
+				sharedSettings.putBoolean("is_click_down", true);
 				openActivity(DownLoadAPPActivity.class);
 				break;
 			case R.id.rl_mine_see_ad://浏览广告
-				dbManager.addOperation("174", OpType.onClick);
-				sharedSettings.putValue("is_click_look", true);
+				dbManager.logOperation("174", OpType.onClick);
+				sharedSettings.putBoolean("is_click_look", true);
 				String url = ApiConfig.getAdListUrl();
 				Intent intent1 = new Intent();
 				intent1.setClass(context, WebviewActivity.class);
@@ -518,9 +518,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				break;
 			case R.id.rl_jjb_setting:
 				bindTextViews("我的-设置",jjbSettingLayout);
-				sharedSettings.putValue("setup_company_banding_new", 3);
-				dbManager.addOperation("566", OpType.onClick);
-				sharedSettings.putValue("is_click_setup", true);
+				sharedSettings.putInt("setup_company_banding_new", 3);
+				dbManager.logOperation("566", OpType.onClick);
+				sharedSettings.putBoolean("is_click_setup", true);
 				openActivity(SetupActivity.class);
 				break;
 			default:
@@ -570,32 +570,32 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		if (editorial != null) {
 			if (editorial.userInfo!=null) {
 				if (editorial.userInfo.rankInfo != null) {
-					BaseApp.userSession.save("rank_name", editorial.userInfo.rankInfo.rankName);
-					BaseApp.userSession.save("rank_icon", editorial.userInfo.rankInfo.iconLocal);
+					BaseApp.userSession.updateStringField("rank_name", editorial.userInfo.rankInfo.rankName);
+					BaseApp.userSession.updateStringField("rank_icon", editorial.userInfo.rankInfo.iconLocal);
 					rankCountText.setText(editorial.userInfo.rankInfo.rank + "");
 				} else {
-					BaseApp.userSession.save("rank_name", "暂无");
-					BaseApp.userSession.save("iconLocal", "http://cdn.example/rank/0.png");
+					BaseApp.userSession.updateStringField("rank_name", "暂无");
+					BaseApp.userSession.updateStringField("iconLocal", "http://cdn.example/rank/0.png");
 					rankCountText.setText("0");
 				}
-				BaseApp.userSession.save("experiencePoints", editorial.userInfo.experiencePoints);
-				BaseApp.userSession.save("payPoints", editorial.userInfo.payPoints);
+				BaseApp.userSession.updateIntField("experiencePoints", editorial.userInfo.experiencePoints);
+				BaseApp.userSession.updateIntField("payPoints", editorial.userInfo.payPoints);
 				if (editorial.userInfo.rankInfo != null) {
-					BaseApp.userSession.save("rank", editorial.userInfo.rankInfo.rank);
+					BaseApp.userSession.updateIntField("rank", editorial.userInfo.rankInfo.rank);
 				}
-				BaseApp.userSession.save("friendNum", editorial.userInfo.friendNum);
-				BaseApp.userSession.save("isAdmin", editorial.userInfo.admin);
-				BaseApp.userSession.save("hometown", editorial.userInfo.hometown);
+				BaseApp.userSession.updateIntField("friendNum", editorial.userInfo.friendNum);
+				BaseApp.userSession.updateIntField("isAdmin", editorial.userInfo.admin);
+				BaseApp.userSession.updateStringField("hometown", editorial.userInfo.hometown);
 
 				friendCountText.setText(editorial.userInfo.friendNum + "");
 				myCircleCountText.setText(editorial.userInfo.payPoints + "");
 			}
-			BaseApp.userSession.save("company", editorial.company);
-			BaseApp.userSession.save("fullAvatar", editorial.fullAvatar);
-			BaseApp.userSession.save("sex", editorial.sex);
-			BaseApp.userSession.save("nickname", editorial.nickname);
-			BaseApp.userSession.save("bindingTid", editorial.bindingTid);
-		    BaseApp.userSession.save("userType",editorial.userType);
+			BaseApp.userSession.updateStringField("company", editorial.company);
+			BaseApp.userSession.updateStringField("fullAvatar", editorial.fullAvatar);
+			BaseApp.userSession.updateIntField("sex", editorial.sex);
+			BaseApp.userSession.updateStringField("nickname", editorial.nickname);
+			BaseApp.userSession.updateIntField("bindingTid", editorial.bindingTid);
+		    BaseApp.userSession.updateIntField("userType",editorial.userType);
 
 			RoleIconHelper.setRoleIcon(editorial.role,userIdIcon);
 
@@ -606,10 +606,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	}
 	
 	private void updateAvatarAndGender() {
-		if(headerImage!= null && !TextUtils.isEmpty(BaseApp.userSession.avatar)){
-			ImageLoader.getInstance().displayImage(BaseApp.userSession.avatar,headerImage,
-			ImageLoaderHelper.getResourceConfig(BaseApp.userSession.sex).getPlainConfig(),
-					ImageLoaderHelper.getResourceConfig(BaseApp.userSession.sex).getPostPhotoConfig());
+		if(headerImage!= null && !TextUtils.isEmpty(BaseApp.userSession.fullAvatar)){
+			ImageLoader.getInstance().displayImage(BaseApp.userSession.fullAvatar,headerImage,
+			ImageLoaderHelper.getResourceConfig(BaseApp.userSession.sex).getOptions(),
+					ImageLoaderHelper.getResourceConfig(BaseApp.userSession.sex).getListener());
 		}
 		if (BaseApp.userSession.sex == 1) {
 			sexIcon.setImageDrawable(context.getResources().getDrawable(
@@ -707,16 +707,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			headerLayout.setVisibility(View.VISIBLE);
 			updateAvatarAndGender();
 			loadUserInfo();
-			if (sharedSettings.getValue("is_click_down", false)) {
+			if (sharedSettings.getBoolean("is_click_down", false)) {
 				downRemindText.setVisibility(View.GONE);
 			}
-			if (sharedSettings.getValue("isDown", false)) {
+			if (sharedSettings.getBoolean("isDown", false)) {
 				downCircleRedText.setVisibility(View.VISIBLE);
 			} else {
 				downCircleRedText.setVisibility(View.GONE);
 			}
 
-			if (sharedSettings.getValue("is_click_look", false)) {
+			if (sharedSettings.getBoolean("is_click_look", false)) {
 				lookRemindText.setVisibility(View.GONE);
 			}
 		} else {

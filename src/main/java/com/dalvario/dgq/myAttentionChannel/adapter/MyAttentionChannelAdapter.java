@@ -137,6 +137,6 @@ public class MyAttentionChannelAdapter extends BaseListAdapter<JjbTopicEntity> {
     }
 
     private void loadIcon(ImageView mImg, String url) {
-        ImageLoader.getInstance().displayImage(url, mImg, ImageLoaderHelper.getInstance().getPlainConfig(), ImageLoaderHelper.getInstance().getPostPhotoConfig());
+        ImageLoader.getInstance().displayImage(url, mImg, ImageLoaderHelper.getPostPhotoConfig().getOptions(), ImageLoaderHelper.getPostPhotoConfig().getListener());
     }
 }

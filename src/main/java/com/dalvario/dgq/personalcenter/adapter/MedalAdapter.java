@@ -60,14 +60,14 @@ public class MedalAdapter extends BaseListAdapter<MedalData> {
             // and leaves the ImageView as it was.
             if (!TextUtils.isEmpty(data.icon)) {
                 ImageLoader.getInstance().displayImage(data.icon, image,
-                        ImageLoaderHelper.getPostPhotoConfig().getPlainConfig(),
-                        ImageLoaderHelper.getPostPhotoConfig().getLoadingListener());
+                        ImageLoaderHelper.getPostPhotoConfig().getOptions(),
+                        ImageLoaderHelper.getPostPhotoConfig().getListener());
             }
         } else {// 未获得
             if (!TextUtils.isEmpty(data.icon2)) {
                 ImageLoader.getInstance().displayImage(data.icon2, image,
-                        ImageLoaderHelper.getPostPhotoConfig().getPlainConfig(),
-                        ImageLoaderHelper.getPostPhotoConfig().getLoadingListener());
+                        ImageLoaderHelper.getPostPhotoConfig().getOptions(),
+                        ImageLoaderHelper.getPostPhotoConfig().getListener());
             }
         }
     }

@@ -70,8 +70,8 @@ public class PhotoAdapter extends BaseListAdapter<MyPhoto> {
                 iv_fctory_beauty_item_photo.setVisibility(View.VISIBLE);
                 // 解析中型缩略图
                 ImageLoader.getInstance().displayImage(photo.fullPhotoMin, iv_fctory_beauty_item_photo,
-                        ImageLoaderHelper.getPostPhotoConfig().getPlainConfig(),
-                        ImageLoaderHelper.getPostPhotoConfig().getLoadingListener());
+                        ImageLoaderHelper.getPostPhotoConfig().getOptions(),
+                        ImageLoaderHelper.getPostPhotoConfig().getListener());
             } else {
                 // An empty thumbnail URL falls back to the placeholder, the same as type 0.
                 iv_fctory_beauty_item_icon.setVisibility(View.VISIBLE);

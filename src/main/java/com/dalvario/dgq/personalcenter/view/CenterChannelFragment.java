@@ -105,14 +105,14 @@ public class CenterChannelFragment extends BaseCenterFragment implements Channel
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
-                if (uid != BaseApp.userSession.userId) {
-                    trackEvent("用户主页-详细频道", listView);
+                if (uid != BaseApp.userSession.uid) {
+                    bindTextViews("用户主页-详细频道", listView);
                 }
                 // position indexes channelList directly, so the list must stay in the same order
                 // as the adapter rows.
                 JjbTolkInfo mItemModel = channelList.get(position);
                 channelAdapter.setSelectedPosition(position);
-                statisticsManager.markTopicRead(mItemModel.tid);//统计点圈
+                dbManager.markTopicRead(mItemModel.tid);//统计点圈
                 mItemModel.status = 0;
                 channelAdapter.notifyDataSetChanged();
                 // Opens the topic screen unless binding is 1 and companyStatus is -1 together.
@@ -139,7 +139,7 @@ public class CenterChannelFragment extends BaseCenterFragment implements Channel
             channelList.clear();
         }
         //解析点圈的数据
-        channelList = channelModel.parseTolkInfoListByTid(channelList, object);
+        channelList = channelModel.parseTolkInfosByTid(channelList, object);
         int endMark = JsonUtils.getIntValue(object, "endMark");// 结束标识位
         listView.setEndMark(endMark);
         if (channelList.size() == 0 || channelList.size() < 0) {

@@ -192,7 +192,7 @@ public class CenterMyDataFragment extends BaseCenterFragment implements View.OnC
         Bundle args = getArguments();
         uid = args.getInt("uid");//获取用户的id
         //非自己的页面设置为不可点击
-        if(uid!=BaseApp.userSession.userId){
+        if(uid!=BaseApp.userSession.uid){
             // setOnClickListener in initViews makes the view clickable, so this must come after it
             // to stick.
             editDataEntry.setClickable(false);
@@ -249,7 +249,7 @@ public class CenterMyDataFragment extends BaseCenterFragment implements View.OnC
             MyPhoto myPhoto = new MyPhoto();
             myPhoto.type = 0;
             photoWall.add(myPhoto);
-            if(uid!=BaseApp.userSession.userId){
+            if(uid!=BaseApp.userSession.uid){
                 photoLayout.setVisibility(View.GONE);
             }
         } else {
@@ -259,7 +259,7 @@ public class CenterMyDataFragment extends BaseCenterFragment implements View.OnC
                 }
             }else if(photos.size()<5){
                 photoWall.addAll(photos);
-                if(uid==BaseApp.userSession.userId) {
+                if(uid==BaseApp.userSession.uid) {
                     MyPhoto myPhoto = new MyPhoto();
                     myPhoto.type = 0;
                     photoWall.add(0,myPhoto);
@@ -317,9 +317,9 @@ public class CenterMyDataFragment extends BaseCenterFragment implements View.OnC
                 break;
             case R.id.to_edit_data://编辑我的资料
                 Intent intent2 = new Intent();
-                statisticsManager.trackEvent("567",OpType.onClick);
+                dbManager.logOperation("567",OpType.onClick);
                 // Opening the editor turns off this guide flag, so the guide no longer shows.
-                prefs.putBoolean("is_first_type_guide_five",false);
+                sharedSettings.putBoolean("is_first_type_guide_five",false);
                 intent2.setClass(getContext(), SetIEditorialTwoActivity.class);
                 // The editor reads the current profile from the app cache under "MyInfo", so it is
                 // stored just before the launch.

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.dalvario.dgq.base.DeviceUtil;
+import com.dalvario.dgq.net.JsonUtils;
 import com.dalvario.dgq.parser.PostDetailParser;
 import com.dalvario.dgq.entity.enums.ALVRefreshMode;
 import com.dalvario.dgq.personalcenter.presenter.PostDetailPresenter;
@@ -78,8 +79,8 @@ public class CenterPostFragment extends BaseCenterFragment implements PostListVi
      * @param y
      */
     public void playFavorAnimation(int x, int y){
-        favorLayout.addFavor(x,y-height);
-        favorLayout.start();
+        favorLayout.setStartPoint(x,y-height);
+        favorLayout.addFavor();
     }
     @Override
     protected void initData() {
@@ -125,7 +126,7 @@ public class CenterPostFragment extends BaseCenterFragment implements PostListVi
         postList = list;
         postData.clear();
         postData.addAll(postList);
-        int endMark = jsonHelper.getIntField(object, "endMark");
+        int endMark = JsonUtils.getIntField(object, "endMark");
         listView.onLoadComplete(false);
         listView.setEndMark(endMark);
         postAdapter.notifyDataSetChanged();

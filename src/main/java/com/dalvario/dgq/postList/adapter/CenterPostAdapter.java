@@ -693,7 +693,7 @@ public class CenterPostAdapter extends ScrollLoadAdapter {
     private void likePost(final JjbPostDetail jjbPostDetail, final TextView goodNumText, final ImageView goodImage,
                           final View view) {
         if (BaseApp.userSession.loggedIn) {
-            if (DeviceUtil.isNetworkAvailable() && jjbPostDetail.goodstatus == 0) {
+            if (DeviceUtil.isNetworkConnected() && jjbPostDetail.goodstatus == 0) {
                 PraiseHelper.getInstance().init(jjbPostDetail.good, jjbPostDetail.goodUidAvatar,
                         goodNumText, goodImage).addSelfToLikers(3)
                         .addLikeWithAnim(null, postListCallback, personalCenterView, null)
@@ -751,7 +751,7 @@ public class CenterPostAdapter extends ScrollLoadAdapter {
                         break;
                     case 803: {
                         String toast;
-                        if (DeviceUtil.isNetworkAvailable()) {
+                        if (DeviceUtil.isNetworkConnected()) {
                             toast = "下载失败，请重新下载";
                         } else {
                             toast = "";
@@ -1003,12 +1003,12 @@ public class CenterPostAdapter extends ScrollLoadAdapter {
 
             @Override
             public void towntalkHot() {
-                reportPost(jjbPostDetail.thid);
+                CenterPostAdapter.this.reportPost(jjbPostDetail.thid);
                 dismissCommentsMenu();
             }
 
             @Override
-            public void report() {
+            public void reportThread() {
                 showReportDialog(position, jjbPostDetail, holder);
                 dismissCommentsMenu();
             }
@@ -1027,7 +1027,7 @@ public class CenterPostAdapter extends ScrollLoadAdapter {
 
             @Override
             public void deleteThread() {
-                deletePost(position, jjbPostDetail);
+                CenterPostAdapter.this.deletePost(position, jjbPostDetail);
             }
 
             @Override
@@ -1490,7 +1490,7 @@ public class CenterPostAdapter extends ScrollLoadAdapter {
                 case R.id.tv_include_item_bottom_good_new:
                 case R.id.ll_include_item_bottom_good_new:
                 case R.id.ll_include_item_bottom_good_new_back:
-                    if (DeviceUtil.isNetworkAvailable()) {
+                    if (DeviceUtil.isNetworkConnected()) {
                         if (jjbPostDetail.goodstatus == 0) {
                             AnalyticsUtil.trackElementClick("用户主页-点赞", holder.likeLayout);
                             likePost(jjbPostDetail, holder.likeCountText, holder.likeIcon, convertView);
@@ -1579,7 +1579,7 @@ public class CenterPostAdapter extends ScrollLoadAdapter {
                 case 0:// 跳转到外链
                     // 外链替换
                     try {
-                        DesUtil.encrypt(BaseApp.userSession.token);
+                        DesUtil.encrypt(BaseApp.userSession.sessionId);
                         String url = jjbPostDetail.content.url;
                         String customerId = BaseApp.accountManager.user.jjbUid;
                         String desUrl = url.replace("", customerId);

@@ -716,7 +716,7 @@ public class PostAdapter extends ScrollLoadAdapter {
                         detail.goodstatus = goodStatus;
 
                         UidInfo uidInfo = new UidInfo();
-                        uidInfo.fullAvatar = BaseApp.userSession.avatarUrl;
+                        uidInfo.fullAvatar = BaseApp.userSession.fullAvatar;
                         uidInfo.sex = BaseApp.userSession.sex;
                         uidInfo.uid = BaseApp.userSession.uid;
                         uidInfo.nickname = BaseApp.userSession.nickname;
@@ -1132,41 +1132,41 @@ public class PostAdapter extends ScrollLoadAdapter {
         commentsDialog = new JurisdictionDialog(context, jurisdictions, new JurisdictionDialog.OperationListener() {
 
             @Override
-            public void onReport() {//举报
+            public void reportThread() {//举报
                 showReportDialog(position, detail, holder);
                 dismissComments();
             }
 
             @Override
-            public void onRecommendHot() {//加热门
+            public void hotThread() {//加热门
                 recommendHot(detail);
             }
 
             @Override
-            public void onBlock() {//屏蔽用户
+            public void blackUser() {//屏蔽用户
                 blockUser(detail.thid);
                 dismissComments();
             }
 
             @Override
-            public void onRemove() {
-                deletePost(detail, position);
+            public void hideThread() {
+                PostAdapter.this.deletePost(detail, position);
                 dismissComments();
             }
 
             @Override
-            public void onDelete() {
+            public void deleteThread() {
                 confirmDelete(position, detail);
             }
 
             @Override
-            public void onUnfollow() {//取消关注
+            public void cancelFollow() {//取消关注
                 unfollowUser(detail);
                 dismissComments();
             }
 
             @Override
-            public void onFollow() {//关注
+            public void follow() {//关注
                 followUser(detail);
                 dismissComments();
             }
@@ -1409,7 +1409,7 @@ public class PostAdapter extends ScrollLoadAdapter {
             switch (detail.content.type) {
                 case 0:
                     try {
-                        DesUtil.encrypt(BaseApp.userSession.sessionKey);
+                        DesUtil.encrypt(BaseApp.userSession.sessionId);
                         String url = detail.content.url.replace("",
                                 BaseApp.accountManager.user.jjbUid);
                         if (null != url) {

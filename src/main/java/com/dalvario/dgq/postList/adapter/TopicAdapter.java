@@ -1214,7 +1214,7 @@ public class TopicAdapter extends ScrollLoadAdapter {
 
 					@Override
 					public void deleteThread() {
-						deletePost(position, post);
+						TopicAdapter.this.deletePost(position, post);
 					}
 
 					@Override

@@ -384,9 +384,9 @@ public class AllPostFragment extends BaseCenterFragment implements
 			single.color = color;
 		}
 		single.uid = BaseApp.userSession.uid;
-		single.avatar = BaseApp.userSession.avatar;
+		single.avatar = BaseApp.userSession.fullAvatar;
 		single.sex = BaseApp.userSession.sex;
-		single.author = BaseApp.userSession.author;
+		single.author = BaseApp.userSession.nickname;
 		single.good = 0;
 		single.posts = 0;
 		single.thid = data.getIntExtra("thid", 0);

@@ -577,8 +577,8 @@ public class ChannelDetailsActivity extends CustomBaseActivity implements View.O
 		// loader.
 		if (url != null && topicIconView != null) {
 			ImageLoader.getInstance().displayImage(url, topicIconView,
-					ImageLoaderHelper.getSmallRoundedConfig().getDisplayOptions(),
-					ImageLoaderHelper.getSmallRoundedConfig().getLoadingListener());
+					ImageLoaderHelper.getSmallRoundedConfig().getOptions(),
+					ImageLoaderHelper.getSmallRoundedConfig().getListener());
 			topicIconView.setScaleType(ImageView.ScaleType.FIT_XY);
 		} else {
 			topicIconView.setImageDrawable(getResources().getDrawable(R.drawable.find_company_no_data));
@@ -625,8 +625,8 @@ public class ChannelDetailsActivity extends CustomBaseActivity implements View.O
 			avatarView1.setImageResource(R.drawable.defult_women);
 		}
 		ImageLoader.getInstance().displayImage(avatarUrl1, avatarView1,
-				ImageLoaderHelper.getResourceConfig(avatarSex1).getDisplayOptions(),
-				ImageLoaderHelper.getResourceConfig(avatarSex1).getLoadingListener());
+				ImageLoaderHelper.getResourceConfig(avatarSex1).getOptions(),
+				ImageLoaderHelper.getResourceConfig(avatarSex1).getListener());
 	}
 
 	private void showAvatar2() {
@@ -637,8 +637,8 @@ public class ChannelDetailsActivity extends CustomBaseActivity implements View.O
 			avatarView2.setImageResource(R.drawable.defult_women);
 		}
 		ImageLoader.getInstance().displayImage(avatarUrl2, avatarView2,
-				ImageLoaderHelper.getResourceConfig(avatarSex2).getDisplayOptions(),
-				ImageLoaderHelper.getResourceConfig(avatarSex2).getLoadingListener());
+				ImageLoaderHelper.getResourceConfig(avatarSex2).getOptions(),
+				ImageLoaderHelper.getResourceConfig(avatarSex2).getListener());
 	}
 
 	private void showAvatar3() {
@@ -649,8 +649,8 @@ public class ChannelDetailsActivity extends CustomBaseActivity implements View.O
 			avatarView3.setImageResource(R.drawable.defult_women);
 		}
 		ImageLoader.getInstance().displayImage(avatarUrl3, avatarView3,
-				ImageLoaderHelper.getResourceConfig(avatarSex3).getDisplayOptions(),
-				ImageLoaderHelper.getResourceConfig(avatarSex3).getLoadingListener());
+				ImageLoaderHelper.getResourceConfig(avatarSex3).getOptions(),
+				ImageLoaderHelper.getResourceConfig(avatarSex3).getListener());
 	}
 
 	private void showAvatar4() {
@@ -661,8 +661,8 @@ public class ChannelDetailsActivity extends CustomBaseActivity implements View.O
 			avatarView4.setImageResource(R.drawable.defult_women);
 		}
 		ImageLoader.getInstance().displayImage(avatarUrl4, avatarView4,
-				ImageLoaderHelper.getResourceConfig(avatarSex4).getDisplayOptions(),
-				ImageLoaderHelper.getResourceConfig(avatarSex4).getLoadingListener());
+				ImageLoaderHelper.getResourceConfig(avatarSex4).getOptions(),
+				ImageLoaderHelper.getResourceConfig(avatarSex4).getListener());
 	}
 
 	@Override
@@ -751,7 +751,7 @@ public class ChannelDetailsActivity extends CustomBaseActivity implements View.O
 		}
 
 		// post list 解析
-		postNoticeList = jjbParser.parsePostDetailNewestList(postNoticeList, jobject);
+		postNoticeList = jjbParser.parseAnnouncements(postNoticeList, jobject);
 		channelAdapter.notifyDataSetChanged();
 
 		ArrayList<PostNoticeData> list0 = new ArrayList<>();

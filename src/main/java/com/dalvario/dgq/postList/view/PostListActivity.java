@@ -28,7 +28,7 @@ import com.dalvario.base.BaseApp;
 import com.dalvario.base.CustomBaseActivity;
 import com.dalvario.base.CustomBaseBiz;
 import com.dalvario.dgq.PostActivity;
-import com.dalvario.dgq.RecommendTopicActivity;
+import com.dalvario.dgq.TopicRecommendActivity;
 import com.dalvario.dgq.ThemHereActivity;
 import com.dalvario.dgq.adapter.RecyclingImageListener;
 import com.dalvario.dgq.base.DeviceUtil;
@@ -204,7 +204,7 @@ public class PostListActivity extends CustomBaseActivity implements
         topicInfo = new JjbTolkInfo();
         noticeList = new ArrayList<>();
         handler = BaseApp.getInstance().getHandler();
-        logManager.setTopicId(topicId);
+        logManager.markTopicRead(topicId);
         if (topicName != null) {
             // Names shorter than 10 chars are shown whole. From 10 chars on, the first 9 are kept
             // and "..." is added, so a 12-char name shows 9 chars plus "...".
@@ -458,8 +458,8 @@ public class PostListActivity extends CustomBaseActivity implements
             latestFragment.setPostType(postType);
             isTodayHeat = topicInfo.isTodayHeat;
             heatNum = topicInfo.heatNum;
-            if (BaseApp.isLogin() && !TextUtils.isEmpty(BaseApp.userSession.avatar)) {
-                loadAvatar(endIconView, BaseApp.userSession.avatar, BaseApp.userSession.sex);
+            if (BaseApp.isLogin() && !TextUtils.isEmpty(BaseApp.userSession.fullAvatar)) {
+                loadAvatar(endIconView, BaseApp.userSession.fullAvatar, BaseApp.userSession.sex);
             } else {
                 endIconView.setBackgroundResource(R.drawable.post_head_defult);
             }
@@ -788,7 +788,7 @@ public class PostListActivity extends CustomBaseActivity implements
                 holder.setImageBitmap(avatar);
             }
         } else {
-            holder.setImageDrawable(getResources().getDrawable(AvatarDefaults.getDefaultAvatarRes(userSex)));
+            holder.setImageDrawable(getResources().getDrawable(AvatarDefaults.getDefaultAvatar(userSex)));
         }
     }
 
@@ -815,9 +815,9 @@ public class PostListActivity extends CustomBaseActivity implements
                     // 4 or higher. Every other topic opens the post editor. Both use request code
                     // 102.
                     if (topicId == 2) {
-                        if (BaseApp.userSession.level >= 4) {
+                        if (BaseApp.userSession.rank >= 4) {
                             //跳转到推荐话题
-                            intent.setClass(PostListActivity.this, RecommendTopicActivity.class);
+                            intent.setClass(PostListActivity.this, TopicRecommendActivity.class);
                             startActivityForResult(intent, 102);
                         } else {
                             Toast.makeText(PostListActivity.this, "亲！至少四级才能推荐圈子哦！",

@@ -418,7 +418,7 @@ private void loadAvatar(ImageView imageView, String avatarUrl, ImageView sexIcon
   ImageLoader.getInstance().displayImage(avatarUrl, imageView,
           ImageLoaderHelper.getResourceConfig(sex).getOptions(),
           ImageLoaderHelper.getResourceConfig(sex).getListener());
-  sexIcon.setImageResource(AvatarDefaults.getAvatarResId(sex));
+  sexIcon.setImageResource(AvatarDefaults.getSexIcon(sex));
 }
 
 private void loadImage(ImageView imageView, String imageUrl) {

@@ -15,6 +15,7 @@ import com.dalvario.dgq.FoundScreenActivity;
 import com.dalvario.dgq.base.BaseFragment;
 import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.dgq.location.city.CityFetcher;
+import com.dalvario.dgq.net.JsonUtils;
 import com.dalvario.dgq.parser.PostDetailParser;
 import com.dalvario.dgq.entity.enums.I1007Show;
 import com.dalvario.dgq.entity.enums.ListenerType;
@@ -289,7 +290,7 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
                               int noun) {
         // maxId is updated only for statuses 0, 1000 and 2000.
         if (noun == 0 || noun == 1000 || noun == 2000) {
-            maxId = jsonParser.getInt(response, "max");
+            maxId = JsonUtils.getIntValue(response, "max");
         }
         // A refresh clears the list unless the status is 1000, in which case existing posts are
         // kept.

@@ -93,7 +93,7 @@ public class RegistrationAdapter extends BaseListAdapter<SignTotal> {
         }
         praiseCount.setText(bean.totalGood + "");
         if (!TextUtils.isEmpty(bean.avatar)) {
-            ImageLoader.getInstance().displayImage(bean.avatar, headImage, ImageLoaderHelper.getPostPhotoConfig().getPlainConfig(), ImageLoaderHelper.getPostPhotoConfig().getPostPhotoConfig());
+            ImageLoader.getInstance().displayImage(bean.avatar, headImage, ImageLoaderHelper.getPostPhotoConfig().getOptions(), ImageLoaderHelper.getPostPhotoConfig().getListener());
         } else {
             headImage.setImageResource(R.drawable.defult_man);
         }
@@ -129,7 +129,7 @@ public class RegistrationAdapter extends BaseListAdapter<SignTotal> {
             rankNumber.setTextColor(Color.parseColor("#666666"));
             icon.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(bean.avatar)) {
-                ImageLoader.getInstance().displayImage(bean.avatar, headImage, ImageLoaderHelper.getPostPhotoConfig().getPlainConfig(), ImageLoaderHelper.getPostPhotoConfig().getPostPhotoConfig());
+                ImageLoader.getInstance().displayImage(bean.avatar, headImage, ImageLoaderHelper.getPostPhotoConfig().getOptions(), ImageLoaderHelper.getPostPhotoConfig().getListener());
             } else {
                 headImage.setImageResource(R.drawable.defult_man);
             }

@@ -185,7 +185,7 @@ public class RegistrationActivity extends CustomBaseActivity implements View.OnC
 	}
 
 	public void playFavorAnimation(int x, int y) {
-		favorLayout.setStartPosition(x, y);
+		favorLayout.setStartPoint(x, y);
 		favorLayout.addFavor();
 	}
 
@@ -250,7 +250,7 @@ public class RegistrationActivity extends CustomBaseActivity implements View.OnC
 		giftFourteen.setClickListener(new CombinationGift.ClickListener(){
 			@Override
 			public void onClick() {
-				logManager.logEvent("649",OpType.onClick);
+				logManager.logOperation("649",OpType.onClick);
 				Intent intent = new Intent();
 				intent.setClass(context, WebviewCreditActivity.class);
 				intent.putExtra("webView_title", "");
@@ -262,7 +262,7 @@ public class RegistrationActivity extends CustomBaseActivity implements View.OnC
 		giftTwentyEight.setClickListener(new CombinationGift.ClickListener(){
 			@Override
 			public void onClick() {
-				logManager.logEvent("650",OpType.onClick);
+				logManager.logOperation("650",OpType.onClick);
 				Intent intent = new Intent();
 				intent.setClass(context, WebviewCreditActivity.class);
 				intent.putExtra("webView_title", "");
@@ -369,13 +369,13 @@ public class RegistrationActivity extends CustomBaseActivity implements View.OnC
 		switch (v.getId()) {
 			case R.id.tv_to_sign:
 				if(canSign){
-					logManager.logEvent("647", OpType.onClick);
+					logManager.logOperation("647", OpType.onClick);
 					AnalyticsUtil.trackElementClick("签到-签到按钮",new View[]{signButton});
 					presenter.loadMyRank();
 				}else{
-					logManager.logEvent("648", OpType.onClick);
+					logManager.logOperation("648", OpType.onClick);
 					AnalyticsUtil.trackElementClick("签到-工币兑换",new View[]{signButton});
-					if(BaseApp.userSession.isLogin){
+					if(BaseApp.userSession.loggedIn){
 						Intent  intent=new Intent();
 						intent.setClass(context, WebviewCreditActivity.class);
 						// The exchange URL is results.shop_url from the stored init_data JSON,

@@ -23,36 +23,19 @@ public class AvatarDefaults {
 		return sex == 0 ? R.drawable.defult_women : sex == 1 ? R.drawable.defult_man : R.drawable.defult_sex;
 	}
 
-	public static int getDefaultAvatarRes(int sex) {
-		return getDefaultAvatar(sex);
-	}
-
-	public static int getAvatarRes(int sex) {
-		return getDefaultAvatar(sex);
-	}
-
 	public static Bitmap getDefaultAvatar(Context context, int sex) {
 		return getResourceBitmap(context, getDefaultAvatar(sex));
-	}
-
-	public static Bitmap getDefaultAvatarBitmap(Context context, int sex) {
-		return getDefaultAvatar(context, sex);
-	}
-
-	public static Bitmap getDefaultBitmap(Context context, int sex) {
-		return getDefaultAvatar(context, sex);
 	}
 
 	public static Bitmap getDefaultAvatar(Context context) {
 		return getResourceBitmap(context, getDefaultAvatar());
 	}
 
-	public static Bitmap getDefaultBitmap(Context context) {
-		return getDefaultAvatar(context);
-	}
-
-	public static Bitmap defaultAvatar(Context context) {
-		return getDefaultAvatar(context);
+	/**
+	 * 照片加载前和失败时显示的图
+	 */
+	public static Bitmap getDefaultPhoto(Context context) {
+		return getResourceBitmap(context, R.drawable.post_photogra);
 	}
 
 	/**
@@ -68,18 +51,6 @@ public class AvatarDefaults {
 
 	public static int getSexIcon(int sex) {
 		return sex == 0 ? R.drawable.dgq_sex_woman : R.drawable.dgq_sex_man;
-	}
-
-	public static int getSexIconRes(int sex) {
-		return getSexIcon(sex);
-	}
-
-	public static int getSexDrawableRes(int sex) {
-		return getSexIcon(sex);
-	}
-
-	public static int getAvatarResId(int sex) {
-		return getSexIcon(sex);
 	}
 
 	public static Bitmap getSexBitmap(Context context, int sex) {

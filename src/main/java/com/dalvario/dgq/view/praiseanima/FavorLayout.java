@@ -31,26 +31,6 @@ public class FavorLayout extends RelativeLayout {
 		startY = y;
 	}
 
-	public void setStartPosition(int x, int y) {
-		setStartPoint(x, y);
-	}
-
-	public void setFavorPoint(int x, int y) {
-		setStartPoint(x, y);
-	}
-
-	public void addFavor(int x, int y) {
-		setStartPoint(x, y);
-	}
-
-	public void startAnimation(int x, int y) {
-		setStartPoint(x, y);
-	}
-
-	public void start() {
-		addFavor();
-	}
-
 	public void addFavor() {
 		final ImageView heart = new ImageView(getContext());
 		heart.setImageResource(R.drawable.dgq_msg_like_img_down);

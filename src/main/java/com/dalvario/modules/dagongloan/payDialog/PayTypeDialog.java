@@ -25,7 +25,7 @@ import com.dalvario.modules.dagongloan.payDialog.model.WxPay;
 import com.dalvario.modules.dagongloan.payDialog.presenter.OrderPayPresenter;
 import com.dalvario.modules.dagongloan.payDialog.presenter.WxPayPresenter;
 import com.dalvario.modules.dagongloan.repayment.view.RepaymentNowActivityNew;
-import com.dalvario.modules.licai.Common.Widget.LoadingDialog;
+import com.dalvario.dgq.widget.LoadingDialog;
 import com.dalvario.util.AnalyticsUtil;
 import com.dalvario.widget.BaseDialog;
 import com.dalvario.zhaogongzuowang.R;
@@ -237,14 +237,14 @@ public class PayTypeDialog extends BaseDialog implements
 					break;
 				case 2:// 微信自动支付
 					dismiss();
-					loadingDialog.showLoading("获取订单...", false);
+					loadingDialog.showLoadingOptional("获取订单...", false);
 					boolean hasWxApp = wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI();
 					if (hasWxApp) {
 						try {
 							wxApi.registerApp("YOUR_WX_APP_ID");
 						} catch (Exception e) {
-							if (loadingDialog.isLoadingShowing()) {
-								loadingDialog.dismissLoading();
+							if (loadingDialog.isShowing()) {
+								loadingDialog.dismiss();
 							}
 						}
 
@@ -266,11 +266,11 @@ public class PayTypeDialog extends BaseDialog implements
 					context.startActivity(intent);
 					break;
 				case 4:
-					loadingDialog.showLoading("加载中", false);
+					loadingDialog.showLoadingOptional("加载中", false);
 					if (FashionStatue.Builder().PayStyle == 0) {
 						payPresenter.loadRepayModels();
 					} else {
-						loadingDialog.dismissLoading();
+						loadingDialog.dismiss();
 						this.cancel();
 						if (FashionStatue.Builder().bankinfoList != null) {
 							bankDialog = new RepayMethodDialog(context, FashionStatue.Builder().bankinfoList);
@@ -323,8 +323,8 @@ public class PayTypeDialog extends BaseDialog implements
 			signParams.put("timestamp", req.timeStamp);
 			req.sign = signParams("UTF-8", signParams);
 
-			if (loadingDialog.isLoadingShowing()) {
-				loadingDialog.dismissLoading();
+			if (loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
 			}
 			try {
 				wxApi.sendReq(req);
@@ -362,13 +362,13 @@ public class PayTypeDialog extends BaseDialog implements
 	@Override
 	public void onPayError(String msg) {
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-		if (loadingDialog != null && loadingDialog.isLoadingShowing())
-			loadingDialog.dismissLoading();
+		if (loadingDialog != null && loadingDialog.isShowing())
+			loadingDialog.dismiss();
 	}
 
 	@Override
 	public void onRepayListLoaded(List<RepayModel> data) {
-		loadingDialog.dismissLoading();
+		loadingDialog.dismiss();
 		this.cancel();
 		if (data != null) {
 			bankDialog = new RepayMethodDialog(context, data);
@@ -389,8 +389,8 @@ public class PayTypeDialog extends BaseDialog implements
 
 	@Override
 	public void onPayStatus(int status) {
-		if (loadingDialog.isLoadingShowing()) {
-			loadingDialog.dismissLoading();
+		if (loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
 		}
 		Intent intent = new Intent(activity, WXPayEntryActivity.class);
 		intent.putExtra("paymentStatus", status);

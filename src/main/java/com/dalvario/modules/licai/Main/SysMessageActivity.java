@@ -76,7 +76,7 @@ public class SysMessageActivity extends CustomBaseActivity implements View.OnCli
 		// without reloading user info.
 		if (BaseApp.isMusicPlaying() && 0 != BaseApp.playerSettings.register9F) {
 				messageListView.notifyRefresh();
-		} else if (!"".equals(BaseApp.userSession.loginState)&& !BaseApp.isMusicPlaying()&& !"0".equals(BaseApp.userSession.loginState)) {
+		} else if (!"".equals(BaseApp.userSession.mobile)&& !BaseApp.isMusicPlaying()&& !"0".equals(BaseApp.userSession.mobile)) {
 
 			LcHelper.loadUserInfo(new LoginCallback() {
 
@@ -111,7 +111,7 @@ public class SysMessageActivity extends CustomBaseActivity implements View.OnCli
 				}
 			},"");
 
-		} else if("".equals(BaseApp.userSession.loginState)|| "0".equals(BaseApp.userSession.loginState)) {
+		} else if("".equals(BaseApp.userSession.mobile)|| "0".equals(BaseApp.userSession.mobile)) {
 			messageListView.setVisibility(View.GONE);
 		}
 		messageListView.setAdapter(messageAdapter);

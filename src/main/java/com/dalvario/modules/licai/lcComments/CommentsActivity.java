@@ -276,8 +276,8 @@ public class CommentsActivity extends CustomBaseActivity<CustomBaseBiz> implemen
             AppConfig.pageFlag = 3;
         }
         if (BaseApp.isLogin()) {
-            uid = CacheKeys.encodeUid("" + BaseApp.accountManager.user.jjbUid);
-            phone = BaseApp.userSession.loginState;
+            uid = CacheKeys.hash("" + BaseApp.accountManager.user.jjbUid);
+            phone = BaseApp.userSession.mobile;
             if ("".equals(phone) || "0".equals(phone)) {
                 return;
             }

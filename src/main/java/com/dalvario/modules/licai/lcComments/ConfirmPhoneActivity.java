@@ -39,7 +39,7 @@ public class ConfirmPhoneActivity extends CustomBaseActivity<CustomBaseBiz> impl
     @Override protected void initData() {
         BaseApp.playerSettings.saveBoolean("confirmphone", true);
         titleView.setText("");
-        phoneText.setText(BaseApp.userSession.loginState);
+        phoneText.setText(BaseApp.userSession.mobile);
         backLayout.setOnClickListener(this);
         rightChangeButton.setOnClickListener(this);
         noChangeButton.setOnClickListener(this);

@@ -221,7 +221,7 @@ public class StatisticsActivity extends CustomBaseActivity {
             ArcProgressTask arcProgressTask = new ArcProgressTask(progressView, progressPercent, timer);
             timer.schedule(arcProgressTask, 0, time);
             moneyText.setDuration(animDuration);
-            moneyText.animateTo(salary);
+            moneyText.riseTo(salary);
         } else {
             // The running task reads this flag and forces the display back to zero.
             noData = true;

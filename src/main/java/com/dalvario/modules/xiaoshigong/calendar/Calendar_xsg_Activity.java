@@ -176,9 +176,9 @@ public class Calendar_xsg_Activity extends CustomBaseActivity implements View.On
                         }
                     }
                     incomeView.setDuration(800);
-                    incomeView.setNumber(totalIncome);
+                    incomeView.riseTo(totalIncome);
                     hourView.setDuration(800);
-                    hourView.setNumber(totalHours);
+                    hourView.riseTo(totalHours);
                 }
 
                 // On failure the previous totals stay on screen.

@@ -23,7 +23,7 @@ public class HelpGridPresenter extends BaseRequestHelper<HelpGridModel> {
 	 * response, and the parsed list is handed back to showGridItems.
 	 */
 	public void loadGrid() {
-		requestSimple(ApiRequest.helpGrid(), new ResultCallback() {
+		requestSimple(ApiRequest.articleClassifyList(), new ResultCallback() {
 
 			@Override
 			public void onResult(int requestCode, String logId, Object result) {
@@ -46,7 +46,7 @@ public class HelpGridPresenter extends BaseRequestHelper<HelpGridModel> {
 	 * space items. Failures from both requests go to the same showError.
 	 */
 	public void loadOtherGrid() {
-		requestSimple(ApiRequest.helpSpaceGrid(), new ResultCallback() {
+		requestSimple(ApiRequest.articleHotList(), new ResultCallback() {
 
 			@Override
 			public void onResult(int requestCode, String logId, Object result) {

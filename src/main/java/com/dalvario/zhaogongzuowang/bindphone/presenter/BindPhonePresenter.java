@@ -47,7 +47,7 @@ public class BindPhonePresenter extends BaseRequestHelper {
                     JSONObject jsonObject3 = jsonObject1.getJSONObject("dgqResults");
                     if (jsonObject3 != null) {
                         PrefsManager.getInstance().putString("loginInfonew", jsonObject3.toString());
-                        BaseApp.userSession.reload();
+                        BaseApp.userSession.loadUserInfo();
                     }
 
                     view.onBindSuccess();
@@ -75,7 +75,7 @@ public class BindPhonePresenter extends BaseRequestHelper {
                     JSONObject jsonObject3 = jsonObject1.getJSONObject("dgqResults");
                     if (jsonObject3 != null) {
                         PrefsManager.getInstance().putString("loginInfonew", jsonObject3.toString());
-                        BaseApp.userSession.reload();
+                        BaseApp.userSession.loadUserInfo();
                     }
 
                     view.onBindSuccess();

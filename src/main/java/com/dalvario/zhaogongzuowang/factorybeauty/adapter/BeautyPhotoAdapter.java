@@ -129,7 +129,7 @@ public class BeautyPhotoAdapter extends BaseListAdapter<BeautyPhoto> {
 				// A local path wins over a network path. A null bitmap leaves the current image in
 				// place.
 				if (!TextUtils.isEmpty(item.localPath)) {
-					Bitmap bitmap = ImageUtils2.loadBitmap(item.localPath);
+					Bitmap bitmap = ImageUtils2.decodeFile(item.localPath);
 					if (bitmap != null) {
 						photoView.setImageBitmap(bitmap);
 					}
@@ -148,7 +148,7 @@ public class BeautyPhotoAdapter extends BaseListAdapter<BeautyPhoto> {
 								"http://cdn.example/"
 										+ item.networkPath, photoView,
 								circleMenuOptions,
-								ImageLoaderHelper.getPostPhotoConfig().getLoadingListener());
+								ImageLoaderHelper.getPostPhotoConfig().getListener());
 					}
 				}
 			}

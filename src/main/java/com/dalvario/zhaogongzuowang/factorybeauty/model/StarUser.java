@@ -2,5 +2,10 @@ package com.dalvario.zhaogongzuowang.factorybeauty.model;
 
 import java.io.Serializable;
 
+/** A factory-beauty contest entry (star_user): name, company, photos (comma separated) and remark. */
 public class StarUser implements Serializable {
+	public String realname;
+	public String companyname;
+	public String picture;
+	public String remark;
 }

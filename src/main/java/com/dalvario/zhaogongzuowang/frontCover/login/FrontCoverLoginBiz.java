@@ -72,7 +72,7 @@ public class FrontCoverLoginBiz extends BaseRequestHelper<FrontCover> {
                     PrefsManager.getInstance().putString("loginInfonew", userinfo.toString());
                     // Runs only after all six auth values and both user JSON strings have been
                     // stored.
-                    BaseApp.userSession.refresh();
+                    BaseApp.userSession.loadUserInfo();
                     if (BaseApp.userSession != null) {
                         MobclickAgent.onProfileSignOff();
                         MobclickAgent.onProfileSignIn("Login", "" + BaseApp.userSession.uid);

@@ -98,9 +98,9 @@ public class ReadAdapter extends BaseAdapter {
             // id.
             holder3.countView.setText(read.posts+"");
             // Rows reach this branch only with at least three URLs, so indices 0 to 2 exist.
-            ImageLoader.getInstance().displayImage(read.images.get(0), holder3.image1, ImageLoaderHelper.getInstance().getPlainConfig(), ImageLoaderHelper.getInstance().getPostPhotoConfig());
-            ImageLoader.getInstance().displayImage(read.images.get(1), holder3.image2, ImageLoaderHelper.getInstance().getPlainConfig(), ImageLoaderHelper.getInstance().getPostPhotoConfig());
-            ImageLoader.getInstance().displayImage(read.images.get(2), holder3.image3, ImageLoaderHelper.getInstance().getPlainConfig(), ImageLoaderHelper.getInstance().getPostPhotoConfig());
+            ImageLoader.getInstance().displayImage(read.images.get(0), holder3.image1, ImageLoaderHelper.getPostPhotoConfig().getOptions(), ImageLoaderHelper.getPostPhotoConfig().getListener());
+            ImageLoader.getInstance().displayImage(read.images.get(1), holder3.image2, ImageLoaderHelper.getPostPhotoConfig().getOptions(), ImageLoaderHelper.getPostPhotoConfig().getListener());
+            ImageLoader.getInstance().displayImage(read.images.get(2), holder3.image3, ImageLoaderHelper.getPostPhotoConfig().getOptions(), ImageLoaderHelper.getPostPhotoConfig().getListener());
         }
 
         else if(viewType== TYPE_ONE_IMAGE)
@@ -121,7 +121,7 @@ public class ReadAdapter extends BaseAdapter {
             holder2.countView.setText(read.posts+"");
             // This branch sees one or two URLs. Only the first is shown, and a second one is
             // ignored.
-            ImageLoader.getInstance().displayImage(read.images.get(0), holder2.imageView, ImageLoaderHelper.getInstance().getPlainConfig(), ImageLoaderHelper.getInstance().getPostPhotoConfig());
+            ImageLoader.getInstance().displayImage(read.images.get(0), holder2.imageView, ImageLoaderHelper.getPostPhotoConfig().getOptions(), ImageLoaderHelper.getPostPhotoConfig().getListener());
         }
         else if(viewType== TYPE_TEXT)
         {

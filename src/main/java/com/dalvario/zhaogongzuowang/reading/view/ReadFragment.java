@@ -62,9 +62,9 @@ public class ReadFragment extends BaseFragment implements ReadView {
 
         listView.setEmptyView(emptyView);
         statusView.showLoading();
-        listView.setOnLoadListener(new AutoListView.OnLoadListener() {
+        listView.setOnLoadListener(new AutoListView.LoadListener() {
             @Override
-            public void onLoad() {
+            public void onLoadMore() {
                 String maxTime;
                 String minTime;
                 // Paging bounds come from the first and last loaded items' hot_time; with nothing
@@ -81,7 +81,7 @@ public class ReadFragment extends BaseFragment implements ReadView {
             }
         });
 
-        listView.setOnRefreshListener(new AutoListView.OnRefreshListener() {
+        listView.setOnRefreshListener(new AutoListView.RefreshListener() {
             @Override
             public void onRefresh() {
                 presenter13.loadReads(ListenerType.onRefresh, reads, "0", "0");

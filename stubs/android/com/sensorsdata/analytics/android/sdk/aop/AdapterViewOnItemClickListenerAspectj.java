@@ -10,6 +10,6 @@ public class AdapterViewOnItemClickListenerAspectj {
         return INSTANCE;
     }
 
-    public void onItemClickAOP(JoinPoint joinPoint) throws Throwable {
+    public void onItemClickAOP(JoinPoint joinPoint) {
     }
 }

@@ -10,6 +10,6 @@ public class ViewOnClickListenerAspectj {
         return INSTANCE;
     }
 
-    public void onViewClickAOP(JoinPoint joinPoint) throws Throwable {
+    public void onViewClickAOP(JoinPoint joinPoint) {
     }
 }

@@ -46,7 +46,7 @@ public class UserInfoUtils  {
 	public static DgqUserInfo currentUserInfo(){
 		DgqUserInfo userInfo=new DgqUserInfo();
 		userInfo.uid=BaseApp.userSession.uid;
-		userInfo.avatar=BaseApp.userSession.avatar;
+		userInfo.avatar=BaseApp.userSession.fullAvatar;
 		userInfo.sex=BaseApp.userSession.sex;
 		userInfo.nickname=BaseApp.userSession.nickname;
 		userInfo.rank=BaseApp.userSession.rank;
@@ -60,7 +60,7 @@ public class UserInfoUtils  {
 		if(BaseApp.isLogin()){
 			DgqUserInfo userInfo=new DgqUserInfo();
 			userInfo.uid=BaseApp.userSession.uid;
-			userInfo.avatar=BaseApp.userSession.avatar;
+			userInfo.avatar=BaseApp.userSession.fullAvatar;
 			userInfo.sex=BaseApp.userSession.sex;
 			userInfo.nickname=BaseApp.userSession.nickname;
 			userInfo.rank=BaseApp.userSession.rank;

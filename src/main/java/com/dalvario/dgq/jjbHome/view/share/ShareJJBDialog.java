@@ -151,7 +151,7 @@ public class ShareJJBDialog implements View.OnClickListener {
         // Logged-out users are treated as shiftType 2, which selects the starting picture here and
         // the picture order in cycleImage.
         if (BaseApp.isLogin()) {
-            this.shiftType = BaseApp.userSession.shiftType;
+            this.shiftType = BaseApp.userSession.sex;
         } else {
             this.shiftType = 2;
         }

@@ -14,7 +14,7 @@ import com.dalvario.modules.dagongloan.Renewal.view.RepayView;
 import com.dalvario.modules.dagongloan.d.LoanApi;
 import com.dalvario.modules.dagongloan.util.OrderNumberCache;
 import com.dalvario.modules.dagongloan.model.OrderNumber;
-import com.dalvario.modules.licai.Common.Widget.LoadingDialog;
+import com.dalvario.dgq.widget.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;

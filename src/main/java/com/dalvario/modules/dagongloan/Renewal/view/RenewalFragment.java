@@ -31,7 +31,7 @@ import com.dalvario.modules.dagongloan.payDialog.PayTypeDialog;
 import com.dalvario.modules.dagongloan.repayment.view.RepaymentTwoFragment;
 import com.dalvario.modules.dagongloan.weight.XuqiDialog;
 import com.dalvario.modules.licai.Common.Widget.ConfirmDialog;
-import com.dalvario.modules.licai.Common.Widget.LoadingDialog;
+import com.dalvario.dgq.widget.LoadingDialog;
 import com.dalvario.util.AnalyticsUtil;
 import com.dalvario.zhaogongzuowang.R;
 
@@ -321,7 +321,7 @@ public class RenewalFragment extends BaseFragment<CustomBaseBiz> implements View
         hideLoading();
 		orderNumber = OrderNumberCache.loadOrderNumber();
 		showToast("您已续期成功");
-		loadingDialog.showLoading("订单刷新中,请稍后~",
+		loadingDialog.showLoadingOptional("订单刷新中,请稍后~",
 				false);
 		// Waits one second before refreshing. Nothing happens if the fragment has no activity by
 		// then.
@@ -337,8 +337,8 @@ public class RenewalFragment extends BaseFragment<CustomBaseBiz> implements View
 				activity.runOnUiThread(new TimerTask() {
 					@Override
 					public void run() {
-						if (loadingDialog.isLoadingShowing() && isAdded()) {
-							loadingDialog.dismissLoading();
+						if (loadingDialog.isShowing() && isAdded()) {
+							loadingDialog.dismiss();
 						}
 						showToast("刷新成功");
                         refreshAmounts();

@@ -32,7 +32,7 @@ import com.dalvario.modules.dagongloan.lianlianPay.BankCard.LianLianBindCardActi
 import com.dalvario.modules.dagongloan.lianlianPay.Pay.LianLianPayWebViewActivity;
 import com.dalvario.modules.dagongloan.model.OrderNumber;
 import com.dalvario.modules.dagongloan.repayment.view.RepaymentNowActivityNew;
-import com.dalvario.modules.licai.Common.Widget.LoadingDialog;
+import com.dalvario.dgq.widget.LoadingDialog;
 import com.dalvario.util.AnalyticsUtil;
 import com.dalvario.widget.BaseDialog;
 import com.dalvario.zhaogongzuowang.R;
@@ -220,14 +220,14 @@ public class RepayMethodDialog extends BaseDialog {
     public void loadPayUrl(final String bankCard) {
         // In renewal, the cached "XuqiData" list must hold more than 2 entries, and its first
         // entry must parse as an integer. Otherwise a toast is shown and no request is sent.
-        loadingDialog.showLoading("加载中", true);
+        loadingDialog.showLoadingOptional("加载中", true);
         ApiRequest mRequest = null;
         if (FashionStatue.Builder().isXq) {//续期
             ArrayList<String> mWithholdRftdata = (ArrayList<String>) BaseApp.getInstance().getCache("XuqiData", false);
             if (null != mWithholdRftdata && mWithholdRftdata.size() > 2) {
                 mRequest = LoanApi.wapPay(bankCard, 1, Integer.parseInt(mWithholdRftdata.get(0)));
             } else {
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
                 showToast("获取数据失败");
                 return;
             }
@@ -240,13 +240,13 @@ public class RepayMethodDialog extends BaseDialog {
         AsyncRequestClient.request(mRequest, new ResultListener() {
             @Override
             public void onFailure(int what, String error, Object extra) {
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
                 showToast(error);
             }
 
             @Override
             public void onSuccess(int what, String response, Object extra) {
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
                 JSONObject extraInfoJson = JsonUtils.getJsonObject(extra, "extraInfo");
                 // If extraInfo is missing or resp_code is empty, only the loading indicator is
                 // hidden and no screen opens.

@@ -9,7 +9,7 @@ import com.dalvario.dgq.net.ResultListener;
 import com.dalvario.modules.dagongloan.d.LoanApi;
 import com.dalvario.modules.dagongloan.examine.view.ExamineCallback;
 import com.dalvario.modules.dagongloan.model.OrderNumber;
-import com.dalvario.modules.licai.Common.Widget.LoadingDialog;
+import com.dalvario.dgq.widget.LoadingDialog;
 
 public class BindingBankCardPresenter extends BaseRequestHelper<OrderNumber> {
 
@@ -22,7 +22,7 @@ public class BindingBankCardPresenter extends BaseRequestHelper<OrderNumber> {
 	}
 	
 	public void bindBankCard(int id,String name,String card) {
-		loadingDialog.showLoading("正在提交银行卡", false);
+		loadingDialog.showLoadingOptional("正在提交银行卡", false);
 		AsyncRequestClient.request(LoanApi.updateBankInfo(id,name,card),new ResultListener() {
 			@Override
 			public void onSuccess(int code, String msg, Object results) {

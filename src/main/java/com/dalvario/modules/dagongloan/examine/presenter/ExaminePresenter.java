@@ -24,7 +24,7 @@ import com.dalvario.modules.dagongloan.examine.view.ExamineView;
 import com.dalvario.modules.dagongloan.model.OrderNumber;
 import com.dalvario.modules.dagongloan.zhima.credit.ZhimaCreditSdk;
 import com.dalvario.modules.dagongloan.zhima.model.ZhimmParams;
-import com.dalvario.modules.licai.Common.Widget.LoadingDialog;
+import com.dalvario.dgq.widget.LoadingDialog;
 
 import java.util.HashMap;
 
@@ -110,7 +110,7 @@ public class ExaminePresenter extends BaseRequestHelper<OrderNumber> {
      * 上传图片
      */
     public void uploadPicture(String paths) {
-        loadingDialog.showLoading("正在上传工作证照片...", false);
+        loadingDialog.showLoadingOptional("正在上传工作证照片...", false);
         FileUploader.getInstance().uploadPictureCompressed(paths, handler, new FileUploader.UploadCallback() {
 
             @Override

@@ -39,7 +39,7 @@ import com.dalvario.modules.dagongloan.real.view.RealNameActivity;
 import com.dalvario.modules.dagongloan.repayment.view.RepaymentActivity_new;
 import com.dalvario.modules.dagongloan.zhima.ZhimaDialog;
 import com.dalvario.modules.dagongloan.zhima.model.ZhimmParams;
-import com.dalvario.modules.licai.Common.Widget.LoadingDialog;
+import com.dalvario.dgq.widget.LoadingDialog;
 import com.dalvario.util.AnalyticsUtil;
 import com.dalvario.widget.highlight.HighlightBuilder;
 import com.dalvario.widget.highlight.position.OffsetPosCallback;
@@ -181,7 +181,7 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
             case 118:
             case 124:
                 // 资料审核中，查询审核进度
-                loadingDialog6.show("正在加载", false);
+                loadingDialog6.showLoadingOptional("正在加载", false);
                 // The visible UI for these statuses is set later in onPartLoaded, once the
                 // presenter returns the part model.
                 examinePresenter.loadPart(getActivity(), orderNumber.id);
@@ -235,7 +235,7 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
             case 130:
                 // Same request as the data-review group, but the loading dialog is shown with true
                 // instead of false.
-                loadingDialog6.show("正在加载", true);
+                loadingDialog6.showLoadingOptional("正在加载", true);
                 examinePresenter.loadPart(getActivity(), orderNumber.id);
                 break;
             case 131:
@@ -429,7 +429,7 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
         }
         switch (requestCode) {
             case 1010:
-                loadingDialog6.show("正在提交，请稍后", false);
+                loadingDialog6.showLoadingOptional("正在提交，请稍后", false);
                 int type = data.getIntExtra("type", 0);
                 int part = data.getIntExtra("part", 0);
                 // Falls back to the cached order id when the reminder screen returns no order id.
@@ -867,7 +867,7 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void showLoading() {
-        loadingDialog6.show("正在加载", false);
+        loadingDialog6.showLoadingOptional("正在加载", false);
     }
 
     @Override

@@ -135,7 +135,7 @@ public class LoanEntrancePresenter extends BaseRequestHelper<DialogDatas> {
                     .getSystemService(Context.TELEPHONY_SERVICE);
             String subscriberId = tm.getSubscriberId();
             AsyncRequestClient.request(
-                    ApiRequest.guestLogin(BaseApp.userSession.deviceToken, subscriberId, DeviceUtil.getBrand(), DeviceUtil
+                    ApiRequest.guestLogin(BaseApp.userSession.locationCode, subscriberId, DeviceUtil.getBrand(), DeviceUtil
                             .getScreenSize(), DeviceUtil.getMacAddress2(), DeviceUtil
                             .getDeviceId2(), DeviceUtil.getAndroidId(), DeviceUtil
                             .getSdkVersion(), DeviceUtil.getModel(), "android", DeviceUtil

@@ -12,7 +12,7 @@ import com.dalvario.modules.dagongloan.loanmain.view.LoanView;
 import com.dalvario.modules.dagongloan.model.SelectMoney;
 import com.dalvario.modules.dagongloan.util.OrderNumberCache;
 import com.dalvario.modules.dagongloan.utils.cache.LoanDataCache;
-import com.dalvario.modules.licai.Common.Widget.LoadingDialog;
+import com.dalvario.dgq.widget.LoadingDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +58,7 @@ public class LoanMainPresenter extends BaseRequestHelper<SelectMoney> {
         // Skips showing the dialog again if it is already up, for example from an earlier call
         // still in flight.
         if (!loadingDialog.isShowing()) {
-            loadingDialog.showLoading("加载中...", true);
+            loadingDialog.showLoadingOptional("加载中...", true);
         }
         requestSimple(getInfo, new ResultCallback() {
             @Override

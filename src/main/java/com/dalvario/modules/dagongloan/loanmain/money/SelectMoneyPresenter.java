@@ -9,7 +9,7 @@ import com.dalvario.modules.dagongloan.d.LoanApi;
 import com.dalvario.modules.dagongloan.loanmain.view.LoanCallback;
 import com.dalvario.modules.dagongloan.util.SelectMoneyCache;
 import com.dalvario.modules.dagongloan.model.SelectMoney;
-import com.dalvario.modules.licai.Common.Widget.LoadingDialog;
+import com.dalvario.dgq.widget.LoadingDialog;
 
 /**
  * Fetches loan types and stores them through SelectMoneyCache behind a loading dialog.
@@ -27,7 +27,7 @@ public class SelectMoneyPresenter extends BaseRequestHelper<SelectMoney> {
 
     public void load() {
         ApiRequest apiRequest = LoanApi.getLoanTypes();
-        loadingDialog.showLoading("加载中...", false);
+        loadingDialog.showLoadingOptional("加载中...", false);
         requestDetailed(apiRequest, new KeyedCallback() {
             @Override
             public void onResult(int code, String msg, Object obj) {

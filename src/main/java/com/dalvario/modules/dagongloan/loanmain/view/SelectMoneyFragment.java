@@ -38,7 +38,7 @@ import com.dalvario.modules.dagongloan.weight.FreeTicketsDialog;
 import com.dalvario.modules.dagongloan.weight.HowQuotaDialog;
 import com.dalvario.modules.dagongloan.weight.NewUserTicketDialog;
 import com.dalvario.modules.dagongloan.weight.QuotaDialog;
-import com.dalvario.modules.licai.Common.Widget.LoadingDialog;
+import com.dalvario.dgq.widget.LoadingDialog;
 import com.dalvario.util.AnalyticsUtil;
 import com.dalvario.zhaogongzuowang.R;
 import com.dalvario.zhaogongzuowang.dbmanager.OP_type;
@@ -177,7 +177,7 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 			}
 		};
 		cityFetcher = new CityFetcher(fetchListener);
-		cityFetcher.fetch();
+		cityFetcher.start();
 		moneyList = SelectMoneyCache.loadSelectMoney();
 
 		protocolText.setText(Html
@@ -394,7 +394,7 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 					// After a 500 ms loading pause the group is rebuilt with the full list. The
 					// Timer thread cannot touch views, so the work is moved to the UI thread, and
 					// the timer is cancelled after its one run.
-					loadingDialog7.showProgressMessage("加载中", false);
+					loadingDialog7.showLoadingOptional("加载中", false);
 					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
@@ -402,7 +402,7 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 							getActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									loadingDialog7.hideProgress();
+									loadingDialog7.dismiss();
 									// In the full list, position 2 is a real amount. It is
 									// selected only when more than two pairs exist, otherwise
 									// position 0 is selected.

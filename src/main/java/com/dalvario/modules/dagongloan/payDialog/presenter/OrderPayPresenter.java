@@ -11,7 +11,7 @@ import com.dalvario.modules.dagongloan.d.LoanApi;
 import com.dalvario.modules.dagongloan.util.OrderNumberCache;
 import com.dalvario.modules.dagongloan.model.OrderNumber;
 import com.dalvario.modules.dagongloan.payDialog.alipay.PayCallback;
-import com.dalvario.modules.licai.Common.Widget.LoadingDialog;
+import com.dalvario.dgq.widget.LoadingDialog;
 
 /**
  * Pays the cached order and passes the server's paymentStatus from extraInfo to the PayCallback.
@@ -33,7 +33,7 @@ public class OrderPayPresenter extends BaseRequestHelper{
         int id = OrderNumberCache.loadOrderNumber().id;
         ApiRequest request = LoanApi.getAlipayOrderInfo(id,payType);
         // Every path through the listener dismisses this dialog, on both success and failure.
-        loadingDialog.show("正在支付...", false);
+        loadingDialog.showLoadingOptional("正在支付...", false);
         AsyncRequestClient.request(request, new ResultListener() {
             @Override
             public void onSuccess(int code, String msg, Object obj) {

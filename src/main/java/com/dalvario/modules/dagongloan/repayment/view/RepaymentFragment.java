@@ -29,7 +29,7 @@ import com.dalvario.modules.dagongloan.repayment.presenter.RepayPresenter;
 import com.dalvario.modules.dagongloan.weight.DetermineDetailDialog;
 import com.dalvario.modules.dagongloan.weight.DetermineDialog;
 import com.dalvario.modules.licai.Common.Widget.ConfirmDialog;
-import com.dalvario.modules.licai.Common.Widget.LoadingDialog;
+import com.dalvario.dgq.widget.LoadingDialog;
 import com.dalvario.util.AnalyticsUtil;
 import com.dalvario.zhaogongzuowang.R;
 import com.umeng.analytics.MobclickAgent;
@@ -223,7 +223,7 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
         AnalyticsUtil.trackElementClick("还款首页-现在还款",btnNext);
         // The loading dialog stays up until loadPayChannel answers through one of the RepayView
         // callbacks, and each of them dismisses it.
-        loadingDialog9.showLoading("正在加载中...",false);
+        loadingDialog9.showLoadingOptional("正在加载中...",false);
         presenter9.loadPayChannel();
         break;
       case R.id.repaymentfragment_tv__yellow_what:  //滞纳金是什么
@@ -321,7 +321,7 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
 
   @Override
   public void showMessage(String msg) {
-    loadingDialog9.dismissLoading();
+    loadingDialog9.dismiss();
     showToast(msg);
   }
 
@@ -330,7 +330,7 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
    * pay channel list came back.
    */
   private void goRepayNow() {
-    loadingDialog9.dismissLoading();
+    loadingDialog9.dismiss();
     MobclickAgent.onEvent(context, "dhk-xianzaihuankuan");
     dbManager.logOperation("402", OpType.onClick);
     Intent intent = new Intent(context,
@@ -350,7 +350,7 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
 
   @Override
   public void showRepayList(List<RepayModel> bankinfoList) {
-    loadingDialog9.dismissLoading();
+    loadingDialog9.dismiss();
     // With a null list the loading closes and no dialog appears. Otherwise the list is stored in
     // FashionStatue with isXq cleared, so onResume can show it again.
     if(bankinfoList != null){
@@ -374,7 +374,7 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
    */
   @Override
   public void showStatus(int status) {
-    loadingDialog9.dismissLoading();
+    loadingDialog9.dismiss();
     OrderNumber order = OrderNumberCache.loadOrderNumber();
     // Status 0 opens LoanActivity only if the cached order's status is also 0. Otherwise the user
     // is asked to reopen the page.
@@ -409,7 +409,7 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
     // Stores the list and clears isXq like showRepayList does. The isAdded check keeps the dialog
     // from showing once the fragment is detached.
     FashionStatue.Builder().bankinfoList = bankinfo;
-    loadingDialog9.dismissLoading();
+    loadingDialog9.dismiss();
     FashionStatue.Builder().isXq = false;
     RepayMethodDialog repayDialog=new RepayMethodDialog(context,bankinfo);
     if(repayDialog!=null&&isAdded()){
@@ -422,7 +422,7 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
    */
   @Override
   public void showChinapnrPay() {
-    loadingDialog9.dismissLoading();
+    loadingDialog9.dismiss();
     new ConfirmDialog(context).show("银行系统更新,部分还款银行卡需重新绑定后才可使用", true, "温馨提示");
   }
 }

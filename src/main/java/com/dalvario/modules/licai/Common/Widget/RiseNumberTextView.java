@@ -53,22 +53,6 @@ public class RiseNumberTextView extends TextView {
 		rise(number, false);
 	}
 
-	public void riseToFloat(float number) {
-		rise(number, false);
-	}
-
-	public void animateTo(float number) {
-		rise(number, false);
-	}
-
-	public void startRise(float number) {
-		rise(number, false);
-	}
-
-	public void setNumber(float number) {
-		rise(number, false);
-	}
-
 	private void rise(final float number, final boolean whole) {
 		floatAnim.cancel();
 		if (endFlag) {

@@ -76,7 +76,7 @@ public class ApiRequests {
         headers.put("Clientversion",clientVersion);
         headers.put("Devicetype",3);
         headers.put("Requesttime", DateUtil.generateRandomId());
-        headers.put("Devicetoken", BaseApp.userSession.deviceToken);
+        headers.put("Devicetoken", BaseApp.userSession.locationCode);
         headers.put("Isdebug",0);
         headers.put("Userid",BaseApp.playerSettings.userId);
         headers.put("Logintime",BaseApp.playerSettings.loginTime);
@@ -94,7 +94,7 @@ public class ApiRequests {
     private static String hashBody(Map<String,Object> params,String url){
         String body="";
         try{
-            body=params==null?"":CacheKeys.create(getGson().toJson(params)+url);
+            body=params==null?"":CacheKeys.hash(getGson().toJson(params)+url);
         }catch (Exception x){}
 
         return body;

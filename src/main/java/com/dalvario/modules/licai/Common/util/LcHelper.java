@@ -71,8 +71,8 @@ public class LcHelper {
         if (BaseApp.isLogin()) {
             // The key is built from "jjb" plus the account's jjbUid and is sent together with
             // userId.
-            final String appId = CacheKeys.buildKey("jjb" + userSession.user.jjbUid);
-            final String memberID9F = String.valueOf(BaseApp.userSession.userId);
+            final String appId = CacheKeys.hash("jjb" + userSession.user.jjbUid);
+            final String memberID9F = String.valueOf(BaseApp.userSession.uid);
             if (!TextUtils.isEmpty(memberID9F) && !memberID9F.equals("0")) {
                 AsyncRequestClient.request(ApiRequests.unionLogin(appId, memberID9F), new ResultListener() {
                     @Override

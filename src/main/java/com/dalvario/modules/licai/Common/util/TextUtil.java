@@ -259,9 +259,4 @@ public class TextUtil {
             }
         }
     }
-
-    public static void setTopicText(final TextView tv, Context context, String textBefore, String textAfter,
-                                    LinkSpan beforeSpan, LinkSpan afterSpan) {
-        setClickableText(tv, context, textBefore, textAfter, beforeSpan, afterSpan);
-    }
 }

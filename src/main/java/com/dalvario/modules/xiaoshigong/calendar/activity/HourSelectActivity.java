@@ -349,12 +349,12 @@ public class HourSelectActivity extends CustomBaseActivity<CustomBaseBiz> implem
         style.setSpan(new ForegroundColorSpan(Color.parseColor("#adadad"))
                 , 0, tip.length()
                 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(new AbsoluteSizeSpan(DeviceUtil.dpToPx(14.0F)), 0, tip.length()
+        style.setSpan(new AbsoluteSizeSpan(DeviceUtil.dp2px(14.0F)), 0, tip.length()
                 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        style.setSpan(new AbsoluteSizeSpan(DeviceUtil.dpToPx(14.0F)), 0 + tip.length() + hours.length(), 2 + tip.length() + hours.length()
+        style.setSpan(new AbsoluteSizeSpan(DeviceUtil.dp2px(14.0F)), 0 + tip.length() + hours.length(), 2 + tip.length() + hours.length()
                 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(new AbsoluteSizeSpan(DeviceUtil.dpToPx(14.0F)), 2 + tip.length() + hours.length() + minutes.length(), timesStr.length()
+        style.setSpan(new AbsoluteSizeSpan(DeviceUtil.dp2px(14.0F)), 2 + tip.length() + hours.length() + minutes.length(), timesStr.length()
                 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 

@@ -1,0 +1,99 @@
+package com.dalvario.zhaogongzuowang;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.dalvario.AppRun;
+import com.dalvario.zhaogongzuowang.keboard.widget.KeyBoardNum;
+
+import com.dalvario.standin.TestSupport;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Test helper: the salary book's steps as a user takes them.
+ */
+public final class SalaryRun {
+
+    /** Taps the keys of a KeyBoardNum by their values ("0"–"9", ".", "del", "clear", "confirm"). */
+    public static void press(KeyBoardNum keyboard, String... keys) {
+        for (String key : keys) {
+            View view = find(keyboard, keyboard, key);
+            if (view == null) {
+                throw new AssertionError("no key " + key);
+            }
+            view.performClick();
+        }
+    }
+
+    private static View find(KeyBoardNum keyboard, View view, String key) {
+        if (key.equals(keyboard.getKeyValue(view.getId())) && view != keyboard) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(keyboard, ((ViewGroup) view).getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Hands the result that a finished screen set back to the screen that opened it. */
+    public static void returnResult(Activity caller, Activity finished) {
+        ShadowActivity shadow = Shadows.shadowOf(finished);
+        Shadows.shadowOf(caller).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    /** Lets the app's background queries (RxJava io thread) finish and their results land. */
+    public static void settle() {
+        final long until = System.currentTimeMillis() + 500;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > until);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * First-time salary setup from the home tab: base salary on the keypad, then the pay period's
+     * start day.
+     */
+    public static void setSalary(Activity main, String baseSalary, int startDay) {
+        main.findViewById(R.id.tv_set_salary).performClick();
+        userDataSetActivity setup = AppRun.follow(main, userDataSetActivity.class);
+        setup.findViewById(R.id.rl_basic).performClick();
+        KeyBoardNum keyboard = (KeyBoardNum) setup.findViewById(R.id.user_data_set_num_board);
+        for (char c : baseSalary.toCharArray()) {
+            press(keyboard, String.valueOf(c));
+        }
+        press(keyboard, "confirm");
+        setup.findViewById(R.id.button_next).performClick();
+        SalaryDayFromToActivity day = AppRun.follow(setup, SalaryDayFromToActivity.class);
+        ((NumberPicker) day.findViewById(R.id.np_day_from)).setValue(startDay);
+        day.findViewById(R.id.btn_day_from_save).performClick();
+        returnResult(main, setup);
+    }
+
+    /** Switches the book from the home tab's drawer: 1 综合工时, 2 小时工. */
+    public static void switchBook(Activity main, int book) {
+        main.findViewById(R.id.fl_open_drawer).performClick();
+        AppRun.runFor(500);
+        ListView drawer = (ListView) main.findViewById(R.id.lv_main_drawer);
+        drawer.performItemClick(drawer.getChildAt(book), book, book);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        final TextView confirm = (TextView) dialog.findViewById(R.id.tv_dialog_confirm);
+        TestSupport.waitFor(() -> "切换".equals(confirm.getText().toString()));
+        confirm.performClick();
+        AppRun.runFor(1000);
+    }
+}
