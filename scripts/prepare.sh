@@ -24,6 +24,6 @@ done
 # com.daasuu.ei.R: the app's own ids as one caller names them (see README)
 pkgs+=(com.daasuu.ei)
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${ress[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${ress[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" \
   -F "$T/resources.ap_" --extra-packages "$extra"

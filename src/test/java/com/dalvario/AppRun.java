@@ -31,6 +31,15 @@ public final class AppRun {
         return TestSupport.backend();
     }
 
+    /**
+     * A user who has not signed in. The app's singletons (PrefsManager, UserManager) outlive one
+     * Robolectric test, so a test that needs a new user signs the last one out first.
+     */
+    public static void newUser() {
+        com.dalvario.base.BaseApp.userSession.logout2();
+        com.dalvario.zhaogongzuowang.userManage.manager.UserManager.getInstance().load();
+    }
+
     /** Starts the launcher as Android does and lets the splash count down to the main screen. */
     public static MainFragmentActivity startApp() {
         // BaseApp sets up the three book databases on a thread of its own while the splash shows;

@@ -24,12 +24,11 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public final class Backend {
@@ -48,7 +47,7 @@ public final class Backend {
     private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
     private final HttpServer server;
     /** Every call received, in order ("service/path"), for tests that check what the app sent. */
-    public final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
+    public final List<Call> calls = new CopyOnWriteArrayList<>();
 
     private Backend(int port) throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

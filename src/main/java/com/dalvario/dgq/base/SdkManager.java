@@ -3,7 +3,8 @@ package com.dalvario.dgq.base;
 import android.content.Context;
 
 /**
- * 启动时初始化第三方组件
+ * 启动时的 SDK 初始化入口（BaseApp.onCreate 最先调用）。
+ * BaseApp 自己初始化图片加载、X5、友盟、神策、环信和数据库，推送由启动页初始化，这里没有剩下要做的。
  */
 public class SdkManager {
 	private static SdkManager instance;
@@ -15,11 +16,6 @@ public class SdkManager {
 		return instance;
 	}
 
-	/**
-	 * BaseApp calls this first thing, before its own context is stored: the image loader is set up
-	 * by BaseApp.initImageLoader and on the first ImageLoaderHelper.getDefaultOptions() call, so
-	 * nothing is left to start here.
-	 */
 	public void init(Context context) {
 	}
 }

@@ -38,7 +38,7 @@ public class ImageCache {
 
     private ImageCache(Context context) {
         this.context = context;
-        final int maxMemory = (int) Runtime.getRuntime().maxMemory() / 1024;
+        final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
         final int cacheSize = maxMemory / 8;
         memoryCache = new LruCache<String, Bitmap>(cacheSize) {
             @Override

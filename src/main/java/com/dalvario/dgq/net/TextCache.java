@@ -32,7 +32,7 @@ public class TextCache {
 
     private TextCache() {
         //内存
-        int maxMem = (int) Runtime.getRuntime().maxMemory();
+        int maxMem = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
         memoryCache = new LruCache<String, String>(maxMem / 8) {
             @Override
             protected int sizeOf(String key, String text) {

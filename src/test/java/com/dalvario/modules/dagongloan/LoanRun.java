@@ -7,13 +7,11 @@ import android.widget.TextView;
 
 import com.dalvario.AppRun;
 import com.dalvario.base.BaseApp;
-import com.dalvario.dgq.main.view.MainFragmentActivity;
 import com.dalvario.dgq.util.PrefsManager;
 import com.dalvario.modules.dagongloan.loanEntrance.LoanEntranceActivity;
 import com.dalvario.standin.Backend;
 import com.dalvario.standin.LoanEndpoints;
 import com.dalvario.standin.TestSupport;
-import com.dalvario.zhaogongzuowang.R;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -46,12 +44,14 @@ public final class LoanRun {
         return mobile;
     }
 
-    /** Taps the home tab's loan tile and returns the screen the entrance's chain routes to. */
+    /**
+     * Starts the loan entrance as the home tab's loan tile starts it (JjbFragment: an intent for
+     * LoanEntranceActivity, for result 500) and returns the screen the entrance's chain routes to.
+     */
     public static Activity enter() {
-        MainFragmentActivity main = AppRun.startApp();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        main.findViewById(R.id.ll_found_job).performClick();
-        LoanEntranceActivity entrance = AppRun.follow(main, LoanEntranceActivity.class);
+        LoanEntranceActivity entrance = Robolectric.buildActivity(LoanEntranceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoanEntranceActivity.class)).setup().get();
         TestSupport.waitFor(entrance::isFinishing);
         // The screen the entrance routed to (finishing a task's root screen also reopens the main screen).
         Intent next = null;

@@ -1,13 +1,13 @@
 package com.dalvario.modules.licai;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.dalvario.AppRun;
 import com.dalvario.base.BaseApp;
-import com.dalvario.dgq.main.view.MainFragmentActivity;
 import com.dalvario.dgq.view.AutoListView;
 import com.dalvario.modules.licai.Main.LcRecommentActivity;
 import com.dalvario.standin.Backend;
@@ -15,9 +15,12 @@ import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.R;
 import com.google.gson.JsonObject;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 /**
- * Test helper for the savings module: a new app user, the savings home opened from the app's
- * start, and (for the later jobs) an investor whose state the stand-in already holds.
+ * Test helper for the savings module: a new app user, the savings home opened as the main
+ * screen opens it, and (for the later jobs) an investor whose state the stand-in already holds.
  */
 public final class SavingsRun {
     public static final String NAME = "张三";
@@ -29,11 +32,13 @@ public final class SavingsRun {
         AppRun.signUp(mobile, "pass1234");
     }
 
-    /** From the app's start: the main screen's 理财 entry opens the savings home; waits for its first load. */
+    /**
+     * The savings home as the main screen's 理财 entry (MainFragmentActivity, tv_tab_finance)
+     * opens it, with a plain intent; waits for its first load.
+     */
     public static LcRecommentActivity home() {
-        MainFragmentActivity main = AppRun.startApp();
-        main.findViewById(R.id.tv_tab_finance).performClick();
-        LcRecommentActivity home = AppRun.follow(main, LcRecommentActivity.class);
+        Intent entry = new Intent(RuntimeEnvironment.getApplication(), LcRecommentActivity.class);
+        LcRecommentActivity home = Robolectric.buildActivity(LcRecommentActivity.class, entry).setup().get();
         AutoListView list = home.findViewById(R.id.al_lr_project);
         TestSupport.waitFor(() -> rows(list) >= 2 && BaseApp.isMusicPlaying()
                 && (home.findViewById(R.id.ll_recom_neworder_main).getVisibility() == View.VISIBLE

@@ -56,7 +56,7 @@ public class AccountRequestTest {
 
     @Test
     public void aLoggedInUsersRequestsAreAnsweredForThatUser() throws Exception {
-        AppRun.signUp("13800000101", "secret8");
+        AppRun.signUp("13700004001", "secret8");
         Answer info = send(ApiRequests.getUserCenterInfo(0));
         assertEquals(info.msg, 0, (int) info.status);
         assertEquals(BaseApp.userSession.uid, new JSONObject(info.data.toString()).getJSONObject("results").getInt("uid"));

@@ -38,8 +38,8 @@ public class InvitationHomeActivity extends CustomBaseActivity<CustomBaseBiz> im
         ViewPager pager = findViewCached(R.id.vp_hongbao);
         TabLayout tabs = findViewCached(R.id.tl_hongbao);
         List<Fragment> fragments = new ArrayList<>();
-        fragments.add(new ShareMoneyDetailFragment());
-        fragments.add(new ShareMoneySysDetailFragment());
+        fragments.add(ShareMoneyDetailFragment.newInstance(1));
+        fragments.add(ShareMoneySysDetailFragment.newInstance(2));
         pager.setAdapter(new HongbaoPagerAdapter(getSupportFragmentManager(), fragments,
                 Arrays.asList("邀请奖励", "系统奖励")));
         tabs.setupWithViewPager(pager);

@@ -1,0 +1,93 @@
+package com.dalvario.dgq.main.view;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.dalvario.AppRun;
+import com.dalvario.base.BaseApp;
+import com.dalvario.dgq.main.found.FoundFragment;
+import com.dalvario.dgq.main.found.JobFragment;
+import com.dalvario.dgq.main.found.MineFragment;
+import com.dalvario.dgq.util.PrefsManager;
+import com.dalvario.zhaogongzuowang.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainFragmentActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        AppRun.backend();
+    }
+
+    @Test
+    public void eachTabShowsItsPage() {
+        AppRun.newUser();
+        MainFragmentActivity main = AppRun.startApp();
+
+        main.findViewById(R.id.tv_tab_job).performClick();
+        JobFragment job = shown(main, JobFragment.class);
+        assertTrue(job.getView().findViewById(R.id.wv_webview).isShown());
+
+        main.findViewById(R.id.tv_tab_found).performClick();
+        AppRun.runFor(100);
+        FoundFragment found = shown(main, FoundFragment.class);
+        assertEquals(2, found.getChildFragmentManager().getFragments().size());
+
+        main.findViewById(R.id.tv_tab_mine).performClick();
+        MineFragment mine = shown(main, MineFragment.class);
+        // A new user is not logged in: the "me" tab offers login and register.
+        assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.ll_login_not).getVisibility());
+    }
+
+    @Test
+    public void extrasPickTheTabAndReportASessionLostElsewhere() {
+        Intent intent = new Intent().putExtra("value", 3);
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class, intent).setup().get();
+        shown(main, MineFragment.class);
+
+        PrefsManager.getInstance().putString("loginInfonew", "{\"uid\":5,\"userInfo\":{\"rankInfo\":{\"rank\":1}}}");
+        BaseApp.userSession.loadUserInfo();
+        assertTrue(BaseApp.isLogin());
+        main = Robolectric.buildActivity(MainFragmentActivity.class,
+                new Intent().putExtra("type", 5).putExtra("conflict", true)).setup().get();
+        shown(main, FoundFragment.class);
+        assertFalse(BaseApp.isLogin());
+        assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void backTwiceLeaves() {
+        MainFragmentActivity main = AppRun.startApp();
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(1000, 1000, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(2500, 2500, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        assertTrue(main.isFinishing());
+    }
+
+    private static <T extends Fragment> T shown(MainFragmentActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isVisible()) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
+    }
+}

@@ -1,0 +1,106 @@
+package com.dalvario.modules.dagongloan.repayment.view;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.dalvario.modules.dagongloan.LoanRun;
+import com.dalvario.modules.dagongloan.RepayWithhold.view.BankInfoForHuifuActivity;
+import com.dalvario.modules.dagongloan.RepayWithhold.view.WithholdBankInfoActivity;
+import com.dalvario.modules.dagongloan.loanuserinfo.CompanyAddressActivity;
+import com.dalvario.modules.dagongloan.payDialog.alipay.AliPayEntryActivity;
+import com.dalvario.standin.Backend;
+import com.dalvario.standin.TestSupport;
+import com.dalvario.zhaogongzuowang.R;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class RepaymentFragmentTest {
+
+    static Backend backend;
+
+    @BeforeClass
+    public static void server() {
+        backend = LoanRun.backend();
+    }
+
+    @Test
+    public void seeTheAmountDueAndRenewBySevenDaysWithAlipayWhichStaysUnpaid() {
+        RepaymentActivity_new repay = (RepaymentActivity_new) LoanRun.enterWithOrder(3, 0);
+        // 1000 lent for 7 days: principal plus the 30 + 10 + 4 fees.
+        TestSupport.waitFor(() -> LoanRun.text(repay, R.id.repaymentfragment_tv_repament).startsWith("1044"));
+
+        repay.findViewById(R.id.repaymentactivity_rb_renewal).performClick();
+        TestSupport.waitFor(() -> repay.findViewById(R.id.renewalfragment_btn_next) != null
+                && repay.findViewById(R.id.renewalfragment_btn_next).isShown());
+        repay.findViewById(R.id.renewalfragment_rb_repayment).performClick();
+        repay.findViewById(R.id.renewalfragment_btn_next).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.pay_btn_confim) != null);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        // The phone has the Alipay app.
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        alipay.applicationInfo = new ApplicationInfo();
+        alipay.applicationInfo.packageName = alipay.packageName;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        pay.findViewById(R.id.pay_ll_zhifubao).performClick();
+        pay.findViewById(R.id.pay_btn_confim).performClick();
+
+        // Alipay answers unpaid, and the app says so.
+        Intent result = LoanRun.waitForStart(AliPayEntryActivity.class);
+        assertEquals(6001, result.getIntExtra("status", 0));
+        AliPayEntryActivity shown = Robolectric.buildActivity(AliPayEntryActivity.class, result).setup().get();
+        TestSupport.waitFor(() -> LoanRun.text(shown, R.id.pay_statue).length() > 0);
+        JsonObject order = LoanRun.order();
+        assertEquals(3, order.get("pid").getAsInt());
+        assertEquals(7, order.get("loanDays").getAsInt());
+    }
+
+    @Test
+    public void bindAWithholdingCard() {
+        LoanRun.enterWithOrder(3, 0);
+        String mobile = "13800002468";
+        // Started as the pay choices' "add a card" row starts it.
+        WithholdBankInfoActivity bind = Robolectric.buildActivity(WithholdBankInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WithholdBankInfoActivity.class)).setup().get();
+        TestSupport.waitFor(() -> backend.calls.stream().anyMatch(c -> c.path.equals("chinapnr_city/get_city_list")));
+        TestSupport.waitFor(() -> true);
+        bind.findViewById(R.id.ll_choose_bank).performClick();
+        PopupWindow banks = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        banks.getContentView().findViewById(R.id.tv_choosebank_confirm).performClick();
+        assertEquals("工商银行", LoanRun.text(bind, R.id.tv_withhold_choosebank));
+        LoanRun.type(bind, R.id.et_withhold_banknum, LoanRun.CARD);
+        LoanRun.type(bind, R.id.et_withhold_phone, mobile);
+        bind.findViewById(R.id.ll_withhold_citys).performClick();
+        CompanyAddressActivity city = LoanRun.follow(bind, CompanyAddressActivity.class);
+        ListView rows = city.findViewById(R.id.userinfo_companyaddress_alv_select);
+        rows.performItemClick(null, 1, 1);
+        rows.performItemClick(null, 0, 0);
+        assertEquals("广东省-广州市", LoanRun.text(bind, R.id.tv_bank_privince));
+
+        bind.findViewById(R.id.tv_withhold_sendyzm).performClick();
+        TestSupport.waitFor(() -> backend.store.smsCode(mobile) != null);
+        LoanRun.type(bind, R.id.et_withhold_yzm, backend.store.smsCode(mobile));
+        bind.findViewById(R.id.btn_withhold_submit).performClick();
+        LoanRun.assertOpened(bind, BankInfoForHuifuActivity.class);
+        JsonObject card = backend.store.table("chinapnr_binding_card").where(k -> k.get("cardMobile").getAsString().equals(mobile)).get(0);
+        assertEquals("4401", card.get("city").getAsString());
+        assertEquals("工商银行", card.get("bankName").getAsString());
+    }
+}
