@@ -43,10 +43,11 @@ public final class AppRun {
     /** Starts the launcher as Android does and lets the splash count down to the main screen. */
     public static MainFragmentActivity startApp() {
         // BaseApp sets up the three book databases on a thread of its own while the splash shows;
-        // the last step opens the main book again.
+        // the last step opens the book the user keeps (BaseApp.dbMode) again.
         java.io.File hourlyBook = RuntimeEnvironment.getApplication().getDatabasePath("migrationsxsg");
+        String book = new String[]{"migrationsjjb", "migrationszhgs", "migrationsxsg"}[com.dalvario.base.BaseApp.dbMode];
         TestSupport.waitFor(() -> hourlyBook.exists()
-                && "migrationsjjb".equals(com.activeandroid.DatabaseHelper.databaseName));
+                && book.equals(com.activeandroid.DatabaseHelper.databaseName));
         Intent launch = new Intent(Intent.ACTION_MAIN);
         launch.addCategory(Intent.CATEGORY_LAUNCHER);
         launch.setClass(RuntimeEnvironment.getApplication(), frontCoverActivity.class);

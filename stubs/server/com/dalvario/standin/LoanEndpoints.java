@@ -102,7 +102,7 @@ public final class LoanEndpoints {
         b.on("dgd", "params/get_params", c -> {
             JsonObject r = new JsonObject();
             r.addProperty("shopComment", "用得满意的话，去应用商店给个好评吧");
-            r.addProperty("auditRate", "98%");
+            r.addProperty("auditRate", "通过率98%");
             r.addProperty("contactsDesc", "请填写真实的联系人，我们不会打扰他们");
             return Reply.ok(r);
         });
@@ -119,6 +119,18 @@ public final class LoanEndpoints {
             return Reply.ok(types).extra("is_frist_loan_order", first);
         });
         b.on("dgd", "param/custom_popup", c -> Reply.ok(""));
+        // The loan module's switches (switch_list group 2): the invite entry of the "mine" tab.
+        b.on("jjb", "switch_my/switch_list", c -> {
+            JsonArray r = new JsonArray();
+            if (c.intParam("group", 0) == 2) {
+                JsonObject invite = new JsonObject();
+                invite.addProperty("isShow", 1);
+                invite.addProperty("title", "邀请好友");
+                invite.addProperty("tips", "好友借款成功，你得免息券");
+                r.add(invite);
+            }
+            return Reply.ok(r);
+        });
 
         // ---- apply ----
         b.on("dgd", "loan_order/cancreate", c -> openOrder(orders, c.requireUser()) == null ? Reply.ok("")
@@ -149,15 +161,16 @@ public final class LoanEndpoints {
                 if (Integer.parseInt(t.get("principal").getAsString()) == principal && t.get("loanDays").getAsInt() == days) type = t;
             }
             if (type == null) return Reply.fail(1, "没有该借款方案");
+            boolean first = orders.where(x -> owner(x, a) && x.get("pid").getAsInt() == PID_REPAY).isEmpty();
             if (o == null) {
                 o = new JsonObject();
                 o.addProperty("uid", a.id);
+                o.addProperty("pid", PID_APPLYING);
                 orders.insert(o);
             }
             JsonObject ticket = c.intParam("ticket_id", 0) == 0 ? null : tickets.get(c.intParam("ticket_id", 0));
             int ticketMoney = ticket == null || ticket.get("uid").getAsInt() != a.id ? 0
                     : Integer.parseInt(ticket.get("ticketType").getAsString().split("&")[1]);
-            boolean first = orders.where(x -> owner(x, a) && x.get("pid").getAsInt() == PID_REPAY).isEmpty();
             o.addProperty("pid", PID_APPLYING);
             o.addProperty("principal", principal);
             o.addProperty("loanDays", days);
@@ -501,7 +514,7 @@ public final class LoanEndpoints {
     /** The open order: the newest of the user's orders that is neither cancelled nor finished. */
     static JsonObject openOrder(Store.Table orders, Account a) {
         JsonObject open = null;
-        for (JsonObject o : orders.where(o -> owner(o, a) && !o.has("closed") && o.get("status").getAsInt() != 3)) open = o;
+        for (JsonObject o : orders.where(o -> owner(o, a) && !o.has("closed") && o.has("status") && o.get("status").getAsInt() != 3)) open = o;
         return open;
     }
 

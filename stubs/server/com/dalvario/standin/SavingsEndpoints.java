@@ -444,6 +444,21 @@ public final class SavingsEndpoints {
             java.util.Collections.reverse(rows);
             return Reply.page(rows, c.intParam("page", 1), c.intParam("size", 10));
         });
+        // 理财社区: the circles of category pid (the licai home asks for 195); they join the community's circles
+        Store.Table circles = b.store.table("circles");
+        for (JsonElement e : seed.getAsJsonArray("circles")) circles.insert(e.getAsJsonObject().deepCopy());
+        b.on("dgq", "jll_towntalk/towntalk_list_by_type", c -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject circle : circles.where(r -> r.has("cid") && r.get("cid").getAsInt() == c.intParam("pid", 0))) {
+                int tid = circle.get("tid").getAsInt();
+                JsonObject r = circle.deepCopy();
+                r.addProperty("members", b.store.table("circle_members").where(m -> m.has("tid") && m.get("tid").getAsInt() == tid).size());
+                r.addProperty("threads", b.store.table("threads").where(t -> t.has("tid") && t.get("tid").getAsInt() == tid).size());
+                r.addProperty("fullIcon", "");
+                rows.add(r);
+            }
+            return Reply.page(rows, c.intParam("page", 1), 10);
+        });
         b.on("dgq", "jll_ad/financ_ad", c -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement e : seed.getAsJsonArray("ads")) {

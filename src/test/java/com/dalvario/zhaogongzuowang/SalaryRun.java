@@ -1,21 +1,30 @@
 package com.dalvario.zhaogongzuowang;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.activeandroid.DatabaseHelper;
 import com.dalvario.AppRun;
+import com.dalvario.base.BaseApp;
+import com.dalvario.dgq.main.view.MainFragmentActivity;
+import com.dalvario.standin.TestSupport;
+import com.dalvario.zhaogongzuowang.frontCover.frontCoverActivity;
 import com.dalvario.zhaogongzuowang.keboard.widget.KeyBoardNum;
 
-import com.dalvario.standin.TestSupport;
-
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /**
  * Test helper: the salary book's steps as a user takes them.
@@ -84,8 +93,33 @@ public final class SalaryRun {
         returnResult(main, setup);
     }
 
+    /**
+     * The app's start as AppRun.startApp runs it, keeping the main screen's controller so that a
+     * test can send the main screen to the background and bring it back, as a user does.
+     */
+    public static ActivityController<MainFragmentActivity> startHome() {
+        final File hourlyBook = RuntimeEnvironment.getApplication().getDatabasePath("migrationsxsg");
+        TestSupport.waitFor(() -> hourlyBook.exists() && "migrationsjjb".equals(DatabaseHelper.databaseName));
+        Intent launch = new Intent(Intent.ACTION_MAIN);
+        launch.addCategory(Intent.CATEGORY_LAUNCHER);
+        launch.setClass(RuntimeEnvironment.getApplication(), frontCoverActivity.class);
+        final Activity splash = Robolectric.buildActivity(frontCoverActivity.class, launch).setup().get();
+        AppRun.runFor(4000);
+        final Intent[] found = new Intent[1];
+        TestSupport.waitFor(() -> {
+            Intent next;
+            while (found[0] == null && (next = Shadows.shadowOf(splash).getNextStartedActivity()) != null) {
+                if (MainFragmentActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return Robolectric.buildActivity(MainFragmentActivity.class, found[0]).setup();
+    }
+
     /** Switches the book from the home tab's drawer: 1 综合工时, 2 小时工. */
-    public static void switchBook(Activity main, int book) {
+    public static void switchBook(Activity main, final int book) {
         main.findViewById(R.id.fl_open_drawer).performClick();
         AppRun.runFor(500);
         ListView drawer = (ListView) main.findViewById(R.id.lv_main_drawer);
@@ -94,6 +128,7 @@ public final class SalaryRun {
         final TextView confirm = (TextView) dialog.findViewById(R.id.tv_dialog_confirm);
         TestSupport.waitFor(() -> "切换".equals(confirm.getText().toString()));
         confirm.performClick();
-        AppRun.runFor(1000);
+        TestSupport.waitFor(() -> BaseApp.dbMode == book);
+        settle();
     }
 }

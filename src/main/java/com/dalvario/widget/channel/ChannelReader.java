@@ -19,9 +19,14 @@ public class ChannelReader {
             return channel;
         }
         String found = DEFAULT_CHANNEL;
+        String apkPath = context.getApplicationInfo().sourceDir;
         ZipFile zipFile = null;
         try {
-            zipFile = new ZipFile(context.getApplicationInfo().sourceDir);
+            if (apkPath == null || !new java.io.File(apkPath).isFile()) {
+                channel = found;
+                return channel;
+            }
+            zipFile = new ZipFile(apkPath);
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 String name = entries.nextElement().getName();

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.dalvario.AppRun;
-import com.dalvario.base.BaseApp;
 import com.dalvario.dgq.util.PrefsManager;
 import com.dalvario.modules.dagongloan.loanEntrance.LoanEntranceActivity;
 import com.dalvario.standin.Backend;
@@ -50,6 +49,9 @@ public final class LoanRun {
      */
     public static Activity enter() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens opened earlier in the test are not the entrance's
+        }
         LoanEntranceActivity entrance = Robolectric.buildActivity(LoanEntranceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LoanEntranceActivity.class)).setup().get();
         TestSupport.waitFor(entrance::isFinishing);
@@ -99,14 +101,11 @@ public final class LoanRun {
     }
 
     /**
-     * A new user who signed up and entered once, with the data filled in and a 1000 yuan 7 day order that the
+     * The user (signed up first) entered once, with the data filled in and a 1000 yuan 7 day order that the
      * stand-in holds at the given state: what the earlier jobs (or the reviewer) leave there.
      * Returns the screen the entrance then routes to.
      */
     public static Activity enterWithOrder(int pid, int status) {
-        if (!BaseApp.isLogin()) {
-            signUp();
-        }
         enter();
         int uid = uid();
         completeData(uid);

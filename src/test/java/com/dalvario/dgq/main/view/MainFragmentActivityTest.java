@@ -11,6 +11,7 @@ import com.dalvario.dgq.main.found.FoundFragment;
 import com.dalvario.dgq.main.found.JobFragment;
 import com.dalvario.dgq.main.found.MineFragment;
 import com.dalvario.dgq.util.PrefsManager;
+import com.dalvario.modules.licai.Main.LcRecommentActivity;
 import com.dalvario.zhaogongzuowang.R;
 
 import org.junit.BeforeClass;
@@ -68,6 +69,15 @@ public class MainFragmentActivityTest {
         shown(main, FoundFragment.class);
         assertFalse(BaseApp.isLogin());
         assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aSavingsScreenThatSetTheFinancialTabReturnsToTheSavingsHome() {
+        BaseApp.playerSettings.saveInt("financialTabID", 2);
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+
+        AppRun.follow(main, LcRecommentActivity.class);
+        assertEquals(0, BaseApp.playerSettings.financialTabId);
     }
 
     @Test

@@ -27,6 +27,7 @@ public class UpDatePassWordCodeActivityTest {
 
     @Test
     public void carrierCheckWithTheSmsCode() {
+        LoanRun.signUp();
         String mobile = "13800001234";
         SetUpUserPhoneInfoActivity step1 = (SetUpUserPhoneInfoActivity) LoanRun.enterWithOrder(1, 102);
         LoanRun.type(step1, R.id.setup_phone_et_mobile, mobile);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dalvario.base.BaseApp;
 import com.dalvario.dgq.jjbHome.model.DrawerModel;
+import com.dalvario.dgq.util.PrefsManager;
 import com.dalvario.modules.licai.Common.util.TextUtil;
 import com.dalvario.widget.BaseDialog;
 import com.dalvario.zhaogongzuowang.R;
@@ -133,6 +134,7 @@ public class DrawerDialog extends BaseDialog {
                     public void onClick(View v) {
                         // Ids 1, 2 and 3 become modes 0, 1 and 2.
                         BaseApp.dbMode = (model.id - 1);// 存储切换的模式
+                        PrefsManager.getInstance().putInt("account_Book", BaseApp.dbMode);
                         EventBus.getDefault().post(model);
                         dismiss();
                     }

@@ -1,5 +1,6 @@
 package com.dalvario.modules.dagongloan.loanmine.Invitation;
 
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -56,7 +57,7 @@ public class QRCodeDialogActivity extends CustomBaseActivity {
     targetUrl = getIntent().getStringExtra("targeUrl");
     // With no URL, the QR image keeps whatever the layout sets.
     if (!TextUtils.isEmpty(targetUrl)) {
-      qrCodeImage.setImageBitmap(QrCodeUtil.createQrCode(targetUrl, 240, null));
+      qrCodeImage.setImageBitmap(QrCodeUtil.createQrCode(targetUrl, 240, BitmapFactory.decodeResource(getResources(), R.drawable.dgd_loan_logo)));
     }
     //保存到sd卡
     saveButton.setOnClickListener(new View.OnClickListener() {

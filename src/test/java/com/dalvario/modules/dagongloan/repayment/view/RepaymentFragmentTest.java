@@ -41,6 +41,7 @@ public class RepaymentFragmentTest {
 
     @Test
     public void seeTheAmountDueAndRenewBySevenDaysWithAlipayWhichStaysUnpaid() {
+        LoanRun.signUp();
         RepaymentActivity_new repay = (RepaymentActivity_new) LoanRun.enterWithOrder(3, 0);
         // 1000 lent for 7 days: principal plus the 30 + 10 + 4 fees.
         TestSupport.waitFor(() -> LoanRun.text(repay, R.id.repaymentfragment_tv_repament).startsWith("1044"));
@@ -74,6 +75,7 @@ public class RepaymentFragmentTest {
 
     @Test
     public void bindAWithholdingCard() {
+        LoanRun.signUp();
         LoanRun.enterWithOrder(3, 0);
         String mobile = "13800002468";
         // Started as the pay choices' "add a card" row starts it.
