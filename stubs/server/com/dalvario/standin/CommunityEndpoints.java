@@ -23,9 +23,10 @@ public final class CommunityEndpoints {
         Store.Table comments = b.store.table("thread_posts");
         Store.Table members = b.store.table("circle_members");
         Store.Table goods = b.store.table("thread_goods");
+        Store.Table heats = b.store.table("towntalk_heat");
 
-        b.on("dgq", "jll_towntalk/detail", c -> Reply.ok(circle(circles, threads, members, c, c.intParam("id", 0))));
-        b.on("dgq", "jll_towntalk/x_detail", c -> Reply.ok(circle(circles, threads, members, c, c.intParam("id", 0))));
+        b.on("dgq", "jll_towntalk/detail", c -> Reply.ok(circle(circles, threads, members, heats, c, c.intParam("id", 0))));
+        b.on("dgq", "jll_towntalk/x_detail", c -> Reply.ok(circle(circles, threads, members, heats, c, c.intParam("id", 0))));
         b.on("dgq", "jll_users_towntalk/add", c -> {
             int uid = c.requireUser().id, tid = c.intParam("tid", 0);
             if (members.where(r -> is(r, "uid", uid) && is(r, "tid", tid)).isEmpty()) {
@@ -39,6 +40,19 @@ public final class CommunityEndpoints {
         b.on("dgq", "jll_users_towntalk/cancel", c -> {
             int uid = c.requireUser().id, tid = c.intParam("tid", 0);
             members.delete(r -> is(r, "uid", uid) && is(r, "tid", tid));
+            return Reply.ok("");
+        });
+        // Heating a circle: once a day for each member, counted in the circle's heatNum.
+        b.on("dgq", "jll_towntalk_heat_week_data/add", c -> {
+            int uid = c.requireUser().id, tid = c.intParam("tid", 0);
+            if (!heats.where(r -> is(r, "uid", uid) && is(r, "tid", tid) && is(r, "day", today())).isEmpty()) {
+                return Reply.fail(1, "今天已加热");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("uid", uid);
+            row.addProperty("tid", tid);
+            row.addProperty("day", today());
+            heats.insert(row);
             return Reply.ok("");
         });
         b.on("dgq", "jll_users_towntalk/get_towntalk_user", c -> {
@@ -194,7 +208,11 @@ public final class CommunityEndpoints {
         return list;
     }
 
-    private static JsonObject circle(Store.Table circles, Store.Table threads, Store.Table members, Call c, int tid) {
+    private static int today() {
+        return (int) (System.currentTimeMillis() / 86400000L);
+    }
+
+    private static JsonObject circle(Store.Table circles, Store.Table threads, Store.Table members, Store.Table heats, Call c, int tid) {
         List<JsonObject> rows = circles.where(r -> is(r, "tid", tid));
         if (rows.isEmpty()) throw new Reply.Fail(Reply.fail(1, "圈子不存在"));
         JsonObject circle = rows.get(0).deepCopy();
@@ -202,6 +220,8 @@ public final class CommunityEndpoints {
         circle.addProperty("threads", threads.where(r -> is(r, "tid", tid)).size());
         circle.addProperty("members", members.where(r -> is(r, "tid", tid)).size());
         circle.addProperty("mark", members.where(r -> is(r, "tid", tid) && is(r, "uid", uid)).isEmpty() ? 0 : 1);
+        circle.addProperty("heatNum", heats.where(r -> is(r, "tid", tid)).size());
+        circle.addProperty("isTodayHeat", heats.where(r -> is(r, "tid", tid) && is(r, "uid", uid) && is(r, "day", today())).isEmpty() ? 0 : 1);
         return circle;
     }
 

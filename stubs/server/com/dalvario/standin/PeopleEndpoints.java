@@ -1,8 +1,9 @@
 /*
  * Backend stand-in (test code): the community's people endpoints (dgq ApiRequests): daily sign-in
- * with its rankings and likes, following people (users_follow rows {uid: follower, fid: followed}),
+ * with its rankings and likes, following people (users_follow rows {uid: follower, fid: followed}) and finding
+ * those who follow me,
  * replies to me (the comments on my posts in CommunityEndpoints' tables, read and deleted marks kept
- * in sys_post_read). All is kept from what the app sent; a sign-in earns one coin.
+ * in sys_post_read), likes given to a user's center (users_center_good {uid: liker, fid: liked}). All is kept from what the app sent; a sign-in earns one coin.
  */
 package com.dalvario.standin;
 
@@ -21,6 +22,7 @@ public final class PeopleEndpoints {
         Store.Table signGoods = b.store.table("sign_good");
         registerFollows(b);
         registerReplies(b);
+        registerCenterLikes(b);
 
         b.on("dgq", "jll_new_sign_total/total", c -> Reply.ok(signTotal(signs, signGoods, c.requireUser())));
         b.on("dgq", "jll_new_sign_detail/list", c -> {
@@ -98,6 +100,26 @@ public final class PeopleEndpoints {
             follows.delete(r -> is(r, "uid", uid) && is(r, "fid", fid));
             return Reply.ok("");
         });
+        // Friends to find: the people who follow me, each with whether I follow them back.
+        b.on("dgq", "jll_users_follow/find_friend", c -> {
+            int me = c.requireUser().id;
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject f : follows.where(r -> is(r, "fid", me))) {
+                Account a = c.backend.store.account(f.get("uid").getAsInt());
+                if (a == null) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty("fid", a.id);
+                row.addProperty("uid", a.id);
+                row.addProperty("nickname", a.nickname);
+                row.addProperty("avatar", a.avatar);
+                row.addProperty("sex", a.sex);
+                row.addProperty("rank", a.intExtra("rank"));
+                row.addProperty("signature", a.stringExtra("signature"));
+                row.addProperty("isFollow", follows.where(r -> is(r, "uid", me) && is(r, "fid", a.id)).isEmpty() ? 0 : 1);
+                rows.add(row);
+            }
+            return Reply.page(rows, c.intParam("page", 1), 10);
+        });
     }
 
     /** Replies to me: comments by others on my posts, newest first, as AboutMine rows (id = comment id). */
@@ -143,6 +165,47 @@ public final class PeopleEndpoints {
         });
         b.on("dgq", "jll_sys_post/read_comment", c -> mark(marks, c.requireUser().id, c.intParam("id", 0), 0));
         b.on("dgq", "jll_sys_post/del_comment", c -> mark(marks, c.requireUser().id, c.intParam("id", 0), 1));
+    }
+
+    /** Likes of a user's center: given by me and received, newest first, keyed by the other user's uid. */
+    static void registerCenterLikes(Backend b) {
+        Store.Table likes = b.store.table("users_center_good");
+        b.on("dgq", "jll_users_center_good/add", c -> {
+            int me = c.requireUser().id, fid = c.intParam("fid", 0);
+            if (c.backend.store.account(fid) == null) return Reply.fail(1, "用户不存在");
+            JsonObject row = new JsonObject();
+            row.addProperty("uid", me);
+            row.addProperty("fid", fid);
+            row.addProperty("addTime", String.valueOf(System.currentTimeMillis() / 1000));
+            likes.insert(row);
+            return Reply.ok("");
+        });
+        b.on("dgq", "jll_users_center_good/uc_good_list_to_me", c -> centerLikes(c, likes.where(r -> is(r, "fid", c.requireUser().id)), "uid"));
+        b.on("dgq", "jll_users_center_good/uc_good_list_by_me", c -> centerLikes(c, likes.where(r -> is(r, "uid", c.requireUser().id)), "fid"));
+    }
+
+    private static Reply centerLikes(Call c, List<JsonObject> likes, String other) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject like : likes) {
+            JsonObject row = new JsonObject();
+            row.addProperty("uid", like.get(other).getAsInt());
+            row.add("uidInfo", uidInfo(c.backend.store.account(like.get("uid").getAsInt())));
+            row.add("fidInfo", uidInfo(c.backend.store.account(like.get("fid").getAsInt())));
+            row.addProperty("addTime", like.get("addTime").getAsString());
+            rows.add(0, row);
+        }
+        return Reply.page(rows, c.intParam("page", 1), 10);
+    }
+
+    private static JsonObject uidInfo(Account a) {
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", a.id);
+        o.addProperty("nickname", a.nickname);
+        o.addProperty("fullAvatar", a.avatar);
+        o.addProperty("sex", a.sex);
+        o.addProperty("rank", a.intExtra("rank"));
+        o.addProperty("signature", a.stringExtra("signature"));
+        return o;
     }
 
     private static Reply mark(Store.Table marks, int uid, int pid, int deleted) {

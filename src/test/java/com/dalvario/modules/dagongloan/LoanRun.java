@@ -7,7 +7,9 @@ import android.widget.TextView;
 
 import com.dalvario.AppRun;
 import com.dalvario.dgq.util.PrefsManager;
+import com.dalvario.dgq.main.view.MainFragmentActivity;
 import com.dalvario.modules.dagongloan.loanEntrance.LoanEntranceActivity;
+import com.dalvario.zhaogongzuowang.R;
 import com.dalvario.standin.Backend;
 import com.dalvario.standin.LoanEndpoints;
 import com.dalvario.standin.TestSupport;
@@ -44,16 +46,17 @@ public final class LoanRun {
     }
 
     /**
-     * Starts the loan entrance as the home tab's loan tile starts it (JjbFragment: an intent for
-     * LoanEntranceActivity, for result 500) and returns the screen the entrance's chain routes to.
+     * From the app's start, taps the home tab's loan tile and returns the screen the loan
+     * entrance's chain routes to.
      */
     public static Activity enter() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens opened earlier in the test are not the entrance's
         }
-        LoanEntranceActivity entrance = Robolectric.buildActivity(LoanEntranceActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LoanEntranceActivity.class)).setup().get();
+        MainFragmentActivity main = AppRun.startApp();
+        main.findViewById(R.id.ll_found_job).performClick();
+        LoanEntranceActivity entrance = follow(main, LoanEntranceActivity.class);
         TestSupport.waitFor(entrance::isFinishing);
         // The screen the entrance routed to (finishing a task's root screen also reopens the main screen).
         Intent next = null;

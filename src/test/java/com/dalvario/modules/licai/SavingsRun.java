@@ -1,44 +1,57 @@
 package com.dalvario.modules.licai;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.dalvario.AppRun;
 import com.dalvario.base.BaseApp;
+import com.dalvario.dgq.main.view.MainFragmentActivity;
 import com.dalvario.dgq.view.AutoListView;
+import com.dalvario.modules.licai.Common.base.LicaiSession;
+import com.dalvario.modules.licai.Common.util.LcPreferences;
 import com.dalvario.modules.licai.Main.LcRecommentActivity;
 import com.dalvario.standin.Backend;
 import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.R;
 import com.google.gson.JsonObject;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 /**
- * Test helper for the savings module: a new app user, the savings home opened as the main
- * screen opens it, and (for the later jobs) an investor whose state the stand-in already holds.
+ * Test helper for the savings module: a new app user, the savings home opened from the app's
+ * start, and (for the later jobs) an investor whose state the stand-in already holds.
  */
 public final class SavingsRun {
     public static final String NAME = "张三";
     public static final String ID_CARD = "340302199001011237";
     public static final String CARD = "6222021000000000017";
 
-    /** A new user of the app, registered and logged in through the app's own register screen. */
+    /**
+     * A new user of the app, registered and logged in through the app's own register screen. The
+     * savings session file is the static LcPreferences instance of the first app of the JVM, so it
+     * is opened afresh for this test's app first.
+     */
     public static void newUser(String mobile) {
+        try {
+            Field instance = LcPreferences.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        BaseApp.playerSettings = new LicaiSession(RuntimeEnvironment.getApplication());
         AppRun.signUp(mobile, "pass1234");
     }
 
-    /**
-     * The savings home as the main screen's 理财 entry (MainFragmentActivity, tv_tab_finance)
-     * opens it, with a plain intent; waits for its first load.
-     */
+    /** From the app's start: the main screen's 理财 entry opens the savings home; waits for its first load. */
     public static LcRecommentActivity home() {
-        Intent entry = new Intent(RuntimeEnvironment.getApplication(), LcRecommentActivity.class);
-        LcRecommentActivity home = Robolectric.buildActivity(LcRecommentActivity.class, entry).setup().get();
+        MainFragmentActivity main = AppRun.startApp();
+        main.findViewById(R.id.tv_tab_finance).performClick();
+        LcRecommentActivity home = AppRun.follow(main, LcRecommentActivity.class);
         AutoListView list = home.findViewById(R.id.al_lr_project);
         TestSupport.waitFor(() -> rows(list) >= 2 && BaseApp.isMusicPlaying()
                 && (home.findViewById(R.id.ll_recom_neworder_main).getVisibility() == View.VISIBLE

@@ -13,6 +13,7 @@ import com.dalvario.modules.dagongloan.RepayWithhold.view.WithholdBankInfoActivi
 import com.dalvario.modules.dagongloan.loanuserinfo.CompanyAddressActivity;
 import com.dalvario.modules.dagongloan.payDialog.alipay.AliPayEntryActivity;
 import com.dalvario.standin.Backend;
+import com.dalvario.widget.common.MultipleStatusView;
 import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.R;
 import com.google.gson.JsonObject;
@@ -81,8 +82,10 @@ public class RepaymentFragmentTest {
         // Started as the pay choices' "add a card" row starts it.
         WithholdBankInfoActivity bind = Robolectric.buildActivity(WithholdBankInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WithholdBankInfoActivity.class)).setup().get();
-        TestSupport.waitFor(() -> backend.calls.stream().anyMatch(c -> c.path.equals("chinapnr_city/get_city_list")));
-        TestSupport.waitFor(() -> true);
+        // The banks, then the provinces load before the form shows.
+        MultipleStatusView form = bind.findViewById(R.id.withhold_mu);
+        TestSupport.waitFor(() -> backend.calls.stream().anyMatch(c -> c.path.equals("chinapnr_city/get_city_list"))
+                && form.getViewStatus() == MultipleStatusView.STATUS_CONTENT);
         bind.findViewById(R.id.ll_choose_bank).performClick();
         PopupWindow banks = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         banks.getContentView().findViewById(R.id.tv_choosebank_confirm).performClick();

@@ -1,6 +1,5 @@
 package com.dalvario.modules.licai.BindInfo.view;
 
-import android.widget.HeaderViewListAdapter;
 
 import com.dalvario.AppRun;
 import com.dalvario.base.BaseApp;

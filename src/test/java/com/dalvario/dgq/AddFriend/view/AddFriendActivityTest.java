@@ -1,0 +1,62 @@
+package com.dalvario.dgq.AddFriend.view;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalvario.AppRun;
+import com.dalvario.base.BaseApp;
+import com.dalvario.standin.Backend;
+import com.dalvario.standin.TestSupport;
+import com.dalvario.zhaogongzuowang.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/** Find and follow people: someone who follows me is listed on the friends tab and followed back from there. */
+@RunWith(RobolectricTestRunner.class)
+public class AddFriendActivityTest {
+
+    @Test
+    public void aFollowerIsListedAndFollowedBack() {
+        Backend backend = AppRun.backend();
+        AppRun.newUser();
+        AppRun.signUp("13800000931", "secret931");
+        int fan = BaseApp.userSession.uid;
+        backend.store.account(fan).nickname = "老张";
+        AppRun.newUser();
+        AppRun.signUp("13800000933", "secret933");
+        int otherFan = BaseApp.userSession.uid;
+        AppRun.newUser();
+        AppRun.signUp("13800000932", "secret932");
+        int me = BaseApp.userSession.uid;
+        // Two users follow me (the adapter shows one row fewer than the entries it holds).
+        for (int uid : new int[] {fan, otherFan}) {
+            JsonObject follows = new JsonObject();
+            follows.addProperty("uid", uid);
+            follows.addProperty("fid", me);
+            backend.store.table("users_follow").insert(follows);
+        }
+
+        AddFriendActivity find = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        ListView list = find.findViewById(R.id.pull_contacts_list);
+        View[] row = new View[1];
+        TestSupport.waitFor(() -> {
+            for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+                View v = list.getAdapter().getView(i, null, list);
+                if ("老张".equals(((TextView) v.findViewById(R.id.tv_dgq_include_search_item_nickname)).getText().toString())) row[0] = v;
+            }
+            return row[0] != null;
+        });
+        row[0].findViewById(R.id.iv_dgq_include_search_item_attention).performClick();
+        TestSupport.waitFor(() -> !backend.store.table("users_follow").where(r -> r.get("uid").getAsInt() == me
+                && r.get("fid").getAsInt() == fan).isEmpty());
+        assertEquals(3, backend.store.table("users_follow").where(r -> r.get("uid").getAsInt() == me
+                || r.get("fid").getAsInt() == me).size());
+    }
+}
