@@ -71,6 +71,7 @@ public final class Account {
         info.addProperty("hometown", stringExtra("hometown"));
         info.addProperty("experiencePoints", intExtra("experiencePoints"));
         info.addProperty("payPoints", intExtra("payPoints"));
+        info.addProperty("signature", stringExtra("signature"));
         return info;
     }
 

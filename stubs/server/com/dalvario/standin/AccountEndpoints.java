@@ -129,6 +129,7 @@ public final class AccountEndpoints {
                 if (key.equals("nickname")) a.nickname = v;
                 else if (key.equals("avatar")) a.avatar = v;
                 else if (key.equals("sex")) a.sex = c.intParam("sex", a.sex);
+                else if (key.equals("signature")) a.extra.addProperty("signature", v);
             }
             return Reply.ok("");
         });

@@ -5,7 +5,6 @@
  */
 package com.dalvario.standin;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -156,12 +155,17 @@ public final class CommunityEndpoints {
         });
         b.on("dgq", "jll_thread_good/list", c -> {
             int thid = c.intParam("thid", 0);
-            List<JsonObject> users = new ArrayList<>();
+            List<JsonObject> rows = new ArrayList<>();
             for (JsonObject g : goods.where(r -> is(r, "thid", thid))) {
                 Account a = c.backend.store.account(g.get("uid").getAsInt());
-                if (a != null) users.add(users(a));
+                if (a == null) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty("uid", a.id);
+                row.addProperty("thid", thid);
+                row.add("users", users(a));
+                rows.add(row);
             }
-            return Reply.page(users, c.intParam("page", 1), 10);
+            return Reply.page(rows, c.intParam("page", 1), 10);
         });
 
         // Comments in the order they were written; a reply names the comment it answers (tpid).
@@ -170,7 +174,24 @@ public final class CommunityEndpoints {
             List<JsonObject> rows = comments.where(r -> is(r, "thid", thid));
             return Reply.page(rows, c.intParam("page", 1), 10).extra("posts", rows.size());
         });
-        b.on("dgq", "jll_thread_post/hot", c -> Reply.ok(new JsonArray()));
+        // Hot comments: the three most liked ones of a post.
+        b.on("dgq", "jll_thread_post/hot", c -> Reply.ok(hot(comments, c.intParam("thid", 0))));
+        Store.Table commentGoods = b.store.table("thread_post_goods");
+        b.on("dgq", "jll_thread_post_good/add", c -> {
+            int uid = c.requireUser().id, pid = c.intParam("pid", 0);
+            List<JsonObject> rows = comments.where(r -> is(r, "pid", pid));
+            if (rows.isEmpty()) return Reply.fail(1, "评论不存在");
+            JsonObject comment = rows.get(0);
+            if (!commentGoods.where(r -> is(r, "pid", pid) && is(r, "uid", uid)).isEmpty()) {
+                return Reply.fail(1, "已经赞过了");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("pid", pid);
+            row.addProperty("uid", uid);
+            commentGoods.insert(row);
+            comment.addProperty("good", comment.get("good").getAsInt() + 1);
+            return Reply.ok(hot(comments, comment.get("thid").getAsInt())).extra("goodNum", comment.get("good").getAsInt());
+        });
         b.on("dgq", "jll_thread_post/add", c -> {
             Account user = c.requireUser();
             JsonObject thread = thread(threads, c.intParam("thid", 0));
@@ -183,6 +204,8 @@ public final class CommunityEndpoints {
             row.addProperty("author", user.nickname);
             row.addProperty("message", c.require("message", "请输入评论内容"));
             row.addProperty("tpid", c.intParam("tpid", 0));
+            row.addProperty("markPost", c.intParam("mark_post", 0));
+            row.addProperty("good", 0);
             row.addProperty("adddate", System.currentTimeMillis() / 1000);
             row.addProperty("sort", comments.where(r -> is(r, "thid", thid)).size() + 2);
             row.add("users", users(user));
@@ -195,6 +218,12 @@ public final class CommunityEndpoints {
 
     private static boolean is(JsonObject row, String key, int value) {
         return row.has(key) && row.get(key).getAsInt() == value;
+    }
+
+    private static List<JsonObject> hot(Store.Table comments, int thid) {
+        List<JsonObject> rows = comments.where(r -> is(r, "thid", thid) && r.get("good").getAsInt() > 0);
+        rows.sort((x, y) -> y.get("good").getAsInt() - x.get("good").getAsInt());
+        return rows.size() > 3 ? rows.subList(0, 3) : rows;
     }
 
     private static JsonObject thread(Store.Table threads, int thid) {

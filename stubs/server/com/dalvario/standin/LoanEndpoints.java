@@ -119,6 +119,26 @@ public final class LoanEndpoints {
             return Reply.ok(types).extra("is_frist_loan_order", first);
         });
         b.on("dgd", "param/custom_popup", c -> Reply.ok(""));
+        // The home tab's loan tile label (DgdLabel): the state of the user's open order, else the
+        // largest loan on offer. Asked before the loan login, so the user is named by jjb_uid.
+        b.on("dgd", "jjb/dgd_index_status", c -> {
+            Account a = b.store.account(c.intParam("jjb_uid", 0));
+            JsonObject o = a == null ? null : openOrder(orders, a);
+            JsonObject r = new JsonObject();
+            if (o == null) {
+                int max = 0;
+                for (JsonElement e : seed.getAsJsonArray("loanTypes")) max = Math.max(max, e.getAsJsonObject().get("principal").getAsInt());
+                r.addProperty("word", "最高可借" + max + "元");
+                r.addProperty("color", "#FF6600");
+            } else if (o.get("pid").getAsInt() == PID_REPAY) {
+                r.addProperty("word", "待还" + Math.round(o.getAsJsonObject("paymentInfo").get("payment").getAsDouble()) + "元");
+                r.addProperty("color", "#F85F1B");
+            } else {
+                r.addProperty("word", str(o, "currentStatus").isEmpty() ? "审核中" : str(o, "currentStatus"));
+                r.addProperty("color", "#3A8EE6");
+            }
+            return Reply.ok(r);
+        });
         // The loan module's switches (switch_list group 2): the invite entry of the "mine" tab.
         b.on("jjb", "switch_my/switch_list", c -> {
             JsonArray r = new JsonArray();
@@ -451,9 +471,17 @@ public final class LoanEndpoints {
             for (JsonObject k : cards.where(k -> k.get("bindCardId").getAsString().equals(c.param("bind_card_id")))) {
                 if (!b.store.useSmsCode(k.get("cardMobile").getAsString(), c.param("sms_code"))) return Reply.fail(1, "验证码错误");
                 o.addProperty("lastPayResult", UNPAID);
-                return Reply.ok("/web/payment/catch.html?result=error");
+                return Reply.ok("/web/payment/chinapnr_quick_pay.php?id=" + o.get("id").getAsInt());
             }
             return Reply.fail(1, "银行卡不存在");
+        });
+        // The ChinaPnR pay page stand-in: billing is not available, so the page sends the browser
+        // to the app's catch page with the payment unpaid.
+        b.on("dgd", "web/payment/chinapnr_quick_pay.php", c -> {
+            String back = "http://" + System.getProperty(Backend.HOST_PROPERTY) + "/dgd/web/payment/catch.html?result=error";
+            c.replyHeader("Location", back);
+            c.replyStatus = 302;
+            return "<html><body>支付未完成 <a href=\"" + back + "\">返回</a></body></html>";
         });
         b.on("dgd", "chinapnr_quick_pay/get_pay_order_result", c -> {
             JsonObject o = order(orders, c);

@@ -6,12 +6,20 @@
  * Also the users' feedback (zgz ApiRequest submitFeedback / feedbackReplyList): table feedback
  * {uid, description, mobile, qq, type, createTime, reply}; staff replies are not served, so reply
  * stays "" until a test writes one; a user's history lists the newest first.
+ * The help centre (zgz articleClassifyList / articleHotList): the topics and hot questions of
+ * seed/help.json, their pages on this server. The promoter lookup (promoteUserRequest): the
+ * registered user whose work number (工号, the jjbUid) is gh.
+ * The factory-beauty contest (zgz addStarUser / updateStarUser / updateStarUserInfo / myStarUser):
+ * table star_user {uid, picture, voice, realname, companyname, remark, voicelength, ..., mobile},
+ * one entry per user; an update changes the fields that it sends.
  */
 package com.dalvario.standin;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -47,5 +55,56 @@ public final class MiscEndpoints {
             Collections.reverse(rows);
             return Reply.ok(rows);
         });
+
+        JsonObject help = b.seed("help", JsonObject.class);
+        b.on("jjb", "article_classify/article_classify_list", c -> Reply.ok(pages(help, "article_classify")));
+        b.on("jjb", "article/hot_list", c -> Reply.ok(pages(help, "article_hot")));
+
+        b.on("jjb", "user/promote_user", c -> {
+            String gh = c.require("gh", "请输入工号");
+            Account promoter = b.store.find(a -> a.isReg == 1 && a.jjbUid().equals(gh));
+            if (promoter == null) {
+                return Reply.fail(1, "没有这个工号的推广人");
+            }
+            return Reply.ok(promoter.jjbUser());
+        });
+        Store.Table stars = b.store.table("star_user");
+        b.on("jjb", "star_user/add", c -> {
+            int uid = c.requireUser().id;
+            if (!stars.where(r -> r.get("uid").getAsInt() == uid).isEmpty()) {
+                return Reply.fail(1, "你已经报名了");
+            }
+            c.require("realname", "请输入姓名");
+            JsonObject row = new JsonObject();
+            c.params.forEach(row::addProperty);
+            row.addProperty("uid", uid);
+            return Reply.ok(stars.insert(row));
+        });
+        b.on("jjb", "star_user/update", c -> {
+            int uid = c.requireUser().id;
+            List<JsonObject> mine = stars.where(r -> r.get("uid").getAsInt() == uid);
+            if (mine.isEmpty()) {
+                return Reply.fail(1, "你还没有报名");
+            }
+            c.params.forEach(mine.get(0)::addProperty);
+            mine.get(0).addProperty("uid", uid);
+            return Reply.ok(mine.get(0));
+        });
+        b.on("jjb", "star_user/my", c -> {
+            int uid = c.requireUser().id;
+            List<JsonObject> mine = stars.where(r -> r.get("uid").getAsInt() == uid);
+            return Reply.ok(mine.isEmpty() ? "" : mine.get(0));
+        });
+    }
+
+    private static List<JsonObject> pages(JsonObject seed, String group) {
+        String host = "http://" + System.getProperty(Backend.HOST_PROPERTY) + "/";
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement e : seed.getAsJsonArray(group)) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            item.addProperty("url", host + item.get("url").getAsString());
+            items.add(item);
+        }
+        return items;
     }
 }

@@ -1,12 +1,17 @@
 /*
  * Backend stand-in (test code): the community's people endpoints (dgq ApiRequests): daily sign-in
- * with its rankings and likes, following people (users_follow rows {uid: follower, fid: followed}) and finding
- * those who follow me,
- * replies to me (the comments on my posts in CommunityEndpoints' tables, read and deleted marks kept
- * in sys_post_read), likes given to a user's center (users_center_good {uid: liker, fid: liked}). All is kept from what the app sent; a sign-in earns one coin.
+ * with its rankings and likes, following people (users_follow rows {uid: follower, fid: followed}),
+ * those who follow me and the friend / following / fan lists, replies to me (the comments on my
+ * posts in CommunityEndpoints' tables, read and deleted marks kept in sys_post_read), likes given
+ * to a user's center (users_center_good {uid: liker, fid: liked}), system messages
+ * (system_notification rows), the community help (seed dgq_help), photo walls and medals (seed
+ * medals), the circles a user joined (CommunityEndpoints' tables), tasks and their coin rewards
+ * (seed tasks) and the photo contest (seed facescore). All
+ * is kept from what the app sent; a sign-in earns one coin.
  */
 package com.dalvario.standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -21,6 +26,13 @@ public final class PeopleEndpoints {
         Store.Table signs = b.store.table("sign_detail");
         Store.Table signGoods = b.store.table("sign_good");
         registerFollows(b);
+        registerFriendLists(b);
+        registerSystemMessages(b);
+        registerProfile(b);
+        registerTasks(b);
+        registerFaceScore(b);
+        registerHelp(b);
+        registerUserCircles(b);
         registerReplies(b);
         registerCenterLikes(b);
 
@@ -119,6 +131,363 @@ public final class PeopleEndpoints {
                 rows.add(row);
             }
             return Reply.page(rows, c.intParam("page", 1), 10);
+        });
+    }
+
+    /** My friends (mutual follows), the people I follow and my fans; extraInfo counts all three. */
+    static void registerFriendLists(Backend b) {
+        Store.Table follows = b.store.table("users_follow");
+        String[] paths = {"jll_users_follow/dgq_friend", "jll_users_follow/follow", "jll_users_follow/fans"};
+        for (int kind = 0; kind < 3; kind++) {
+            int k = kind;
+            b.on("dgq", paths[k], c -> {
+                int me = c.requireUser().id;
+                List<List<Integer>> lists = friendLists(follows, me);
+                List<JsonObject> rows = new ArrayList<>();
+                for (int uid : lists.get(k)) {
+                    Account a = c.backend.store.account(uid);
+                    if (a == null) continue;
+                    JsonObject row = uidInfo(a);
+                    int followed = lists.get(1).contains(uid) ? 1 : 0;
+                    row.addProperty("isFollow", followed);
+                    row.addProperty("status", followed * 2);
+                    rows.add(row);
+                }
+                JsonObject counts = new JsonObject();
+                counts.addProperty("friends", lists.get(0).size());
+                counts.addProperty("follow", lists.get(1).size());
+                counts.addProperty("fans", lists.get(2).size());
+                return Reply.page(rows, c.intParam("page", 1), 10).extra(counts);
+            });
+        }
+    }
+
+    /** [friends, following, fans] of a user, newest follow first. */
+    static List<List<Integer>> friendLists(Store.Table follows, int me) {
+        List<Integer> following = new ArrayList<>(), fans = new ArrayList<>(), friends = new ArrayList<>();
+        for (JsonObject r : follows.all()) {
+            if (is(r, "uid", me)) following.add(0, r.get("fid").getAsInt());
+            if (is(r, "fid", me)) fans.add(0, r.get("uid").getAsInt());
+        }
+        for (int uid : following) if (fans.contains(uid)) friends.add(uid);
+        List<List<Integer>> all = new ArrayList<>();
+        all.add(friends);
+        all.add(following);
+        all.add(fans);
+        return all;
+    }
+
+    /** System messages: rows of system_notification for the user (uid 0: everyone), newest first; snid = row id. */
+    static void registerSystemMessages(Backend b) {
+        Store.Table notes = b.store.table("system_notification");
+        b.on("dgq", "jll_system_notification/list", c -> {
+            int me = c.requireUser().id;
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject n : notes.where(r -> is(r, "uid", 0) || is(r, "uid", me))) {
+                JsonObject row = n.deepCopy();
+                row.addProperty("snid", n.get("id").getAsInt());
+                rows.add(0, row);
+            }
+            return Reply.page(rows, c.intParam("page", 1), 10);
+        });
+    }
+
+    /** A user's photo wall (users_photo {uid, photo}) and medals (the seeded catalogue, users_medal {uid, medalId} earned). */
+    static void registerProfile(Backend b) {
+        Store.Table photos = b.store.table("users_photo");
+        Store.Table earned = b.store.table("users_medal");
+        JsonArray medals = b.seed("medals", JsonArray.class);
+        b.on("dgq", "jll_users_photo/list", c -> {
+            int uid = c.intParam("uid", 0) == 0 ? c.requireUser().id : c.intParam("uid", 0);
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject p : photos.where(r -> is(r, "uid", uid))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("id", p.get("id").getAsInt());
+                row.addProperty("type", 1);
+                row.addProperty("fullPhotoMin", p.get("photo").getAsString());
+                rows.add(row);
+            }
+            return Reply.ok(rows);
+        });
+        b.on("dgq", "jll_medal/medal_list", c -> {
+            int uid = c.intParam("uid", 0) == 0 ? c.requireUser().id : c.intParam("uid", 0);
+            JsonArray got = new JsonArray(), notGot = new JsonArray();
+            for (int i = 0; i < medals.size(); i++) {
+                JsonObject medal = medals.get(i).getAsJsonObject().deepCopy();
+                boolean has = !earned.where(r -> is(r, "uid", uid) && is(r, "medalId", medal.get("medalId").getAsInt())).isEmpty();
+                medal.addProperty("isGet", has ? 1 : 0);
+                (has ? got : notGot).add(medal);
+            }
+            JsonObject results = new JsonObject();
+            results.add("get", got);
+            results.add("notGet", notGot);
+            return Reply.ok(results);
+        });
+    }
+
+    /**
+     * Tasks (the seeded catalogue by group) and their rewards: a task is done when the user's state
+     * shows it (signature, mobile, a photo, today's sign-in); each done task earns one money_log row
+     * {uid, task_id, point, day, claimed} (a daily task once a day), claimed into payPoints.
+     */
+    static void registerTasks(Backend b) {
+        JsonObject tasks = b.seed("tasks", JsonObject.class);
+        Store.Table log = b.store.table("money_log");
+        b.on("dgq", "jll_money_log/task_list", c -> {
+            Account user = c.requireUser();
+            JsonObject results = new JsonObject();
+            for (String group : tasks.keySet()) {
+                JsonArray rows = new JsonArray();
+                for (com.google.gson.JsonElement e : tasks.getAsJsonArray(group)) {
+                    JsonObject t = e.getAsJsonObject(), row = new JsonObject();
+                    row.addProperty("id", t.get("task_id").getAsInt());
+                    row.addProperty("name", t.get("task_name").getAsString());
+                    row.addProperty("title", "+" + t.get("point").getAsInt() + "工钱");
+                    row.addProperty("desc", t.get("desc").getAsString());
+                    row.addProperty("icon", "");
+                    row.addProperty("status", taskDone(c.backend, user, t) ? 1 : 0);
+                    rows.add(row);
+                }
+                results.add(group, rows);
+            }
+            return Reply.ok(results);
+        });
+        b.on("dgq", "jll_money_log/money_log", c -> {
+            Account user = c.requireUser();
+            JsonObject catalogue = new JsonObject();
+            for (String group : tasks.keySet()) {
+                JsonArray rows = new JsonArray();
+                for (com.google.gson.JsonElement e : tasks.getAsJsonArray(group)) {
+                    JsonObject t = e.getAsJsonObject(), row = new JsonObject();
+                    String day = group.equals("每日任务") ? today() : "";
+                    if (taskDone(c.backend, user, t) && log.where(r -> is(r, "uid", user.id)
+                            && is(r, "task_id", t.get("task_id").getAsInt()) && day.equals(r.get("day").getAsString())).isEmpty()) {
+                        JsonObject reward = new JsonObject();
+                        reward.addProperty("uid", user.id);
+                        reward.addProperty("task_id", t.get("task_id").getAsInt());
+                        reward.addProperty("task_name", t.get("task_name").getAsString());
+                        reward.addProperty("point", t.get("point").getAsInt());
+                        reward.addProperty("day", day);
+                        reward.addProperty("claimed", 0);
+                        log.insert(reward);
+                    }
+                    for (String key : new String[] {"task_id", "task_name", "point", "desc"}) row.add(key, t.get(key));
+                    row.addProperty("icon", "");
+                    row.addProperty("tag", "");
+                    row.addProperty("show_button", "去完成");
+                    row.addProperty("binding", "");
+                    rows.add(row);
+                }
+                catalogue.add(group, rows);
+            }
+            JsonArray get = new JsonArray();
+            for (JsonObject r : log.where(r -> is(r, "uid", user.id) && is(r, "claimed", 0))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("id", r.get("id").getAsInt());
+                row.addProperty("icon", "");
+                row.addProperty("point", r.get("point").getAsInt());
+                row.addProperty("task_name", r.get("task_name").getAsString());
+                get.add(row);
+            }
+            JsonObject results = new JsonObject();
+            results.add("get", get);
+            results.add("task", catalogue);
+            return Reply.ok(results);
+        });
+        b.on("dgq", "jll_money_log/get_money", c -> {
+            Account user = c.requireUser();
+            int id = c.intParam("id", 0);
+            List<JsonObject> rows = log.where(r -> is(r, "id", id) && is(r, "uid", user.id) && is(r, "claimed", 0));
+            if (rows.isEmpty()) return Reply.fail(1, "奖励已领取");
+            rows.get(0).addProperty("claimed", 1);
+            user.extra.addProperty("payPoints", user.intExtra("payPoints") + rows.get(0).get("point").getAsInt());
+            return Reply.ok("");
+        });
+    }
+
+    static boolean taskDone(Backend b, Account user, JsonObject task) {
+        switch (task.get("check").getAsString()) {
+            case "signature": return !user.stringExtra("signature").isEmpty();
+            case "mobile": return user.mobile != null && !user.mobile.isEmpty();
+            case "photo": return !b.store.table("users_photo").where(r -> is(r, "uid", user.id)).isEmpty();
+            case "sign": return !b.store.table("sign_detail").where(r -> is(r, "uid", user.id) && today().equals(r.get("date").getAsString())).isEmpty();
+            default: return false;
+        }
+    }
+
+    /**
+     * The photo contest: themes by sex (seed facescore), entries face_score {fsid, uid, image, city}
+     * (thid = entry id, one a user and theme), grades face_score_log {thid, uid, score} (one a rater),
+     * shares face_score_share {thid, uid}. An entry's score is the mean grade, its rank its place by
+     * score in the theme.
+     */
+    static void registerFaceScore(Backend b) {
+        JsonArray themes = b.seed("facescore", JsonArray.class);
+        Store.Table entries = b.store.table("face_score");
+        Store.Table grades = b.store.table("face_score_log");
+        Store.Table shares = b.store.table("face_score_share");
+        for (int sex = 0; sex < 2; sex++) {
+            int s = sex;
+            b.on("dgq", sex == 0 ? "jll_face_score_order/women_list" : "jll_face_score_order/man_list", c -> {
+                List<JsonObject> rows = new ArrayList<>();
+                for (int i = 0; i < themes.size(); i++) {
+                    if (is(themes.get(i).getAsJsonObject(), "sex", s)) rows.add(0, themes.get(i).getAsJsonObject());
+                }
+                return Reply.ok(rows);
+            });
+        }
+        b.on("dgq", "jll_face_score/facescore_list", c -> Reply.page(ranked(c, entries, grades, "top"), c.intParam("page", 1), 20));
+        b.on("dgq", "jll_face_score/goddess", c -> Reply.ok(ranked(c, entries, grades, "top")));
+        b.on("dgq", "jll_face_score/beautiful", c -> Reply.ok(ranked(c, entries, grades, "beautifulTop")));
+        b.on("dgq", "jll_face_score_honey/honey", c -> {
+            List<JsonObject> rows = ranked(c, entries, grades, "top");
+            rows.sort(Comparator.comparingInt((JsonObject r) -> -shares.where(x -> is(x, "thid", r.get("thid").getAsInt())).size()));
+            return Reply.ok(rows);
+        });
+        b.on("dgq", "jll_face_score/myfacescore", c -> {
+            int me = c.requireUser().id;
+            for (JsonObject e : ranked(c, entries, grades, "top")) if (is(e, "uid", me)) return Reply.ok(e);
+            return Reply.ok("");
+        });
+        b.on("dgq", "jll_face_score/search_user", c -> {
+            String name = c.param("nickname");
+            for (JsonObject e : ranked(c, entries, grades, "top")) {
+                if (e.getAsJsonObject("users").get("nickname").getAsString().equals(name)) return Reply.ok(e);
+            }
+            return Reply.ok("");
+        });
+        b.on("dgq", "jll_face_score/facescore_row", c -> {
+            JsonObject entry = entries.get(c.intParam("thid", 0));
+            if (entry == null) return Reply.fail(1, "照片不存在");
+            for (JsonObject e : ranked(c, entries, grades, "top", entry.get("fsid").getAsInt())) {
+                if (is(e, "thid", entry.get("id").getAsInt())) return Reply.ok(e);
+            }
+            return Reply.fail(1, "照片不存在");
+        });
+        b.on("dgq", "jll_face_score/add", c -> {
+            Account user = c.requireUser();
+            int fsid = c.intParam("fsid", 0);
+            String image = c.require("image", "请上传照片");
+            List<JsonObject> mine = entries.where(r -> is(r, "uid", user.id) && is(r, "fsid", fsid));
+            JsonObject entry = mine.isEmpty() ? new JsonObject() : mine.get(0);
+            entry.addProperty("fsid", fsid);
+            entry.addProperty("uid", user.id);
+            entry.addProperty("image", image);
+            entry.addProperty("city", c.param("city"));
+            if (mine.isEmpty()) entries.insert(entry);
+            for (JsonObject e : ranked(c, entries, grades, "top")) if (is(e, "uid", user.id)) return Reply.ok(e);
+            return Reply.ok("");
+        });
+        b.on("dgq", "jll_face_score_log/grade", c -> {
+            Account user = c.requireUser();
+            int thid = c.intParam("thid", 0);
+            JsonObject entry = entries.get(thid);
+            if (entry == null) return Reply.fail(1, "照片不存在");
+            if (is(entry, "uid", user.id)) return Reply.fail(-1, "不能给自己打分");
+            if (!grades.where(r -> is(r, "thid", thid) && is(r, "uid", user.id)).isEmpty()) return Reply.fail(-1, "你已经给TA评过分了");
+            JsonObject grade = new JsonObject();
+            grade.addProperty("thid", thid);
+            grade.addProperty("uid", user.id);
+            grade.addProperty("score", c.intParam("score", 0));
+            grades.insert(grade);
+            return Reply.ok("");
+        });
+        b.on("dgq", "jll_face_score_log/supporters", c -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject g : grades.where(r -> is(r, "thid", c.intParam("thid", 0)))) {
+                Account a = c.backend.store.account(g.get("uid").getAsInt());
+                JsonObject row = new JsonObject();
+                row.addProperty("uid", a.id);
+                row.addProperty("nickname", a.nickname);
+                row.addProperty("fullAvatar", a.avatar);
+                row.addProperty("sex", a.sex);
+                row.addProperty("score", String.valueOf(g.get("score").getAsInt()));
+                rows.add(0, row);
+            }
+            return Reply.page(rows, c.intParam("page", 1), c.intParam("size", 20));
+        });
+        b.on("dgq", "jll_face_score/share", c -> {
+            JsonObject share = new JsonObject();
+            share.addProperty("thid", c.intParam("thid", 0));
+            share.addProperty("uid", c.requireUser().id);
+            shares.insert(share);
+            return Reply.ok("");
+        });
+    }
+
+    private static List<JsonObject> ranked(Call c, Store.Table entries, Store.Table grades, String order) {
+        return ranked(c, entries, grades, order, c.intParam("fsid", 0));
+    }
+
+    /** The entries of a theme as the app reads them, best first by score ("top") or by raters ("beautifulTop"). */
+    private static List<JsonObject> ranked(Call c, Store.Table entries, Store.Table grades, String order, int fsid) {
+        Account me = c.user();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject e : entries.where(r -> is(r, "fsid", fsid))) {
+            int thid = e.get("id").getAsInt();
+            List<JsonObject> given = grades.where(r -> is(r, "thid", thid));
+            Account a = c.backend.store.account(e.get("uid").getAsInt());
+            JsonObject row = new JsonObject();
+            row.addProperty("uid", a.id);
+            row.addProperty("thid", thid);
+            row.addProperty("fsid", fsid);
+            row.addProperty("picFull", e.get("image").getAsString());
+            row.addProperty("minPicFull", e.get("image").getAsString());
+            row.addProperty("minWidth", 300);
+            row.addProperty("minHeight", 400);
+            row.addProperty("currScore", given.isEmpty() ? 0 : Math.round(given.stream().mapToInt(g -> g.get("score").getAsInt()).average().getAsDouble() * 10) / 10.0);
+            row.addProperty("member", given.size());
+            row.addProperty("gradeNumber", given.size());
+            row.addProperty("isGrade", me != null && given.stream().anyMatch(g -> is(g, "uid", me.id)) ? 1 : 0);
+            row.addProperty("city", e.has("city") ? e.get("city").getAsString() : "");
+            row.add("users", uidInfo(a));
+            rows.add(row);
+        }
+        for (String key : new String[] {"beautifulTop", "top"}) {
+            rows.sort(Comparator.comparingDouble((JsonObject r) -> -(key.equals("top") ? r.get("currScore").getAsDouble() : r.get("member").getAsInt())));
+            for (int i = 0; i < rows.size(); i++) rows.get(i).addProperty(key, i + 1);
+        }
+        if (order.equals("beautifulTop")) rows.sort(Comparator.comparingInt((JsonObject r) -> r.get("beautifulTop").getAsInt()));
+        return rows;
+    }
+
+    /** The community help: the four head topics (extraInfo) and the articles (results) of seed/dgq_help.json, their pages on this server. */
+    static void registerHelp(Backend b) {
+        JsonObject help = b.seed("dgq_help", JsonObject.class);
+        b.on("dgq", "jll_article/get_dgq_article", c -> {
+            String host = "http://" + System.getProperty(Backend.HOST_PROPERTY) + "/";
+            JsonArray[] parts = {new JsonArray(), new JsonArray()};
+            String[] keys = {"head", "list"};
+            for (int i = 0; i < 2; i++) {
+                for (com.google.gson.JsonElement e : help.getAsJsonArray(keys[i])) {
+                    JsonObject item = e.getAsJsonObject().deepCopy();
+                    item.addProperty("url", host + item.get("url").getAsString());
+                    parts[i].add(item);
+                }
+            }
+            return Reply.ok(parts[1]).extra(parts[0]);
+        });
+    }
+
+    /** Circles: those a user joined (adduuid, the circles tab of a personal center), else those whose name holds the keyword. */
+    static void registerUserCircles(Backend b) {
+        Store.Table circles = b.store.table("circles");
+        Store.Table members = b.store.table("circle_members");
+        b.on("dgq", "jll_towntalk/list", c -> {
+            int uid = c.intParam("adduuid", 0);
+            String keyword = c.param("keyword");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject circle : circles.all()) {
+                int tid = circle.get("tid").getAsInt();
+                boolean listed = !c.param("adduuid").isEmpty()
+                        ? !members.where(r -> is(r, "uid", uid) && is(r, "tid", tid)).isEmpty()
+                        : circle.get("towntalk").getAsString().contains(keyword);
+                if (!listed) continue;
+                JsonObject row = circle.deepCopy();
+                row.addProperty("members", members.where(r -> is(r, "tid", tid)).size());
+                rows.add(row);
+            }
+            return Reply.page(rows, c.intParam("page", 1), c.intParam("size", 10));
         });
     }
 

@@ -1,7 +1,8 @@
 /*
  * Backend stand-in (test code): the endpoints of the app's start and shell (splash, home config,
- * version check, changing the bound phone) that AccountEndpoints does not answer. A fresh server
- * holds the releases, promotion switches and splash address of seed/shell.json; tests add rows.
+ * version check, deploy params, changing the bound phone) that AccountEndpoints does not answer.
+ * A fresh server holds the releases, promotion switches, splash address and deploy params of
+ * seed/shell.json; tests add rows.
  */
 package com.dalvario.standin;
 
@@ -24,6 +25,8 @@ public final class ShellEndpoints {
             switches.insert(e.getAsJsonObject());
         }
         String homeUrl = seed.get("home_url").getAsString();
+        Store.Table params = s.table("param");
+        params.insert(seed.getAsJsonObject("param"));
 
         // The newest release when it is newer than the version the app runs, else "up to date".
         b.on("jjb", "version_management/version_upgrade", c -> {
@@ -47,6 +50,10 @@ public final class ShellEndpoints {
             List<JsonObject> shown = switches.where(r -> r.has("isShow") && r.get("isShow").getAsInt() == 1);
             return Reply.ok(shown.isEmpty() ? "" : shown.get(shown.size() - 1));
         });
+
+        // The deploy params the server holds (DeployInfoManager; dgq or jjb by the app's package).
+        b.on("dgq", "jll_param/dgqparam", c -> Reply.ok(params.all().get(0)));
+        b.on("dgq", "jll_param/jjbparam", c -> Reply.ok(params.all().get(0)));
 
         b.on("jjb", "home/url", c -> Reply.ok("").with("url", homeUrl));
 

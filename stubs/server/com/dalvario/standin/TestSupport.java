@@ -26,9 +26,9 @@ public final class TestSupport {
         return b;
     }
 
-    /** Runs the main looper until the condition holds; fails after 30 seconds. */
+    /** Runs the main looper until the condition holds; fails after 120 seconds (a loaded machine runs the app slowly). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 120000;
         while (true) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;

@@ -153,7 +153,7 @@ public class SystemMessageActivity extends BaseActivity implements
 			// Only a refresh replaces the list; load-more appends to what is already shown.
 			messages.clear();
 		}
-		messages.addAll(messageParser.parseSystemMessages(messages, cachedData));
+		messageParser.parseSystemMessages(messages, cachedData);
 		// Page size is the total item count so far, not the size of the last batch.
 		listView.setPageSize(messages.size());
 		listView.setEndMark(1);

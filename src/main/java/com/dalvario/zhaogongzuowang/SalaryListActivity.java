@@ -84,6 +84,8 @@ public class SalaryListActivity extends CustomBaseActivity<CustomBaseBiz> implem
         if (resultCode == 300 && data != null && data.getIntExtra("result", -1) >= 0) {
             AttendanceQuery.saveOtShift(data.getStringExtra("txt_date"), data.getIntExtra("result", 0));
             loadList();
+        } else if (resultCode == RESULT_OK) {
+            loadList();
         }
     }
 }

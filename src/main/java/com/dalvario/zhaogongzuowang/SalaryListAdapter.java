@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dalvario.base.BaseApp;
 import com.dalvario.zhaogongzuowang.dbmanager.salary.DbDecimalUtils;
+import com.dalvario.zhaogongzuowang.keyboard.view.KeyBoardActivity;
 import com.dalvario.zhaogongzuowang.time.AlarmConfig;
 
 import java.util.List;
@@ -518,6 +519,11 @@ public class SalaryListAdapter extends BaseAdapter {
 	}
 
 	private void openDetailEditor(Intent toItem, String type, AttendanceItem attendanceItem, int position) {
+		toItem.setClass(context, KeyBoardActivity.class);
+		toItem.putExtra("type", "leave".equals(type) ? 1 : 0);
+		toItem.putExtra("txt_date", attendanceItem.date);
+		toItem.putExtra("position", position);
+		((Activity) context).startActivityForResult(toItem, 1);
 	}
 
 	boolean suppressClick = false;

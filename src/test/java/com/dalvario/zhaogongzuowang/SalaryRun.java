@@ -3,8 +3,15 @@ package com.dalvario.zhaogongzuowang;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -13,6 +20,9 @@ import com.activeandroid.DatabaseHelper;
 import com.dalvario.AppRun;
 import com.dalvario.base.BaseApp;
 import com.dalvario.dgq.main.view.MainFragmentActivity;
+import com.dalvario.modules.xiaoshigong.SetSalary.ChooseSalaryDayActivity;
+import com.dalvario.modules.xiaoshigong.SetSalary.SetHourWageActivity;
+import com.dalvario.modules.xiaoshigong.widget.CustomCalendar.JjbCalendar;
 import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.frontCover.frontCoverActivity;
 import com.dalvario.zhaogongzuowang.keboard.widget.KeyBoardNum;
@@ -130,5 +140,37 @@ public final class SalaryRun {
         confirm.performClick();
         TestSupport.waitFor(() -> BaseApp.dbMode == book);
         settle();
+    }
+
+    /** The first hourly wage of the 小时工 book, set from the home tab; the pay period's start day as offered. */
+    public static void setHourWage(ActivityController<MainFragmentActivity> home, String wage) {
+        home.get().findViewById(R.id.ll_salary_xsg).performClick();
+        final SetHourWageActivity setup = AppRun.follow(home.get(), SetHourWageActivity.class);
+        ((EditText) setup.findViewById(R.id.et_hour_data)).setText(wage);
+        setup.findViewById(R.id.sbt_salary_star_user).performClick();
+        TestSupport.waitFor(() -> Shadows.shadowOf(setup).peekNextStartedActivity() != null);
+        AppRun.follow(setup, ChooseSalaryDayActivity.class).findViewById(R.id.sbt_salary_star_user).performClick();
+        // Back on the home tab, it shows the hourly worker's record button.
+        home.pause().resume();
+        settle();
+    }
+
+    /** The month page on show (page 500) of a calendar screen, drawn once so that it knows where its days are. */
+    public static JjbCalendar monthPage(FragmentActivity calendar) {
+        View month = null;
+        for (Fragment page : calendar.getSupportFragmentManager().getFragments()) {
+            if (page.getArguments().getInt("page") == 500) {
+                month = page.getView().findViewById(R.id.calendar_data);
+            }
+        }
+        JjbCalendar days = (JjbCalendar) (month instanceof JjbCalendar ? month : ((ViewGroup) month).getChildAt(0));
+        days.draw(new Canvas(Bitmap.createBitmap(days.getWidth(), days.getHeight(), Bitmap.Config.ARGB_8888)));
+        return days;
+    }
+
+    public static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

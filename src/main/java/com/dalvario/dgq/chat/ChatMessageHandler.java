@@ -461,7 +461,8 @@ public class ChatMessageHandler {
 	}
 
 	private long getLastNotifyTime() {
-		return ((Long) appStore.getCache("time_notify", false)).longValue();
+		Object last = appStore.getCache("time_notify", false);
+		return last == null ? 0L : ((Long) last).longValue();
 	}
 
 	private void recordNotifyTime() {

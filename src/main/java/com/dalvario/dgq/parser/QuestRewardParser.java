@@ -102,6 +102,7 @@ public class QuestRewardParser  {
 					rTask.icon = obj.optString("icon");
 					rTask.point = obj.optInt("point");
 					rTask.task_name = obj.optString("task_name");
+					rTask.show_button = obj.optString("show_button");
 					rTask.key ="完成任务";
 					allRewards.add(rTask);
 				}

@@ -326,6 +326,7 @@ public class frontCoverActivity extends BaseActivity implements View.OnClickList
 
 		AppConfigLoader loader = new AppConfigLoader(BaseApp.getAppContext());
 		loader.loadHomeUrl();
+		loader.syncHolidays();
 	}
 
 	@Override

@@ -65,14 +65,12 @@ public class SearchOrInviteAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// One fewer row than entries in infos.
-		return infos.size() - 1;
+		return infos.size();
 	}
 
 	@Override
 	public Object getItem(int arg0) {
-		// Row n maps to entry n + 1, so entry 0 is never returned here.
-		return infos.get(arg0 + 1);
+		return infos.get(arg0);
 	}
 
 	@Override

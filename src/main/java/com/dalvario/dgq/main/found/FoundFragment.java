@@ -15,14 +15,16 @@ import com.dalvario.dgq.recommend.adapter.FragmentAdapter;
 import com.dalvario.dgq.recommend.fragment.DynamicFragment;
 import com.dalvario.dgq.recommend.fragment.NewestFragment;
 import com.dalvario.zhaogongzuowang.R;
+import com.dalvario.zhaogongzuowang.reading.view.ReadFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The community tab of the main screen: friends' feed (DynamicFragment) and newest posts
- * (NewestFragment) in a pager. Images stop loading while the feed scrolls.
+ * The community tab of the main screen: friends' feed (DynamicFragment), the hot articles feed
+ * (ReadFragment, tab 1) and newest posts (NewestFragment) in a pager. Images stop loading while
+ * the feed scrolls.
  */
 public class FoundFragment extends BaseFragment implements RecommendView, View.OnClickListener {
 
@@ -37,6 +39,7 @@ public class FoundFragment extends BaseFragment implements RecommendView, View.O
 
     private ViewPager pager;
     private TextView dynamicTab;
+    private TextView readTab;
     private TextView newestTab;
 
     public static void setPrimaryCallback(FragmentCallback callback) {
@@ -59,6 +62,7 @@ public class FoundFragment extends BaseFragment implements RecommendView, View.O
     protected void initViews(View view) {
         pager = (ViewPager) view.findViewById(R.id.vp_found);
         dynamicTab = (TextView) view.findViewById(R.id.tv_found_dynamic);
+        readTab = (TextView) view.findViewById(R.id.tv_found_read);
         newestTab = (TextView) view.findViewById(R.id.tv_found_newest);
     }
 
@@ -68,6 +72,7 @@ public class FoundFragment extends BaseFragment implements RecommendView, View.O
         dynamicFragment.setScrollCallback(this);
         List<Fragment> pages = new ArrayList<>();
         pages.add(dynamicFragment);
+        pages.add(ReadFragment.newInstance());
         pages.add(NewestFragment.newInstance());
         pager.setAdapter(new FragmentAdapter(getChildFragmentManager(), pages));
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -77,18 +82,20 @@ public class FoundFragment extends BaseFragment implements RecommendView, View.O
             }
         });
         dynamicTab.setOnClickListener(this);
+        readTab.setOnClickListener(this);
         newestTab.setOnClickListener(this);
         markTab(0);
     }
 
     private void markTab(int position) {
         dynamicTab.setTextColor(position == 0 ? Color.WHITE : 0xB3FFFFFF);
-        newestTab.setTextColor(position == 1 ? Color.WHITE : 0xB3FFFFFF);
+        readTab.setTextColor(position == 1 ? Color.WHITE : 0xB3FFFFFF);
+        newestTab.setTextColor(position == 2 ? Color.WHITE : 0xB3FFFFFF);
     }
 
     @Override
     public void onClick(View v) {
-        pager.setCurrentItem(v == dynamicTab ? 0 : 1);
+        pager.setCurrentItem(v == dynamicTab ? 0 : v == readTab ? 1 : 2);
     }
 
     @Override

@@ -254,7 +254,7 @@ public class RegistrationActivity extends CustomBaseActivity implements View.OnC
 				Intent intent = new Intent();
 				intent.setClass(context, WebviewCreditActivity.class);
 				intent.putExtra("webView_title", "");
-				intent.putExtra("url", giftUrlFourteen);
+				intent.putExtra("loadurl", giftUrlFourteen);
 				startActivity(intent);
 			}
 		});
@@ -266,7 +266,7 @@ public class RegistrationActivity extends CustomBaseActivity implements View.OnC
 				Intent intent = new Intent();
 				intent.setClass(context, WebviewCreditActivity.class);
 				intent.putExtra("webView_title", "");
-				intent.putExtra("url", giftUrlTwentyEight);
+				intent.putExtra("loadurl", giftUrlTwentyEight);
 				startActivity(intent);
 			}
 		});

@@ -6,5 +6,6 @@ import java.io.Serializable;
 public class HelpGridModel implements Serializable {
 	public String title;
 	public String image;
+	public String url;
 	public boolean isSpace;
 }

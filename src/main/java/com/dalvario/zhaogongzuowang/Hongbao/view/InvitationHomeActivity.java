@@ -15,6 +15,7 @@ import com.dalvario.zhaogongzuowang.Hongbao.adapter.HongbaoPagerAdapter;
 import com.dalvario.zhaogongzuowang.Hongbao.model.MoneyTotal;
 import com.dalvario.zhaogongzuowang.Hongbao.presenter.MoneyTotalPresenter;
 import com.dalvario.zhaogongzuowang.R;
+import com.dalvario.zhaogongzuowang.promote.view.PromoteActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,6 +54,12 @@ public class InvitationHomeActivity extends CustomBaseActivity<CustomBaseBiz> im
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(InvitationHomeActivity.this, ExchangeFeeActivity.class));
+            }
+        });
+        findViewCached(R.id.btn_hongbao_promote).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(InvitationHomeActivity.this, PromoteActivity.class));
             }
         });
     }

@@ -12,6 +12,8 @@ import com.dalvario.base.BaseActivity;
 import com.dalvario.base.BaseApp;
 import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.dgq.gesturePassword.activity.GestureEditActivity;
+import com.dalvario.zhaogongzuowang.Feedback.view.FeedbackActivity;
+import com.dalvario.zhaogongzuowang.Help.HelpActivity;
 import com.dalvario.zhaogongzuowang.R;
 import com.dalvario.zhaogongzuowang.entity.CheckAppRev;
 import com.dalvario.zhaogongzuowang.setting.presenter.SettingPresenter;
@@ -59,6 +61,8 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener,
         findViewById(R.id.tv_title_back).setOnClickListener(this);
         findViewById(R.id.rl_setup_remind_time).setOnClickListener(this);
         findViewById(R.id.rl_setup_version).setOnClickListener(this);
+        findViewById(R.id.rl_setup_help).setOnClickListener(this);
+        findViewById(R.id.rl_setup_feedback).setOnClickListener(this);
         logoutButton.setOnClickListener(this);
     }
 
@@ -131,6 +135,12 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.rl_setup_version:
                 presenter.checkVersion(DeviceUtil.getVersionName());
+                break;
+            case R.id.rl_setup_help:
+                openActivity(HelpActivity.class);
+                break;
+            case R.id.rl_setup_feedback:
+                openActivity(FeedbackActivity.class);
                 break;
             case R.id.btn_setup_logout:
                 BaseApp.userSession.logout2();

@@ -30,18 +30,12 @@ public class AddFriendActivityTest {
         int fan = BaseApp.userSession.uid;
         backend.store.account(fan).nickname = "老张";
         AppRun.newUser();
-        AppRun.signUp("13800000933", "secret933");
-        int otherFan = BaseApp.userSession.uid;
-        AppRun.newUser();
         AppRun.signUp("13800000932", "secret932");
         int me = BaseApp.userSession.uid;
-        // Two users follow me (the adapter shows one row fewer than the entries it holds).
-        for (int uid : new int[] {fan, otherFan}) {
-            JsonObject follows = new JsonObject();
-            follows.addProperty("uid", uid);
-            follows.addProperty("fid", me);
-            backend.store.table("users_follow").insert(follows);
-        }
+        JsonObject follows = new JsonObject();
+        follows.addProperty("uid", fan);
+        follows.addProperty("fid", me);
+        backend.store.table("users_follow").insert(follows);
 
         AddFriendActivity find = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
         ListView list = find.findViewById(R.id.pull_contacts_list);
@@ -56,7 +50,7 @@ public class AddFriendActivityTest {
         row[0].findViewById(R.id.iv_dgq_include_search_item_attention).performClick();
         TestSupport.waitFor(() -> !backend.store.table("users_follow").where(r -> r.get("uid").getAsInt() == me
                 && r.get("fid").getAsInt() == fan).isEmpty());
-        assertEquals(3, backend.store.table("users_follow").where(r -> r.get("uid").getAsInt() == me
+        assertEquals(2, backend.store.table("users_follow").where(r -> r.get("uid").getAsInt() == me
                 || r.get("fid").getAsInt() == me).size());
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dalvario.AppRun;
 import com.dalvario.base.BaseApp;
@@ -11,14 +12,21 @@ import com.dalvario.dgq.main.found.FoundFragment;
 import com.dalvario.dgq.main.found.JobFragment;
 import com.dalvario.dgq.main.found.MineFragment;
 import com.dalvario.dgq.util.PrefsManager;
+import com.dalvario.dgq.postList.view.PostListActivity;
 import com.dalvario.modules.licai.Main.LcRecommentActivity;
+import com.dalvario.standin.Backend;
+import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.R;
+import com.dalvario.zhaogongzuowang.setting.view.SetupActivity;
+import com.google.gson.JsonObject;
+import com.tencent.smtt.sdk.WebView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,9 +38,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentActivityTest {
 
+    static Backend backend;
+
     @BeforeClass
     public static void server() {
-        AppRun.backend();
+        backend = AppRun.backend();
     }
 
     @Test
@@ -42,7 +52,10 @@ public class MainFragmentActivityTest {
 
         main.findViewById(R.id.tv_tab_job).performClick();
         JobFragment job = shown(main, JobFragment.class);
-        assertTrue(job.getView().findViewById(R.id.wv_webview).isShown());
+        WebView page = (WebView) job.getView().findViewById(R.id.wv_webview);
+        assertTrue(page.isShown());
+        assertEquals("https://www.site.example/general/index.html?channel=job_dongguan",
+                Shadows.shadowOf(page.getView()).getLastLoadedUrl());
 
         main.findViewById(R.id.tv_tab_found).performClick();
         AppRun.runFor(100);
@@ -53,6 +66,27 @@ public class MainFragmentActivityTest {
         MineFragment mine = shown(main, MineFragment.class);
         // A new user is not logged in: the "me" tab offers login and register.
         assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.ll_login_not).getVisibility());
+    }
+
+    @Test
+    public void theMeTabShowsTheProfileAndTheEntriesThatTheServerParamsAllow() {
+        JsonObject param = backend.store.table("param").all().get(0);
+        param.addProperty("open_ad", 4);
+        try {
+            AppRun.signUp("13800000601", "pass1234");
+            backend.store.byMobile("13800000601").nickname = "worker 601";
+            MainFragmentActivity main = AppRun.startApp();
+            main.findViewById(R.id.tv_tab_mine).performClick();
+            View mine = shown(main, MineFragment.class).getView();
+
+            TestSupport.waitFor(() -> "worker 601".equals(((TextView) mine.findViewById(R.id.tv_nickname)).getText().toString()));
+            assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_login_show_info).getVisibility());
+            assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_mine_down_app).getVisibility());
+            mine.findViewById(R.id.rl_jjb_setting).performClick();
+            AppRun.follow(main, SetupActivity.class);
+        } finally {
+            param.addProperty("open_ad", 0);
+        }
     }
 
     @Test
@@ -69,6 +103,11 @@ public class MainFragmentActivityTest {
         shown(main, FoundFragment.class);
         assertFalse(BaseApp.isLogin());
         assertNotNull(ShadowDialog.getLatestDialog());
+
+        main = Robolectric.buildActivity(MainFragmentActivity.class, new Intent().putExtra("tid", 7)).setup().get();
+        Intent circle = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(PostListActivity.class.getName(), circle.getComponent().getClassName());
+        assertEquals(7, circle.getIntExtra("tid", 0));
     }
 
     @Test

@@ -1,13 +1,18 @@
 package com.dalvario.dgq.personalcenter.view;
 
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dalvario.AppRun;
 import com.dalvario.base.BaseApp;
+import com.dalvario.dgq.AllMedalActivity;
+import com.dalvario.dgq.PhotoWallActivity;
+import com.dalvario.dgq.SetIEditorialTwoActivity;
 import com.dalvario.standin.Backend;
 import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** A user's personal center: the profile header from the server, following the user from there. */
+/** A user's personal center: the profile header from the server, following the user; my own center's editor, photo wall and medals. */
 @RunWith(RobolectricTestRunner.class)
 public class PersionalCenterActivityTest {
 
@@ -59,5 +64,56 @@ public class PersionalCenterActivityTest {
         follow.performClick();
         TestSupport.waitFor(() -> "关注".equals(follow.getText().toString()));
         assertEquals(0, backend.store.table("users_follow").where(r -> r.get("uid").getAsInt() == me).size());
+    }
+
+    @Test
+    public void myCenterListsMyCirclesAndOpensTheEditorPhotosAndMedals() {
+        Backend backend = AppRun.backend();
+        AppRun.newUser();
+        AppRun.signUp("13800000913", "secret913");
+        int me = BaseApp.userSession.uid;
+        JsonObject photo = new JsonObject();
+        photo.addProperty("uid", me);
+        photo.addProperty("photo", "http://" + System.getProperty("api.host") + "/files/none.jpg");
+        backend.store.table("users_photo").insert(photo);
+        JsonObject medal = new JsonObject();
+        medal.addProperty("uid", me);
+        medal.addProperty("medalId", 2);
+        backend.store.table("users_medal").insert(medal);
+
+        backend.store.account(me).extra.addProperty("signature", "踏实干活");
+        JsonObject joined = new JsonObject();
+        joined.addProperty("uid", me);
+        joined.addProperty("tid", 3);
+        backend.store.table("circle_members").insert(joined);
+
+        PersionalCenterActivity center = openCenter(me);
+        TestSupport.waitFor(() -> center.findViewById(R.id.to_edit_data) != null);
+        assertEquals("踏实干活", ((TextView) center.findViewById(R.id.tv_center_sign)).getText().toString());
+        // The circles tab lists the circle I joined.
+        TestSupport.waitFor(() -> {
+            android.widget.ListView circles = center.findViewById(R.id.autolistview3);
+            if (circles == null || circles.getAdapter() == null) return false;
+            for (int i = circles.getHeaderViewsCount(); i < circles.getAdapter().getCount() - circles.getFooterViewsCount(); i++) {
+                TextView title = circles.getAdapter().getView(i, null, circles).findViewById(R.id.message_title);
+                if ("食堂圈".equals(title.getText().toString())) return true;
+            }
+            return false;
+        });
+        // The editor starts from the profile the center loaded (its nickname and signature editors
+        // colour their buttons with blanked colour names, so they are not driven here).
+        center.findViewById(R.id.to_edit_data).performClick();
+        SetIEditorialTwoActivity editor = AppRun.follow(center, SetIEditorialTwoActivity.class);
+        assertEquals("踏实干活", ((TextView) editor.findViewById(R.id.tv_editorial_sign)).getText().toString());
+
+        center.findViewById(R.id.fl_to_photo).performClick();
+        PhotoWallActivity wall = AppRun.follow(center, PhotoWallActivity.class);
+        GridView photos = wall.findViewById(R.id.gv_photo_wall);
+        TestSupport.waitFor(() -> photos.getAdapter().getCount() == 1);
+
+        center.findViewById(R.id.fl_to_medal).performClick();
+        AllMedalActivity medals = AppRun.follow(center, AllMedalActivity.class);
+        TextView count = medals.findViewById(R.id.tv_my_medal_count);
+        TestSupport.waitFor(() -> "(1)".equals(count.getText().toString()));
     }
 }

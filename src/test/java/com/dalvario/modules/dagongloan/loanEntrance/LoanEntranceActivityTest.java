@@ -2,12 +2,16 @@ package com.dalvario.modules.dagongloan.loanEntrance;
 
 import android.app.Activity;
 
+import com.dalvario.AppRun;
+import com.dalvario.dgq.main.view.MainFragmentActivity;
 import com.dalvario.modules.dagongloan.LoanRun;
 import com.dalvario.modules.dagongloan.examine.view.ExamineActivity_new;
 import com.dalvario.modules.dagongloan.loanmain.view.LoanActivity;
 import com.dalvario.modules.dagongloan.loanuserinfo.SetUpUserPhoneInfoActivity;
 import com.dalvario.modules.dagongloan.repayment.view.RepaymentActivity_new;
 import com.dalvario.standin.Backend;
+import com.dalvario.standin.TestSupport;
+import com.dalvario.zhaogongzuowang.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,5 +48,8 @@ public class LoanEntranceActivityTest {
         assertTrue(LoanRun.enterWithOrder(1, 102) instanceof SetUpUserPhoneInfoActivity);
         assertTrue(LoanRun.enterWithOrder(2, 120) instanceof ExamineActivity_new);
         assertTrue(LoanRun.enterWithOrder(3, 0) instanceof RepaymentActivity_new);
+        // Back on the home tab, the loan tile tells what is due.
+        MainFragmentActivity main = AppRun.startApp();
+        TestSupport.waitFor(() -> "待还1044元".equals(LoanRun.text(main, R.id.tv_right_found_job)));
     }
 }

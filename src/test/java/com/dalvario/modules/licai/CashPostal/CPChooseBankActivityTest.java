@@ -1,11 +1,19 @@
 package com.dalvario.modules.licai.CashPostal;
 
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
+
 import com.dalvario.AppRun;
 import com.dalvario.dgq.view.AutoListView;
 import com.dalvario.modules.licai.LianLianAndProtocol.BuyingResultActivity;
 import com.dalvario.modules.licai.Main.LcRecommentActivity;
 import com.dalvario.modules.licai.Main.MineActivity;
 import com.dalvario.modules.licai.SavingsRun;
+import com.dalvario.modules.licai.Transaction.TransactionListActivity;
+import com.dalvario.modules.licai.Transaction.fragment.TransBuyFragment;
+import com.dalvario.modules.licai.Transaction.fragment.TransNoBuyFragment;
 import com.dalvario.standin.Backend;
 import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.R;
@@ -15,6 +23,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +78,25 @@ public class CPChooseBankActivityTest {
         assertEquals(6, order[0].get("buyStatus").getAsInt());
         assertEquals("1006.16", backend.store.table("licai_amount_log").where(r -> r.get("uid").getAsInt() == order[0].get("uid").getAsInt())
                 .get(0).get("transactAmount").getAsString());
+
+        // The history's 取出 tab lists the withdrawal, and my investments show it on its way.
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        mine.findViewById(R.id.tv_mine_trans).performClick();
+        TransactionListActivity history = AppRun.follow(mine, TransactionListActivity.class);
+        TestSupport.waitFor(() -> SavingsRun.rows(tab(history, TransNoBuyFragment.class)) == 1);
+        mine.findViewById(R.id.ll_mine_wodetouzi).performClick();
+        TransactionListActivity investments = AppRun.follow(mine, TransactionListActivity.class);
+        AutoListView holding = tab(investments, TransBuyFragment.class);
+        TestSupport.waitFor(() -> SavingsRun.rows(holding) == 1);
+        View row = ((HeaderViewListAdapter) holding.getAdapter()).getWrappedAdapter().getView(0, null, holding);
+        assertEquals("取出到账中", ((TextView) row.findViewById(R.id.tv_trans_daoqi)).getText().toString());
+    }
+
+    static AutoListView tab(TransactionListActivity screen, Class<? extends Fragment> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView().findViewById(R.id.al_trans_buy);
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
     }
 
     @Test

@@ -1,15 +1,12 @@
 package com.dalvario.modules.xiaoshigong.Statistics;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvario.AppRun;
 import com.dalvario.dgq.main.view.MainFragmentActivity;
-import com.dalvario.modules.xiaoshigong.SetSalary.ChooseSalaryDayActivity;
-import com.dalvario.modules.xiaoshigong.SetSalary.SetHourWageActivity;
 import com.dalvario.modules.xiaoshigong.calendar.activity.HourSelectActivity;
 import com.dalvario.modules.xiaoshigong.dao.WorkRecordDao;
 import com.dalvario.standin.TestSupport;
@@ -21,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import static com.dalvario.zhaogongzuowang.SalaryRun.text;
@@ -41,17 +37,7 @@ public class StatisticsActivityTest {
         ActivityController<MainFragmentActivity> home = SalaryRun.startHome();
         MainFragmentActivity main = home.get();
         SalaryRun.switchBook(main, 2);
-
-        main.findViewById(R.id.ll_salary_xsg).performClick();
-        final SetHourWageActivity wage = AppRun.follow(main, SetHourWageActivity.class);
-        ((EditText) wage.findViewById(R.id.et_hour_data)).setText("25");
-        wage.findViewById(R.id.sbt_salary_star_user).performClick();
-        TestSupport.waitFor(() -> Shadows.shadowOf(wage).peekNextStartedActivity() != null);
-        ChooseSalaryDayActivity day = AppRun.follow(wage, ChooseSalaryDayActivity.class);
-        day.findViewById(R.id.sbt_salary_star_user).performClick();
-        // Back on the home tab, it shows the hourly worker's record button.
-        home.pause().resume();
-        SalaryRun.settle();
+        SalaryRun.setHourWage(home, "25");
 
         main.findViewById(R.id.btn_xsg_recordButton).performClick();
         HourSelectActivity hours = AppRun.follow(main, HourSelectActivity.class);

@@ -44,8 +44,10 @@ public class LogingActivityTest {
         MainFragmentActivity main = AppRun.startApp();
         MineFragment mine = openMine(main);
 
-        mine.getView().findViewById(R.id.btn_register).performClick();
-        UserRegisterActivity register = AppRun.follow(main, UserRegisterActivity.class);
+        mine.getView().findViewById(R.id.btn_login).performClick();
+        Loging_Activity login = AppRun.follow(main, Loging_Activity.class);
+        login.findViewById(R.id.tv_login_register).performClick();
+        UserRegisterActivity register = AppRun.follow(login, UserRegisterActivity.class);
         type(register, R.id.et_account_mobile, mobile);
         register.findViewById(R.id.tv_account_send_code).performClick();
         TestSupport.waitFor(() -> backend.store.smsCode(mobile) != null);
@@ -55,6 +57,10 @@ public class LogingActivityTest {
         TestSupport.waitFor(register::isFinishing);
 
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(register).getResultCode());
+        // The login screen opened the register screen with request code 300: it is done as well.
+        Shadows.shadowOf(login).receiveResult(register.getIntent(), Activity.RESULT_OK, null);
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(login).getResultCode());
         assertTrue(BaseApp.isLogin());
         assertEquals(mobile, UserManager.getInstance().user.mobile);
         assertFalse(PrefsManager.getInstance().getString("dgqcheckcode", "").isEmpty());
@@ -65,7 +71,7 @@ public class LogingActivityTest {
         assertEquals("", PrefsManager.getInstance().getString("loginInfonew", ""));
 
         mine.getView().findViewById(R.id.btn_login).performClick();
-        Loging_Activity login = AppRun.follow(main, Loging_Activity.class);
+        login = AppRun.follow(main, Loging_Activity.class);
         type(login, R.id.et_login_mobile, mobile);
         type(login, R.id.et_login_password, "pass1234");
         login.findViewById(R.id.btn_login).performClick();

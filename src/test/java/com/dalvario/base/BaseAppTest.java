@@ -1,0 +1,49 @@
+package com.dalvario.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import com.activeandroid.DatabaseHelper;
+import com.activeandroid.query.Select;
+import com.dalvario.standin.TestSupport;
+import com.dalvario.zhaogongzuowang.dbmanager.model.AttType;
+import com.dalvario.zhaogongzuowang.dbmanager.model.AttendanceCycle;
+import com.dalvario.zhaogongzuowang.dbmanager.model.MonthlyStandard;
+import com.dalvario.zhaogongzuowang.dbmanager.model.SysIncomeExpenditureItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/**
+ * BaseApp is the Application of the manifest: it starts with its three account books (overtime,
+ * comprehensive hours, hourly work) set up and the overtime book open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BaseAppTest {
+
+    @Test
+    public void startsWithItsThreeBooks() {
+        final BaseApp app = (BaseApp) RuntimeEnvironment.getApplication();
+        assertSame(app, BaseApp.getInstance());
+        final File hourlyBook = app.getDatabasePath("migrationsxsg");
+        TestSupport.waitFor(() -> hourlyBook.exists() && "migrationsjjb".equals(DatabaseHelper.databaseName));
+
+        assertEquals(0, BaseApp.dbMode);
+        assertEquals(5, new Select().from(AttType.class).count());
+        assertEquals(20, new Select().from(SysIncomeExpenditureItem.class).count());
+
+        app.switchToMonthlyDb();
+        assertEquals(1, new Select().from(MonthlyStandard.class).where("year=?", 2016).count());
+        assertEquals(20, new Select().from(SysIncomeExpenditureItem.class).count());
+
+        app.switchToOvertimeDb();
+        assertEquals(1, new Select().from(AttendanceCycle.class).count());
+
+        app.switchToMainDb();
+        assertEquals(0, BaseApp.dbMode);
+    }
+}

@@ -1,0 +1,66 @@
+package com.dalvario.dgq.reward;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalvario.AppRun;
+import com.dalvario.base.BaseApp;
+import com.dalvario.dgq.MineMyCircleActivity;
+import com.dalvario.dgq.MineQuestRewardActivity;
+import com.dalvario.dgq.PhotoWallActivity;
+import com.dalvario.standin.Backend;
+import com.dalvario.standin.TestSupport;
+import com.dalvario.zhaogongzuowang.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/** Task rewards and coins: the task list shows what is done and links to the rest; a done task's reward is claimed into coins. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskrewardTest {
+
+    /** The first row of a list whose view with the given id shows the given text, once the list holds it. */
+    static View rowOf(ListView list, int id, String text) {
+        View[] row = new View[1];
+        TestSupport.waitFor(() -> {
+            for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+                View v = list.getAdapter().getView(i, null, list);
+                if (row[0] == null && text.equals(((TextView) v.findViewById(id)).getText().toString())) row[0] = v;
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    @Test
+    public void tasksLinkOnAndADoneTasksRewardBecomesCoins() {
+        Backend backend = AppRun.backend();
+        AppRun.newUser();
+        AppRun.signUp("13800000981", "secret981");
+        int me = BaseApp.userSession.uid;
+
+        MineMyCircleActivity coins = Robolectric.buildActivity(MineMyCircleActivity.class).setup().get();
+        coins.findViewById(R.id.btn_my_circle_earn).performClick();
+        Taskreward tasks = AppRun.follow(coins, Taskreward.class);
+        ListView list = tasks.findViewById(R.id.task_src);
+        View phone = rowOf(list, R.id.tv_name, "绑定手机");
+        assertEquals("已完成", ((TextView) phone.findViewById(R.id.tv_right)).getText().toString());
+        View photo = rowOf(list, R.id.tv_name, "上传照片");
+        assertEquals("去完成", ((TextView) photo.findViewById(R.id.tv_right)).getText().toString());
+        photo.findViewById(R.id.rl_task_item).performClick();
+        AppRun.follow(tasks, PhotoWallActivity.class);
+
+        // Binding the phone is done, so its reward waits to be claimed.
+        MineQuestRewardActivity rewards = Robolectric.buildActivity(MineQuestRewardActivity.class).setup().get();
+        ListView rewardList = rewards.findViewById(R.id.lv_quest_reward);
+        View reward = rowOf(rewardList, R.id.tv_quest_reward_item_task_name, "绑定手机");
+        assertEquals(View.VISIBLE, reward.findViewById(R.id.btn_quest_reward_item_award).getVisibility());
+        reward.findViewById(R.id.btn_quest_reward_item_award).performClick();
+        TestSupport.waitFor(() -> backend.store.account(me).intExtra("payPoints") == 5);
+    }
+}

@@ -1,0 +1,94 @@
+package com.dalvario.modules.licai.Main;
+
+import android.support.v4.view.ViewPager;
+
+import com.dalvario.AppRun;
+import com.dalvario.dgq.view.AutoListView;
+import com.dalvario.modules.licai.LianLianAndProtocol.TextWebActivity;
+import com.dalvario.modules.licai.LianLianAndProtocol.XieYiWenBenActivity;
+import com.dalvario.modules.licai.NewsOrder.NoBuyNewsOrderActivity;
+import com.dalvario.modules.licai.SavingsRun;
+import com.dalvario.modules.licai.Transaction.TransactionListActivity;
+import com.dalvario.modules.licai.lcComments.CommentsActivity;
+import com.dalvario.standin.Backend;
+import com.dalvario.standin.TestSupport;
+import com.dalvario.zhaogongzuowang.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineActivityTest {
+    static Backend backend;
+
+    @BeforeClass
+    public static void server() {
+        backend = TestSupport.backend();
+    }
+
+    @After
+    public void replies() {
+        com.dalvario.dgq.net.PendingRequests.drain();
+    }
+
+    static MineActivity mine(String mobile, int prdId, int amount, int daysAgo) {
+        SavingsRun.newUser(mobile);
+        SavingsRun.investor(backend, mobile, prdId, amount, daysAgo);
+        LcRecommentActivity home = SavingsRun.home();
+        home.findViewById(R.id.rl_main_gomine).performClick();
+        return AppRun.follow(home, MineActivity.class);
+    }
+
+    /** Job 5: total assets, yesterday's earnings, holdings and the history of buying. */
+    @Test
+    public void anInvestorSeesAssetsEarningsHoldingsAndHistory() {
+        // 10000 at 7.5% for 3 days: 6.16 earned, 2.05 yesterday
+        MineActivity mine = mine("13900005001", 2, 10000, 3);
+        TestSupport.waitFor(() -> "10006.16".equals(SavingsRun.text(mine, R.id.tv_capital)));
+        assertTrue(SavingsRun.text(mine, R.id.tv_mine_daoqichuli).contains("2.05"));
+
+        mine.findViewById(R.id.ll_mine_wodetouzi).performClick();
+        TransactionListActivity holdings = AppRun.follow(mine, TransactionListActivity.class);
+        AutoListView holding = ((ViewPager) holdings.findViewById(R.id.transaction_viewpager)).findViewById(R.id.al_trans_buy);
+        TestSupport.waitFor(() -> SavingsRun.rows(holding) == 1);
+
+        mine.findViewById(R.id.tv_mine_trans).performClick();
+        TransactionListActivity history = AppRun.follow(mine, TransactionListActivity.class);
+        assertEquals("买入", SavingsRun.text(history, R.id.tv_buying_title));
+        assertEquals("取出", SavingsRun.text(history, R.id.tv_goingout_title));
+        AutoListView bought = history.findViewById(R.id.al_trans_buy);
+        TestSupport.waitFor(() -> SavingsRun.rows(bought) == 1);
+    }
+
+    /** Job 7: the newbie reward page leads a user who has not bought yet to the newbie product. */
+    @Test
+    public void theNewbieRewardPageLeadsToTheNewbieProduct() {
+        MineActivity mine = mine("13900005002", 0, 0, 0);
+        mine.findViewById(R.id.ll_mine_licaijin).performClick();
+        NoBuyNewsOrderActivity reward = AppRun.follow(mine, NoBuyNewsOrderActivity.class);
+        reward.findViewById(R.id.btn_money_getlicaimoney).performClick();
+        AppRun.follow(reward, CommentsActivity.class);
+    }
+
+    /** Job 7: the agreement templates and the FAQ. */
+    @Test
+    public void agreementsOpenTheirPagesAndTheFaqAnswers() {
+        MineActivity mine = mine("13900005003", 0, 0, 0);
+        mine.findViewById(R.id.ll_mine_xieyi).performClick();
+        XieYiWenBenActivity agreements = AppRun.follow(mine, XieYiWenBenActivity.class);
+        agreements.findViewById(R.id.ll_touzizixun).performClick();
+        TextWebActivity page = AppRun.follow(agreements, TextWebActivity.class);
+        assertEquals("投资咨询及管理服务协议", SavingsRun.text(page, R.id.tv_center_txt));
+
+        mine.findViewById(R.id.ll_mine_wenti).performClick();
+        XieYiWenBenActivity faq = AppRun.follow(mine, XieYiWenBenActivity.class);
+        assertEquals(6, SavingsRun.rows((AutoListView) faq.findViewById(R.id.alv_wenti)));
+        assertEquals(android.view.View.GONE, faq.findViewById(R.id.ll_proto_xieyi).getVisibility());
+    }
+}

@@ -1,0 +1,66 @@
+package com.dalvario.zhaogongzuowang.WageStrip.view;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalvario.AppRun;
+import com.dalvario.standin.Backend;
+import com.dalvario.standin.TestSupport;
+import com.dalvario.zhaogongzuowang.R;
+import com.dalvario.zhaogongzuowang.WageStrip.model.Wage;
+import com.dalvario.zhaogongzuowang.dbmanager.salary.AttendanceQuery;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import static com.dalvario.zhaogongzuowang.SalaryRun.text;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class WageStripActivityTest {
+
+    static Backend backend;
+
+    @BeforeClass
+    public static void server() {
+        backend = AppRun.backend();
+    }
+
+    @Test
+    public void aSavedWageSlipIsListedFromTheServerAndInTheYearGrid() {
+        AppRun.signUp("13800000801", "pass1234");
+        AppRun.startApp();
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        Wage slip = new Wage();
+        slip.year = year;
+        slip.month = 3;
+        slip.salary = 4200.5;
+        slip.companyname = "电子厂";
+        AttendanceQuery.saveWage(slip);
+        TestSupport.waitFor(() -> !backend.store.table("billlogs").where(r -> r.get("salary").getAsDouble() == 4200.5).isEmpty());
+
+        WageStripActivity screen = Robolectric.buildActivity(WageStripActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.lv_wage_strip);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("3月份工资", ((TextView) row.findViewById(R.id.wage_alv_item_month)).getText().toString());
+        assertEquals("4200", ((TextView) row.findViewById(R.id.wage_alv_item_month_money_a)).getText().toString());
+        assertEquals(".5", ((TextView) row.findViewById(R.id.wage_alv_item_month_money_b)).getText().toString());
+
+        screen.findViewById(R.id.tv_wage_strip_year).performClick();
+        Dialog grid = ShadowDialog.getLatestDialog();
+        GridView months = (GridView) grid.findViewById(R.id.wage_select_date_gv);
+        assertEquals(12, months.getAdapter().getCount());
+        months.performItemClick(null, 2, 2);
+        assertEquals(year + "年3月：4200.5元", text(screen, R.id.tv_wage_strip_selected));
+    }
+}

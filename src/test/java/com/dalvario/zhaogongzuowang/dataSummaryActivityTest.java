@@ -1,0 +1,186 @@
+package com.dalvario.zhaogongzuowang;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import com.dalvario.AppRun;
+import com.dalvario.dgq.main.view.MainFragmentActivity;
+import com.dalvario.standin.TestSupport;
+import com.dalvario.zhaogongzuowang.DataSummarySubDedAdd.view.DataSummarySubDedAddActivity;
+import com.dalvario.zhaogongzuowang.keyboard.view.KeyBoardActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.dalvario.zhaogongzuowang.SalaryRun.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class dataSummaryActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        AppRun.backend();
+    }
+
+    @Test
+    public void monthlyStatisticsAddUpBaseOvertimeSubsidyInsuranceAndTax() {
+        MainFragmentActivity main = AppRun.startApp();
+        SalaryRun.setSalary(main, "3480", 1);
+        main.findViewById(R.id.recordButton).performClick();
+        KeyBoardActivity keyboard = AppRun.follow(main, KeyBoardActivity.class);
+        ((EditText) keyboard.findViewById(R.id.et_ot_hours)).setText("2");
+        ((RadioGroup) keyboard.findViewById(R.id.rg_ot_type)).check(R.id.rb_ot_type1);
+        keyboard.findViewById(R.id.btn_keyboard_save).performClick();
+        SalaryRun.returnResult(main, keyboard);
+
+        main.findViewById(R.id.tv_statistic).performClick();
+        Intent open = Shadows.shadowOf(main).getNextStartedActivity();
+        ActivityController<dataSummaryActivity> controller = Robolectric.buildActivity(dataSummaryActivity.class, open).setup();
+        dataSummaryActivity stats = controller.get();
+        AppRun.runFor(3000);
+        assertTrue(text(stats, R.id.tv_tt_hours).contains("2"));
+        assertEquals("3480.0", text(stats, R.id.tv_ot_sum_two_basic));
+        assertEquals("60.0", text(stats, R.id.tv_ot_sum_two_overtime));
+
+        // A subsidy of the user's own, 200 this month.
+        controller.pause();
+        stats.findViewById(R.id.tv_sub_add).performClick();
+        DataSummarySubDedAddActivity add = AppRun.follow(stats, DataSummarySubDedAddActivity.class);
+        ((EditText) add.findViewById(R.id.et_sub_ded_name)).setText("餐补");
+        add.findViewById(R.id.tv_sub_ded_add).performClick();
+        ListView items = (ListView) add.findViewById(R.id.lv_sub_ded_items);
+        TestSupport.waitFor(() -> items.getAdapter().getItem(items.getAdapter().getCount() - 1).equals("餐补"));
+        controller.resume();
+        AppRun.runFor(1000);
+        ListView subsidies = (ListView) stats.findViewById(R.id.lv_my_ot_sum_two_sub_list);
+        int last = subsidies.getAdapter().getCount() - 1;
+        controller.pause();
+        subsidies.performItemClick(subsidies.getAdapter().getView(last, null, subsidies), last, last);
+        DataSummarySetValuesActivity value = AppRun.follow(stats, DataSummarySetValuesActivity.class);
+        ((EditText) value.findViewById(R.id.et_edit_value)).setText("200");
+        value.findViewById(R.id.btn_edit_save).performClick();
+
+        stats.findViewById(R.id.rl_ot_sum_two_social).performClick();
+        DataSummarySocialHundingActivity social = AppRun.follow(stats, DataSummarySocialHundingActivity.class);
+        ((RadioGroup) social.findViewById(R.id.rg_edit_type)).check(1);
+        ((EditText) social.findViewById(R.id.et_edit_value)).setText("300");
+        social.findViewById(R.id.btn_edit_save).performClick();
+
+        stats.findViewById(R.id.rl_ot_sum_two_income).performClick();
+        DataSummaryIncomeActivity tax = AppRun.follow(stats, DataSummaryIncomeActivity.class);
+        ((CheckBox) tax.findViewById(R.id.cb_edit_auto)).setChecked(false);
+        ((EditText) tax.findViewById(R.id.et_edit_value)).setText("45");
+        tax.findViewById(R.id.btn_edit_save).performClick();
+        controller.resume();
+        stats.findViewById(R.id.jjb_my_ot_sum_text2).performClick();
+        AppRun.runFor(3000);
+
+        assertEquals("200.0", text(stats, R.id.tv_my_ot_sum_two_total_sub));
+        assertEquals("-300.0", text(stats, R.id.tv_ot_sum_two_social));
+        assertEquals("-45.0", text(stats, R.id.tv_ot_sum_two_income));
+        // 3480 + 60 + 200 - 300 - 45
+        assertTrue(text(stats, R.id.tv_ot_sum_two_all), text(stats, R.id.tv_ot_sum_two_all).startsWith("3395"));
+    }
+
+    @Test
+    public void lastMonthsSubsidyIsCopiedAndALongPressDeletesIt() {
+        MainFragmentActivity main = AppRun.startApp();
+        SalaryRun.setSalary(main, "3480", 1);
+        main.findViewById(R.id.tv_statistic).performClick();
+        Intent open = Shadows.shadowOf(main).getNextStartedActivity();
+        ActivityController<dataSummaryActivity> controller = Robolectric.buildActivity(dataSummaryActivity.class, open).setup();
+        dataSummaryActivity stats = controller.get();
+        AppRun.runFor(3000);
+
+        // Last month's 其它补贴 is 150.
+        stats.findViewById(R.id.ll_toleft).performClick();
+        AppRun.runFor(1000);
+        ListView subsidies = (ListView) stats.findViewById(R.id.lv_my_ot_sum_two_sub_list);
+        controller.pause();
+        subsidies.performItemClick(subsidies.getAdapter().getView(0, null, subsidies), 0, 0);
+        DataSummarySetValuesActivity value = AppRun.follow(stats, DataSummarySetValuesActivity.class);
+        ((EditText) value.findViewById(R.id.et_edit_value)).setText("150");
+        value.findViewById(R.id.btn_edit_save).performClick();
+        controller.resume();
+        AppRun.runFor(1000);
+
+        stats.findViewById(R.id.ll_toright).performClick();
+        AppRun.runFor(3000);
+        assertEquals("0.0", text(stats, R.id.tv_my_ot_sum_two_total_sub));
+        stats.findViewById(R.id.tv_my_ot_sum_two_import_data).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_comm_confrim).performClick();
+        AppRun.runFor(3000);
+        assertEquals("150.0", text(stats, R.id.tv_my_ot_sum_two_total_sub));
+
+        subsidies = (ListView) stats.findViewById(R.id.lv_my_ot_sum_two_sub_list);
+        subsidies.getOnItemLongClickListener().onItemLongClick(subsidies, subsidies.getAdapter().getView(0, null, subsidies), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        AppRun.runFor(3000);
+        assertEquals("0.0", text(stats, R.id.tv_my_ot_sum_two_total_sub));
+    }
+
+    @Test
+    public void personalLeaveIsDeductedAtTheRateEntered() {
+        MainFragmentActivity main = AppRun.startApp();
+        SalaryRun.setSalary(main, "3480", 1);
+        main.findViewById(R.id.table_holiday_info).performClick();
+        KeyBoardActivity keyboard = AppRun.follow(main, KeyBoardActivity.class);
+        ((EditText) keyboard.findViewById(R.id.et_leave_hours)).setText("4");
+        ((RadioGroup) keyboard.findViewById(R.id.rg_leave_type)).check(2);
+        keyboard.findViewById(R.id.btn_keyboard_save).performClick();
+        SalaryRun.returnResult(main, keyboard);
+
+        main.findViewById(R.id.tv_statistic).performClick();
+        Intent open = Shadows.shadowOf(main).getNextStartedActivity();
+        ActivityController<dataSummaryActivity> controller = Robolectric.buildActivity(dataSummaryActivity.class, open).setup();
+        dataSummaryActivity stats = controller.get();
+        stats.findViewById(R.id.jjb_my_ot_sum_text3).performClick();
+        AppRun.runFor(3000);
+        controller.pause();
+        stats.findViewById(R.id.rl_my_ot_sum_three_things).performClick();
+        DataSummaryShiftValuesActivity leave = AppRun.follow(stats, DataSummaryShiftValuesActivity.class);
+        ((EditText) leave.findViewById(R.id.et_edit_value)).setText("50");
+        leave.findViewById(R.id.btn_edit_save).performClick();
+        controller.resume();
+        AppRun.runFor(3000);
+
+        // 3480 / 21.75 / 8 = 20 an hour, 4 hours at 50%.
+        assertEquals("-40.0", text(stats, R.id.tv_my_ot_sum_two_total_ded));
+    }
+
+    @Test
+    public void comprehensiveHoursBookCountsWorkedDaysAndHours() {
+        ActivityController<MainFragmentActivity> home = SalaryRun.startHome();
+        MainFragmentActivity main = home.get();
+        SalaryRun.switchBook(main, 1);
+        home.pause().resume();
+        SalaryRun.settle();
+        // The app seeds the standard hours of 2014–2017 only, and the screen that edits them is not
+        // in the tree: this year's standard (174 hours a month) is set as that screen would.
+        float[] standard = new float[12];
+        java.util.Arrays.fill(standard, 174 * 60f);
+        com.dalvario.zhaogongzuowang.dbmanager.salary.AttendanceQuery.initMonthlyStandard(
+                java.util.Calendar.getInstance().get(java.util.Calendar.YEAR), standard);
+        main.findViewById(R.id.recordButton).performClick();
+        KeyBoardActivity keyboard = AppRun.follow(main, KeyBoardActivity.class);
+        ((EditText) keyboard.findViewById(R.id.et_ot_hours)).setText("10");
+        keyboard.findViewById(R.id.btn_keyboard_save).performClick();
+        SalaryRun.returnResult(main, keyboard);
+
+        main.findViewById(R.id.tv_statistic).performClick();
+        dataSummaryActivity stats = AppRun.follow(main, dataSummaryActivity.class);
+        AppRun.runFor(3000);
+        assertEquals("已工作 1 天", text(stats, R.id.tv_tt_days));
+    }
+}
