@@ -5,6 +5,7 @@
  */
 package com.dalvario.standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -16,6 +17,7 @@ public final class CommunityEndpoints {
     public static void register(Backend b) {
         Store.Table circles = b.store.table("circles");
         for (JsonElement e : b.seed("community", JsonObject.class).getAsJsonArray("circles")) {
+            e.getAsJsonObject().addProperty("adddate", System.currentTimeMillis() / 1000);
             circles.insert(e.getAsJsonObject());
         }
         Store.Table threads = b.store.table("threads");
@@ -72,8 +74,12 @@ public final class CommunityEndpoints {
         });
         b.on("dgq", "jll_announcement/add", c -> {
             JsonObject row = new JsonObject();
-            row.addProperty("tid", c.intParam("tid", 0));
-            row.addProperty("uid", c.requireUser().id);
+            int tid = c.intParam("tid", 0), uid = c.requireUser().id;
+            if (circles.where(r -> is(r, "tid", tid) && is(r, "tuid", uid)).isEmpty()) {
+                return Reply.fail(1, "只有圈主可以发公告");
+            }
+            row.addProperty("tid", tid);
+            row.addProperty("uid", uid);
             row.addProperty("message", c.require("message", "请输入公告内容"));
             notices.insert(row);
             return Reply.ok(row);
@@ -96,17 +102,178 @@ public final class CommunityEndpoints {
             return Reply.ok(rows);
         });
 
-        // Posts: newest first; is_new 0 and 1 list the same posts (all / newest), the hot list the liked ones.
+        // Posts: newest first; is_new 0 and 1 list the same posts (all / newest), the hot list the picked ones.
+        // A circle's posts, or a user's posts (uid) when no circle is named.
         b.on("dgq", "jll_thread/list", c -> {
-            int tid = c.intParam("tid", 0);
-            List<JsonObject> rows = newestFirst(threads.where(r -> is(r, "tid", tid)));
+            int tid = c.intParam("tid", 0), uid = c.intParam("uid", 0);
+            List<JsonObject> rows = newestFirst(threads.where(r -> !is(r, "isHide", 1) && (tid != 0 ? is(r, "tid", tid) : is(r, "uid", uid))));
             return Reply.page(rows, c.intParam("page", 1), 10);
         });
         b.on("dgq", "jll_towntalk_thread_hot/towntalk_hot_list", c -> {
             int tid = c.intParam("tid", 0);
-            List<JsonObject> rows = newestFirst(threads.where(r -> is(r, "tid", tid) && r.get("good").getAsInt() > 0));
+            List<JsonObject> rows = newestFirst(threads.where(r -> is(r, "tid", tid) && is(r, "isEssence", 1) && !is(r, "isHide", 1)));
             return Reply.page(rows, c.intParam("page", 1), 10);
         });
+        // Circles: categories of the seed, a name search, creating one (eligibility: rank 4 and up, one a
+        // day, at most three owned; a new circle waits for review, postStatus -1) and its owner's edits.
+        JsonArray categories = b.seed("community", JsonObject.class).getAsJsonArray("categories");
+        b.on("dgq", "jll_category/get_root_type", c -> Reply.ok(categories));
+        b.on("dgq", "jll_towntalk/check_can_create", c -> {
+            Account user = c.requireUser();
+            JsonObject row = new JsonObject();
+            row.addProperty("check_rank", user.intExtra("rank") >= 4 ? 1 : 0);
+            row.addProperty("check_day_create", circles.where(r -> is(r, "tuid", user.id) && is(r, "day", today())).isEmpty() ? 1 : 0);
+            row.addProperty("check_vote_number", circles.where(r -> is(r, "tuid", user.id)).size() < 3 ? 1 : 0);
+            return Reply.ok(row);
+        });
+        b.on("dgq", "jll_towntalk/search_towntalk", c -> {
+            String keyword = c.param("keyword");
+            return Reply.ok(circles.where(r -> r.get("towntalk").getAsString().contains(keyword)));
+        });
+        b.on("dgq", "jll_towntalk/list", c -> {
+            String keyword = c.param("keyword");
+            int owner = c.intParam("adduuid", 0);
+            List<JsonObject> rows = circles.where(r -> owner != 0 ? is(r, "tuid", owner)
+                    : r.get("towntalk").getAsString().contains(keyword) && !is(r, "postStatus", -1));
+            return Reply.page(rows, c.intParam("page", 1), c.intParam("size", 10));
+        });
+        b.on("dgq", "jll_towntalk/add", c -> {
+            Account user = c.requireUser();
+            String title = c.require("title", "请填写圈子名称");
+            if (!circles.where(r -> r.get("towntalk").getAsString().equals(title)).isEmpty()) {
+                return Reply.fail(1, "此圈子名已经存在");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("tid", circles.all().stream().mapToInt(r -> r.get("tid").getAsInt()).max().orElse(0) + 1);
+            row.addProperty("towntalk", title);
+            row.addProperty("desc", c.param("desc"));
+            row.addProperty("cid", c.intParam("type", 0));
+            row.addProperty("fullIcon", c.param("icon"));
+            row.addProperty("city", c.param("city"));
+            row.addProperty("Ttype", 0);
+            row.addProperty("tuid", user.id);
+            row.addProperty("postStatus", -1);
+            row.addProperty("adddate", System.currentTimeMillis() / 1000);
+            row.addProperty("day", today());
+            row.add("users", users(user));
+            circles.insert(row);
+            return Reply.ok(row);
+        });
+        b.on("dgq", "jll_towntalk/update", c -> {
+            int uid = c.requireUser().id, tid = c.intParam("id", 0);
+            List<JsonObject> rows = circles.where(r -> is(r, "tid", tid) && is(r, "tuid", uid));
+            if (rows.isEmpty()) return Reply.fail(1, "只有圈主可以修改圈子");
+            if (c.params.containsKey("desc")) rows.get(0).addProperty("desc", c.param("desc"));
+            if (c.params.containsKey("icon")) rows.get(0).addProperty("fullIcon", c.param("icon"));
+            if (rows.get(0).has("fullIcon")) rows.get(0).addProperty("iconFull", rows.get(0).get("fullIcon").getAsString());
+            return Reply.ok(rows.get(0));
+        });
+
+        // The Found tab: posts of the people the user follows (users_follow {uid, fid}) and the newest
+        // posts, filtered by the author's sex (2: all) and the city.
+        Store.Table follows = b.store.table("users_follow");
+        b.on("dgq", "jll_thread/get_friend_threads", c -> {
+            int uid = c.requireUser().id;
+            List<JsonObject> rows = newestFirst(threads.where(t -> !follows.where(f -> is(f, "uid", uid)
+                    && is(f, "fid", t.get("uid").getAsInt())).isEmpty()));
+            return Reply.page(rows, c.intParam("page", 1), 10);
+        });
+        b.on("dgq", "jll_thread/new_thread", c -> {
+            int sex = c.intParam("sex", 2);
+            String city = c.param("city");
+            List<JsonObject> rows = newestFirst(threads.where(t -> (sex == 2
+                    || t.getAsJsonObject("users").get("sex").getAsInt() == sex)
+                    && (city.isEmpty() || city.equals(t.get("city").getAsString()))));
+            return Reply.page(rows, c.intParam("page", 1), c.intParam("size", 10));
+        });
+
+        // Moderation: the actions a user may take on a post (type 7, id thid) or a comment (type 8, id
+        // pid): its author and the circle's owner delete; the owner hides and picks posts (精选);
+        // everyone reports. Hidden and deleted posts leave the lists.
+        Store.Table reports = b.store.table("reports");
+        b.on("dgq", "jll_user_operation/authorization_list", c -> {
+            int uid = c.requireUser().id, id = c.intParam("id", 0);
+            JsonArray actions = new JsonArray();
+            if (c.intParam("type", 0) == 8) {
+                List<JsonObject> rows = comments.where(r -> is(r, "pid", id));
+                if (rows.isEmpty()) return Reply.fail(1, "评论不存在");
+                if (is(rows.get(0), "uid", uid) || owns(circles, rows.get(0).get("tid").getAsInt(), uid)) {
+                    actions.add(action("post_delete", "删除评论"));
+                }
+                actions.add(action("post_report", "举报评论"));
+                return Reply.ok(actions);
+            }
+            JsonObject thread = thread(threads, id);
+            if (thread == null) return Reply.fail(1, "帖子不存在");
+            boolean owner = owns(circles, thread.get("tid").getAsInt(), uid);
+            if (owner || is(thread, "uid", uid)) actions.add(action("thread_delete", "删除主题"));
+            if (owner) {
+                actions.add(action("thread_hidden", "隐藏主题"));
+                actions.add(action("thread_towntalk_hot", "上精选"));
+            }
+            actions.add(action("thread_report", "举报主题"));
+            return Reply.ok(actions);
+        });
+        b.on("dgq", "jll_thread/del_thread", c -> {
+            int uid = c.requireUser().id;
+            JsonObject thread = thread(threads, c.intParam("thid", 0));
+            if (thread == null) return Reply.fail(1, "帖子不存在");
+            if (!is(thread, "uid", uid) && !owns(circles, thread.get("tid").getAsInt(), uid)) return Reply.fail(1, "没有权限");
+            threads.delete(r -> r == thread);
+            return Reply.ok("");
+        });
+        b.on("dgq", "jll_thread/move", c -> moderate(threads, circles, c, "isHide"));
+        b.on("dgq", "jll_towntalk_thread_hot/hot", c -> moderate(threads, circles, c, "isEssence"));
+        b.on("dgq", "jll_thread_post/del_comment", c -> {
+            int uid = c.requireUser().id, pid = c.intParam("pid", 0);
+            List<JsonObject> rows = comments.where(r -> is(r, "pid", pid));
+            if (rows.isEmpty()) return Reply.fail(1, "评论不存在");
+            if (!is(rows.get(0), "uid", uid) && !owns(circles, rows.get(0).get("tid").getAsInt(), uid)) return Reply.fail(1, "没有权限");
+            comments.delete(r -> is(r, "pid", pid));
+            return Reply.ok("");
+        });
+        for (String kind : new String[]{"thread", "comment"}) {
+            b.on("dgq", "jll_feedback/report_" + kind, c -> {
+                JsonObject row = new JsonObject();
+                row.addProperty("kind", kind);
+                row.addProperty("uid", c.requireUser().id);
+                row.addProperty("target", c.intParam(kind.equals("thread") ? "thid" : "pid", 0));
+                row.addProperty("message", c.require("message", "请选择举报原因"));
+                reports.insert(row);
+                return Reply.ok("");
+            });
+        }
+
+        // The people of a circle in a role: role 2 is its owner (圈主); no one holds the other roles.
+        b.on("dgq", "jll_relation_user_role/x_list", c -> {
+            int tid = c.intParam("tid", 0);
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject circle : circles.where(r -> is(r, "tid", tid) && r.has("tuid"))) {
+                Account a = c.backend.store.account(circle.get("tuid").getAsInt());
+                if (a != null && c.intParam("role_id", 0) == 2) rows.add(users(a));
+            }
+            return Reply.page(rows, c.intParam("page", 1), c.intParam("size", 10));
+        });
+
+        // Topics (#话题#) of the seed; a post names its topic in tpid.
+        Store.Table topics = b.store.table("topics");
+        for (JsonElement e : b.seed("community", JsonObject.class).getAsJsonArray("topics")) {
+            topics.insert(e.getAsJsonObject());
+        }
+        b.on("dgq", "jll_topic/topic_list", c -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject t : topics.all()) rows.add(topic(t, threads));
+            return Reply.page(rows, c.intParam("page", 1), c.intParam("size", 10));
+        });
+        b.on("dgq", "jll_topic/topic_detail", c -> {
+            List<JsonObject> rows = topics.where(r -> is(r, "id", c.intParam("id", 0)));
+            return rows.isEmpty() ? Reply.fail(1, "话题不存在") : Reply.ok(topic(rows.get(0), threads));
+        });
+        b.on("dgq", "jll_topic_thread/thread_list", c -> {
+            int tpid = c.intParam("tpid", 0);
+            return Reply.page(newestFirst(threads.where(r -> is(r, "tpid", tpid))), c.intParam("page", 1), 10);
+        });
+
         b.on("dgq", "jll_thread/add", c -> {
             Account user = c.requireUser();
             int tid = c.intParam("tid", 0);
@@ -119,6 +286,7 @@ public final class CommunityEndpoints {
             row.addProperty("author", user.nickname);
             row.addProperty("textMessage", c.require("message", "请输入内容"));
             row.addProperty("image", c.param("image"));
+            row.add("images", CommunityMediaEndpoints.images(c.param("image")));
             row.addProperty("city", c.param("city"));
             row.addProperty("tpid", c.intParam("tpid", 0));
             row.addProperty("adddate", System.currentTimeMillis() / 1000);
@@ -216,6 +384,32 @@ public final class CommunityEndpoints {
         });
     }
 
+    private static boolean owns(Store.Table circles, int tid, int uid) {
+        return !circles.where(r -> is(r, "tid", tid) && is(r, "tuid", uid)).isEmpty();
+    }
+
+    private static JsonObject action(String action, String name) {
+        JsonObject row = new JsonObject();
+        row.addProperty("action", action);
+        row.addProperty("opt_name", name);
+        return row;
+    }
+
+    /** The circle owner sets a flag of a post (isHide, isEssence). */
+    private static Reply moderate(Store.Table threads, Store.Table circles, Call c, String flag) {
+        JsonObject thread = thread(threads, c.intParam("thid", 0));
+        if (thread == null) return Reply.fail(1, "帖子不存在");
+        if (!owns(circles, thread.get("tid").getAsInt(), c.requireUser().id)) return Reply.fail(1, "只有圈主可以操作");
+        thread.addProperty(flag, 1);
+        return Reply.ok("");
+    }
+
+    private static JsonObject topic(JsonObject t, Store.Table threads) {
+        JsonObject row = t.deepCopy();
+        row.addProperty("amount", threads.where(r -> is(r, "tpid", t.get("id").getAsInt())).size());
+        return row;
+    }
+
     private static boolean is(JsonObject row, String key, int value) {
         return row.has(key) && row.get(key).getAsInt() == value;
     }
@@ -250,6 +444,13 @@ public final class CommunityEndpoints {
         circle.addProperty("members", members.where(r -> is(r, "tid", tid)).size());
         circle.addProperty("mark", members.where(r -> is(r, "tid", tid) && is(r, "uid", uid)).isEmpty() ? 0 : 1);
         circle.addProperty("heatNum", heats.where(r -> is(r, "tid", tid)).size());
+        if (circle.has("users")) {
+            JsonArray creators = new JsonArray();
+            JsonObject creator = circle.getAsJsonObject("users").deepCopy();
+            creator.addProperty("avatar", "");
+            creators.add(creator);
+            circle.add("chuangJianZhe", creators);
+        }
         circle.addProperty("isTodayHeat", heats.where(r -> is(r, "tid", tid) && is(r, "uid", uid) && is(r, "day", today())).isEmpty() ? 0 : 1);
         return circle;
     }
@@ -258,7 +459,8 @@ public final class CommunityEndpoints {
         JsonObject u = new JsonObject();
         u.addProperty("uid", a.id);
         u.addProperty("nickname", a.nickname);
-        u.addProperty("sex", 0);
+        u.addProperty("sex", a.sex);
+        u.addProperty("fullAvatar", a.avatar);
         return u;
     }
 }

@@ -5,8 +5,7 @@
  * posts in CommunityEndpoints' tables, read and deleted marks kept in sys_post_read), likes given
  * to a user's center (users_center_good {uid: liker, fid: liked}), system messages
  * (system_notification rows), the community help (seed dgq_help), photo walls and medals (seed
- * medals), the circles a user joined (CommunityEndpoints' tables), tasks and their coin rewards
- * (seed tasks) and the photo contest (seed facescore). All
+ * medals), tasks and their coin rewards (seed tasks) and the photo contest (seed facescore). All
  * is kept from what the app sent; a sign-in earns one coin.
  */
 package com.dalvario.standin;
@@ -32,7 +31,6 @@ public final class PeopleEndpoints {
         registerTasks(b);
         registerFaceScore(b);
         registerHelp(b);
-        registerUserCircles(b);
         registerReplies(b);
         registerCenterLikes(b);
 
@@ -431,8 +429,11 @@ public final class PeopleEndpoints {
             row.addProperty("uid", a.id);
             row.addProperty("thid", thid);
             row.addProperty("fsid", fsid);
-            row.addProperty("picFull", e.get("image").getAsString());
-            row.addProperty("minPicFull", e.get("image").getAsString());
+            // The app sends the uploaded file's key; its address is on this server's files.
+            String image = e.get("image").getAsString();
+            if (!image.startsWith("http")) image = "http://" + System.getProperty(Backend.HOST_PROPERTY) + "/files/" + image;
+            row.addProperty("picFull", image);
+            row.addProperty("minPicFull", image);
             row.addProperty("minWidth", 300);
             row.addProperty("minHeight", 400);
             row.addProperty("currScore", given.isEmpty() ? 0 : Math.round(given.stream().mapToInt(g -> g.get("score").getAsInt()).average().getAsDouble() * 10) / 10.0);
@@ -466,28 +467,6 @@ public final class PeopleEndpoints {
                 }
             }
             return Reply.ok(parts[1]).extra(parts[0]);
-        });
-    }
-
-    /** Circles: those a user joined (adduuid, the circles tab of a personal center), else those whose name holds the keyword. */
-    static void registerUserCircles(Backend b) {
-        Store.Table circles = b.store.table("circles");
-        Store.Table members = b.store.table("circle_members");
-        b.on("dgq", "jll_towntalk/list", c -> {
-            int uid = c.intParam("adduuid", 0);
-            String keyword = c.param("keyword");
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject circle : circles.all()) {
-                int tid = circle.get("tid").getAsInt();
-                boolean listed = !c.param("adduuid").isEmpty()
-                        ? !members.where(r -> is(r, "uid", uid) && is(r, "tid", tid)).isEmpty()
-                        : circle.get("towntalk").getAsString().contains(keyword);
-                if (!listed) continue;
-                JsonObject row = circle.deepCopy();
-                row.addProperty("members", members.where(r -> is(r, "tid", tid)).size());
-                rows.add(row);
-            }
-            return Reply.page(rows, c.intParam("page", 1), c.intParam("size", 10));
         });
     }
 

@@ -11,6 +11,7 @@ import com.dalvario.dgq.base.ApiConfig;
 
 import org.robolectric.Shadows;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 public final class TestSupport {
@@ -26,11 +27,14 @@ public final class TestSupport {
         return b;
     }
 
-    /** Runs the main looper until the condition holds; fails after 120 seconds (a loaded machine runs the app slowly). */
+    /**
+     * Runs the main looper, its clock going on with the wall clock as on a phone (the app's delayed
+     * steps run), until the condition holds; fails after 120 seconds (a loaded machine is slow).
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 120000;
         while (true) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the app and the stand-in");
             try {

@@ -483,7 +483,7 @@ public class CompanyListActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int rcode, String msg, Object object) {
 						if (rcode == 0) {
-							BaseApp.userSession.updateIntField("binding", tid);
+							BaseApp.userSession.updateIntField("bindingTid", tid);
 							BaseApp.userSession.updateStringField("company", companyName);
 							prefs2.putString("companyname", companyName);
 							finishBinding();
@@ -736,7 +736,7 @@ public class CompanyListActivity extends BaseActivity implements
 						// later screens use the newly created company.
 						selectedTid = JsonUtils.getResultsInt(object, "tid");
 						loadingDialog2.dismiss();
-						BaseApp.userSession.updateIntField("binding", selectedTid);
+						BaseApp.userSession.updateIntField("bindingTid", selectedTid);
 						BaseApp.userSession.updateStringField("company", companyTitle);
 						prefs2.putString("companyname", companyTitle);
 						finishBinding();

@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.dalvario.base.BaseActivity;
 import com.dalvario.dgq.location.city.CityFetcher;
+import com.dalvario.dgq.entity.MusicInfo;
 import com.dalvario.dgq.main.model.HuaTi;
+import com.dalvario.dgq.music.SearchMusicActivity;
 import com.dalvario.dgq.net.ApiRequest;
 import com.dalvario.dgq.net.ApiRequests;
 import com.dalvario.dgq.net.AsyncRequestClient;
@@ -27,12 +29,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 发帖：在圈子（tid）或话题（huati）里写一条帖子，可配图片（相册选择或拍照，上传后随帖提交）。
+ * 发帖：在圈子（tid）或话题（huati）里写一条帖子，可配图片（相册选择或拍照，上传后随帖提交）；
+ * 音乐圈（posttype 1）的帖子另选一首歌（SearchMusicActivity，结果码 700）。
  * from_activity 为 "notice" 时写或改（is_notice_modify，pkid）圈子的公告。
  */
 public class PostActivity extends BaseActivity implements View.OnClickListener {
 
 	private static final int REQUEST_ALBUM = 334;
+	private static final int REQUEST_MUSIC = 700;
 
 	private EditText contentEdit;
 	private TextView imageCountText;
@@ -42,6 +46,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 	private HuaTi topic;
 	private boolean notice;
 	private boolean noticeModify;
+	private MusicInfo music;
 	private final List<String> imagePaths = new ArrayList<>();
 
 	@Override
@@ -61,6 +66,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.tv_post_send).setOnClickListener(this);
 		findViewById(R.id.iv_post_album).setOnClickListener(this);
 		findViewById(R.id.iv_post_camera).setOnClickListener(this);
+		findViewById(R.id.tv_post_music).setOnClickListener(this);
 	}
 
 	@Override
@@ -74,6 +80,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 		((TextView) findViewById(R.id.tv_post_title)).setText(intent.getStringExtra("tv_post_list_title"));
 		// A notice is text only.
 		imageLayout.setVisibility(notice ? View.GONE : View.VISIBLE);
+		findViewById(R.id.tv_post_music).setVisibility(intent.getIntExtra("posttype", 0) == 1 ? View.VISIBLE : View.GONE);
 		SelectedImages.clearImages();
 		if (noticeModify) {
 			AsyncRequestClient.request(ApiRequests.queryAnnouncementContent(pkid), new ResultListener() {
@@ -112,6 +119,9 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 			case R.id.tv_post_send:
 				send();
 				break;
+			case R.id.tv_post_music:
+				startActivityForResult(new Intent(this, SearchMusicActivity.class), REQUEST_MUSIC);
+				break;
 		}
 	}
 
@@ -132,6 +142,9 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 				imagePaths.add(path != null ? path : item.imagePath);
 			}
 			imageCountText.setText(imagePaths.isEmpty() ? "" : "已选" + imagePaths.size() + "张图片");
+		} else if (resultCode == REQUEST_MUSIC && data != null && "ok".equals(data.getStringExtra("result"))) {
+			music = (MusicInfo) app.getCache("musicInfoAdd", true);
+			((TextView) findViewById(R.id.tv_post_music)).setText(music.songName + " - " + music.artistName);
 		}
 	}
 
@@ -166,6 +179,10 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 	private ApiRequest buildThread(String message, String images) {
 		CityFetcher.Place place = CityFetcher.location;
 		String city = place != null ? place.getCity() : "";
+		if (music != null) {
+			return ApiRequests.addMusicThread(0, tid, "", "", city, 0, message, images, Integer.parseInt(music.songId),
+					music.songName, music.artistName, "", music.pic, music.lyric);
+		}
 		return ApiRequests.addThread(0, tid, "", "", topic != null ? topic.id : 0, city, 0, message, images);
 	}
 

@@ -57,7 +57,27 @@ public class TestBaseApp extends BaseApp implements TestLifecycleApplication {
                 return;
             }
         }
+        // Replies still on their way would land in the next test's app: they are let in first.
+        end = System.currentTimeMillis() + 10000;
+        while (!(pendingRequests().isEmpty() && com.dalvario.dgq.net.RequestPool.getPendingRequests().isEmpty())
+                && System.currentTimeMillis() < end) {
+            try {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            } catch (RuntimeException e) {
+                break; // the test is over: what its screens do next is not its result
+            }
+        }
         reset();
+    }
+
+    private static java.util.Map<?, ?> pendingRequests() {
+        try {
+            Field pending = Class.forName("com.dalvario.dgq.net.AsyncRequestClient").getDeclaredField("pendingRequests");
+            pending.setAccessible(true);
+            return (java.util.Map<?, ?>) pending.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void reset() {
@@ -71,9 +91,8 @@ public class TestBaseApp extends BaseApp implements TestLifecycleApplication {
             }
         }
         try {
-            Field pending = Class.forName("com.dalvario.dgq.net.AsyncRequestClient").getDeclaredField("pendingRequests");
-            pending.setAccessible(true);
-            ((java.util.Map<?, ?>) pending.get(null)).clear();
+            pendingRequests().clear();
+            com.dalvario.dgq.net.RequestPool.getPendingRequests().clear();
             // The server's deploy params (a test may have changed them) are fetched anew.
             Field deployInfo = Class.forName("com.dalvario.dgq.parser.DeployInfoManager").getDeclaredField("deployInfo");
             deployInfo.setAccessible(true);
@@ -83,6 +102,14 @@ public class TestBaseApp extends BaseApp implements TestLifecycleApplication {
         }
         // The chat helper is the AppContext singleton: a new one for the next test's BaseApp to init.
         hxChatManager = new com.dalvario.dgq.easemob.hxchat.HxSdkHelper();
+        try {
+            // Screens of ended tests stay subscribed to the default bus: the next test gets a new one.
+            Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         com.activeandroid.ActiveAndroid.dispose();
         com.activeandroid.DatabaseHelper.databaseName = null;
         dbMode = 0;

@@ -39,6 +39,8 @@ public class CommentMineActivityTest {
         post.addProperty("thid", 90000 + me);
         post.addProperty("tid", 1);
         post.addProperty("uid", me);
+        post.addProperty("author", "");
+        post.addProperty("city", "");
         post.addProperty("textMessage", "有人一起拼车吗");
         backend.store.table("threads").insert(post);
         JsonObject reply = new JsonObject();

@@ -89,6 +89,8 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initData() {
+        // The song player of music posts; list screens find it through the "musicPlayerHandler" cache.
+        startService(new Intent(this, com.dalvario.dgq.music.PlayerService.class));
         drawerModels = JjbInit.getComm_menu_List();
         drawerAdapter = new DrawerAdapter(drawerModels, R.layout.main_drawer_item, this);
         drawerList.setAdapter(drawerAdapter);

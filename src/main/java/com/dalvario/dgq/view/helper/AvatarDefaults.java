@@ -24,18 +24,18 @@ public class AvatarDefaults {
 	}
 
 	public static Bitmap getDefaultAvatar(Context context, int sex) {
-		return getResourceBitmap(context, getDefaultAvatar(sex));
+		return decode(context, getDefaultAvatar(sex));
 	}
 
 	public static Bitmap getDefaultAvatar(Context context) {
-		return getResourceBitmap(context, getDefaultAvatar());
+		return decode(context, getDefaultAvatar());
 	}
 
 	/**
 	 * 照片加载前和失败时显示的图
 	 */
 	public static Bitmap getDefaultPhoto(Context context) {
-		return getResourceBitmap(context, R.drawable.post_photogra);
+		return decode(context, R.drawable.post_photogra);
 	}
 
 	/**
@@ -45,7 +45,14 @@ public class AvatarDefaults {
 		return new ColorDrawable(Color.rgb(0x22, 0x22, 0x22));
 	}
 
-	public static Bitmap getResourceBitmap(Context context, int resId) {
+	/**
+	 * The sex icon of a user (ViewHolder.setImageBitmapRes hands in the sex).
+	 */
+	public static Bitmap getResourceBitmap(Context context, int sex) {
+		return decode(context, getSexIcon(sex));
+	}
+
+	private static Bitmap decode(Context context, int resId) {
 		return BitmapFactory.decodeResource(context.getResources(), resId);
 	}
 
@@ -54,7 +61,7 @@ public class AvatarDefaults {
 	}
 
 	public static Bitmap getSexBitmap(Context context, int sex) {
-		return getResourceBitmap(context, getSexIcon(sex));
+		return getResourceBitmap(context, sex);
 	}
 
 	public static void setSexIcon(ImageView view, int sex) {

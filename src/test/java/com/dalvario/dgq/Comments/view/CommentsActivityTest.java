@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.dalvario.AppRun;
 import com.dalvario.dgq.PostActivity;
+import com.dalvario.dgq.entity.CommentsData;
 import com.dalvario.dgq.postList.view.PostListActivity;
 import com.dalvario.standin.Backend;
 import com.dalvario.standin.TestSupport;
@@ -102,7 +103,8 @@ public class CommentsActivityTest {
         TestSupport.waitFor(() -> {
             list.setSelection(row);
             AppRun.runFor(200);
-            return shows(comments.getWindow().getDecorView(), "同意");
+            Object item = list.getAdapter().getItem(row);
+            return item instanceof CommentsData && "同意".equals(((CommentsData) item).message);
         });
         list.performItemClick(null, row, 0);
         assertTrue(box.getHint().toString().contains("阿强"));
@@ -116,7 +118,8 @@ public class CommentsActivityTest {
         TestSupport.waitFor(() -> {
             list.setSelection(row);
             AppRun.runFor(200);
-            return shows(comments.getWindow().getDecorView(), "同意");
+            View shown = list.getChildAt(row - list.getFirstVisiblePosition());
+            return shown != null && shows(shown, "同意");
         });
         View commentRow = list.getChildAt(row - list.getFirstVisiblePosition());
         commentRow.findViewById(R.id.ll_zambia).performClick();

@@ -48,15 +48,15 @@ public class SwitchBookTest {
         assertEquals(0, BaseApp.dbMode);
         TestSupport.waitFor(() -> "切换".equals(((android.widget.TextView) confirm).getText().toString()));
         confirm.performClick();
-        TestSupport.waitFor(() -> "切换到小时工成功".equals(ShadowToast.getTextOfLatestToast()));
+        // The home tab now shows the hourly worker's book.
+        TestSupport.waitFor(() -> main.findViewById(R.id.jjb_salary_xsg_list).getVisibility() == View.VISIBLE);
+        assertEquals("切换到小时工成功", ShadowToast.getTextOfLatestToast());
 
         assertEquals(2, BaseApp.dbMode);
         // The next start opens the same book (AccountBook reads it back).
         assertEquals(2, PrefsManager.getInstance().getInt("account_Book", 0));
         PrefsManager.getInstance().putInt("account_Book", 0);
         assertEquals("migrationsxsg", DatabaseHelper.databaseName);
-        // The home tab now shows the hourly worker's book.
-        assertEquals(View.VISIBLE, main.findViewById(R.id.jjb_salary_xsg_list).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.il_jjb_salary_list).getVisibility());
     }
 }

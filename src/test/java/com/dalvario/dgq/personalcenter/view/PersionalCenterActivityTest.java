@@ -67,7 +67,7 @@ public class PersionalCenterActivityTest {
     }
 
     @Test
-    public void myCenterListsMyCirclesAndOpensTheEditorPhotosAndMedals() {
+    public void myCenterListsMyCircleAndOpensTheEditorPhotosAndMedals() {
         Backend backend = AppRun.backend();
         AppRun.newUser();
         AppRun.signUp("13800000913", "secret913");
@@ -82,21 +82,23 @@ public class PersionalCenterActivityTest {
         backend.store.table("users_medal").insert(medal);
 
         backend.store.account(me).extra.addProperty("signature", "踏实干活");
-        JsonObject joined = new JsonObject();
-        joined.addProperty("uid", me);
-        joined.addProperty("tid", 3);
-        backend.store.table("circle_members").insert(joined);
+        JsonObject circle = new JsonObject();
+        circle.addProperty("tid", 9130);
+        circle.addProperty("towntalk", "宿舍楼圈");
+        circle.addProperty("desc", "住在厂里");
+        circle.addProperty("tuid", me);
+        backend.store.table("circles").insert(circle);
 
         PersionalCenterActivity center = openCenter(me);
         TestSupport.waitFor(() -> center.findViewById(R.id.to_edit_data) != null);
         assertEquals("踏实干活", ((TextView) center.findViewById(R.id.tv_center_sign)).getText().toString());
-        // The circles tab lists the circle I joined.
+        // The circles tab lists the circle I made.
         TestSupport.waitFor(() -> {
             android.widget.ListView circles = center.findViewById(R.id.autolistview3);
             if (circles == null || circles.getAdapter() == null) return false;
             for (int i = circles.getHeaderViewsCount(); i < circles.getAdapter().getCount() - circles.getFooterViewsCount(); i++) {
                 TextView title = circles.getAdapter().getView(i, null, circles).findViewById(R.id.message_title);
-                if ("食堂圈".equals(title.getText().toString())) return true;
+                if ("宿舍楼圈".equals(title.getText().toString())) return true;
             }
             return false;
         });

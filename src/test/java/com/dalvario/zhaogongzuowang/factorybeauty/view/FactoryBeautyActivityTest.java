@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.dalvario.AppRun;
+import com.dalvario.dgq.WebviewActivity;
 import com.dalvario.dgq.util.FileUploader;
 import com.dalvario.standin.Backend;
 import com.dalvario.standin.TestSupport;
@@ -92,16 +93,24 @@ public class FactoryBeautyActivityTest {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.copy_content));
     }
 
-    /** Opened as the contest page's "enter" button opens it. */
+    /** Opened from the contest's web page, whose "enter" button calls the page bridge. */
     private static FactoryBeautyActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FactoryBeautyActivity.class);
-        intent.putExtra("type", 1);
-        return Robolectric.buildActivity(FactoryBeautyActivity.class, intent).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class);
+        intent.putExtra("loadurl", "http://" + System.getProperty("api.host") + "/web/star.html");
+        WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
+        com.tencent.smtt.sdk.WebView web = page.findViewById(R.id.wv_webview);
+        ((WebviewActivity.JsOperation) Shadows.shadowOf(web.getView()).getJavascriptInterface("client")).toStareditor(1);
+        return AppRun.follow(page, FactoryBeautyActivity.class);
     }
 
     private static Dialog waitForDialogWith(int id) {
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog();
+        Dialog[] found = new Dialog[1];
+        TestSupport.waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(id) != null) found[0] = dialog;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 }

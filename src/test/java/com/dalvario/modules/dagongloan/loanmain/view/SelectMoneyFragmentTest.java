@@ -1,0 +1,89 @@
+package com.dalvario.modules.dagongloan.loanmain.view;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalvario.modules.dagongloan.LoanRun;
+import com.dalvario.modules.dagongloan.loanEntrance.LoanEntranceActivity;
+import com.dalvario.modules.dagongloan.loanuserinfo.UserInfoActivity;
+import com.dalvario.modules.dagongloan.weight.AppendButton.AdjustGroup;
+import com.dalvario.standin.Backend;
+import com.dalvario.standin.TestSupport;
+import com.dalvario.zhaogongzuowang.R;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelectMoneyFragmentTest {
+
+    static Backend backend;
+
+    @BeforeClass
+    public static void server() {
+        backend = LoanRun.backend();
+    }
+
+    @Test
+    public void chooseAmountAndTermReadTheDetailAndApply() {
+        LoanRun.signUp();
+        LoanActivity home = (LoanActivity) LoanRun.enter();
+        View page = home.getSupportFragmentManager().findFragmentByTag("SelectMoneyFragment").getView();
+        TestSupport.waitFor(() -> AdjustGroup.ButtonRegistry.buttons.size() >= 2);
+        AdjustGroup.ButtonRegistry.buttons.get(1).performClick();
+        assertEquals("1000元", AdjustGroup.ButtonRegistry.buttons.get(1).getText().toString());
+        page.findViewById(R.id.selectmoney_tv_time_right).performClick();
+
+        // A first loan is interest free, so no coupon applies to it.
+        page.findViewById(R.id.ll_free_tickets).performClick();
+        assertEquals("首次借款免利息", ShadowToast.getTextOfLatestToast());
+
+        page.findViewById(R.id.rl_detial).performClick();
+        Dialog detail = ShadowDialog.getLatestDialog();
+        assertEquals("1000元", ((TextView) detail.findViewById(R.id.determinedetaildialog_tv_loan_amount)).getText().toString());
+        detail.dismiss();
+
+        page.findViewById(R.id.selectmoney_tv_protocol).performClick();
+        LoanRun.assertOpened(home, DgdProtocolWebViewActivity.class);
+
+        page.findViewById(R.id.selectmoney_btn_next).performClick();
+        Intent data = LoanRun.waitForStart(UserInfoActivity.class);
+        assertEquals(1000, data.getIntExtra("money", 0));
+        assertEquals(14, data.getIntExtra("time", 0));
+
+        // With the data filled in (the data job), the application is filed for that amount and term.
+        LoanRun.completeData(LoanRun.uid());
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, data).setup().get();
+        // The user submits once the page shows the data as complete.
+        TestSupport.waitFor(() -> "已完善".equals(LoanRun.text(info, R.id.tv_mobil_lable)));
+        info.findViewById(R.id.userinfo_btn_submit).performClick();
+        TestSupport.waitFor(info::isFinishing);
+        JsonObject order = LoanRun.order();
+        assertEquals(1000, order.get("principal").getAsInt());
+        assertEquals(14, order.get("loanDays").getAsInt());
+        assertEquals(102, order.get("status").getAsInt());
+        LoanRun.assertOpened(info, LoanEntranceActivity.class);
+    }
+
+    @Test
+    public void applyingWithoutTheDataIsRefused() {
+        LoanRun.signUp();
+        LoanRun.enter();
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent().putExtra("money", 500).putExtra("time", 7)).setup().get();
+        TestSupport.waitFor(() -> "未完善".equals(LoanRun.text(info, R.id.tv_user_lable)));
+        info.findViewById(R.id.userinfo_btn_submit).performClick();
+        TestSupport.waitFor(() -> "请先完善以上资料".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, LoanRun.order());
+    }
+}
