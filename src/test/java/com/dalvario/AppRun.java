@@ -46,7 +46,7 @@ public final class AppRun {
         // the last step opens the book the user keeps (BaseApp.dbMode) again.
         java.io.File hourlyBook = RuntimeEnvironment.getApplication().getDatabasePath("migrationsxsg");
         String book = new String[]{"migrationsjjb", "migrationszhgs", "migrationsxsg"}[com.dalvario.base.BaseApp.dbMode];
-        TestSupport.waitFor(() -> hourlyBook.exists()
+        TestSupport.waitFor(() -> hourlyBook.exists() && !com.dalvario.base.TestBaseApp.startingUp()
                 && book.equals(com.activeandroid.DatabaseHelper.databaseName));
         Intent launch = new Intent(Intent.ACTION_MAIN);
         launch.addCategory(Intent.CATEGORY_LAUNCHER);

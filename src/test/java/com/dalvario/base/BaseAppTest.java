@@ -30,7 +30,7 @@ public class BaseAppTest {
         final BaseApp app = (BaseApp) RuntimeEnvironment.getApplication();
         assertSame(app, BaseApp.getInstance());
         final File hourlyBook = app.getDatabasePath("migrationsxsg");
-        TestSupport.waitFor(() -> hourlyBook.exists() && "migrationsjjb".equals(DatabaseHelper.databaseName));
+        TestSupport.waitFor(() -> hourlyBook.exists() && !TestBaseApp.startingUp() && "migrationsjjb".equals(DatabaseHelper.databaseName));
 
         assertEquals(0, BaseApp.dbMode);
         assertEquals(5, new Select().from(AttType.class).count());

@@ -119,7 +119,8 @@ public class TestBaseApp extends BaseApp implements TestLifecycleApplication {
         activityStack.clear();
     }
 
-    private static boolean startingUp() {
+    /** Whether BaseApp's start-up thread is still setting up the three books. */
+    public static boolean startingUp() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             for (StackTraceElement frame : stack) {
                 if (frame.getClassName().equals(BaseApp.class.getName()) && frame.getMethodName().equals("initDatabases")) {

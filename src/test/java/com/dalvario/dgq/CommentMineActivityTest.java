@@ -26,12 +26,10 @@ public class CommentMineActivityTest {
     @Test
     public void aReplyToMyPostIsListedInMyMessages() {
         Backend backend = AppRun.backend();
-        AppRun.newUser();
-        AppRun.signUp("13800000921", "secret921");
+        CommunityRun.signUp("13800000921", "secret921");
         int replier = BaseApp.userSession.uid;
         backend.store.account(replier).nickname = "小李";
-        AppRun.newUser();
-        AppRun.signUp("13800000922", "secret922");
+        CommunityRun.signUp("13800000922", "secret922");
         int me = BaseApp.userSession.uid;
 
         // My post in a circle, and the other user's comment on it, as the community keeps them.

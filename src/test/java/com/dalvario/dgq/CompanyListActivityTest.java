@@ -71,8 +71,7 @@ public class CompanyListActivityTest {
     @Test
     public void aCompanyFoundInItsCityIsBoundAndAMissingOneIsCreated() {
         Backend backend = AppRun.backend();
-        AppRun.newUser();
-        AppRun.signUp("13800007307", "secret307");
+        CommunityRun.signUp("13800007307", "secret307");
         Account me = backend.store.account(BaseApp.userSession.uid);
 
         CompanyListActivity screen = openInCity("东莞");

@@ -28,8 +28,7 @@ public class FoundTopicActivityTest {
     @Test
     public void aNewCircleIsSubmittedForReview() {
         Backend backend = AppRun.backend();
-        AppRun.newUser();
-        AppRun.signUp("13800000036", "secret36");
+        CommunityRun.signUp("13800000036", "secret36");
         backend.store.byMobile("13800000036").extra.addProperty("rank", 5);
 
         FoundTopicActivity found = Robolectric.buildActivity(FoundTopicActivity.class).setup().get();

@@ -46,12 +46,10 @@ public class NymphAndGodActivityTest {
     @Test
     public void anEntryIsRatedRankedFoundAndShowsItsRater() {
         Backend backend = AppRun.backend();
-        AppRun.newUser();
-        AppRun.signUp("13800000991", "secret991");
+        CommunityRun.signUp("13800000991", "secret991");
         int entrant = BaseApp.userSession.uid;
         backend.store.account(entrant).nickname = "小美";
-        AppRun.newUser();
-        AppRun.signUp("13800000992", "secret992");
+        CommunityRun.signUp("13800000992", "secret992");
         backend.store.account(BaseApp.userSession.uid).nickname = "阿亮";
         // The contest of the other sex than mine, so the list has no upload cell of mine.
         int sex = BaseApp.userSession.sex == 0 ? 1 : 0;
@@ -112,8 +110,7 @@ public class NymphAndGodActivityTest {
     @Test
     public void aSelfieTakenWithTheCameraIsPublishedViewedAndSaved() throws Exception {
         Backend backend = AppRun.backend();
-        AppRun.newUser();
-        AppRun.signUp("13800000994", "secret994");
+        CommunityRun.signUp("13800000994", "secret994");
         int me = BaseApp.userSession.uid;
         int sex = BaseApp.userSession.sex;
         int fsid = sex == 0 ? 1 : 2;

@@ -84,8 +84,7 @@ public class PostPicturesTest {
     /** Writes a post with one picture picked from the album; returns the post as the stand-in holds it. */
     static JsonObject postWithPicture(String mobile, String text) throws Exception {
         Backend backend = AppRun.backend();
-        AppRun.newUser();
-        AppRun.signUp(mobile, "secret" + mobile.substring(8));
+        CommunityRun.signUp(mobile, "secret" + mobile.substring(8));
         Gallery.pictures = new String[]{picture(mobile + ".jpg", 0xFF3366CC)};
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(Gallery.class));
 
@@ -144,8 +143,7 @@ public class PostPicturesTest {
     /** Writes a post with the song "加班到天亮" in a new music circle; returns the post as the stand-in holds it. */
     public static JsonObject musicPost(String mobile, int tid, String text) {
         Backend backend = AppRun.backend();
-        AppRun.newUser();
-        AppRun.signUp(mobile, "secret" + mobile.substring(8));
+        CommunityRun.signUp(mobile, "secret" + mobile.substring(8));
         JsonObject circle = new JsonObject();
         circle.addProperty("tid", tid);
         circle.addProperty("towntalk", "音乐圈");

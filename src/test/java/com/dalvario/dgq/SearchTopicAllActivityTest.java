@@ -38,8 +38,7 @@ public class SearchTopicAllActivityTest {
     @Test
     public void aCircleFoundByNameIsFollowedAndOpened() {
         Backend backend = AppRun.backend();
-        AppRun.newUser();
-        AppRun.signUp("13800000042", "secret42");
+        CommunityRun.signUp("13800000042", "secret42");
         int uid = backend.store.byMobile("13800000042").id;
         Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchTopicAllActivity.class).putExtra("query", "食堂");
         SearchTopicAllActivity results = Robolectric.buildActivity(SearchTopicAllActivity.class, search).setup().get();

@@ -36,12 +36,10 @@ public class ShareActivityTest {
     @Test
     public void aPostIsSharedToACircleFriendInChat() throws Exception {
         Backend backend = AppRun.backend();
-        AppRun.newUser();
-        AppRun.signUp("13800000971", "secret971");
+        CommunityRun.signUp("13800000971", "secret971");
         int friend = BaseApp.userSession.uid;
         backend.store.account(friend).nickname = "阿强";
-        AppRun.newUser();
-        AppRun.signUp("13800000972", "secret972");
+        CommunityRun.signUp("13800000972", "secret972");
         int me = BaseApp.userSession.uid;
         for (int[] pair : new int[][] {{me, friend}, {friend, me}}) {
             JsonObject follow = new JsonObject();

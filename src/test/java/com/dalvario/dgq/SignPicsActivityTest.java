@@ -22,8 +22,7 @@ public class SignPicsActivityTest {
     @Test
     public void aHelpTopicOpensItsPage() {
         AppRun.backend();
-        AppRun.newUser();
-        AppRun.signUp("13800000993", "secret993");
+        CommunityRun.signUp("13800000993", "secret993");
         SignPicsActivity help = Robolectric.buildActivity(SignPicsActivity.class).setup().get();
         TextView second = help.findViewById(R.id.tv_sign_pics_item2);
         TestSupport.waitFor(() -> "怎样升级".equals(second.getText().toString()));

@@ -28,8 +28,7 @@ public class SystemMessageActivityTest {
     @Test
     public void aSystemMessageIsListedOnceAndOpensItsPost() {
         Backend backend = AppRun.backend();
-        AppRun.newUser();
-        AppRun.signUp("13800000961", "secret961");
+        CommunityRun.signUp("13800000961", "secret961");
         JsonObject note = new JsonObject();
         note.addProperty("uid", BaseApp.userSession.uid);
         note.addProperty("type", 5);

@@ -2,7 +2,6 @@ package com.dalvario.dgq;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvario.AppRun;
@@ -27,23 +26,11 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class TopicManagerActivityTest {
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void theOwnerWritesANoticeAndADescription() {
         Backend backend = AppRun.backend();
-        AppRun.newUser();
-        AppRun.signUp("13800000037", "secret37");
         // A circle of this user that passed the review.
-        Account owner = backend.store.byMobile("13800000037");
+        Account owner = CommunityRun.signUp("13800000037", "secret37");
         owner.nickname = "老张";
         JsonObject users = new JsonObject();
         users.addProperty("uid", owner.id);
@@ -68,7 +55,7 @@ public class TopicManagerActivityTest {
         CircleListActivity owners = AppRun.follow(details, CircleListActivity.class);
         TestSupport.waitFor(() -> {
             AppRun.runFor(200);
-            return shows(owners.getWindow().getDecorView(), "老张");
+            return CommunityRun.shows(owners.getWindow().getDecorView(), "老张");
         });
         TextView action = details.findViewById(R.id.tv_topic_right);
         assertEquals("管理圈子", action.getText().toString());

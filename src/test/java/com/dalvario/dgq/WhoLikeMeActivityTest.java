@@ -24,12 +24,10 @@ public class WhoLikeMeActivityTest {
     @Test
     public void aLikeOfMyCenterListsTheLiker() {
         Backend backend = AppRun.backend();
-        AppRun.newUser();
-        AppRun.signUp("13800000941", "secret941");
+        CommunityRun.signUp("13800000941", "secret941");
         int fan = BaseApp.userSession.uid;
         backend.store.account(fan).nickname = "阿花";
-        AppRun.newUser();
-        AppRun.signUp("13800000942", "secret942");
+        CommunityRun.signUp("13800000942", "secret942");
         JsonObject like = new JsonObject();
         like.addProperty("uid", fan);
         like.addProperty("fid", BaseApp.userSession.uid);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.activeandroid.DatabaseHelper;
 import com.dalvario.AppRun;
 import com.dalvario.base.BaseApp;
+import com.dalvario.base.TestBaseApp;
 import com.dalvario.dgq.main.view.MainFragmentActivity;
 import com.dalvario.modules.xiaoshigong.SetSalary.ChooseSalaryDayActivity;
 import com.dalvario.modules.xiaoshigong.SetSalary.SetHourWageActivity;
@@ -103,13 +104,20 @@ public final class SalaryRun {
         returnResult(main, setup);
     }
 
+    /** The app's start, then the first-time salary setup from the home tab. */
+    public static MainFragmentActivity startWithSalary(String baseSalary, int startDay) {
+        MainFragmentActivity main = AppRun.startApp();
+        setSalary(main, baseSalary, startDay);
+        return main;
+    }
+
     /**
      * The app's start as AppRun.startApp runs it, keeping the main screen's controller so that a
      * test can send the main screen to the background and bring it back, as a user does.
      */
     public static ActivityController<MainFragmentActivity> startHome() {
         final File hourlyBook = RuntimeEnvironment.getApplication().getDatabasePath("migrationsxsg");
-        TestSupport.waitFor(() -> hourlyBook.exists() && "migrationsjjb".equals(DatabaseHelper.databaseName));
+        TestSupport.waitFor(() -> hourlyBook.exists() && !TestBaseApp.startingUp() && "migrationsjjb".equals(DatabaseHelper.databaseName));
         Intent launch = new Intent(Intent.ACTION_MAIN);
         launch.addCategory(Intent.CATEGORY_LAUNCHER);
         launch.setClass(RuntimeEnvironment.getApplication(), frontCoverActivity.class);
@@ -126,6 +134,13 @@ public final class SalaryRun {
             return found[0] != null;
         });
         return Robolectric.buildActivity(MainFragmentActivity.class, found[0]).setup();
+    }
+
+    /** The home tab's 统计 opens the month's statistics; its controller lets a test pause and resume it. */
+    public static ActivityController<dataSummaryActivity> openStatistics(Activity main) {
+        main.findViewById(R.id.tv_statistic).performClick();
+        Intent open = Shadows.shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(dataSummaryActivity.class, open).setup();
     }
 
     /** Switches the book from the home tab's drawer: 1 综合工时, 2 小时工. */
@@ -153,6 +168,14 @@ public final class SalaryRun {
         // Back on the home tab, it shows the hourly worker's record button.
         home.pause().resume();
         settle();
+    }
+
+    /** The app's start, switched to the 小时工 book with its first hourly wage set. */
+    public static ActivityController<MainFragmentActivity> startHourlyBook(String wage) {
+        ActivityController<MainFragmentActivity> home = startHome();
+        switchBook(home.get(), 2);
+        setHourWage(home, wage);
+        return home;
     }
 
     /** The month page on show (page 500) of a calendar screen, drawn once so that it knows where its days are. */

@@ -1,6 +1,5 @@
 package com.dalvario.zhaogongzuowang;
 
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,9 +14,7 @@ import com.dalvario.zhaogongzuowang.keyboard.view.KeyBoardActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,8 +32,7 @@ public class dataSummaryActivityTest {
 
     @Test
     public void monthlyStatisticsAddUpBaseOvertimeSubsidyInsuranceAndTax() {
-        MainFragmentActivity main = AppRun.startApp();
-        SalaryRun.setSalary(main, "3480", 1);
+        MainFragmentActivity main = SalaryRun.startWithSalary("3480", 1);
         main.findViewById(R.id.recordButton).performClick();
         KeyBoardActivity keyboard = AppRun.follow(main, KeyBoardActivity.class);
         ((EditText) keyboard.findViewById(R.id.et_ot_hours)).setText("2");
@@ -44,9 +40,7 @@ public class dataSummaryActivityTest {
         keyboard.findViewById(R.id.btn_keyboard_save).performClick();
         SalaryRun.returnResult(main, keyboard);
 
-        main.findViewById(R.id.tv_statistic).performClick();
-        Intent open = Shadows.shadowOf(main).getNextStartedActivity();
-        ActivityController<dataSummaryActivity> controller = Robolectric.buildActivity(dataSummaryActivity.class, open).setup();
+        ActivityController<dataSummaryActivity> controller = SalaryRun.openStatistics(main);
         dataSummaryActivity stats = controller.get();
         AppRun.runFor(3000);
         assertTrue(text(stats, R.id.tv_tt_hours).contains("2"));
@@ -95,11 +89,8 @@ public class dataSummaryActivityTest {
 
     @Test
     public void lastMonthsSubsidyIsCopiedAndALongPressDeletesIt() {
-        MainFragmentActivity main = AppRun.startApp();
-        SalaryRun.setSalary(main, "3480", 1);
-        main.findViewById(R.id.tv_statistic).performClick();
-        Intent open = Shadows.shadowOf(main).getNextStartedActivity();
-        ActivityController<dataSummaryActivity> controller = Robolectric.buildActivity(dataSummaryActivity.class, open).setup();
+        MainFragmentActivity main = SalaryRun.startWithSalary("3480", 1);
+        ActivityController<dataSummaryActivity> controller = SalaryRun.openStatistics(main);
         dataSummaryActivity stats = controller.get();
         AppRun.runFor(3000);
 
@@ -132,8 +123,7 @@ public class dataSummaryActivityTest {
 
     @Test
     public void personalLeaveIsDeductedAtTheRateEntered() {
-        MainFragmentActivity main = AppRun.startApp();
-        SalaryRun.setSalary(main, "3480", 1);
+        MainFragmentActivity main = SalaryRun.startWithSalary("3480", 1);
         main.findViewById(R.id.table_holiday_info).performClick();
         KeyBoardActivity keyboard = AppRun.follow(main, KeyBoardActivity.class);
         ((EditText) keyboard.findViewById(R.id.et_leave_hours)).setText("4");
@@ -141,9 +131,7 @@ public class dataSummaryActivityTest {
         keyboard.findViewById(R.id.btn_keyboard_save).performClick();
         SalaryRun.returnResult(main, keyboard);
 
-        main.findViewById(R.id.tv_statistic).performClick();
-        Intent open = Shadows.shadowOf(main).getNextStartedActivity();
-        ActivityController<dataSummaryActivity> controller = Robolectric.buildActivity(dataSummaryActivity.class, open).setup();
+        ActivityController<dataSummaryActivity> controller = SalaryRun.openStatistics(main);
         dataSummaryActivity stats = controller.get();
         stats.findViewById(R.id.jjb_my_ot_sum_text3).performClick();
         AppRun.runFor(3000);

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvario.AppRun;
+import com.dalvario.dgq.CommunityRun;
 import com.dalvario.base.BaseApp;
 import com.dalvario.standin.Backend;
 import com.dalvario.standin.TestSupport;
@@ -53,12 +54,10 @@ public class MyFriendsActivityTest {
     @Test
     public void aFanFollowedBackBecomesAFriend() {
         Backend backend = AppRun.backend();
-        AppRun.newUser();
-        AppRun.signUp("13800000951", "secret951");
+        CommunityRun.signUp("13800000951", "secret951");
         int fan = BaseApp.userSession.uid;
         backend.store.account(fan).nickname = "小李";
-        AppRun.newUser();
-        AppRun.signUp("13800000952", "secret952");
+        CommunityRun.signUp("13800000952", "secret952");
         int me = BaseApp.userSession.uid;
         com.google.gson.JsonObject follow = new com.google.gson.JsonObject();
         follow.addProperty("uid", fan);

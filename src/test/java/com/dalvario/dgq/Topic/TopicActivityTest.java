@@ -1,12 +1,10 @@
 package com.dalvario.dgq.Topic;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvario.AppRun;
-import com.dalvario.dgq.PostActivity;
+import com.dalvario.dgq.CommunityRun;
 import com.dalvario.standin.Backend;
 import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.R;
@@ -22,36 +20,21 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class TopicActivityTest {
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void aPostWrittenInATopicIsListedOnItsPage() {
         Backend backend = AppRun.backend();
-        AppRun.newUser();
-        AppRun.signUp("13800000035", "secret35");
+        CommunityRun.signUp("13800000035", "secret35");
         HuaTiMoreActivity all = Robolectric.buildActivity(HuaTiMoreActivity.class).setup().get();
         ListView list = all.findViewById(R.id.huati_list_all);
         TestSupport.waitFor(() -> {
             AppRun.runFor(200);
-            return shows(list, "#今天吃什么#") && shows(list, "#加班日记#");
+            return CommunityRun.shows(list, "#今天吃什么#") && CommunityRun.shows(list, "#加班日记#");
         });
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         TopicActivity topic = AppRun.follow(all, TopicActivity.class);
         assertEquals("#今天吃什么#", ((TextView) topic.findViewById(R.id.tv_topic_title)).getText().toString());
 
-        topic.findViewById(R.id.send_post).performClick();
-        PostActivity post = AppRun.follow(topic, PostActivity.class);
-        ((TextView) post.findViewById(R.id.et_post_content)).setText("今天的鸡腿很大");
-        post.findViewById(R.id.tv_post_send).performClick();
-        TestSupport.waitFor(post::isFinishing);
+        CommunityRun.writePost(topic, "今天的鸡腿很大");
         assertEquals(1, backend.store.table("threads").where(r -> r.get("tpid").getAsInt() == 1
                 && r.get("tid").getAsInt() == 3 && r.get("textMessage").getAsString().equals("今天的鸡腿很大")).size());
 
@@ -59,7 +42,7 @@ public class TopicActivityTest {
                 org.robolectric.Shadows.shadowOf(topic).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, null);
         TestSupport.waitFor(() -> {
             AppRun.runFor(200);
-            return shows(topic.getWindow().getDecorView(), "今天的鸡腿很大");
+            return CommunityRun.shows(topic.getWindow().getDecorView(), "今天的鸡腿很大");
         });
     }
 }

@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvario.AppRun;
+import com.dalvario.dgq.CommunityRun;
 import com.dalvario.base.BaseApp;
 import com.dalvario.dgq.MineMyCircleActivity;
 import com.dalvario.dgq.MineQuestRewardActivity;
@@ -40,8 +41,7 @@ public class TaskrewardTest {
     @Test
     public void tasksLinkOnAndADoneTasksRewardBecomesCoins() {
         Backend backend = AppRun.backend();
-        AppRun.newUser();
-        AppRun.signUp("13800000981", "secret981");
+        CommunityRun.signUp("13800000981", "secret981");
         int me = BaseApp.userSession.uid;
 
         MineMyCircleActivity coins = Robolectric.buildActivity(MineMyCircleActivity.class).setup().get();

@@ -34,8 +34,7 @@ public class JjbCalenderActivityTest {
 
     @Test
     public void tappingADayRecordsItAndTheDetailListShowsIt() {
-        MainFragmentActivity main = AppRun.startApp();
-        SalaryRun.setSalary(main, "3480", 1);
+        MainFragmentActivity main = SalaryRun.startWithSalary("3480", 1);
         main.findViewById(R.id.ll_area_detail).performClick();
         JjbCalenderActivity calender = AppRun.follow(main, JjbCalenderActivity.class);
         SalaryRun.settle();

@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvario.AppRun;
+import com.dalvario.dgq.CommunityRun;
 import com.dalvario.base.BaseApp;
 import com.dalvario.standin.Backend;
 import com.dalvario.standin.TestSupport;
@@ -25,12 +26,10 @@ public class AddFriendActivityTest {
     @Test
     public void aFollowerIsListedAndFollowedBack() {
         Backend backend = AppRun.backend();
-        AppRun.newUser();
-        AppRun.signUp("13800000931", "secret931");
+        CommunityRun.signUp("13800000931", "secret931");
         int fan = BaseApp.userSession.uid;
         backend.store.account(fan).nickname = "老张";
-        AppRun.newUser();
-        AppRun.signUp("13800000932", "secret932");
+        CommunityRun.signUp("13800000932", "secret932");
         int me = BaseApp.userSession.uid;
         JsonObject follows = new JsonObject();
         follows.addProperty("uid", fan);

@@ -1,14 +1,12 @@
 package com.dalvario.dgq.Comments.dialog;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvario.AppRun;
 import com.dalvario.dgq.Comments.view.CommentsActivity;
-import com.dalvario.dgq.PostActivity;
-import com.dalvario.dgq.postList.view.PostListActivity;
+import com.dalvario.dgq.CommunityRun;
 import com.dalvario.standin.Account;
 import com.dalvario.standin.Backend;
 import com.dalvario.standin.TestSupport;
@@ -17,9 +15,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -28,18 +24,6 @@ import static org.junit.Assert.assertTrue;
 /** Community: the post menu's actions (pick, hide, delete, report) as the circle's owner and as a visitor. */
 @RunWith(RobolectricTestRunner.class)
 public class JurisdictionDialogTest {
-
-    private static int writePost(Backend backend, int tid, String text) {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PostListActivity.class).putExtra("tid", tid);
-        PostListActivity circle = Robolectric.buildActivity(PostListActivity.class, open).setup().get();
-        circle.findViewById(R.id.send_post).performClick();
-        PostActivity post = AppRun.follow(circle, PostActivity.class);
-        ((TextView) post.findViewById(R.id.et_post_content)).setText(text);
-        post.findViewById(R.id.tv_post_send).performClick();
-        TestSupport.waitFor(post::isFinishing);
-        return backend.store.table("threads").where(r -> r.get("textMessage").getAsString().equals(text))
-                .get(0).get("thid").getAsInt();
-    }
 
     /** Opens the post's menu and taps the action of that name; returns the names offered. */
     private static String choose(CommentsActivity comments, String name) {
@@ -61,8 +45,7 @@ public class JurisdictionDialogTest {
     }
 
     private static CommentsActivity read(int thid) {
-        Intent read = new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class).putExtra("thid", thid);
-        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, read).setup().get();
+        CommentsActivity comments = CommunityRun.read(thid);
         AppRun.runFor(1000);
         return comments;
     }
@@ -70,9 +53,7 @@ public class JurisdictionDialogTest {
     @Test
     public void theOwnerPicksHidesAndDeletesPostsAndAVisitorReportsOne() {
         Backend backend = AppRun.backend();
-        AppRun.newUser();
-        AppRun.signUp("13800000040", "secret40");
-        Account owner = backend.store.byMobile("13800000040");
+        Account owner = CommunityRun.signUp("13800000040", "secret40");
         JsonObject circle = new JsonObject();
         circle.addProperty("tid", 40);
         circle.addProperty("towntalk", "质检圈");
@@ -80,8 +61,8 @@ public class JurisdictionDialogTest {
         circle.addProperty("tuid", owner.id);
         circle.addProperty("postStatus", 0);
         backend.store.table("circles").insert(circle);
-        int first = writePost(backend, 40, "本月质检标准更新");
-        int second = writePost(backend, 40, "出售二手手机");
+        int first = CommunityRun.writePost(CommunityRun.openCircle(40), "本月质检标准更新");
+        int second = CommunityRun.writePost(CommunityRun.openCircle(40), "出售二手手机");
 
         CommentsActivity comments = read(first);
         assertEquals("删除主题 隐藏主题 上精选 举报主题", choose(comments, "上精选"));
@@ -99,8 +80,7 @@ public class JurisdictionDialogTest {
         TestSupport.waitFor(() -> backend.store.table("threads").where(r -> r.get("thid").getAsInt() == second).isEmpty());
 
         // A visitor may only report the post.
-        AppRun.newUser();
-        AppRun.signUp("13800000041", "secret41");
+        CommunityRun.signUp("13800000041", "secret41");
         CommentsActivity visitor = read(first);
         assertEquals("举报主题", choose(visitor, "举报主题"));
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_jubao_lajigg) != null);

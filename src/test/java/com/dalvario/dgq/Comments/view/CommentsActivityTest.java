@@ -1,15 +1,12 @@
 package com.dalvario.dgq.Comments.view;
 
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvario.AppRun;
-import com.dalvario.dgq.PostActivity;
+import com.dalvario.dgq.CommunityRun;
 import com.dalvario.dgq.entity.CommentsData;
-import com.dalvario.dgq.postList.view.PostListActivity;
 import com.dalvario.standin.Backend;
 import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.R;
@@ -17,9 +14,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -30,44 +25,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CommentsActivityTest {
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    /** Writes a post in the canteen circle through the post screen; returns its thid. */
-    private static int writePost(Backend backend, String text) {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PostListActivity.class);
-        open.putExtra("tid", 3);
-        PostListActivity circle = Robolectric.buildActivity(PostListActivity.class, open).setup().get();
-        circle.findViewById(R.id.send_post).performClick();
-        PostActivity post = AppRun.follow(circle, PostActivity.class);
-        ((TextView) post.findViewById(R.id.et_post_content)).setText(text);
-        post.findViewById(R.id.tv_post_send).performClick();
-        TestSupport.waitFor(post::isFinishing);
-        return backend.store.table("threads").where(r -> r.get("textMessage").getAsString().equals(text))
-                .get(0).get("thid").getAsInt();
-    }
-
-    private static CommentsActivity read(int thid) {
-        Intent read = new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class);
-        read.putExtra("thid", thid);
-        return Robolectric.buildActivity(CommentsActivity.class, read).setup().get();
-    }
-
     @Test
     public void aCommentIsStoredAndListedUnderThePost() {
         Backend backend = AppRun.backend();
-        AppRun.newUser();
-        AppRun.signUp("13800000032", "secret32");
-        int thid = writePost(backend, "食堂今天有红烧肉");
+        CommunityRun.signUp("13800000032", "secret32");
+        int thid = CommunityRun.writePost(CommunityRun.openCircle(3), "食堂今天有红烧肉");
 
-        CommentsActivity comments = read(thid);
+        CommentsActivity comments = CommunityRun.read(thid);
         ((TextView) comments.findViewById(R.id.et_comment)).setText("给我留一份");
         comments.findViewById(R.id.btn_send).performClick();
 
@@ -79,18 +43,16 @@ public class CommentsActivityTest {
         TestSupport.waitFor(() -> {
             list.setSelection(list.getHeaderViewsCount());
             AppRun.runFor(200);
-            return shows(comments.getWindow().getDecorView(), "给我留一份");
+            return CommunityRun.shows(comments.getWindow().getDecorView(), "给我留一份");
         });
     }
 
     @Test
     public void aCommentIsAnsweredAndLikedAndThePostsLikersAreListed() {
         Backend backend = AppRun.backend();
-        AppRun.newUser();
-        AppRun.signUp("13800000034", "secret34");
-        backend.store.byMobile("13800000034").nickname = "阿强";
-        int thid = writePost(backend, "食堂的汤太咸");
-        CommentsActivity comments = read(thid);
+        CommunityRun.signUp("13800000034", "secret34").nickname = "阿强";
+        int thid = CommunityRun.writePost(CommunityRun.openCircle(3), "食堂的汤太咸");
+        CommentsActivity comments = CommunityRun.read(thid);
         TextView box = comments.findViewById(R.id.et_comment);
         box.setText("同意");
         comments.findViewById(R.id.btn_send).performClick();
@@ -119,7 +81,7 @@ public class CommentsActivityTest {
             list.setSelection(row);
             AppRun.runFor(200);
             View shown = list.getChildAt(row - list.getFirstVisiblePosition());
-            return shown != null && shows(shown, "同意");
+            return shown != null && CommunityRun.shows(shown, "同意");
         });
         View commentRow = list.getChildAt(row - list.getFirstVisiblePosition());
         commentRow.findViewById(R.id.ll_zambia).performClick();
@@ -131,7 +93,7 @@ public class CommentsActivityTest {
         com.dalvario.dgq.CommentsListActivity likers = AppRun.follow(comments, com.dalvario.dgq.CommentsListActivity.class);
         TestSupport.waitFor(() -> {
             AppRun.runFor(200);
-            return shows(likers.getWindow().getDecorView(), "阿强");
+            return CommunityRun.shows(likers.getWindow().getDecorView(), "阿强");
         });
     }
 }

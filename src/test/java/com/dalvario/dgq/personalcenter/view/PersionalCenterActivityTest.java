@@ -5,6 +5,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dalvario.AppRun;
+import com.dalvario.dgq.CommunityRun;
 import com.dalvario.base.BaseApp;
 import com.dalvario.dgq.AllMedalActivity;
 import com.dalvario.dgq.PhotoWallActivity;
@@ -36,12 +37,10 @@ public class PersionalCenterActivityTest {
     @Test
     public void anotherUsersCenterShowsTheProfileAndFollowsTheUser() {
         Backend backend = AppRun.backend();
-        AppRun.newUser();
-        AppRun.signUp("13800000911", "secret911");
+        CommunityRun.signUp("13800000911", "secret911");
         int other = BaseApp.userSession.uid;
         backend.store.account(other).nickname = "老王";
-        AppRun.newUser();
-        AppRun.signUp("13800000912", "secret912");
+        CommunityRun.signUp("13800000912", "secret912");
         int me = BaseApp.userSession.uid;
 
         PersionalCenterActivity center = openCenter(other);
@@ -69,8 +68,7 @@ public class PersionalCenterActivityTest {
     @Test
     public void myCenterListsMyCircleAndOpensTheEditorPhotosAndMedals() {
         Backend backend = AppRun.backend();
-        AppRun.newUser();
-        AppRun.signUp("13800000913", "secret913");
+        CommunityRun.signUp("13800000913", "secret913");
         int me = BaseApp.userSession.uid;
         JsonObject photo = new JsonObject();
         photo.addProperty("uid", me);

@@ -1,11 +1,10 @@
 package com.dalvario.dgq.postList.view;
 
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvario.AppRun;
+import com.dalvario.dgq.CommunityRun;
 import com.dalvario.dgq.ThemHereActivity;
 import com.dalvario.standin.Backend;
 import com.dalvario.standin.TestSupport;
@@ -13,9 +12,7 @@ import com.dalvario.zhaogongzuowang.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,12 +24,8 @@ public class PostListActivityTest {
     @Test
     public void aFollowedCircleCanBeHeatedOnceADay() {
         Backend backend = AppRun.backend();
-        AppRun.newUser();
-        AppRun.signUp("13800000031", "secret31");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostListActivity.class);
-        intent.putExtra("tid", 2);
-        intent.putExtra("towntalk", "推荐圈子");
-        PostListActivity circle = Robolectric.buildActivity(PostListActivity.class, intent).setup().get();
+        CommunityRun.signUp("13800000031", "secret31");
+        PostListActivity circle = CommunityRun.openCircle(2, "推荐圈子");
         TextView button = circle.findViewById(R.id.tv_head_right);
         TestSupport.waitFor(() -> "关注".equals(button.getText().toString()));
 
@@ -47,46 +40,28 @@ public class PostListActivityTest {
         assertEquals(1, backend.store.table("towntalk_heat").where(r -> r.get("tid").getAsInt() == 2).size());
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    private static PostListActivity open(int tid) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostListActivity.class);
-        intent.putExtra("tid", tid);
-        return Robolectric.buildActivity(PostListActivity.class, intent).setup().get();
-    }
-
     @Test
     public void aMemberIsListedAmongTheActiveOnesAndCanUnfollowFromTheDetails() {
         Backend backend = AppRun.backend();
-        AppRun.newUser();
-        AppRun.signUp("13800000033", "secret33");
-        backend.store.byMobile("13800000033").nickname = "食堂常客";
-        PostListActivity circle = open(3);
+        CommunityRun.signUp("13800000033", "secret33").nickname = "食堂常客";
+        PostListActivity circle = CommunityRun.openCircle(3);
         TextView button = circle.findViewById(R.id.tv_head_right);
         TestSupport.waitFor(() -> "关注".equals(button.getText().toString()));
         button.performClick();
         TestSupport.waitFor(() -> "加热".equals(button.getText().toString()));
 
-        PostListActivity again = open(3);
+        PostListActivity again = CommunityRun.openCircle(3);
         TestSupport.waitFor(() -> again.findViewById(R.id.iv_topic_star0).getVisibility() == View.VISIBLE);
         again.findViewById(R.id.ll_topic_star_list_bg).performClick();
         ThemHereActivity active = AppRun.follow(again, ThemHereActivity.class);
-        TestSupport.waitFor(() -> shows(active.getWindow().getDecorView(), "食堂常客"));
+        TestSupport.waitFor(() -> CommunityRun.shows(active.getWindow().getDecorView(), "食堂常客"));
 
         TestSupport.waitFor(() -> "加热".equals(((TextView) again.findViewById(R.id.tv_head_right)).getText().toString()));
         again.findViewById(R.id.ll_post_head_main).performClick();
         ChannelDetailsActivity details = AppRun.follow(again, ChannelDetailsActivity.class);
         TextView action = details.findViewById(R.id.tv_topic_right);
         assertEquals("取消关注", action.getText().toString());
-        TestSupport.waitFor(() -> shows(details.getWindow().getDecorView(), "吃在厂里"));
+        TestSupport.waitFor(() -> CommunityRun.shows(details.getWindow().getDecorView(), "吃在厂里"));
         action.performClick();
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

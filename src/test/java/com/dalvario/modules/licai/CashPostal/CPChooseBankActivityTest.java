@@ -19,7 +19,6 @@ import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.R;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +36,6 @@ public class CPChooseBankActivityTest {
     @BeforeClass
     public static void server() {
         backend = TestSupport.backend();
-    }
-
-    @After
-    public void replies() {
-        com.dalvario.dgq.net.PendingRequests.drain();
     }
 
     static CPChooseBankActivity withdrawScreen(String mobile, JsonObject[] order) {

@@ -10,7 +10,6 @@ import com.dalvario.standin.Backend;
 import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.R;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +28,6 @@ public class LcRecommentActivityTest {
     @BeforeClass
     public static void server() {
         backend = TestSupport.backend();
-    }
-
-    @After
-    public void replies() {
-        com.dalvario.dgq.net.PendingRequests.drain();
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.dalvario.standin.Backend;
 import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.R;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +29,6 @@ public class MineActivityTest {
     @BeforeClass
     public static void server() {
         backend = TestSupport.backend();
-    }
-
-    @After
-    public void replies() {
-        com.dalvario.dgq.net.PendingRequests.drain();
     }
 
     static MineActivity mine(String mobile, int prdId, int amount, int daysAgo) {

@@ -11,7 +11,6 @@ import com.dalvario.standin.Backend;
 import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.R;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +26,6 @@ public class CommentsActivityTest {
     @BeforeClass
     public static void server() {
         backend = TestSupport.backend();
-    }
-
-    @After
-    public void replies() {
-        com.dalvario.dgq.net.PendingRequests.drain();
     }
 
     /** Job 2: the newbie offer's detail, its introduction and the loans it lends to. */

@@ -14,7 +14,6 @@ import com.dalvario.zhaogongzuowang.R;
 import com.google.gson.JsonObject;
 import com.tencent.smtt.sdk.WebView;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +39,6 @@ public class ConfirmInfoActivityTest {
     @BeforeClass
     public static void server() {
         backend = TestSupport.backend();
-    }
-
-    @After
-    public void replies() {
-        com.dalvario.dgq.net.PendingRequests.drain();
     }
 
     static CommentsActivity newbieProduct(String mobile) {

@@ -21,7 +21,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,10 +36,7 @@ public class SetHourWageActivityTest {
 
     @Test
     public void anHourlyWorkerKeepsUpToSixWageSchemesAndRecordsADayAtOne() {
-        ActivityController<MainFragmentActivity> home = SalaryRun.startHome();
-        MainFragmentActivity main = home.get();
-        SalaryRun.switchBook(main, 2);
-        SalaryRun.setHourWage(home, "25");
+        MainFragmentActivity main = SalaryRun.startHourlyBook("25").get();
 
         // From the day's record: the wage, then the picker's edit link.
         main.findViewById(R.id.btn_xsg_recordButton).performClick();

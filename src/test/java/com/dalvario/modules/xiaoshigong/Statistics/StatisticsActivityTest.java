@@ -18,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import static com.dalvario.zhaogongzuowang.SalaryRun.text;
 import static org.junit.Assert.assertEquals;
@@ -34,10 +33,7 @@ public class StatisticsActivityTest {
 
     @Test
     public void hourlyWorkerSetsAWageRecordsHoursAndSeesTheMonthsIncome() {
-        ActivityController<MainFragmentActivity> home = SalaryRun.startHome();
-        MainFragmentActivity main = home.get();
-        SalaryRun.switchBook(main, 2);
-        SalaryRun.setHourWage(home, "25");
+        MainFragmentActivity main = SalaryRun.startHourlyBook("25").get();
 
         main.findViewById(R.id.btn_xsg_recordButton).performClick();
         HourSelectActivity hours = AppRun.follow(main, HourSelectActivity.class);

@@ -17,7 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import static com.dalvario.zhaogongzuowang.SalaryRun.text;
 import static org.junit.Assert.assertEquals;
@@ -32,10 +31,7 @@ public class Calendar_xsg_ActivityTest {
 
     @Test
     public void tappingADayRecordsItsHoursAndTheDetailListShowsThePay() {
-        ActivityController<MainFragmentActivity> home = SalaryRun.startHome();
-        MainFragmentActivity main = home.get();
-        SalaryRun.switchBook(main, 2);
-        SalaryRun.setHourWage(home, "25");
+        MainFragmentActivity main = SalaryRun.startHourlyBook("25").get();
 
         main.findViewById(R.id.ll_area_detail).performClick();
         Calendar_xsg_Activity calendar = AppRun.follow(main, Calendar_xsg_Activity.class);

@@ -31,8 +31,7 @@ public class KeyBoardActivityTest {
 
     @Test
     public void recordingTodaysOvertimeShowsHoursAndPayOnTheHomeTab() {
-        MainFragmentActivity main = AppRun.startApp();
-        SalaryRun.setSalary(main, "3480", 1);
+        MainFragmentActivity main = SalaryRun.startWithSalary("3480", 1);
 
         main.findViewById(R.id.recordButton).performClick();
         KeyBoardActivity keyboard = AppRun.follow(main, KeyBoardActivity.class);
@@ -69,8 +68,7 @@ public class KeyBoardActivityTest {
 
     @Test
     public void holidaysRefreshedFromTheServerTakeTheHolidayMultiplier() {
-        MainFragmentActivity main = AppRun.startApp();
-        SalaryRun.setSalary(main, "3480", 1);
+        MainFragmentActivity main = SalaryRun.startWithSalary("3480", 1);
         // The splash refreshed the holiday table from the server.
         TestSupport.waitFor(() -> AttendanceQuery.getSysHolidays().size() == 5);
 

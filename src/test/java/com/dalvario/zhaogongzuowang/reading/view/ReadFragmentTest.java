@@ -2,18 +2,13 @@ package com.dalvario.zhaogongzuowang.reading.view;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.TextView;
 
 import com.dalvario.AppRun;
 import com.dalvario.dgq.Comments.view.CommentsActivity;
-import com.dalvario.dgq.PostActivity;
+import com.dalvario.dgq.CommunityRun;
 import com.dalvario.dgq.main.view.MainFragmentActivity;
-import com.dalvario.dgq.postList.view.PostListActivity;
 import com.dalvario.dgq.view.AutoListView;
 import com.dalvario.standin.Backend;
 import com.dalvario.standin.Call;
@@ -25,9 +20,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Articles feed (好看), the hot tab of the community tab: a refresh shows the ten hottest posts,
@@ -39,9 +32,8 @@ public class ReadFragmentTest {
     @Test
     public void refreshesLoadsMoreAndOpensAPost() {
         Backend backend = AppRun.backend();
-        AppRun.newUser();
-        AppRun.signUp("13700008888", "secret1");
-        int hottest = writePost(backend, "食堂今天有红烧肉");
+        CommunityRun.signUp("13700008888", "secret1");
+        int hottest = CommunityRun.writePost(CommunityRun.openCircle(3), "食堂今天有红烧肉");
         for (int i = 1; i <= 15; i++) {
             JsonObject row = new JsonObject();
             row.addProperty("thid", i == 15 ? hottest : 100 + i);
@@ -77,31 +69,7 @@ public class ReadFragmentTest {
         list.performItemClick(null, 1, 0);
         CommentsActivity post = AppRun.follow(main, CommentsActivity.class);
         assertEquals(1, post.getIntent().getIntExtra("type", 0));
-        TestSupport.waitFor(() -> shows(post.getWindow().getDecorView(), "食堂今天有红烧肉"));
-    }
-
-    /** Writes a post in the canteen circle through the post screen; returns its thid. */
-    private static int writePost(Backend backend, String text) {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PostListActivity.class);
-        open.putExtra("tid", 3);
-        PostListActivity circle = Robolectric.buildActivity(PostListActivity.class, open).setup().get();
-        circle.findViewById(R.id.send_post).performClick();
-        PostActivity post = AppRun.follow(circle, PostActivity.class);
-        ((TextView) post.findViewById(R.id.et_post_content)).setText(text);
-        post.findViewById(R.id.tv_post_send).performClick();
-        TestSupport.waitFor(post::isFinishing);
-        return backend.store.table("threads").where(r -> r.get("textMessage").getAsString().equals(text))
-                .get(0).get("thid").getAsInt();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+        TestSupport.waitFor(() -> CommunityRun.showsOnScreen(post.getWindow().getDecorView(), "食堂今天有红烧肉"));
     }
 
     private static int rows(AutoListView list) {

@@ -16,7 +16,6 @@ import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.R;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +34,6 @@ public class BindCertificationActivityTest {
     @BeforeClass
     public static void server() {
         backend = TestSupport.backend();
-    }
-
-    @After
-    public void replies() {
-        com.dalvario.dgq.net.PendingRequests.drain();
     }
 
     /** From the product's 立即投资 */
