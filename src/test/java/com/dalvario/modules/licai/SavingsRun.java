@@ -56,6 +56,9 @@ public final class SavingsRun {
         TestSupport.waitFor(() -> rows(list) >= 2 && BaseApp.isMusicPlaying()
                 && (home.findViewById(R.id.ll_recom_neworder_main).getVisibility() == View.VISIBLE
                 || BaseApp.playerSettings.buyNewOrder));
+        // A screen opened while the home's own requests are on their way would have the same
+        // request dropped (AsyncRequestClient sends one request per URL at a time).
+        com.dalvario.dgq.net.PendingRequests.drain();
         return home;
     }
 
