@@ -461,8 +461,7 @@ public class ChatMessageHandler {
 	}
 
 	private long getLastNotifyTime() {
-		Object last = appStore.getCache("time_notify", false);
-		return last == null ? 0L : ((Long) last).longValue();
+		return ((Long) appStore.getCache("time_notify", false)).longValue();
 	}
 
 	private void recordNotifyTime() {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.dalvario.base.CustomBaseActivity;
 import com.dalvario.base.CustomBaseBiz;
-import com.dalvario.modules.dagongloan.loanmine.Invitation.InvitationActivity;
 import com.dalvario.zhaogongzuowang.Hongbao.adapter.HongbaoPagerAdapter;
 import com.dalvario.zhaogongzuowang.Hongbao.model.MoneyTotal;
 import com.dalvario.zhaogongzuowang.Hongbao.presenter.MoneyTotalPresenter;
@@ -22,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * 红包首页: 红包余额, 去邀请好友、兑换话费, 邀请奖励明细与系统奖励明细两个标签页
+ * 红包首页: 红包余额, 兑换话费, 邀请奖励明细与系统奖励明细两个标签页
  */
 public class InvitationHomeActivity extends CustomBaseActivity<CustomBaseBiz> implements MoneyTotalView {
     private TextView totalText;
@@ -44,12 +43,6 @@ public class InvitationHomeActivity extends CustomBaseActivity<CustomBaseBiz> im
         pager.setAdapter(new HongbaoPagerAdapter(getSupportFragmentManager(), fragments,
                 Arrays.asList("邀请奖励", "系统奖励")));
         tabs.setupWithViewPager(pager);
-        findViewCached(R.id.btn_hongbao_invite).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(InvitationHomeActivity.this, InvitationActivity.class));
-            }
-        });
         findViewCached(R.id.btn_hongbao_exchange).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -190,10 +190,6 @@ public class MonthlySalarySummary extends Model {
         return allSalary;
     }
 
-    public void setAllSalary(float allSalary) {
-        this.allSalary = allSalary;
-    }
-
     public int getBack_up_mark() {
         return back_up_mark;
     }

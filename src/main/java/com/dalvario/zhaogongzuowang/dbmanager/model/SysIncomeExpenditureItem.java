@@ -36,16 +36,8 @@ public class SysIncomeExpenditureItem extends Model {
         this.incomeExpenditureId = incomeExpenditureId;
     }
 
-    public int getIncomeExpenditureType() {
-        return incomeExpenditureType;
-    }
-
     public void setIncomeExpenditureType(int incomeExpenditureType) {
         this.incomeExpenditureType = incomeExpenditureType;
-    }
-
-    public int getNeedDays() {
-        return needDays;
     }
 
     public void setNeedDays(int needDays) {
