@@ -25,6 +25,7 @@ public final class CommunityEndpoints {
         Store.Table members = b.store.table("circle_members");
         Store.Table goods = b.store.table("thread_goods");
         Store.Table heats = b.store.table("towntalk_heat");
+        Store.Table bans = b.store.table("bans");
 
         b.on("dgq", "jll_towntalk/detail", c -> Reply.ok(circle(circles, threads, members, heats, c, c.intParam("id", 0))));
         b.on("dgq", "jll_towntalk/x_detail", c -> Reply.ok(circle(circles, threads, members, heats, c, c.intParam("id", 0))));
@@ -106,7 +107,10 @@ public final class CommunityEndpoints {
         // A circle's posts, or a user's posts (uid) when no circle is named.
         b.on("dgq", "jll_thread/list", c -> {
             int tid = c.intParam("tid", 0), uid = c.intParam("uid", 0);
-            List<JsonObject> rows = newestFirst(threads.where(r -> !is(r, "isHide", 1) && (tid != 0 ? is(r, "tid", tid) : is(r, "uid", uid))));
+            int me = c.user() == null ? 0 : c.user().id;
+            List<JsonObject> rows = newestFirst(threads.where(r -> !is(r, "isHide", 1) && (tid != 0 ? is(r, "tid", tid) : is(r, "uid", uid))
+                    && bans.where(x -> is(x, "uid", me) && (is(x, "type", 1) ? is(x, "id", r.get("thid").getAsInt())
+                    : is(x, "id", r.get("uid").getAsInt()))).isEmpty()));
             return Reply.page(rows, c.intParam("page", 1), 10);
         });
         b.on("dgq", "jll_towntalk_thread_hot/towntalk_hot_list", c -> {
@@ -148,7 +152,7 @@ public final class CommunityEndpoints {
             row.addProperty("towntalk", title);
             row.addProperty("desc", c.param("desc"));
             row.addProperty("cid", c.intParam("type", 0));
-            row.addProperty("fullIcon", c.param("icon"));
+            row.addProperty("fullIcon", CommunityMediaEndpoints.images(c.param("icon")).get("image").getAsString());
             row.addProperty("city", c.param("city"));
             row.addProperty("Ttype", 0);
             row.addProperty("tuid", user.id);
@@ -164,7 +168,7 @@ public final class CommunityEndpoints {
             List<JsonObject> rows = circles.where(r -> is(r, "tid", tid) && is(r, "tuid", uid));
             if (rows.isEmpty()) return Reply.fail(1, "只有圈主可以修改圈子");
             if (c.params.containsKey("desc")) rows.get(0).addProperty("desc", c.param("desc"));
-            if (c.params.containsKey("icon")) rows.get(0).addProperty("fullIcon", c.param("icon"));
+            if (c.params.containsKey("icon")) rows.get(0).addProperty("fullIcon", CommunityMediaEndpoints.images(c.param("icon")).get("image").getAsString());
             if (rows.get(0).has("fullIcon")) rows.get(0).addProperty("iconFull", rows.get(0).get("fullIcon").getAsString());
             return Reply.ok(rows.get(0));
         });
@@ -212,6 +216,8 @@ public final class CommunityEndpoints {
                 actions.add(action("thread_towntalk_hot", "上精选"));
             }
             actions.add(action("thread_report", "举报主题"));
+            // On a post's page (type 7) someone else's post can be blocked (屏蔽) from the action sheet.
+            if (c.intParam("type", 0) == 7 && !is(thread, "uid", uid)) actions.add(action("user_black", "屏蔽"));
             return Reply.ok(actions);
         });
         b.on("dgq", "jll_thread/del_thread", c -> {
@@ -231,6 +237,18 @@ public final class CommunityEndpoints {
             if (!is(rows.get(0), "uid", uid) && !owns(circles, rows.get(0).get("tid").getAsInt(), uid)) return Reply.fail(1, "没有权限");
             comments.delete(r -> is(r, "pid", pid));
             return Reply.ok("");
+        });
+        // Blocking: type 1 a post, type 2 the author of a post (id is the post's thid); what a user
+        // blocked leaves his circle lists.
+        b.on("dgq", "jll_ban/add", c -> {
+            JsonObject thread = thread(threads, c.intParam("id", 0));
+            if (thread == null) return Reply.fail(1, "帖子不存在");
+            JsonObject row = new JsonObject();
+            row.addProperty("uid", c.requireUser().id);
+            row.addProperty("type", c.intParam("type", 1));
+            row.addProperty("id", c.intParam("type", 1) == 2 ? thread.get("uid").getAsInt() : thread.get("thid").getAsInt());
+            bans.insert(row);
+            return Reply.ok(row).with("errorStr", "屏蔽成功");
         });
         for (String kind : new String[]{"thread", "comment"}) {
             b.on("dgq", "jll_feedback/report_" + kind, c -> {

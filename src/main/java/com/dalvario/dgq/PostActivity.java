@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalvario.base.BaseActivity;
+import com.dalvario.dgq.Comments.model.EditData;
 import com.dalvario.dgq.location.city.CityFetcher;
 import com.dalvario.dgq.entity.MusicInfo;
 import com.dalvario.dgq.main.model.HuaTi;
@@ -18,12 +19,11 @@ import com.dalvario.dgq.net.ApiRequest;
 import com.dalvario.dgq.net.ApiRequests;
 import com.dalvario.dgq.net.AsyncRequestClient;
 import com.dalvario.dgq.net.ResultListener;
+import com.dalvario.dgq.parser.PostNoticeParser;
 import com.dalvario.dgq.util.FileUploader;
 import com.dalvario.dgq.util.select.ImageItem;
 import com.dalvario.dgq.util.select.SelectedImages;
 import com.dalvario.zhaogongzuowang.R;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,14 +86,13 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 			AsyncRequestClient.request(ApiRequests.queryAnnouncementContent(pkid), new ResultListener() {
 				@Override
 				public void onSuccess(int status, String msg, Object object) {
-					try {
-						JSONObject results = new JSONObject(object.toString()).optJSONObject("results");
-						if (results != null) {
-							contentEdit.setText(results.optString("message"));
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
+					// The notice comes in the pieces that NoticeActivity shows; its text pieces fill the editor.
+					StringBuilder text = new StringBuilder();
+					for (EditData piece : com.dalvario.dgq.easemob.hxchat.utils.JsonUtils.parseEditDataList(
+							new PostNoticeParser().parseCommentsHead(object).longMessage, null)) {
+						if (piece.type == 0) text.append(piece.inputStr);
 					}
+					contentEdit.setText(text);
 				}
 
 				@Override

@@ -229,6 +229,7 @@ public class PostControllActivity extends BaseActivity implements
 	 */
 	private void startShare() {
 		Intent intent = new Intent();
+		intent.putExtra("from_where", "PostedAdapter");
 		intent.putExtra("tid", tid);
 		intent.putExtra("thid", threadId);
 		intent.putExtra("towntalk", towntalk);

@@ -291,6 +291,7 @@ public class TopicManagerActivity extends BaseActivity implements View.OnClickLi
 						// On success the icon is redrawn from results.iconFull in the response.
 						if (errorCode == 0) {
 							String imageUrl = JsonUtils.getStringField(JsonUtils.getJsonObject(resultObject, "results"), "iconFull");
+							topicIconUrl = imageUrl;
 							loadTopicIcon(imageUrl);
 						}
 					}

@@ -39,8 +39,36 @@ public class TestBaseApp extends BaseApp implements TestLifecycleApplication {
             "com.dalvario.base.BaseApp$ActivityStackProvider",
     };
 
+    /** The timer threads that earlier tests left (periodic ones run on); this test does not wait for them. */
+    private static final java.util.Set<Thread> earlierTimers = new java.util.HashSet<>();
+
     @Override
     public void beforeTest(Method method) {
+        earlierTimers.clear();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-")) earlierTimers.add(t);
+        }
+        // A phone has one app per process; here the statics that the app takes from its first
+        // application are pointed at this test's: the request client's context, and the folder that
+        // TextCache reads (a final path, the first app's files folder, made a link to this app's).
+        try {
+            Field context = Class.forName("com.dalvario.dgq.net.AsyncRequestClient").getDeclaredField("context");
+            context.setAccessible(true);
+            context.set(null, this);
+            Field cacheDir = Class.forName("com.dalvario.dgq.net.TextCache").getDeclaredField("cacheDirPath");
+            cacheDir.setAccessible(true);
+            java.nio.file.Path first = java.nio.file.Paths.get((String) cacheDir.get(null));
+            java.nio.file.Path files = getFilesDir().toPath();
+            if (!first.equals(files)) {
+                if (!java.nio.file.Files.isSymbolicLink(first)) {
+                    com.dalvario.dgq.util.FileUtil.deleteFileTree(first.toFile(), true);
+                }
+                java.nio.file.Files.deleteIfExists(first);
+                java.nio.file.Files.createSymbolicLink(first, files);
+            }
+        } catch (ReflectiveOperationException | java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
@@ -57,17 +85,30 @@ public class TestBaseApp extends BaseApp implements TestLifecycleApplication {
                 return;
             }
         }
-        // Replies still on their way would land in the next test's app: they are let in first.
-        end = System.currentTimeMillis() + 10000;
-        while (!(pendingRequests().isEmpty() && com.dalvario.dgq.net.RequestPool.getPendingRequests().isEmpty())
-                && System.currentTimeMillis() < end) {
+        // Replies still on their way, and the tasks of the screens' own timers (java.util.Timer, in
+        // real time, posting to the main looper; one-shot ones wait up to 3 s), would land in the
+        // next test's app: they are let in first.
+        long start = System.currentTimeMillis();
+        end = start + 10000;
+        while (!(pendingRequests().isEmpty() && com.dalvario.dgq.net.RequestPool.getPendingRequests().isEmpty()
+                && (System.currentTimeMillis() > start + 3500 || !timerDue())) && System.currentTimeMillis() < end) {
             try {
                 org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             } catch (RuntimeException e) {
-                break; // the test is over: what its screens do next is not its result
+                // the test is over: what its screens do next is not its result
             }
         }
         reset();
+    }
+
+    /** Whether a timer that this test started has a task still to run (periodic ones always have). */
+    private static boolean timerDue() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && !earlierTimers.contains(t) && t.getState() != Thread.State.WAITING) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static java.util.Map<?, ?> pendingRequests() {
@@ -117,6 +158,11 @@ public class TestBaseApp extends BaseApp implements TestLifecycleApplication {
         syncState = 0;
         pendingTag = "";
         activityStack.clear();
+        // Each BaseApp adds the emoji names again: one app's worth, or every emoji pattern grows with the tests run.
+        tabNames.clear();
+        tabTitles.clear();
+        tabIconMap.clear();
+        com.dalvario.modules.licai.Common.base.AppConfig.debugFlag = false;
     }
 
     /** Whether BaseApp's start-up thread is still setting up the three books. */

@@ -8,10 +8,12 @@ import android.widget.TextView;
 
 import com.dalvario.AppRun;
 import com.dalvario.dgq.Comments.view.CommentsActivity;
+import com.dalvario.dgq.net.PendingRequests;
 import com.dalvario.dgq.postList.view.PostListActivity;
 import com.dalvario.standin.Account;
 import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.R;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +30,23 @@ public final class CommunityRun {
         AppRun.newUser();
         AppRun.signUp(mobile, password);
         return AppRun.backend().store.byMobile(mobile);
+    }
+
+    /** Puts a circle on the stand-in; with an owner, as his open circle. Returns its row. */
+    public static JsonObject addCircle(int tid, String towntalk, Account owner) {
+        JsonObject circle = new JsonObject();
+        circle.addProperty("tid", tid);
+        circle.addProperty("towntalk", towntalk);
+        circle.addProperty("desc", "");
+        if (owner != null) {
+            JsonObject users = new JsonObject();
+            users.addProperty("uid", owner.id);
+            users.addProperty("nickname", owner.nickname);
+            circle.addProperty("tuid", owner.id);
+            circle.addProperty("postStatus", 0);
+            circle.add("users", users);
+        }
+        return AppRun.backend().store.table("circles").insert(circle);
     }
 
     /** Opens the page of the circle with the given tid. */
@@ -58,7 +77,11 @@ public final class CommunityRun {
     public static CommentsActivity read(int thid) {
         Intent read = new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class);
         read.putExtra("thid", thid);
-        return Robolectric.buildActivity(CommentsActivity.class, read).setup().get();
+        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, read).setup().get();
+        // The user reads the post first: a comment sent while the first page is on its way is
+        // cleared from the list when that page lands.
+        PendingRequests.drain();
+        return comments;
     }
 
     /** Whether the view, or a view inside it, shows a text that holds the given one. */
@@ -81,5 +104,40 @@ public final class CommunityRun {
             }
         }
         return false;
+    }
+
+    /** Signs the user out and logs in again with mobile and password (the stand-in's profile is read anew). */
+    public static void logIn(String mobile, String password) {
+        AppRun.newUser();
+        Activity login = Robolectric.buildActivity(com.dalvario.zhaogongzuowang.loginManage.view.Loging_Activity.class).setup().get();
+        ((TextView) login.findViewById(R.id.et_login_mobile)).setText(mobile);
+        ((TextView) login.findViewById(R.id.et_login_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        TestSupport.waitFor(() -> com.dalvario.base.BaseApp.userSession.loggedIn
+                && mobile.equals(com.dalvario.base.BaseApp.userSession.mobile));
+    }
+
+    /** In the icon picker (ChangeImageWhiteActivity) takes a photo with the camera and crops it; the picker closes. */
+    public static void shootIcon(Activity picker) throws java.io.IOException {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        picker.findViewById(R.id.btn_cam).performClick();
+        TakeImageActivity crop = AppRun.follow(picker, TakeImageActivity.class);
+        takePhoto(crop, 300, 200);
+        AppRun.runFor(100);
+        crop.findViewById(R.id.btn_post_crop).performClick();
+        TestSupport.waitFor(() -> crop.isFinishing() && picker.isFinishing());
+    }
+
+    /** Answers the camera that the screen started: a width x height shot is written where the app asked. */
+    public static void takePhoto(Activity screen, int width, int height) throws java.io.IOException {
+        Intent camera = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        org.junit.Assert.assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+        android.net.Uri output = camera.getParcelableExtra("output");
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        shot.eraseColor(0xFFCC6622);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(output.getPath())) {
+            shot.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
     }
 }

@@ -37,7 +37,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Community: a post with a picture from the album, and a post with a song in a music circle. */
+/** Community: a post with a picture from the album or the camera, and a post with a song in a music circle. */
 @RunWith(RobolectricTestRunner.class)
 public class PostPicturesTest {
 
@@ -129,6 +129,34 @@ public class PostPicturesTest {
         assertEquals(1, ((android.view.ViewGroup) pictures[0]).getChildCount());
     }
 
+    @Test
+    public void aCameraShotIsCompressedAndUploadedWithThePost() throws Exception {
+        Backend backend = AppRun.backend();
+        CommunityRun.signUp("13800007303", "secret303");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Gallery.pictures = new String[]{picture("13800007303.jpg", 0xFF3366CC)};
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(Gallery.class));
+
+        PostActivity post = writePost(1, "打工圈");
+        ((TextView) post.findViewById(R.id.et_post_content)).setText("宿舍楼下新开的面馆");
+        post.findViewById(R.id.iv_post_camera).performClick();
+        AlbumActivity album = AppRun.follow(post, AlbumActivity.class);
+        CommunityRun.takePhoto(album, 3000, 2000);
+        TestSupport.waitFor(album::isFinishing);
+        returnResult(album, post);
+        assertEquals("已选1张图片", ((TextView) post.findViewById(R.id.tv_post_image_count)).getText().toString());
+
+        post.findViewById(R.id.tv_post_send).performClick();
+        TestSupport.waitFor(post::isFinishing);
+        String key = backend.store.table("threads").where(r -> r.get("textMessage").getAsString().equals("宿舍楼下新开的面馆"))
+                .get(0).get("image").getAsString();
+        // What was uploaded is the shot made smaller, its shape kept.
+        byte[] sent = UploadEndpoints.FILES.get(key);
+        Bitmap uploaded = android.graphics.BitmapFactory.decodeByteArray(sent, 0, sent.length);
+        assertTrue(uploaded.getWidth() < 3000);
+        assertEquals(uploaded.getWidth() * 2, uploaded.getHeight() * 3);
+    }
+
     public static View shown(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
         if (view instanceof android.view.ViewGroup) {
@@ -144,11 +172,7 @@ public class PostPicturesTest {
     public static JsonObject musicPost(String mobile, int tid, String text) {
         Backend backend = AppRun.backend();
         CommunityRun.signUp(mobile, "secret" + mobile.substring(8));
-        JsonObject circle = new JsonObject();
-        circle.addProperty("tid", tid);
-        circle.addProperty("towntalk", "音乐圈");
-        circle.addProperty("Ttype", 1);
-        backend.store.table("circles").insert(circle);
+        CommunityRun.addCircle(tid, "音乐圈", null).addProperty("Ttype", 1);
 
         PostActivity post = writePost(tid, "音乐圈");
         TextView song = post.findViewById(R.id.tv_post_music);

@@ -1,10 +1,7 @@
 package com.dalvario.dgq;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Environment;
 
 import com.dalvario.AppRun;
@@ -14,10 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
-
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,15 +28,7 @@ public class TakeImageActivityTest {
         source.findViewById(R.id.btn_cam).performClick();
         TakeImageActivity crop = AppRun.follow(source, TakeImageActivity.class);
 
-        Intent camera = Shadows.shadowOf(crop).getNextStartedActivity();
-        assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
-        Uri output = camera.getParcelableExtra("output");
-        Bitmap shot = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        shot.eraseColor(0xFF22AA44);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Shadows.shadowOf(crop).receiveResult(camera, Activity.RESULT_OK, null);
+        CommunityRun.takePhoto(crop, 300, 200);
         AppRun.runFor(100);
         crop.findViewById(R.id.btn_post_crop).performClick();
 

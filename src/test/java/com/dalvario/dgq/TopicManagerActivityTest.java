@@ -32,18 +32,8 @@ public class TopicManagerActivityTest {
         // A circle of this user that passed the review.
         Account owner = CommunityRun.signUp("13800000037", "secret37");
         owner.nickname = "老张";
-        JsonObject users = new JsonObject();
-        users.addProperty("uid", owner.id);
-        users.addProperty("nickname", owner.nickname);
-        JsonObject circle = new JsonObject();
-        circle.addProperty("tid", 37);
-        circle.addProperty("towntalk", "老张的圈");
-        circle.addProperty("desc", "");
+        JsonObject circle = CommunityRun.addCircle(37, "老张的圈", owner);
         circle.addProperty("Ttype", 0);
-        circle.addProperty("tuid", owner.id);
-        circle.addProperty("postStatus", 0);
-        circle.add("users", users);
-        backend.store.table("circles").insert(circle);
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), TopicStatusAcivity.class).putExtra("tid", 37);
         TopicStatusAcivity status = Robolectric.buildActivity(TopicStatusAcivity.class, open).setup().get();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.dalvario.AppRun;
 import com.dalvario.dgq.CommunityRun;
 import com.dalvario.base.BaseApp;
+import com.dalvario.dgq.net.PendingRequests;
 import com.dalvario.standin.Backend;
 import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.R;
@@ -37,6 +38,9 @@ public class MyFriendsActivityTest {
             }
             return row[0] != null;
         });
+        // The other tabs' first pages (with the counts) land before the user taps: a late one would
+        // set the counts back.
+        PendingRequests.drain();
         return row[0];
     }
 

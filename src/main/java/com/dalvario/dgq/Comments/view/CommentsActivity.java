@@ -45,6 +45,7 @@ import com.dalvario.dgq.Comments.presenter.CommentPagePresenter;
 import com.dalvario.dgq.Comments.presenter.HotCommentPresenter;
 import com.dalvario.dgq.CommentsListActivity;
 import com.dalvario.dgq.ExamineBigImgActivity;
+import com.dalvario.dgq.PostControllActivity;
 import com.dalvario.dgq.ShareActivity;
 import com.dalvario.dgq.Topic.TopicActivity;
 import com.dalvario.dgq.TopicStatusAcivity;
@@ -2195,6 +2196,22 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 									});
 							jurisdictionDialog.dismiss();
 						}
+					}
+
+					@Override
+					public void blackUser() {
+						// The post's action sheet (block, report); a report comes back as result 330.
+						Intent intent = new Intent(context, PostControllActivity.class);
+						intent.putExtra("from_where", "activity");
+						intent.putExtra("thid", thid);
+						intent.putExtra("tid", tid);
+						intent.putExtra("towntalk", towntalk);
+						intent.putExtra("uid", authorUid);
+						intent.putExtra("author", authorName);
+						intent.putExtra("image", imageUrl);
+						intent.putExtra("message", textMessage);
+						startActivityForResult(intent, 330);
+						jurisdictionDialog.dismiss();
 					}
 
 					@Override

@@ -110,7 +110,8 @@ public class AllPostFragment extends BaseCenterFragment implements
 	@Override
 	protected void initData() {
 		helper2 = new PostDetailListBiz(this);
-		noticeData = new ArrayList<PostNoticeData>();
+		// Notices that the activity handed on before this view was made are kept.
+		if (noticeData == null) noticeData = new ArrayList<PostNoticeData>();
 		postList = new ArrayList<>();// 帖子列表
 		noticeAdapter = new PostNoticeAdapter(context, "postlist");//通知适配器
 

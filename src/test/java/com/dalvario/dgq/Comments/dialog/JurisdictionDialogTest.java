@@ -11,7 +11,6 @@ import com.dalvario.standin.Account;
 import com.dalvario.standin.Backend;
 import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.R;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Community: the post menu's actions (pick, hide, delete, report) as the circle's owner and as a visitor. */
+/** Community: the post menu's actions (pick, hide, delete, report) as the circle's owner and as a visitor; the post's action sheet (report, block). */
 @RunWith(RobolectricTestRunner.class)
 public class JurisdictionDialogTest {
 
@@ -54,13 +53,7 @@ public class JurisdictionDialogTest {
     public void theOwnerPicksHidesAndDeletesPostsAndAVisitorReportsOne() {
         Backend backend = AppRun.backend();
         Account owner = CommunityRun.signUp("13800000040", "secret40");
-        JsonObject circle = new JsonObject();
-        circle.addProperty("tid", 40);
-        circle.addProperty("towntalk", "质检圈");
-        circle.addProperty("desc", "");
-        circle.addProperty("tuid", owner.id);
-        circle.addProperty("postStatus", 0);
-        backend.store.table("circles").insert(circle);
+        CommunityRun.addCircle(40, "质检圈", owner);
         int first = CommunityRun.writePost(CommunityRun.openCircle(40), "本月质检标准更新");
         int second = CommunityRun.writePost(CommunityRun.openCircle(40), "出售二手手机");
 
@@ -82,11 +75,46 @@ public class JurisdictionDialogTest {
         // A visitor may only report the post.
         CommunityRun.signUp("13800000041", "secret41");
         CommentsActivity visitor = read(first);
-        assertEquals("举报主题", choose(visitor, "举报主题"));
+        assertEquals("举报主题 屏蔽", choose(visitor, "举报主题"));
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_jubao_lajigg) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_jubao_lajigg).performClick();
         TestSupport.waitFor(() -> backend.store.table("reports").where(r -> r.get("target").getAsInt() == first
                 && r.get("message").getAsString().equals("广告欺诈")).size() == 1);
         assertTrue(backend.store.table("threads").where(r -> r.get("thid").getAsInt() == first).size() == 1);
+    }
+
+    @Test
+    public void aVisitorReportsAPostAndBlocksItFromItsActionSheet() {
+        Backend backend = AppRun.backend();
+        CommunityRun.signUp("13800000044", "secret44");
+        CommunityRun.addCircle(44, "二手圈", null);
+        int blocked = CommunityRun.writePost(CommunityRun.openCircle(44), "高价回收手机");
+        CommunityRun.writePost(CommunityRun.openCircle(44), "转让一辆自行车");
+        CommunityRun.signUp("13800000045", "secret45");
+
+        CommentsActivity post = read(blocked);
+        choose(post, "屏蔽");
+        com.dalvario.dgq.PostControllActivity sheet = AppRun.follow(post, com.dalvario.dgq.PostControllActivity.class);
+        sheet.findViewById(R.id.tv_jubao).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_jubao_seqing).performClick();
+        TestSupport.waitFor(sheet::isFinishing);
+        assertEquals(1, backend.store.table("reports").where(r -> r.get("target").getAsInt() == blocked
+                && r.get("message").getAsString().equals("色情暴力")).size());
+        // The sheet goes back to the post with its thanks (result 330).
+        assertEquals(330, org.robolectric.Shadows.shadowOf(sheet).getResultCode());
+
+        CommentsActivity second = read(blocked);
+        choose(second, "屏蔽");
+        com.dalvario.dgq.PostControllActivity again = AppRun.follow(second, com.dalvario.dgq.PostControllActivity.class);
+        again.findViewById(R.id.tv_pinbi).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_comm_confrim).performClick();
+        TestSupport.waitFor(again::isFinishing);
+        // The blocked post leaves the circle's list of the one who blocked it.
+        android.app.Activity list = CommunityRun.openCircle(44);
+        TestSupport.waitFor(() -> {
+            AppRun.runFor(200);
+            return CommunityRun.shows(list.getWindow().getDecorView(), "转让一辆自行车");
+        });
+        assertTrue(!CommunityRun.shows(list.getWindow().getDecorView(), "高价回收手机"));
     }
 }

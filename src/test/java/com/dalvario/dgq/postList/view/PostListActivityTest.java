@@ -8,6 +8,7 @@ import com.dalvario.dgq.CommunityRun;
 import com.dalvario.dgq.ThemHereActivity;
 import com.dalvario.standin.Backend;
 import com.dalvario.standin.TestSupport;
+import com.dalvario.dgq.postList.fragment.AllPostFragment;
 import com.dalvario.zhaogongzuowang.R;
 
 import org.junit.Test;
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Community: follow a circle from its page, heat it, see its active members and details, unfollow it. */
+/** Community: a circle's tabs, follow a circle from its page, heat it, see its active members and details, unfollow it. */
 @RunWith(RobolectricTestRunner.class)
 public class PostListActivityTest {
 
@@ -68,5 +69,41 @@ public class PostListActivityTest {
         TestSupport.waitFor(() -> "关注".equals(action.getText().toString()));
         assertTrue(backend.store.table("circle_members").where(r -> r.get("tid").getAsInt() == 3
                 && r.get("uid").getAsInt() == backend.store.byMobile("13800000033").id).isEmpty());
+    }
+
+    /** The list of the circle's page at the given tab (0 全部, 1 精选, 2 最新). */
+    private static View tab(PostListActivity circle, int position) {
+        for (android.support.v4.app.Fragment f : circle.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AllPostFragment && f.getArguments().getInt("position") == position) {
+                return f.getView().findViewById(R.id.alv_all_post_list_one);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theFeaturedTabListsThePickedPostAndTheNewestTabTheOthers() {
+        Backend backend = AppRun.backend();
+        CommunityRun.signUp("13800000043", "secret43");
+        CommunityRun.addCircle(43, "包装车间", null);
+        int picked = CommunityRun.writePost(CommunityRun.openCircle(43), "车间评优结果出来了");
+        CommunityRun.writePost(CommunityRun.openCircle(43), "谁有多余的工牌套");
+        // The circle's owner put the first post among the picked ones (精选).
+        backend.store.table("threads").where(r -> r.get("thid").getAsInt() == picked).get(0).addProperty("isEssence", 1);
+
+        PostListActivity circle = CommunityRun.openCircle(43, "包装车间");
+        com.dalvario.dgq.PostPicturesTest.shown(circle.findViewById(R.id.magic_indicator), "精选").performClick();
+        TestSupport.waitFor(() -> {
+            AppRun.runFor(200);
+            return CommunityRun.shows(tab(circle, 1), "车间评优结果出来了");
+        });
+        assertTrue(!CommunityRun.shows(tab(circle, 1), "谁有多余的工牌套"));
+        assertEquals(1, ((android.support.v4.view.ViewPager) circle.findViewById(R.id.post_viewpager)).getCurrentItem());
+
+        com.dalvario.dgq.PostPicturesTest.shown(circle.findViewById(R.id.magic_indicator), "最新").performClick();
+        TestSupport.waitFor(() -> {
+            AppRun.runFor(200);
+            return CommunityRun.shows(tab(circle, 2), "谁有多余的工牌套");
+        });
     }
 }

@@ -10,6 +10,7 @@ import com.dalvario.modules.dagongloan.LoanRun;
 import com.dalvario.modules.dagongloan.loanmain.view.ListViewDialog;
 import com.dalvario.modules.dagongloan.loanmain.view.LoanActivity;
 import com.dalvario.modules.dagongloan.loanuserinfo.CompanyAddressActivity;
+import com.dalvario.dgq.net.PendingRequests;
 import com.dalvario.standin.Backend;
 import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.R;
@@ -121,7 +122,8 @@ public class DGDInfoActivityTest {
     static DGDInfoActivity open(Activity home, View page, int row) {
         page.findViewById(row).performClick();
         DGDInfoActivity editor = LoanRun.follow(home, DGDInfoActivity.class);
-        TestSupport.waitFor(() -> true);
+        // The editor fills its fields with what the stand-in holds: typing starts once that landed.
+        PendingRequests.drain();
         return editor;
     }
 

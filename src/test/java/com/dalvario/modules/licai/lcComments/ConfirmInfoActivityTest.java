@@ -3,6 +3,7 @@ package com.dalvario.modules.licai.lcComments;
 import android.view.View;
 
 import com.dalvario.AppRun;
+import com.dalvario.dgq.net.PendingRequests;
 import com.dalvario.modules.licai.Common.base.GlobalState;
 import com.dalvario.modules.licai.LianLianAndProtocol.TextWebActivity;
 import com.dalvario.modules.licai.Main.LcRecommentActivity;
@@ -81,7 +82,11 @@ public class ConfirmInfoActivityTest {
         Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, http.getHeaderField("Location"));
 
         ConfirmInfoActivity result = AppRun.follow(cashier, ConfirmInfoActivity.class);
-        TestSupport.waitFor(() -> result.findViewById(R.id.ll_confirm_problem).getVisibility() == View.VISIBLE);
+        // The screen asks for the payment's result a second later, from a timer thread of its own.
+        TestSupport.waitFor(() -> backend.calls.stream().anyMatch(c -> c.path.equals("fbank_callback_log/query_info")
+                && order.get("orderNumber").getAsString().equals(c.param("orderNo"))));
+        PendingRequests.drain();
+        assertEquals(View.VISIBLE, result.findViewById(R.id.ll_confirm_problem).getVisibility());
         assertEquals(5, order.get("buyStatus").getAsInt());
         assertFalse(order.has("paidAt"));
     }
