@@ -9,9 +9,9 @@ import org.robolectric.Shadows;
 import java.time.Duration;
 
 /**
- * Test helper: AsyncRequestClient drops a request while one with the same key is pending, and its
- * table of pending keys is static, so it outlives a test's app. A test that ends with a reply not
- * yet handled would stop that request in the next test: tests call drain() when they end.
+ * Test helper: waits until every reply that the app is waiting for has landed (AsyncRequestClient's
+ * static table of pending keys is empty). Tests call drain() before they act on a screen whose first
+ * load would otherwise land later and overwrite what they did; TestBaseApp drains after each test.
  */
 public final class PendingRequests {
     public static void drain() {
