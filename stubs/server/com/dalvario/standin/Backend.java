@@ -164,6 +164,9 @@ public final class Backend {
                     exchange.getResponseHeaders().set(h.getKey(), h.getValue());
                 }
             }
+            // Each reply closes its connection: a kept-alive one that the server drops while idle
+            // failed the app's next request on it now and then ("Connection has been shut down").
+            exchange.getResponseHeaders().set("Connection", "close");
             exchange.sendResponseHeaders(status, out.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(out);
