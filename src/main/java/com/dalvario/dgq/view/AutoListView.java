@@ -413,6 +413,7 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 	public void startRefresh() {
 		refreshState = REFRESHING;
 		applyRefreshState();
+		notifyRefresh();
 	}
 
 	public void setPageSize(int pageSize) {
@@ -553,12 +554,8 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 		}
 	}
 
-	/**
-	 * Shows the refresh header and asks the listener for the first page.
-	 */
 	public void refresh() {
 		startRefresh();
-		notifyRefresh();
 	}
 
 	public void stopRefresh() {

@@ -3,9 +3,12 @@ package com.dalvario.modules.licai.Main;
 import android.support.v4.view.ViewPager;
 
 import com.dalvario.AppRun;
+import com.dalvario.base.BaseApp;
 import com.dalvario.dgq.view.AutoListView;
+import com.dalvario.modules.licai.CashPostal.CPChooseBankActivity;
 import com.dalvario.modules.licai.LianLianAndProtocol.TextWebActivity;
 import com.dalvario.modules.licai.LianLianAndProtocol.XieYiWenBenActivity;
+import com.dalvario.modules.licai.NewsOrder.MyBBinActivity;
 import com.dalvario.modules.licai.NewsOrder.NoBuyNewsOrderActivity;
 import com.dalvario.modules.licai.SavingsRun;
 import com.dalvario.modules.licai.Transaction.TransactionListActivity;
@@ -68,6 +71,21 @@ public class MineActivityTest {
         NoBuyNewsOrderActivity reward = AppRun.follow(mine, NoBuyNewsOrderActivity.class);
         reward.findViewById(R.id.btn_money_getlicaimoney).performClick();
         AppRun.follow(reward, CommentsActivity.class);
+    }
+
+    /** Job 7: a newbie order's 理财金 is listed when 我的理财金 opens, and 提取奖励 claims it to the card. */
+    @Test
+    public void aNewbieOrdersGoldIsListedAndClaimed() {
+        MineActivity mine = mine("13900005004", 1, 1000, 2);
+        TestSupport.waitFor(() -> BaseApp.playerSettings.buyNewOrder);
+        mine.findViewById(R.id.ll_mine_licaijin).performClick();
+        MyBBinActivity gold = AppRun.follow(mine, MyBBinActivity.class);
+        AutoListView list = gold.findViewById(R.id.alv_bbin_list);
+        TestSupport.waitFor(() -> SavingsRun.rows(list) == 1 && !SavingsRun.text(gold, R.id.tv_bbin_getCash).isEmpty());
+        assertEquals("提取奖励", SavingsRun.text(gold, R.id.btn_bbin_getMymoney));
+        gold.findViewById(R.id.btn_bbin_getMymoney).performClick();
+        CPChooseBankActivity claim = AppRun.follow(gold, CPChooseBankActivity.class);
+        assertEquals(1, claim.getIntent().getIntExtra("type", 0));
     }
 
     /** Job 7: the agreement templates and the FAQ. */

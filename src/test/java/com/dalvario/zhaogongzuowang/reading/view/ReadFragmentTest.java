@@ -1,9 +1,12 @@
 package com.dalvario.zhaogongzuowang.reading.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
 
 import com.dalvario.AppRun;
 import com.dalvario.dgq.Comments.view.CommentsActivity;
@@ -23,17 +26,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Articles feed (好看), the hot tab of the community tab: a refresh shows the ten hottest posts,
- * scrolling to the end loads the older ones after the oldest shown, and tapping a post opens it.
+ * Articles feed (好看), the hot tab of the community tab: opening it loads the first page, its
+ * empty view reloads on a tap and then shows the ten hottest posts, scrolling to the end loads the
+ * older ones after the oldest shown, and tapping a post opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadFragmentTest {
 
     @Test
-    public void refreshesLoadsMoreAndOpensAPost() {
+    public void loadsWhenOpenedReloadsFromItsEmptyViewLoadsMoreAndOpensAPost() {
         Backend backend = AppRun.backend();
         CommunityRun.signUp("13700008888", "secret1");
         int hottest = CommunityRun.writePost(CommunityRun.openCircle(3), "食堂今天有红烧肉");
+        long earlier = hotListCalls(backend);
+        MainFragmentActivity main = AppRun.startApp();
+        main.findViewById(R.id.tv_tab_found).performClick();
+        AppRun.runFor(100);
+        main.findViewById(R.id.tv_found_read).performClick();
+        AutoListView list = main.findViewById(R.id.alv_read);
+
+        // Opening the tab asks once for the first page; with no posts yet its empty view says so.
+        TestSupport.waitFor(() -> hotListCalls(backend) == earlier + 1);
+        AppRun.runFor(300);
+        assertEquals(earlier + 1, hotListCalls(backend));
+        TextView empty = (TextView) ((ViewGroup) main.findViewById(R.id.error_view)).getChildAt(0);
+        assertTrue(empty.isShown());
+        assertEquals("点击重新加载", empty.getText().toString());
+
         for (int i = 1; i <= 15; i++) {
             JsonObject row = new JsonObject();
             row.addProperty("thid", i == 15 ? hottest : 100 + i);
@@ -46,14 +65,6 @@ public class ReadFragmentTest {
             row.add("images", images);
             backend.store.table("jll_thread_hot").insert(row);
         }
-        MainFragmentActivity main = AppRun.startApp();
-        main.findViewById(R.id.tv_tab_found).performClick();
-        AppRun.runFor(100);
-        main.findViewById(R.id.tv_found_read).performClick();
-        AppRun.runFor(100);
-        AutoListView list = main.findViewById(R.id.alv_read);
-
-        // The feed is empty until the user taps it (or pulls it down).
         main.findViewById(R.id.error_view).performClick();
         TestSupport.waitFor(() -> rows(list) == 10);
         assertEquals("post 15", read(list, 0).title);
@@ -70,6 +81,10 @@ public class ReadFragmentTest {
         CommentsActivity post = AppRun.follow(main, CommentsActivity.class);
         assertEquals(1, post.getIntent().getIntExtra("type", 0));
         TestSupport.waitFor(() -> CommunityRun.showsOnScreen(post.getWindow().getDecorView(), "食堂今天有红烧肉"));
+    }
+
+    private static long hotListCalls(Backend backend) {
+        return backend.calls.stream().filter(c -> c.path.equals("jll_thread_hot/kuaidu_list_new")).count();
     }
 
     private static int rows(AutoListView list) {
