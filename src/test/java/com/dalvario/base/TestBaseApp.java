@@ -39,6 +39,12 @@ public class TestBaseApp extends BaseApp implements TestLifecycleApplication {
             "com.dalvario.base.BaseApp$ActivityStackProvider",
     };
 
+    private static final java.util.concurrent.ExecutorService ONE_AT_A_TIME = java.util.concurrent.Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "request client");
+        thread.setDaemon(true);
+        return thread;
+    });
+
     /** The timer threads that earlier tests left (periodic ones run on); this test does not wait for them. */
     private static final java.util.Set<Thread> earlierTimers = new java.util.HashSet<>();
 
@@ -55,6 +61,13 @@ public class TestBaseApp extends BaseApp implements TestLifecycleApplication {
             Field context = Class.forName("com.dalvario.dgq.net.AsyncRequestClient").getDeclaredField("context");
             context.setAccessible(true);
             context.set(null, this);
+            // The request client's pool threads share one HttpContext, where each request leaves its
+            // connection; one request now and then read another's, already released ("Connection has
+            // been shut down"). Here the shared client sends one request at a time.
+            Field client = Class.forName("com.dalvario.dgq.net.AsyncRequestClient").getDeclaredField("client");
+            client.setAccessible(true);
+            com.loopj.android.http.AsyncHttpClient shared = (com.loopj.android.http.AsyncHttpClient) client.get(null);
+            if (shared.getThreadPool() != ONE_AT_A_TIME) shared.setThreadPool(ONE_AT_A_TIME);
             Field cacheDir = Class.forName("com.dalvario.dgq.net.TextCache").getDeclaredField("cacheDirPath");
             cacheDir.setAccessible(true);
             java.nio.file.Path first = java.nio.file.Paths.get((String) cacheDir.get(null));
