@@ -9,6 +9,8 @@ import com.dalvario.AppRun;
 import com.dalvario.dgq.main.view.MainFragmentActivity;
 import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.DataSummarySubDedAdd.view.DataSummarySubDedAddActivity;
+import com.dalvario.zhaogongzuowang.dbmanager.model.OtDetial;
+import com.dalvario.zhaogongzuowang.dbmanager.salary.AttendanceQuery;
 import com.dalvario.zhaogongzuowang.keyboard.view.KeyBoardActivity;
 
 import org.junit.BeforeClass;
@@ -152,23 +154,28 @@ public class dataSummaryActivityTest {
         ActivityController<MainFragmentActivity> home = SalaryRun.startHome();
         MainFragmentActivity main = home.get();
         SalaryRun.switchBook(main, 1);
+        // The app seeds the standard hours of 2014–2017 only: this year's book counts every hour.
+        SalaryRun.setSalary(main, "5220", 1);
         home.pause().resume();
         SalaryRun.settle();
-        // The app seeds the standard hours of 2014–2017 only, and the screen that edits them is not
-        // in the tree: this year's standard (174 hours a month) is set as that screen would.
-        float[] standard = new float[12];
-        java.util.Arrays.fill(standard, 174 * 60f);
-        com.dalvario.zhaogongzuowang.dbmanager.salary.AttendanceQuery.initMonthlyStandard(
-                java.util.Calendar.getInstance().get(java.util.Calendar.YEAR), standard);
         main.findViewById(R.id.recordButton).performClick();
         KeyBoardActivity keyboard = AppRun.follow(main, KeyBoardActivity.class);
         ((EditText) keyboard.findViewById(R.id.et_ot_hours)).setText("10");
         keyboard.findViewById(R.id.btn_keyboard_save).performClick();
         SalaryRun.returnResult(main, keyboard);
+        SalaryRun.settle();
+        OtDetial today = AttendanceQuery.getTodayOtDetail();
+        float pay = 10 * today.getHourSalary() * today.getOtMultiple();
+        assertEquals(String.valueOf((int) pay), text(main, R.id.tv_over_wapes));
+        assertEquals("10.0", text(main, R.id.tv_over_times));
+        // The ◀ arrow shows yesterday.
+        main.findViewById(R.id.jjb_ll_salary_list_new_before_one_salary).performClick();
 
         main.findViewById(R.id.tv_statistic).performClick();
         dataSummaryActivity stats = AppRun.follow(main, dataSummaryActivity.class);
         AppRun.runFor(3000);
         assertEquals("已工作 1 天", text(stats, R.id.tv_tt_days));
+        assertEquals("已加班 10 小时", text(stats, R.id.tv_tt_hours));
+        assertEquals(String.valueOf(pay), text(stats, R.id.tv_ot_sum_two_overtime));
     }
 }

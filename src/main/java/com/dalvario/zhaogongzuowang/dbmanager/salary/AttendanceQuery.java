@@ -634,6 +634,8 @@ public class AttendanceQuery {
                 // Year and month come from startDate only, so a range that spans months uses the
                 // start month's standard.
                 MonthlyStandard whichMonth = new Select().from(MonthlyStandard.class).where("year=?", year).orderBy("id desc").executeSingle();
+                if (null == whichMonth)
+                    whichMonth = new MonthlyStandard();
                 float _BASE_HOUR2;
                 switch (month) {
                     case 1:
@@ -851,6 +853,8 @@ public class AttendanceQuery {
                     ssrow = new Select().from(SalarySettingRow.class).where(String.format("active_date <='%s'", DateUtil.getToday())).orderBy("id desc").executeSingle();
                     _BASE_salary2 = ssrow.getBaseSalary();
                     MonthlyStandard whichMonth = new Select().from(MonthlyStandard.class).where("year=?", year).orderBy("id desc").executeSingle();
+                    if (null == whichMonth)
+                        whichMonth = new MonthlyStandard();
                     // The switch has no default, so a month outside 1 to 12 leaves the base at 0.
                     switch (month) {
                         case 1:
