@@ -10,13 +10,14 @@ import com.dalvario.zhaogongzuowang.R;
 import com.dalvario.zhaogongzuowang.WageStrip.adapter.WageAdapter;
 import com.dalvario.zhaogongzuowang.WageStrip.model.Wage;
 import com.dalvario.zhaogongzuowang.WageStrip.presenter.WagePresenter;
+import com.dalvario.zhaogongzuowang.dbmanager.salary.AttendanceQuery;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 /**
- * 工资条：服务器上备份的工资条列表；"按年查看"打开本机一年十二个月的工资条。
+ * 工资条：服务器上备份的工资条列表（收到的存入本机）；"按年查看"打开本机一年十二个月的工资条。
  */
 public class WageStripActivity extends CustomBaseActivity<CustomBaseBiz> implements View.OnClickListener, WageView {
     private final List<Wage> wages = new ArrayList<>();
@@ -47,6 +48,9 @@ public class WageStripActivity extends CustomBaseActivity<CustomBaseBiz> impleme
     public void showWages(List<Wage> list) {
         wages.clear();
         wages.addAll(list);
+        for (Wage wage : list) {
+            AttendanceQuery.saveWage(wage);
+        }
         wageAdapter.notifyDataSetChanged();
     }
 

@@ -15,6 +15,7 @@ import com.dalvario.dgq.gesturePassword.activity.GestureEditActivity;
 import com.dalvario.zhaogongzuowang.Feedback.view.FeedbackActivity;
 import com.dalvario.zhaogongzuowang.Help.HelpActivity;
 import com.dalvario.zhaogongzuowang.R;
+import com.dalvario.zhaogongzuowang.WageStrip.view.WageStripActivity;
 import com.dalvario.zhaogongzuowang.entity.CheckAppRev;
 import com.dalvario.zhaogongzuowang.setting.presenter.SettingPresenter;
 import com.dalvario.zhaogongzuowang.user_info.UserInfoDialog;
@@ -61,6 +62,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener,
         findViewById(R.id.tv_title_back).setOnClickListener(this);
         findViewById(R.id.rl_setup_remind_time).setOnClickListener(this);
         findViewById(R.id.rl_setup_version).setOnClickListener(this);
+        findViewById(R.id.rl_setup_wage).setOnClickListener(this);
         findViewById(R.id.rl_setup_help).setOnClickListener(this);
         findViewById(R.id.rl_setup_feedback).setOnClickListener(this);
         logoutButton.setOnClickListener(this);
@@ -135,6 +137,9 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.rl_setup_version:
                 presenter.checkVersion(DeviceUtil.getVersionName());
+                break;
+            case R.id.rl_setup_wage:
+                openActivity(WageStripActivity.class);
                 break;
             case R.id.rl_setup_help:
                 openActivity(HelpActivity.class);

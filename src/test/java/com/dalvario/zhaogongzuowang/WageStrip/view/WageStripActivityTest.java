@@ -7,16 +7,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvario.AppRun;
+import com.dalvario.dgq.main.view.MainFragmentActivity;
 import com.dalvario.standin.Backend;
 import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.R;
-import com.dalvario.zhaogongzuowang.WageStrip.model.Wage;
-import com.dalvario.zhaogongzuowang.dbmanager.salary.AttendanceQuery;
+import com.dalvario.zhaogongzuowang.setting.view.SetupActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,19 +36,22 @@ public class WageStripActivityTest {
     }
 
     @Test
-    public void aSavedWageSlipIsListedFromTheServerAndInTheYearGrid() {
+    public void theServersWageSlipsOpenFromTheSettingsAndReachTheYearGrid() {
         AppRun.signUp("13800000801", "pass1234");
-        AppRun.startApp();
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        Wage slip = new Wage();
-        slip.year = year;
-        slip.month = 3;
-        slip.salary = 4200.5;
-        slip.companyname = "电子厂";
-        AttendanceQuery.saveWage(slip);
-        TestSupport.waitFor(() -> !backend.store.table("billlogs").where(r -> r.get("salary").getAsDouble() == 4200.5).isEmpty());
+        JsonObject slip = new JsonObject();
+        slip.addProperty("userid", String.valueOf(backend.store.byMobile("13800000801").id));
+        slip.addProperty("year", year);
+        slip.addProperty("month", 3);
+        slip.addProperty("salary", 4200.5);
+        slip.addProperty("companyname", "电子厂");
+        backend.store.table("billlogs").insert(slip);
 
-        WageStripActivity screen = Robolectric.buildActivity(WageStripActivity.class).setup().get();
+        MainFragmentActivity main = AppRun.startApp();
+        main.findViewById(R.id.rl_setting_new).performClick();
+        SetupActivity setup = AppRun.follow(main, SetupActivity.class);
+        setup.findViewById(R.id.rl_setup_wage).performClick();
+        WageStripActivity screen = AppRun.follow(setup, WageStripActivity.class);
         ListView list = (ListView) screen.findViewById(R.id.lv_wage_strip);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
