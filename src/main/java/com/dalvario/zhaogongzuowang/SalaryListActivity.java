@@ -47,7 +47,7 @@ public class SalaryListActivity extends CustomBaseActivity<CustomBaseBiz> implem
     }
 
     private void loadList() {
-        monthText.setText(AttendanceQuery.getCalendarSummary(month).replace("--", " 至 "));
+        monthText.setText(AttendanceQuery.getCalendarSummary(month).replaceFirst("--\\d+$", "").replace("--", " 至 "));
         overtimeTab.setTextColor(mode == 1 ? Color.parseColor("#3A9CFF") : Color.parseColor("#666666"));
         leaveTab.setTextColor(mode == 2 ? Color.parseColor("#3A9CFF") : Color.parseColor("#666666"));
         List<AttendanceItem> items = mode == 1 ? AttendanceQuery.getOtRecords(month) : AttendanceQuery.getLeaveRecords(month);

@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
+
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,13 @@ public class SalaryListActivityTest {
 
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("2小时30分钟", ((TextView) row.findViewById(R.id.list_item_hours)).getText().toString());
+    }
+
+    @Test
+    public void theHeaderShowsThePayPeriodAlone() {
+        SalaryListActivity list = listWithToday("1");
+        LocalDate first = LocalDate.now().withDayOfMonth(1);
+        assertEquals(first + " 至 " + first.plusMonths(1).minusDays(1), SalaryRun.text(list, R.id.tv_salary_list_month));
     }
 
     /** Today's overtime recorded from the home tab, then the detail list opened from the calendar. */
