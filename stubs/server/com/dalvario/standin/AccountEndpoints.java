@@ -118,6 +118,9 @@ public final class AccountEndpoints {
             o.addProperty("company", a.stringExtra("company"));
             o.addProperty("bindingTid", a.intExtra("bindingTid"));
             o.addProperty("role", a.intExtra("role"));
+            Account me = c.user();
+            o.addProperty("isFollow", me == null || follow.where(r -> r.get("uid").getAsInt() == me.id
+                    && r.get("fid").getAsInt() == a.id).isEmpty() ? 0 : 1);
             o.add("userInfo", info);
             return Reply.ok(o);
         });

@@ -225,8 +225,9 @@ public final class PeopleEndpoints {
 
     /**
      * Tasks (the seeded catalogue by group) and their rewards: a task is done when the user's state
-     * shows it (signature, mobile, a photo, today's sign-in); each done task earns one money_log row
-     * {uid, task_id, point, day, claimed} (a daily task once a day), claimed into payPoints.
+     * shows it (signature, mobile, a photo, a contest grade or selfie, today's sign-in); each done
+     * task earns one money_log row {uid, task_id, point, day, claimed} (a daily task once a day),
+     * claimed into payPoints.
      */
     static void registerTasks(Backend b) {
         JsonObject tasks = b.seed("tasks", JsonObject.class);
@@ -308,6 +309,8 @@ public final class PeopleEndpoints {
             case "signature": return !user.stringExtra("signature").isEmpty();
             case "mobile": return user.mobile != null && !user.mobile.isEmpty();
             case "photo": return !b.store.table("users_photo").where(r -> is(r, "uid", user.id)).isEmpty();
+            case "grade": return !b.store.table("face_score_log").where(r -> is(r, "uid", user.id)).isEmpty();
+            case "selfie": return !b.store.table("face_score").where(r -> is(r, "uid", user.id)).isEmpty();
             case "sign": return !b.store.table("sign_detail").where(r -> is(r, "uid", user.id) && today().equals(r.get("date").getAsString())).isEmpty();
             default: return false;
         }

@@ -11,6 +11,7 @@ public class EditorialEntity implements Serializable {
 	public int bindingTid;
 	public int userType;
 	public int role;
+	public int isFollow;
 	public UserInfo userInfo = new UserInfo();
 	public static class UserInfo implements Serializable {
 		public int admin;

@@ -9,6 +9,7 @@ import com.dalvario.dgq.CommunityRun;
 import com.dalvario.base.BaseApp;
 import com.dalvario.dgq.MineMyCircleActivity;
 import com.dalvario.dgq.MineQuestRewardActivity;
+import com.dalvario.dgq.NymphAndGodActivity;
 import com.dalvario.dgq.PhotoWallActivity;
 import com.dalvario.standin.Backend;
 import com.dalvario.standin.TestSupport;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Task rewards and coins: the task list shows what is done and links to the rest; a done task's reward is claimed into coins. */
+/** Task rewards and coins: the task lists show what is done and link to the rest (the photo contest among it); a done task's reward is claimed into coins. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskrewardTest {
 
@@ -54,6 +55,9 @@ public class TaskrewardTest {
         assertEquals("去完成", ((TextView) photo.findViewById(R.id.tv_right)).getText().toString());
         photo.findViewById(R.id.rl_task_item).performClick();
         AppRun.follow(tasks, PhotoWallActivity.class);
+        // The photo contest opens from its task in both lists.
+        rowOf(list, R.id.tv_name, "女神打分").findViewById(R.id.rl_task_item).performClick();
+        AppRun.follow(tasks, NymphAndGodActivity.class);
 
         // Binding the phone is done, so its reward waits to be claimed.
         MineQuestRewardActivity rewards = Robolectric.buildActivity(MineQuestRewardActivity.class).setup().get();
@@ -62,5 +66,9 @@ public class TaskrewardTest {
         assertEquals(View.VISIBLE, reward.findViewById(R.id.btn_quest_reward_item_award).getVisibility());
         reward.findViewById(R.id.btn_quest_reward_item_award).performClick();
         TestSupport.waitFor(() -> backend.store.account(me).intExtra("payPoints") == 5);
+        View contest = rowOf(rewardList, R.id.tv_quest_reward_item_task_name, "爱拍拍");
+        contest.findViewById(R.id.rl_quest_reward_item_center).performClick();
+        contest.findViewById(R.id.btn_quest_reward_item_bottom_man).performClick();
+        assertEquals(1, AppRun.follow(rewards, NymphAndGodActivity.class).getIntent().getIntExtra("sex", 0));
     }
 }

@@ -2008,11 +2008,17 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result code 330 carries the text to show in the loading dialog under "result".
+		// Result code 330 carries the text to show in the loading dialog under "result"; 360 (私信)
+		// opens the chat with the post's author.
 		if (resultCode == 330) {
 			String report = data.getStringExtra("result");
 
 			showLoading(report);
+		} else if (resultCode == 360) {
+			Intent intent = new Intent(context, ChatActivity.class);
+			intent.putExtra("friend_uid", authorUid);
+			intent.putExtra("author", authorName);
+			startActivity(intent);
 		}
 	}
 

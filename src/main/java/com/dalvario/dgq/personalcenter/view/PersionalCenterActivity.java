@@ -116,6 +116,8 @@ public class PersionalCenterActivity extends BaseActivity implements Jurisdictio
             return;
         }
         nicknameView.setText(editorial.nickname);
+        following = editorial.isFollow == 1;
+        followButton.setText(following ? "已关注" : "关注");
         if (editorial.fullAvatar != null) {
             ImageLoader.getInstance().displayImage(editorial.fullAvatar, avatarView);
         }

@@ -7,10 +7,12 @@ import android.widget.TextView;
 import com.dalvario.AppRun;
 import com.dalvario.dgq.Comments.view.CommentsActivity;
 import com.dalvario.dgq.CommunityRun;
+import com.dalvario.dgq.easemob.hxchat.activity.ChatActivity;
 import com.dalvario.standin.Account;
 import com.dalvario.standin.Backend;
 import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.R;
+import com.easemob.chat.EMChatManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Community: the post menu's actions (pick, hide, delete, report) as the circle's owner and as a visitor; the post's action sheet (report, block). */
+/** Community: the post menu's actions (pick, hide, delete, report) as the circle's owner and as a visitor; the post's action sheet (report, block, private message). */
 @RunWith(RobolectricTestRunner.class)
 public class JurisdictionDialogTest {
 
@@ -116,5 +118,25 @@ public class JurisdictionDialogTest {
             return CommunityRun.shows(list.getWindow().getDecorView(), "转让一辆自行车");
         });
         assertTrue(!CommunityRun.shows(list.getWindow().getDecorView(), "高价回收手机"));
+    }
+
+    @Test
+    public void aVisitorStartsAChatWithThePostsAuthorFromItsActionSheet() {
+        Account author = CommunityRun.signUp("13800000046", "secret46");
+        author.nickname = "老周";
+        int thid = CommunityRun.writePost(CommunityRun.openCircle(3), "周末一起去爬山");
+        CommunityRun.signUp("13800000047", "secret47");
+
+        CommentsActivity post = read(thid);
+        choose(post, "屏蔽");
+        com.dalvario.dgq.PostControllActivity sheet = AppRun.follow(post, com.dalvario.dgq.PostControllActivity.class);
+        sheet.findViewById(R.id.tv_private).performClick();
+        org.robolectric.Shadows.shadowOf(post).receiveResult(sheet.getIntent(),
+                org.robolectric.Shadows.shadowOf(sheet).getResultCode(), org.robolectric.Shadows.shadowOf(sheet).getResultIntent());
+        ChatActivity chat = AppRun.follow(post, ChatActivity.class);
+        assertEquals("老周", ((TextView) chat.findViewById(R.id.tv_title_text)).getText().toString());
+        ((TextView) chat.findViewById(R.id.et_chat_input)).setText("算我一个");
+        chat.findViewById(R.id.btn_chat_send).performClick();
+        assertEquals(1, EMChatManager.getInstance().getConversation("" + author.id).getAllMessages().size());
     }
 }

@@ -59,9 +59,11 @@ public class PersionalCenterActivityTest {
         TextView countsAgain = again.findViewById(R.id.tv_center_count);
         TestSupport.waitFor(() -> "关注 0   粉丝 1".equals(countsAgain.getText().toString()));
 
-        // A second tap unfollows.
-        follow.performClick();
-        TestSupport.waitFor(() -> "关注".equals(follow.getText().toString()));
+        // The page opened again knows that I follow the user; a tap there unfollows.
+        TextView followAgain = again.findViewById(R.id.btn_center_follow);
+        assertEquals("已关注", followAgain.getText().toString());
+        followAgain.performClick();
+        TestSupport.waitFor(() -> "关注".equals(followAgain.getText().toString()));
         assertEquals(0, backend.store.table("users_follow").where(r -> r.get("uid").getAsInt() == me).size());
     }
 
