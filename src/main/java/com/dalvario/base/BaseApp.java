@@ -516,6 +516,9 @@ public class BaseApp extends MultiDexApplication {
     private void startAlarm() {
         userInfoManager = new UserRemindPrefs(appContext);
         isLoggedIn = userInfoManager.isRemindEveryday();
+        if (isLoggedIn) {
+            userInfoManager.scheduleRemindAlarm();
+        }
         Intent Atemp = new Intent("ELITOR_CLOCK");
         PendingIntent operation = PendingIntent.getBroadcast(this, 0, Atemp, 0);
         AlarmManager alarmManager = (AlarmManager) this.getSystemService(ALARM_SERVICE);

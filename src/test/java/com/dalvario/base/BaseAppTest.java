@@ -1,15 +1,18 @@
 package com.dalvario.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import com.activeandroid.DatabaseHelper;
+import com.dalvario.AppRun;
 import com.activeandroid.query.Select;
 import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.dbmanager.model.AttType;
 import com.dalvario.zhaogongzuowang.dbmanager.model.AttendanceCycle;
 import com.dalvario.zhaogongzuowang.dbmanager.model.MonthlyStandard;
 import com.dalvario.zhaogongzuowang.dbmanager.model.SysIncomeExpenditureItem;
+import com.dalvario.zhaogongzuowang.user_info.AlarmReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +48,11 @@ public class BaseAppTest {
 
         app.switchToMainDb();
         assertEquals(0, BaseApp.dbMode);
+    }
+
+    /** The daily reminder is on from the first start: its alarm is set without a visit to the settings. */
+    @Test
+    public void startsWithTheDailyReminderSet() {
+        assertNotNull(AppRun.alarmFor(AlarmReceiver.class));
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,7 @@ public class AlarmReceiverTest {
         Notification shown = Shadows.shadowOf(notifications).getNotification(1000);
         assertEquals(app.getString(R.string.remind_everyday_text),
                 Shadows.shadowOf(shown).getContentText().toString());
+        assertNotNull(notifications.getNotificationChannel("remind_everyday"));
         // The receiver set the next day's alarm.
         assertNotSame(alarm, AppRun.alarmFor(AlarmReceiver.class));
 
