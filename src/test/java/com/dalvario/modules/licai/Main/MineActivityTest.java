@@ -1,6 +1,7 @@
 package com.dalvario.modules.licai.Main;
 
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.dalvario.AppRun;
 import com.dalvario.base.BaseApp;
@@ -86,6 +87,15 @@ public class MineActivityTest {
         gold.findViewById(R.id.btn_bbin_getMymoney).performClick();
         CPChooseBankActivity claim = AppRun.follow(gold, CPChooseBankActivity.class);
         assertEquals(1, claim.getIntent().getIntExtra("type", 0));
+    }
+
+    /** The menu rows show their labels beside their ">". */
+    @Test
+    public void theMenuRowsShowTheirLabels() {
+        MineActivity mine = mine("13900005005", 0, 0, 0);
+        for (int row : new int[]{R.id.ll_mine_wodetouzi, R.id.ll_mine_ziliao, R.id.ll_mine_xieyi, R.id.ll_mine_baozhang, R.id.ll_mine_wenti}) {
+            assertTrue(((ViewGroup) mine.findViewById(row)).getChildAt(0).getWidth() > 0);
+        }
     }
 
     /** Job 7: the agreement templates and the FAQ. */
