@@ -191,7 +191,10 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 			public void onSuccess(int status, String msg, Object object) {
 				hideLoading();
 				SelectedImages.clearImages();
-				setResult(RESULT_OK);
+				// The circle's page (PostListActivity) reloads its list on 300, with the circle in the data;
+				// the notice lists reload on the add_notice flag when they show again.
+				if (notice) prefs.putBoolean("add_notice", true);
+				setResult(300, new Intent().putExtra("tid", tid).putExtra("towntalk", getIntent().getStringExtra("tv_post_list_title")));
 				finish();
 			}
 

@@ -95,6 +95,15 @@ public final class CommunityRun {
         return false;
     }
 
+    /** The list row (the view holding the given id) around the text that holds the given one, or null. */
+    public static View row(View root, String text, int id) {
+        View view = com.dalvario.dgq.PostPicturesTest.shown(root, text);
+        while (view != null && view.findViewById(id) == null) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
+    }
+
     /** Whether the view, or a view inside it, shows on screen a text that holds the given one. */
     public static boolean showsOnScreen(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return true;

@@ -1,6 +1,5 @@
 package com.dalvario.dgq;
 
-import android.app.Activity;
 import android.widget.TextView;
 
 import com.dalvario.AppRun;
@@ -28,16 +27,24 @@ public class PostActivityTest {
         Backend backend = AppRun.backend();
         CommunityRun.signUp("13800000021", "secret21");
 
-        CommunityRun.writePost(CommunityRun.openCircle(1, "打工圈"), "今天加班到十点");
+        PostListActivity circle = CommunityRun.openCircle(1, "打工圈");
+        // The circle's list has loaded before the post is written.
+        com.dalvario.dgq.net.PendingRequests.drain();
+        circle.findViewById(R.id.send_post).performClick();
+        PostActivity post = AppRun.follow(circle, PostActivity.class);
+        ((TextView) post.findViewById(R.id.et_post_content)).setText("今天加班到十点");
+        post.findViewById(R.id.tv_post_send).performClick();
+        TestSupport.waitFor(post::isFinishing);
 
         List<JsonObject> threads = backend.store.table("threads").where(r -> r.get("tid").getAsInt() == 1
                 && r.get("textMessage").getAsString().equals("今天加班到十点"));
         assertEquals(1, threads.size());
 
-        Activity again = CommunityRun.openCircle(1, "打工圈");
+        // Back in the circle, its list shows the new post.
+        PostPicturesTest.returnResult(post, circle);
         TestSupport.waitFor(() -> {
             AppRun.runFor(200);
-            return CommunityRun.shows(again.getWindow().getDecorView(), "今天加班到十点");
+            return CommunityRun.shows(circle.getWindow().getDecorView(), "今天加班到十点");
         });
     }
 

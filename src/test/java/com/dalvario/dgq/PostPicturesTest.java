@@ -120,13 +120,26 @@ public class PostPicturesTest {
         View[] pictures = new View[1];
         TestSupport.waitFor(() -> {
             AppRun.runFor(200);
-            View text = shown(again.getWindow().getDecorView(), "工地的晚霞");
-            while (text != null && text.findViewById(R.id.ll_include_item_center_image) == null) {
-                text = text.getParent() instanceof View ? (View) text.getParent() : null;
-            }
-            return text != null && (pictures[0] = text.findViewById(R.id.ll_include_item_center_image)) != null;
+            View row = CommunityRun.row(again.getWindow().getDecorView(), "工地的晚霞", R.id.ll_include_item_center_image);
+            return row != null && (pictures[0] = row.findViewById(R.id.ll_include_item_center_image)) != null;
         });
         assertEquals(1, ((android.view.ViewGroup) pictures[0]).getChildCount());
+    }
+
+    @Test
+    public void theAlbumOfAPhoneWithNoPicturesOffersTheCamera() {
+        CommunityRun.signUp("13800007304", "secret304");
+        Gallery.pictures = new String[]{};
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(Gallery.class));
+
+        PostActivity post = writePost(1, "打工圈");
+        post.findViewById(R.id.iv_post_album).performClick();
+        AlbumActivity album = AppRun.follow(post, AlbumActivity.class);
+        GridView grid = album.findViewById(R.id.gv_show);
+        // Its one cell is the camera's.
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_view).performClick();
+        assertEquals("android.media.action.IMAGE_CAPTURE", Shadows.shadowOf(album).getNextStartedActivity().getAction());
     }
 
     @Test

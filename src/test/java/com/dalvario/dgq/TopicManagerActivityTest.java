@@ -59,6 +59,13 @@ public class TopicManagerActivityTest {
         notice.findViewById(R.id.tv_post_send).performClick();
         TestSupport.waitFor(notice::isFinishing);
         assertEquals(1, backend.store.table("announcements").where(r -> r.get("tid").getAsInt() == 37).size());
+        // Back on the management screen, its notice list shows the new notice.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(manager);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(manager);
+        TestSupport.waitFor(() -> {
+            AppRun.runFor(200);
+            return CommunityRun.shows(manager.findViewById(R.id.alv_post_notice_list), "本周六聚餐");
+        });
 
         manager.findViewById(R.id.rl_edit_topic_desc).performClick();
         EditTopicActivity edit = AppRun.follow(manager, EditTopicActivity.class);

@@ -1566,6 +1566,15 @@ public class CenterPostAdapter extends ScrollLoadAdapter {
                     isMusicActive = false;
                     notifyDataSetChanged();
                     break;
+                // 举报的原因（showReportDialog）：所点的一行即原因，同帖子详情页（CommentsActivity）
+                case R.id.tv_jubao_lajigg:
+                case R.id.tv_jubao_seqing:
+                case R.id.tv_jubao_reshengj:
+                case R.id.tv_jubao_weifa:
+                case R.id.tv_jubao_xujiagg:
+                    PostAdapter.reportPost(jjbPostDetail.thid, ((TextView) v).getText().toString());
+                    dialog.cancel();
+                    break;
                 default:
                     break;
             }

@@ -1101,6 +1101,15 @@ public class PostAdapter extends ScrollLoadAdapter {
                     it.putExtra("patone", true);
                     context.startActivity(it);
                     break;
+                // 举报的原因（showReportDialog）：所点的一行即原因，同帖子详情页（CommentsActivity）
+                case R.id.tv_jubao_lajigg:
+                case R.id.tv_jubao_seqing:
+                case R.id.tv_jubao_reshengj:
+                case R.id.tv_jubao_weifa:
+                case R.id.tv_jubao_xujiagg:
+                    reportPost(detail.thid, ((TextView) view).getText().toString());
+                    dialog.cancel();
+                    break;
                 default:
                     break;
             }
@@ -1292,6 +1301,22 @@ public class PostAdapter extends ScrollLoadAdapter {
         tv_jubao_xujiagg.setOnClickListener(listener);
     }    
     
+    // 举报帖子（个人主页的帖子列表 CenterPostAdapter 同用）
+    static void reportPost(int thid, String reason) {
+        AsyncRequestClient.request(ApiRequests.reportThread(thid, reason), new ResultListener() {
+
+            @Override
+            public void onSuccess(int code, String message, Object dataResult) {
+                BaseApp.showToast("举报成功");
+            }
+
+            @Override
+            public void onFailure(int code, String errorMessage, Object dataResult) {
+                BaseApp.showToast("操作失败");
+            }
+        });
+    }
+
     // 删除帖子
     private void deletePost(final JjbPostDetail detail, final int position) {
         loadingDialog.showTextLoading("");

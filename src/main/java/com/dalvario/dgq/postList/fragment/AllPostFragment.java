@@ -413,9 +413,10 @@ public class AllPostFragment extends BaseCenterFragment implements
 	 * 刷新
 	 */
 	public void refresh(Intent data) {
-		// Switches this fragment to the topic in the intent and reloads with flag 0.
+		// Switches this fragment to the topic in the intent and reloads its first page with flag 0.
 		tid = data.getIntExtra("tid", 0);
 		townTalk = data.getStringExtra("towntalk");
+		page=1;
 		if (helper2 != null) {
 			helper2.loadPostPage(ALVActionType.onRefresh, tid, 0);
 		}

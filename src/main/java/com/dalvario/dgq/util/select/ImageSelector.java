@@ -40,6 +40,12 @@ public class ImageSelector {
 			}
 			cursor.close();
 		}
+		// AlbumActivity reads the first item: with no pictures the list holds its camera cell ("cache") alone.
+		if (items.isEmpty()) {
+			ImageItem camera = new ImageItem();
+			camera.imagePath = "cache";
+			items.add(camera);
+		}
 		return items;
 	}
 
@@ -49,6 +55,7 @@ public class ImageSelector {
 	public List<ImageFolder> getFolders(boolean refresh) {
 		Map<String, ImageFolder> folders = new LinkedHashMap<String, ImageFolder>();
 		for (ImageItem item : getAll()) {
+			if ("cache".equals(item.imagePath)) continue;
 			File parent = new File(item.imagePath).getParentFile();
 			String name = parent == null ? "" : parent.getName();
 			ImageFolder folder = folders.get(name);

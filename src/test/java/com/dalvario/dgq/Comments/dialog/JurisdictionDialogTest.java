@@ -26,9 +26,14 @@ public class JurisdictionDialogTest {
 
     /** Opens the post's menu and taps the action of that name; returns the names offered. */
     private static String choose(CommentsActivity comments, String name) {
+        return choose(comments.findViewById(R.id.ib_arrow), name);
+    }
+
+    /** Taps the menu button (a post's page's, a list row's) and the action of that name; returns the names offered. */
+    public static String choose(android.view.View arrow, String name) {
         Dialog before = ShadowDialog.getLatestDialog();
         if (before != null) before.dismiss();
-        comments.findViewById(R.id.ib_arrow).performClick();
+        arrow.performClick();
         AppRun.runFor(1500);
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof JurisdictionDialog && ShadowDialog.getLatestDialog().isShowing());
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_comment_dialog);

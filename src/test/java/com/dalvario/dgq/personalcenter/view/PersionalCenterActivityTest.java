@@ -66,6 +66,28 @@ public class PersionalCenterActivityTest {
     }
 
     @Test
+    public void aUsersCenterListsHisPostsWhereAVisitorReportsOne() {
+        Backend backend = AppRun.backend();
+        CommunityRun.signUp("13800000914", "secret914");
+        int author = BaseApp.userSession.uid;
+        int thid = CommunityRun.writePost(CommunityRun.openCircle(1, "打工圈"), "宿舍楼今晚停水");
+        CommunityRun.signUp("13800000915", "secret915");
+
+        PersionalCenterActivity center = openCenter(author);
+        // His posts tab lays the post out.
+        android.view.View[] row = new android.view.View[1];
+        TestSupport.waitFor(() -> {
+            AppRun.runFor(200);
+            row[0] = CommunityRun.row(center.getWindow().getDecorView(), "宿舍楼今晚停水", R.id.ib_comments_arrow_towntalk);
+            return row[0] != null && row[0].isShown();
+        });
+        com.dalvario.dgq.Comments.dialog.JurisdictionDialogTest.choose(row[0].findViewById(R.id.ib_comments_arrow_towntalk), "举报主题");
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_jubao_reshengj).performClick();
+        TestSupport.waitFor(() -> backend.store.table("reports").where(r -> r.get("target").getAsInt() == thid
+                && r.get("message").getAsString().equals("谩骂诽谤")).size() == 1);
+    }
+
+    @Test
     public void myCenterListsMyCircleAndOpensTheEditorPhotosAndMedals() {
         Backend backend = AppRun.backend();
         CommunityRun.signUp("13800000913", "secret913");

@@ -82,6 +82,28 @@ public class PostListActivityTest {
     }
 
     @Test
+    public void aVisitorReportsAPostFromTheCirclesList() {
+        Backend backend = AppRun.backend();
+        CommunityRun.signUp("13800000046", "secret46");
+        CommunityRun.addCircle(46, "门卫圈", null);
+        int thid = CommunityRun.writePost(CommunityRun.openCircle(46), "门岗换班表出来了");
+        CommunityRun.signUp("13800000047", "secret47");
+
+        PostListActivity circle = CommunityRun.openCircle(46, "门卫圈");
+        View[] row = new View[1];
+        TestSupport.waitFor(() -> {
+            AppRun.runFor(200);
+            return (row[0] = CommunityRun.row(tab(circle, 0), "门岗换班表出来了", R.id.rl_comments_arrow)) != null;
+        });
+        com.dalvario.dgq.Comments.dialog.JurisdictionDialogTest.choose(row[0].findViewById(R.id.rl_comments_arrow), "举报主题");
+        android.app.Dialog reasons = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        reasons.findViewById(R.id.tv_jubao_seqing).performClick();
+        TestSupport.waitFor(() -> backend.store.table("reports").where(r -> r.get("target").getAsInt() == thid
+                && r.get("message").getAsString().equals("色情暴力")).size() == 1);
+        assertTrue(!reasons.isShowing());
+    }
+
+    @Test
     public void theFeaturedTabListsThePickedPostAndTheNewestTabTheOthers() {
         Backend backend = AppRun.backend();
         CommunityRun.signUp("13800000043", "secret43");
