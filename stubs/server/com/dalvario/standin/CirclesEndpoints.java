@@ -1,7 +1,7 @@
 /*
  * Backend stand-in (test code): the circles a user follows (getTownTalkUserList), reading one notice
  * of a circle (queryAnnouncementContent), its author changing or deleting it, and the icons offered
- * for circles (getImagesList; a fresh server offers none).
+ * for circles (getImagesList; a fresh server offers none), and the recommended circles (RequestSender).
  * The notices are the ones CommunityEndpoints keeps ("announcements"); the detail gives the text as
  * the one text piece of the editor pieces that the notice screen reads, with its author's profile.
  */
@@ -36,6 +36,27 @@ public final class CirclesEndpoints {
                 }
             }
             return Reply.page(rows, c.intParam("page", 1), c.intParam("size", 10));
+        });
+
+        // RequestSender's requests come to the host address ("/g") in the status/msg/data envelope. Their
+        // fields are encrypted with the app's key, which is blank here, so they arrive empty; the one
+        // request of the app there is the recommended circles (action 1008): all circles, most members
+        // first, with the fields that TopicParser.parseTopicDetails reads (it leaves out those in review;
+        // the colour is the app's default one, as the circles keep none).
+        b.on("g", "", c -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject circle : circles.all()) {
+                int tid = circle.get("tid").getAsInt();
+                JsonObject row = circle.deepCopy();
+                row.addProperty("members", members.where(r -> r.get("tid").getAsInt() == tid).size());
+                row.addProperty("uid", circle.has("tuid") ? circle.get("tuid").getAsInt() : 0);
+                row.addProperty("status", circle.has("postStatus") ? circle.get("postStatus").getAsInt() : 0);
+                row.addProperty("icon", circle.has("fullIcon") ? circle.get("fullIcon").getAsString() : "");
+                row.addProperty("color", "#ff72c1f5");
+                rows.add(row);
+            }
+            rows.sort((x, y) -> y.get("members").getAsInt() - x.get("members").getAsInt());
+            return Reply.legacy(0, "", rows);
         });
 
         Store.Table notices = b.store.table("announcements");

@@ -108,7 +108,8 @@ public final class CommunityEndpoints {
         b.on("dgq", "jll_thread/list", c -> {
             int tid = c.intParam("tid", 0), uid = c.intParam("uid", 0);
             int me = c.user() == null ? 0 : c.user().id;
-            List<JsonObject> rows = newestFirst(threads.where(r -> !is(r, "isHide", 1) && (tid != 0 ? is(r, "tid", tid) : is(r, "uid", uid))
+            List<JsonObject> rows = newestFirst(threads.where(r -> !is(r, "isHide", 1) && !silenced(c, r.get("uid").getAsInt(), "isDisabled")
+                    && (tid != 0 ? is(r, "tid", tid) : is(r, "uid", uid))
                     && bans.where(x -> is(x, "uid", me) && (is(x, "type", 1) ? is(x, "id", r.get("thid").getAsInt())
                     : is(x, "id", r.get("uid").getAsInt()))).isEmpty()));
             return Reply.page(rows, c.intParam("page", 1), 10);
@@ -193,18 +194,27 @@ public final class CommunityEndpoints {
 
         // Moderation: the actions a user may take on a post (type 7, id thid) or a comment (type 8, id
         // pid): its author and the circle's owner delete; the owner hides and picks posts (精选);
-        // everyone reports. Hidden and deleted posts leave the lists.
+        // everyone reports. On a post's page the owner and an admin disable its author, and mute or
+        // disable a comment's author; an admin disables a user from his page (type 1, id uid). Hidden
+        // and deleted posts leave the lists.
         Store.Table reports = b.store.table("reports");
         b.on("dgq", "jll_user_operation/authorization_list", c -> {
             int uid = c.requireUser().id, id = c.intParam("id", 0);
+            boolean admin = c.requireUser().intExtra("isAdmin") == 1;
             JsonArray actions = new JsonArray();
+            if (c.intParam("type", 0) == 1) {
+                userActions(actions, admin, false, uid, id);
+                return Reply.ok(actions);
+            }
             if (c.intParam("type", 0) == 8) {
                 List<JsonObject> rows = comments.where(r -> is(r, "pid", id));
                 if (rows.isEmpty()) return Reply.fail(1, "评论不存在");
-                if (is(rows.get(0), "uid", uid) || owns(circles, rows.get(0).get("tid").getAsInt(), uid)) {
+                boolean owner = owns(circles, rows.get(0).get("tid").getAsInt(), uid);
+                if (is(rows.get(0), "uid", uid) || owner) {
                     actions.add(action("post_delete", "删除评论"));
                 }
                 actions.add(action("post_report", "举报评论"));
+                userActions(actions, owner || admin, true, uid, rows.get(0).get("uid").getAsInt());
                 return Reply.ok(actions);
             }
             JsonObject thread = thread(threads, id);
@@ -216,6 +226,7 @@ public final class CommunityEndpoints {
                 actions.add(action("thread_towntalk_hot", "上精选"));
             }
             actions.add(action("thread_report", "举报主题"));
+            userActions(actions, (owner || admin) && c.intParam("type", 0) == 7, false, uid, thread.get("uid").getAsInt());
             // On a post's page (type 7) someone else's post can be blocked (屏蔽) from the action sheet.
             if (c.intParam("type", 0) == 7 && !is(thread, "uid", uid)) actions.add(action("user_black", "屏蔽"));
             return Reply.ok(actions);
@@ -238,6 +249,21 @@ public final class CommunityEndpoints {
             comments.delete(r -> is(r, "pid", pid));
             return Reply.ok("");
         });
+        // Muting (user_gag) and disabling (kill) a user, by an admin or the owner of a circle he wrote in:
+        // neither may then post or comment, and a disabled user's posts leave the circles' lists.
+        for (String kind : new String[]{"user_gag", "kill"}) {
+            b.on("dgq", "jll_users/" + kind, c -> {
+                int uid = c.requireUser().id, target = c.intParam(kind.equals("kill") ? "uid" : "dgq_uid", 0);
+                Account user = c.backend.store.account(target);
+                if (user == null) return Reply.fail(1, "用户不存在");
+                if (c.requireUser().intExtra("isAdmin") != 1 && java.util.stream.Stream.concat(threads.all().stream(),
+                        comments.all().stream()).noneMatch(r -> is(r, "uid", target) && owns(circles, r.get("tid").getAsInt(), uid))) {
+                    return Reply.fail(1, "没有权限");
+                }
+                user.extra.addProperty(kind.equals("kill") ? "isDisabled" : "isGag", 1);
+                return Reply.ok("");
+            });
+        }
         // Blocking: type 1 a post, type 2 the author of a post (id is the post's thid); what a user
         // blocked leaves his circle lists.
         b.on("dgq", "jll_ban/add", c -> {
@@ -278,11 +304,14 @@ public final class CommunityEndpoints {
         for (JsonElement e : b.seed("community", JsonObject.class).getAsJsonArray("topics")) {
             topics.insert(e.getAsJsonObject());
         }
-        b.on("dgq", "jll_topic/topic_list", c -> {
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject t : topics.all()) rows.add(topic(t, threads));
-            return Reply.page(rows, c.intParam("page", 1), c.intParam("size", 10));
-        });
+        // All topics a page at a time; the Found tab's strip (index_topic_list) shows the first page.
+        for (String path : new String[]{"jll_topic/topic_list", "jll_topic/index_topic_list"}) {
+            b.on("dgq", path, c -> {
+                List<JsonObject> rows = new ArrayList<>();
+                for (JsonObject t : topics.all()) rows.add(topic(t, threads));
+                return Reply.page(rows, c.intParam("page", 1), c.intParam("size", 10));
+            });
+        }
         b.on("dgq", "jll_topic/topic_detail", c -> {
             List<JsonObject> rows = topics.where(r -> is(r, "id", c.intParam("id", 0)));
             return rows.isEmpty() ? Reply.fail(1, "话题不存在") : Reply.ok(topic(rows.get(0), threads));
@@ -294,6 +323,7 @@ public final class CommunityEndpoints {
 
         b.on("dgq", "jll_thread/add", c -> {
             Account user = c.requireUser();
+            refuseSilenced(c, user.id);
             int tid = c.intParam("tid", 0);
             if (circles.where(r -> is(r, "tid", tid)).isEmpty()) {
                 return Reply.fail(1, "圈子不存在");
@@ -307,6 +337,8 @@ public final class CommunityEndpoints {
             row.add("images", CommunityMediaEndpoints.images(c.param("image")));
             row.addProperty("city", c.param("city"));
             row.addProperty("tpid", c.intParam("tpid", 0));
+            List<JsonObject> topic = topics.where(r -> is(r, "id", c.intParam("tpid", 0)));
+            row.addProperty("topicTitle", topic.isEmpty() ? "" : topic.get(0).get("topicTitle").getAsString());
             row.addProperty("adddate", System.currentTimeMillis() / 1000);
             row.addProperty("posts", 0);
             row.addProperty("good", 0);
@@ -380,6 +412,7 @@ public final class CommunityEndpoints {
         });
         b.on("dgq", "jll_thread_post/add", c -> {
             Account user = c.requireUser();
+            refuseSilenced(c, user.id);
             JsonObject thread = thread(threads, c.intParam("thid", 0));
             if (thread == null) return Reply.fail(1, "帖子不存在");
             int thid = thread.get("thid").getAsInt();
@@ -404,6 +437,29 @@ public final class CommunityEndpoints {
 
     private static boolean owns(Store.Table circles, int tid, int uid) {
         return !circles.where(r -> is(r, "tid", tid) && is(r, "tuid", uid)).isEmpty();
+    }
+
+    /**
+     * What a circle's owner or an admin (moderator) may do to someone else: mute him (gag: where the
+     * menu names him, a comment's), disable him.
+     */
+    private static void userActions(JsonArray actions, boolean moderator, boolean gag, int uid, int target) {
+        if (moderator && uid != target) {
+            if (gag) actions.add(action("user_gag", "禁言用户"));
+            actions.add(action("user_disabled", "禁用用户"));
+        }
+    }
+
+    /** Whether the user has been muted (isGag) or disabled (isDisabled). */
+    private static boolean silenced(Call c, int uid, String flag) {
+        Account user = c.backend.store.account(uid);
+        return user != null && user.intExtra(flag) == 1;
+    }
+
+    /** A muted or disabled user may not post or comment. */
+    private static void refuseSilenced(Call c, int uid) {
+        if (silenced(c, uid, "isGag")) throw new Reply.Fail(Reply.fail(1, "你已被禁言"));
+        if (silenced(c, uid, "isDisabled")) throw new Reply.Fail(Reply.fail(1, "你的账号已被禁用"));
     }
 
     private static JsonObject action(String action, String name) {

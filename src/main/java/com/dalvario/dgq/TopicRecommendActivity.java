@@ -5,18 +5,22 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
+import com.google.gson.Gson;
 import com.dalvario.base.BaseActivity;
 import com.dalvario.dgq.adapter.MainTopicRecommendAdapter;
 import com.dalvario.dgq.entity.TopicDetail;
 import com.dalvario.dgq.entity.enums.I1008Show;
 import com.dalvario.dgq.entity.enums.ListenerType;
 import com.dalvario.dgq.net.RequestSender;
+import com.dalvario.dgq.net.ResultListener;
 import com.dalvario.dgq.parser.TopicParser;
 import com.dalvario.dgq.view.AutoListView;
 import com.dalvario.zhaogongzuowang.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class TopicRecommendActivity extends BaseActivity implements View.OnClickListener {
 
@@ -67,7 +71,29 @@ public class TopicRecommendActivity extends BaseActivity implements View.OnClick
 		recommendListView.setAdapter(recommendAdapter);
 	}
 	
-	private void requestTopics(I1008Show i1008show, ListenerType listenerType) {
+	private void requestTopics(I1008Show i1008show, final ListenerType listenerType) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("action", 1008);
+		params.put("show", i1008show.name());
+		// An empty address sends the request to the host address.
+		topicLoader.fetch("", new Gson().toJson(params), new ResultListener() {
+			@Override
+			public void onSuccess(int code, String msg, Object obj) {
+				if (code == 0) {
+					if (listenerType == ListenerType.onRefresh) {
+						topics.clear();
+					}
+					recommendRequest.parseTopicDetails(topics, obj);
+					recommendListView.setLastPageSize(topics.size());
+					recommendAdapter.notifyDataSetChanged();
+				}
+			}
+
+			@Override
+			public void onFailure(int code, String msg, Object obj) {
+				showToast(msg);
+			}
+		});
 	}
 
 	@Override

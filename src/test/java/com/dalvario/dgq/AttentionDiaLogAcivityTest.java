@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,8 +23,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Community: the list of the circles I follow and its quick actions (long press on a circle): pin it
- * to the top, unfollow it. (Nothing in the app starts the list; it is opened here as a screen.)
+ * Community: the list of the circles I follow (我的圈子 in the 打工圈 tab) and its quick actions (long
+ * press on a circle): pin it to the top, unfollow it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttentionDiaLogAcivityTest {
@@ -55,7 +54,9 @@ public class AttentionDiaLogAcivityTest {
             member.addProperty("tid", tid);
             backend.store.table("circle_members").insert(member);
         }
-        MyAttentionChannelActicity screen = Robolectric.buildActivity(MyAttentionChannelActicity.class).setup().get();
+        com.dalvario.dgq.main.view.MainFragmentActivity main = CommunityRun.openFoundTab();
+        main.findViewById(R.id.tv_found_my_circles).performClick();
+        MyAttentionChannelActicity screen = AppRun.follow(main, MyAttentionChannelActicity.class);
         ListView list = screen.findViewById(R.id.myattention_alv);
         TestSupport.waitFor(() -> titles(list).size() == 2);
         assertEquals("打工圈", titles(list).get(0));

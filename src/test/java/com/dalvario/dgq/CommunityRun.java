@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvario.AppRun;
 import com.dalvario.dgq.Comments.view.CommentsActivity;
+import com.dalvario.dgq.main.view.MainFragmentActivity;
 import com.dalvario.dgq.net.PendingRequests;
 import com.dalvario.dgq.postList.view.PostListActivity;
 import com.dalvario.standin.Account;
@@ -20,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 
 /**
- * Test helper: the community steps that its tests share (a new user signs up, opens a circle,
- * writes a post, reads it) and a look for a text on a screen.
+ * Test helper: the community steps that its tests share (a new user signs up, opens the 打工圈 tab
+ * or a circle, writes a post, reads it) and a look for a text on a screen.
  */
 public final class CommunityRun {
 
@@ -47,6 +49,47 @@ public final class CommunityRun {
             circle.add("users", users);
         }
         return AppRun.backend().store.table("circles").insert(circle);
+    }
+
+    /** Starts the app and opens its 打工圈 tab. */
+    public static MainFragmentActivity openFoundTab() {
+        MainFragmentActivity main = AppRun.startApp();
+        main.findViewById(R.id.tv_tab_found).performClick();
+        return main;
+    }
+
+    /** From the 打工圈 tab, searches the circles for the words and opens the results. */
+    public static SearchTopicAllActivity searchCircles(String words) {
+        MainFragmentActivity main = openFoundTab();
+        ((TextView) main.findViewById(R.id.et_search)).setText(words);
+        main.findViewById(R.id.tv_search).performClick();
+        return AppRun.follow(main, SearchTopicAllActivity.class);
+    }
+
+    /** Waits until the list shows a row with the text and returns that row (in a ListView) or the text. */
+    public static View rowShowing(View list, String text) {
+        TestSupport.waitFor(() -> {
+            AppRun.runFor(200);
+            return findRow(list, text) != null;
+        });
+        return findRow(list, text);
+    }
+
+    private static View findRow(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findRow(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return view instanceof ListView ? ((ViewGroup) view).getChildAt(i) : found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of a list of circles that shows the circle's name, and opens the circle. */
+    public static PostListActivity openRow(Activity screen, ListView list, String towntalk) {
+        rowShowing(list, towntalk).findViewById(R.id.message_linear).performClick();
+        return AppRun.follow(screen, PostListActivity.class);
     }
 
     /** Opens the page of the circle with the given tid. */

@@ -21,7 +21,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Community: create a circle (eligibility, name check, category, description); it waits for review. */
+/** Community: create a circle from the 打工圈 tab (eligibility, name check, category, description); it waits for review. */
 @RunWith(RobolectricTestRunner.class)
 public class FoundTopicActivityTest {
 
@@ -31,12 +31,16 @@ public class FoundTopicActivityTest {
         CommunityRun.signUp("13800000036", "secret36");
         backend.store.byMobile("13800000036").extra.addProperty("rank", 5);
 
-        FoundTopicActivity found = Robolectric.buildActivity(FoundTopicActivity.class).setup().get();
+        // The name typed in the 打工圈 tab's circle search comes along to the creation.
+        com.dalvario.dgq.main.view.MainFragmentActivity main = CommunityRun.openFoundTab();
+        ((TextView) main.findViewById(R.id.et_search)).setText("食堂圈");
+        main.findViewById(R.id.tv_found_create_circle).performClick();
+        FoundTopicActivity found = AppRun.follow(main, FoundTopicActivity.class);
         TestSupport.waitFor(() -> backend.calls.stream().anyMatch(c -> c.path.equals("jll_towntalk/check_can_create")));
         AppRun.runFor(500);
         found.findViewById(R.id.tv_start_establish).performClick();
         TextView name = found.findViewById(R.id.et_topic_title);
-        name.setText("食堂圈");
+        assertEquals("食堂圈", name.getText().toString());
         found.findViewById(R.id.tv_create_topic_submit).performClick();
         TestSupport.waitFor(() -> "此圈子名已经存在，请重新输入圈子名".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -1,5 +1,7 @@
 package com.dalvario.dgq;
 
+import android.widget.ListView;
+
 import com.dalvario.AppRun;
 import com.dalvario.base.BaseApp;
 import com.dalvario.dgq.postList.view.PostListActivity;
@@ -11,8 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
-/** Community: in the circle of recommended circles, only a user of level 4 and up may recommend one. */
+/** Community: in the circle of recommended circles, only a user of level 4 and up may recommend one; the recommended circles open. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicRecommendActivityTest {
 
@@ -27,8 +30,14 @@ public class TopicRecommendActivityTest {
         AppRun.backend().store.byMobile("13800000631").extra.addProperty("rank", 4);
         CommunityRun.logIn("13800000631", "secret631");
         assertEquals(4, BaseApp.userSession.rank);
-        PostListActivity again = CommunityRun.openCircle(2, "推荐圈子");
+        // From the 打工圈 tab he finds the circle and opens the recommended circles, then one of them.
+        SearchTopicAllActivity results = CommunityRun.searchCircles("推荐");
+        PostListActivity again = CommunityRun.openRow(results, results.findViewById(R.id.search_tpall_listview), "推荐圈子");
         again.findViewById(R.id.send_post).performClick();
-        AppRun.follow(again, TopicRecommendActivity.class);
+        TopicRecommendActivity recommend = AppRun.follow(again, TopicRecommendActivity.class);
+        ListView list = recommend.findViewById(R.id.alv_topic_recommend);
+        PostListActivity canteen = CommunityRun.openRow(recommend, list, "食堂圈");
+        assertEquals(3, canteen.getIntent().getIntExtra("tid", 0));
+        assertFalse(CommunityRun.shows(list, "推荐圈子"));
     }
 }

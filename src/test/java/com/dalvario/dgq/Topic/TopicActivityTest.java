@@ -11,12 +11,11 @@ import com.dalvario.zhaogongzuowang.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Community: all topics, a topic's page with its posts, and a post written into the topic. */
+/** Community: all topics (from the 打工圈 tab), a topic's page with its posts, and a post written into the topic, with its topic link. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicActivityTest {
 
@@ -24,7 +23,18 @@ public class TopicActivityTest {
     public void aPostWrittenInATopicIsListedOnItsPage() {
         Backend backend = AppRun.backend();
         CommunityRun.signUp("13800000035", "secret35");
-        HuaTiMoreActivity all = Robolectric.buildActivity(HuaTiMoreActivity.class).setup().get();
+        // The 打工圈 tab's strip of topics ends with the entry to all topics.
+        com.dalvario.dgq.main.view.MainFragmentActivity main = CommunityRun.openFoundTab();
+        android.support.v7.widget.RecyclerView strip = main.findViewById(R.id.rv_found_topics);
+        TestSupport.waitFor(() -> {
+            AppRun.runFor(200);
+            return strip.getAdapter().getItemCount() > 1;
+        });
+        int more = strip.getAdapter().getItemCount() - 1;
+        strip.scrollToPosition(more);
+        AppRun.runFor(200);
+        strip.findViewHolderForAdapterPosition(more).itemView.findViewById(R.id.topic_huati_img).performClick();
+        HuaTiMoreActivity all = AppRun.follow(main, HuaTiMoreActivity.class);
         ListView list = all.findViewById(R.id.huati_list_all);
         TestSupport.waitFor(() -> {
             AppRun.runFor(200);
@@ -42,7 +52,7 @@ public class TopicActivityTest {
                 org.robolectric.Shadows.shadowOf(topic).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, null);
         TestSupport.waitFor(() -> {
             AppRun.runFor(200);
-            return CommunityRun.shows(topic.getWindow().getDecorView(), "今天的鸡腿很大");
+            return CommunityRun.shows(topic.getWindow().getDecorView(), "#今天吃什么# 今天的鸡腿很大");
         });
     }
 }

@@ -20,15 +20,23 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Community: the post menu's actions (pick, hide, delete, report) as the circle's owner and as a visitor; the post's action sheet (report, block). */
+/**
+ * Community: the post menu's actions (pick, hide, delete, report) as the circle's owner and as a
+ * visitor; the owner mutes and disables a worker; the post's action sheet (report, block).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class JurisdictionDialogTest {
 
     /** Opens the post's menu and taps the action of that name; returns the names offered. */
     private static String choose(CommentsActivity comments, String name) {
+        return choose(comments, () -> comments.findViewById(R.id.ib_arrow).performClick(), name);
+    }
+
+    /** Opens a menu of the post (the post's, or a comment's by a long press) and taps the action of that name. */
+    private static String choose(CommentsActivity comments, Runnable openMenu, String name) {
         Dialog before = ShadowDialog.getLatestDialog();
         if (before != null) before.dismiss();
-        comments.findViewById(R.id.ib_arrow).performClick();
+        openMenu.run();
         AppRun.runFor(1500);
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof JurisdictionDialog && ShadowDialog.getLatestDialog().isShowing());
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_comment_dialog);
@@ -81,6 +89,48 @@ public class JurisdictionDialogTest {
         TestSupport.waitFor(() -> backend.store.table("reports").where(r -> r.get("target").getAsInt() == first
                 && r.get("message").getAsString().equals("广告欺诈")).size() == 1);
         assertTrue(backend.store.table("threads").where(r -> r.get("thid").getAsInt() == first).size() == 1);
+    }
+
+    @Test
+    public void theOwnerMutesACommenterAndDisablesHimFromAPostOfTheFoundTab() {
+        Backend backend = AppRun.backend();
+        Account owner = CommunityRun.signUp("13800000046", "secret46");
+        CommunityRun.addCircle(46, "装配圈", owner);
+        CommunityRun.writePost(CommunityRun.openCircle(46), "周六全线加班");
+        Account worker = CommunityRun.signUp("13800000047", "secret47");
+        int thid = CommunityRun.writePost(CommunityRun.openCircle(46), "装配线还缺人手");
+        CommentsActivity mine = read(thid);
+        ((TextView) mine.findViewById(R.id.et_comment)).setText("我来报名");
+        mine.findViewById(R.id.btn_send).performClick();
+        TestSupport.waitFor(() -> backend.store.table("thread_posts").where(r -> r.get("thid").getAsInt() == thid).size() == 1);
+
+        // The owner opens the post from the 打工圈 tab's newest posts.
+        CommunityRun.logIn("13800000046", "secret46");
+        com.dalvario.dgq.main.view.MainFragmentActivity main = CommunityRun.openFoundTab();
+        main.findViewById(R.id.tv_found_newest).performClick();
+        TestSupport.waitFor(() -> main.findViewById(R.id.mlv_waterpull) != null);
+        CommunityRun.rowShowing(main.findViewById(R.id.mlv_waterpull), "装配线还缺人手").performClick();
+        CommentsActivity post = AppRun.follow(main, CommentsActivity.class);
+        com.dalvario.dgq.net.PendingRequests.drain();
+        AppRun.runFor(1000);
+        ListView comments = post.findViewById(R.id.pull_refresh_list_comments);
+        assertEquals("删除评论 举报评论 禁言用户 禁用用户", choose(post,
+                () -> comments.getOnItemLongClickListener().onItemLongClick(comments, null, 2, 0), "禁言用户"));
+        TestSupport.waitFor(() -> worker.intExtra("isGag") == 1);
+        assertEquals("删除主题 隐藏主题 上精选 举报主题 禁用用户 屏蔽", choose(post, "禁用用户"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_comm_confrim).performClick();
+        TestSupport.waitFor(() -> worker.intExtra("isDisabled") == 1);
+
+        // His posts leave the circle's list, and he may no longer comment.
+        android.app.Activity circle = CommunityRun.openCircle(46);
+        CommunityRun.rowShowing(circle.getWindow().getDecorView(), "周六全线加班");
+        assertTrue(!CommunityRun.shows(circle.getWindow().getDecorView(), "装配线还缺人手"));
+        CommunityRun.logIn("13800000047", "secret47");
+        CommentsActivity again = read(thid);
+        ((TextView) again.findViewById(R.id.et_comment)).setText("还有名额吗");
+        again.findViewById(R.id.btn_send).performClick();
+        TestSupport.waitFor(() -> "你已被禁言".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, backend.store.table("thread_posts").where(r -> r.get("thid").getAsInt() == thid).size());
     }
 
     @Test

@@ -35,8 +35,7 @@ public class FoundFragmentTest {
         follow.addProperty("uid", CommunityRun.signUp("13800000039", "secret39").id);
         follow.addProperty("fid", writer.id);
         backend.store.table("users_follow").insert(follow);
-        MainFragmentActivity main = AppRun.startApp();
-        main.findViewById(R.id.tv_tab_found).performClick();
+        MainFragmentActivity main = CommunityRun.openFoundTab();
         TestSupport.waitFor(() -> {
             AppRun.runFor(300);
             return CommunityRun.showsOnScreen(main.findViewById(R.id.alv_dynamic), "流水线换新机器了");
