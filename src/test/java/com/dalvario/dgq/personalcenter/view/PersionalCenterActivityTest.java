@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** A user's personal center: the profile header from the server, following the user; my own center's editor, photo wall and medals. */
+/** A user's personal center: the profile header from the server, following the user, an admin disabling him; my own center's editor, photo wall and medals. */
 @RunWith(RobolectricTestRunner.class)
 public class PersionalCenterActivityTest {
 
@@ -63,6 +63,20 @@ public class PersionalCenterActivityTest {
         follow.performClick();
         TestSupport.waitFor(() -> "关注".equals(follow.getText().toString()));
         assertEquals(0, backend.store.table("users_follow").where(r -> r.get("uid").getAsInt() == me).size());
+    }
+
+    @Test
+    public void anAdminDisablesAUserFromHisCenter() {
+        Backend backend = AppRun.backend();
+        CommunityRun.signUp("13800000914", "secret914");
+        int other = BaseApp.userSession.uid;
+        CommunityRun.signUp("13800000915", "secret915").extra.addProperty("isAdmin", 1);
+        CommunityRun.logIn("13800000915", "secret915");
+
+        android.view.View disable = openCenter(other).findViewById(R.id.btn_center_disable);
+        TestSupport.waitFor(disable::isShown);
+        disable.performClick();
+        TestSupport.waitFor(() -> backend.store.account(other).intExtra("isDisabled") == 1);
     }
 
     @Test
