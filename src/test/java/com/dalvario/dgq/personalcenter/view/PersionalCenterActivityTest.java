@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** A user's personal center: the profile header from the server, following the user; my own center's editor, photo wall and medals. */
+/** A user's personal center: the profile header from the server, following the user, an admin disabling him; my own center's editor, photo wall and medals. */
 @RunWith(RobolectricTestRunner.class)
 public class PersionalCenterActivityTest {
 
@@ -87,6 +87,20 @@ public class PersionalCenterActivityTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_jubao_reshengj).performClick();
         TestSupport.waitFor(() -> backend.store.table("reports").where(r -> r.get("target").getAsInt() == thid
                 && r.get("message").getAsString().equals("谩骂诽谤")).size() == 1);
+    }
+
+    @Test
+    public void anAdminDisablesAUserFromHisCenter() {
+        Backend backend = AppRun.backend();
+        CommunityRun.signUp("13800000916", "secret916");
+        int other = BaseApp.userSession.uid;
+        CommunityRun.signUp("13800000917", "secret917").extra.addProperty("isAdmin", 1);
+        CommunityRun.logIn("13800000917", "secret917");
+
+        android.view.View disable = openCenter(other).findViewById(R.id.btn_center_disable);
+        TestSupport.waitFor(disable::isShown);
+        disable.performClick();
+        TestSupport.waitFor(() -> backend.store.account(other).intExtra("isDisabled") == 1);
     }
 
     @Test
