@@ -31,7 +31,7 @@ public class JurisdictionDialogTest {
 
     /** Opens the post's menu and taps the action of that name; returns the names offered. */
     private static String choose(CommentsActivity comments, String name) {
-        return choose(comments.findViewById(R.id.ib_arrow), name);
+        return choose((android.view.View) comments.findViewById(R.id.ib_arrow), name);
     }
 
     /** Taps the menu button (a post's page's, a list row's) and the action of that name; returns the names offered. */
@@ -177,10 +177,10 @@ public class JurisdictionDialogTest {
 
     @Test
     public void aVisitorStartsAChatWithThePostsAuthorFromItsActionSheet() {
-        Account author = CommunityRun.signUp("13800000046", "secret46");
+        Account author = CommunityRun.signUp("13800000048", "secret48");
         author.nickname = "老周";
         int thid = CommunityRun.writePost(CommunityRun.openCircle(3), "周末一起去爬山");
-        CommunityRun.signUp("13800000047", "secret47");
+        CommunityRun.signUp("13800000049", "secret49");
 
         CommentsActivity post = read(thid);
         choose(post, "屏蔽");
