@@ -84,12 +84,12 @@ public class PostListActivityTest {
     @Test
     public void aVisitorReportsAPostFromTheCirclesList() {
         Backend backend = AppRun.backend();
-        CommunityRun.signUp("13800000046", "secret46");
-        CommunityRun.addCircle(46, "门卫圈", null);
-        int thid = CommunityRun.writePost(CommunityRun.openCircle(46), "门岗换班表出来了");
-        CommunityRun.signUp("13800000047", "secret47");
+        CommunityRun.signUp("13800000050", "secret50");
+        CommunityRun.addCircle(47, "门卫圈", null);
+        int thid = CommunityRun.writePost(CommunityRun.openCircle(47), "门岗换班表出来了");
+        CommunityRun.signUp("13800000051", "secret51");
 
-        PostListActivity circle = CommunityRun.openCircle(46, "门卫圈");
+        PostListActivity circle = CommunityRun.openCircle(47, "门卫圈");
         View[] row = new View[1];
         TestSupport.waitFor(() -> {
             AppRun.runFor(200);
