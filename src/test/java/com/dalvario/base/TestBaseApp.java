@@ -48,8 +48,34 @@ public class TestBaseApp extends BaseApp implements TestLifecycleApplication {
     /** The timer threads that earlier tests left (periodic ones run on); this test does not wait for them. */
     private static final java.util.Set<Thread> earlierTimers = new java.util.HashSet<>();
 
+    /**
+     * The phone's MediaStore: its gallery holds the given pictures, and a file that an app hands to
+     * the camera (Android converts a file Uri for an app that targets an SDK before 30) is scanned in
+     * and handed back as it is.
+     */
+    public static class Gallery extends android.content.ContentProvider {
+        public static String[] pictures = {};
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            for (String p : pictures) cursor.addRow(new Object[]{p});
+            return cursor;
+        }
+        @Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
+            return out;
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
     @Override
     public void beforeTest(Method method) {
+        Gallery.pictures = new String[0];
+        org.robolectric.Robolectric.setupContentProvider(Gallery.class, "media");
         earlierTimers.clear();
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getName().startsWith("Timer-")) earlierTimers.add(t);

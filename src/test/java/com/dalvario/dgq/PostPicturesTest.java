@@ -1,19 +1,15 @@
 package com.dalvario.dgq;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dalvario.AppRun;
+import com.dalvario.base.TestBaseApp;
 import com.dalvario.dgq.music.SearchMusicActivity;
 import com.dalvario.dgq.postList.view.PostListActivity;
 import com.dalvario.standin.Backend;
@@ -40,21 +36,6 @@ import static org.junit.Assert.assertTrue;
 /** Community: a post with a picture from the album or the camera, and a post with a song in a music circle. */
 @RunWith(RobolectricTestRunner.class)
 public class PostPicturesTest {
-
-    /** The phone's gallery: MediaStore holding the given pictures. */
-    public static class Gallery extends ContentProvider {
-        static String[] pictures = {};
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (String p : pictures) cursor.addRow(new Object[]{p});
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
 
     static String picture(String name, int color) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -85,8 +66,7 @@ public class PostPicturesTest {
     static JsonObject postWithPicture(String mobile, String text) throws Exception {
         Backend backend = AppRun.backend();
         CommunityRun.signUp(mobile, "secret" + mobile.substring(8));
-        Gallery.pictures = new String[]{picture(mobile + ".jpg", 0xFF3366CC)};
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(Gallery.class));
+        TestBaseApp.Gallery.pictures = new String[]{picture(mobile + ".jpg", 0xFF3366CC)};
 
         PostActivity post = writePost(1, "打工圈");
         ((TextView) post.findViewById(R.id.et_post_content)).setText(text);
@@ -129,8 +109,7 @@ public class PostPicturesTest {
     @Test
     public void theAlbumOfAPhoneWithNoPicturesOffersTheCamera() {
         CommunityRun.signUp("13800007304", "secret304");
-        Gallery.pictures = new String[]{};
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(Gallery.class));
+        TestBaseApp.Gallery.pictures = new String[]{};
 
         PostActivity post = writePost(1, "打工圈");
         post.findViewById(R.id.iv_post_album).performClick();
@@ -147,8 +126,7 @@ public class PostPicturesTest {
         Backend backend = AppRun.backend();
         CommunityRun.signUp("13800007303", "secret303");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Gallery.pictures = new String[]{picture("13800007303.jpg", 0xFF3366CC)};
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(Gallery.class));
+        TestBaseApp.Gallery.pictures = new String[]{picture("13800007303.jpg", 0xFF3366CC)};
 
         PostActivity post = writePost(1, "打工圈");
         ((TextView) post.findViewById(R.id.et_post_content)).setText("宿舍楼下新开的面馆");
