@@ -224,10 +224,10 @@ public final class PeopleEndpoints {
     }
 
     /**
-     * Tasks (the seeded catalogue by group) and their rewards: a task is done when the user's state
-     * shows it (signature, mobile, a photo, a contest grade or selfie, today's sign-in); each done
-     * task earns one money_log row {uid, task_id, point, day, claimed} (a daily task once a day),
-     * claimed into payPoints.
+     * Tasks (the seeded catalogue by group; a task with a "list" is in that list alone) and their
+     * rewards: a task is done when the user's state shows it (signature, mobile, a photo, a contest
+     * grade or selfie, today's sign-in); each done task earns one money_log row {uid, task_id,
+     * point, day, claimed} (a daily task once a day), claimed into payPoints.
      */
     static void registerTasks(Backend b) {
         JsonObject tasks = b.seed("tasks", JsonObject.class);
@@ -239,6 +239,7 @@ public final class PeopleEndpoints {
                 JsonArray rows = new JsonArray();
                 for (com.google.gson.JsonElement e : tasks.getAsJsonArray(group)) {
                     JsonObject t = e.getAsJsonObject(), row = new JsonObject();
+                    if (t.has("list")) continue; // served by its list alone: 赚工钱 opens none of them
                     row.addProperty("id", t.get("task_id").getAsInt());
                     row.addProperty("name", t.get("task_name").getAsString());
                     row.addProperty("title", "+" + t.get("point").getAsInt() + "工钱");
