@@ -360,7 +360,7 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
         messageHandler.sendEmptyMessage(1);//加载补贴扣款列表和月工资统计
         ensureEarlyShiftItem();//判断收支项是否已经有早班补贴这一个项目，如果没有就默认保存一个
         //圆饼首次加载进度条，在Handler中加载会出现延迟效果
-        otherLeaveText.post(new Runnable() {
+        viewPager.post(new Runnable() {
             @Override
             public void run() {
                 // 更新进度条

@@ -46,6 +46,7 @@ public class dataSummaryActivityTest {
         dataSummaryActivity stats = controller.get();
         AppRun.runFor(3000);
         assertTrue(text(stats, R.id.tv_tt_hours).contains("2"));
+        assertEquals("60.00", text(stats, R.id.tv_tt_money));
         assertEquals("3480.0", text(stats, R.id.tv_ot_sum_two_basic));
         assertEquals("60.0", text(stats, R.id.tv_ot_sum_two_overtime));
 

@@ -53,6 +53,7 @@ public class StatisticsActivityTest {
         AppRun.runFor(3000);
         assertTrue(text(stats, R.id.tv_tt_days), text(stats, R.id.tv_tt_days).contains("1"));
         assertTrue(text(stats, R.id.tv_tt_hours), text(stats, R.id.tv_tt_hours).contains("8"));
+        assertTrue(text(stats, R.id.tv_tt_money), text(stats, R.id.tv_tt_money).startsWith("200.0"));
         ListView records = (ListView) stats.findViewById(R.id.lv_ot_sum);
         View row = records.getAdapter().getView(0, null, records);
         assertEquals("25.0元/小时", ((TextView) row.findViewById(R.id.tv_money)).getText().toString());
