@@ -182,7 +182,7 @@ public final class SavingsEndpoints {
         b.on("financ", "user/account_preview", c -> {
             JsonObject u = profile(users, c.requireUser());
             if (u.get("is9FUser").getAsInt() != 1) return Reply.fail(1, "您还不是玖富用户，没此权限");
-            double capital = 0, earnings = 0, ended = 0, frozen = 0, holding = 0, yesterday = 0;
+            double capital = 0, earnings = 0, ended = 0, cash = 0, holding = 0, yesterday = 0;
             boolean buyer = false;
             for (JsonObject o : mine(orders, u)) {
                 if (!paid(o)) continue;
@@ -198,14 +198,14 @@ public final class SavingsEndpoints {
                     if (gone > 0) yesterday += profit(amount, rate, 1);
                 }
                 if (s == 2) holding += amount;
-                if (s == 6) frozen += amount;
                 if (s == 4) ended += profit(amount, rate, days);
             }
+            for (JsonObject r : cashRows(orders, u)) cash += num(str(r, "repayMoney"));
             JsonObject m = new JsonObject();
             m.addProperty("capital", money(capital));
             m.addProperty("earnings", money(earnings));
             m.addProperty("haveEarninged", money(ended));
-            m.addProperty("cashCount", money(frozen));
+            m.addProperty("cashCount", money(cash));
             m.addProperty("countOrderItemIng", money(holding));
             m.addProperty("yesterdayCapitalSum", money(yesterday));
             m.addProperty("returnCode", 0);
@@ -354,23 +354,7 @@ public final class SavingsEndpoints {
         });
 
         // ---- withdrawal ----
-        b.on("financ", "order_items/new_query_cash", c -> {
-            JsonObject u = profile(users, c.requireUser());
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject o : mine(orders, u)) {
-                if (status(o) != 3) continue;
-                double amount = num(str(o, "amount"));
-                double profit = profit(amount, num(str(o, "rate")), o.get("days").getAsInt());
-                JsonObject r = new JsonObject();
-                r.addProperty("orderId", str(o, "orderNumber"));
-                r.addProperty("state", 0);
-                r.addProperty("repayMoney", money(amount + profit));
-                r.addProperty("baseMoney", money(amount));
-                r.addProperty("profitMoney", money(profit));
-                rows.add(r);
-            }
-            return Reply.page(rows, c.intParam("page", 1), 10);
-        });
+        b.on("financ", "order_items/new_query_cash", c -> Reply.page(cashRows(orders, profile(users, c.requireUser())), c.intParam("page", 1), 10));
         b.on("financ", "sms_verify/send_verify_code", c -> {
             c.requireUser();
             b.store.sendSms(c.require("telephone", "请先绑定手机号"));
@@ -633,6 +617,24 @@ public final class SavingsEndpoints {
         r.addProperty("transactStatus", paid(o) ? 1 : 0);
         r.addProperty("orderStatus", paid(o) ? 1 : 3);
         return r;
+    }
+
+    /** The 可取出 list: each matured order with what it repays. */
+    static List<JsonObject> cashRows(Store.Table orders, JsonObject u) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject o : mine(orders, u)) {
+            if (status(o) != 3) continue;
+            double amount = num(str(o, "amount"));
+            double profit = profit(amount, num(str(o, "rate")), o.get("days").getAsInt());
+            JsonObject r = new JsonObject();
+            r.addProperty("orderId", str(o, "orderNumber"));
+            r.addProperty("state", 0);
+            r.addProperty("repayMoney", money(amount + profit));
+            r.addProperty("baseMoney", money(amount));
+            r.addProperty("profitMoney", money(profit));
+            rows.add(r);
+        }
+        return rows;
     }
 
     static List<JsonObject> goldRows(Store.Table gold, Store.Table orders, JsonObject u) {

@@ -45,6 +45,8 @@ public class CPChooseBankActivityTest {
         LcRecommentActivity home = SavingsRun.home();
         home.findViewById(R.id.rl_main_gomine).performClick();
         MineActivity mine = AppRun.follow(home, MineActivity.class);
+        // 可取出 is what its list holds
+        TestSupport.waitFor(() -> "1006.16元".equals(SavingsRun.text(mine, R.id.tv_mine_keti)));
         mine.findViewById(R.id.ll_mine_kequchu).performClick();
         CashPostalActivity cash = AppRun.follow(mine, CashPostalActivity.class);
         AutoListView list = cash.findViewById(R.id.alv_tixian);
@@ -73,8 +75,10 @@ public class CPChooseBankActivityTest {
         assertEquals("1006.16", backend.store.table("licai_amount_log").where(r -> r.get("uid").getAsInt() == order[0].get("uid").getAsInt())
                 .get(0).get("transactAmount").getAsString());
 
-        // The history's 取出 tab lists the withdrawal, and my investments show it on its way.
+        // Nothing is left to take out, the history's 取出 tab lists the withdrawal, and my investments show it on its way.
         MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        TestSupport.waitFor(() -> "1006.16".equals(SavingsRun.text(mine, R.id.tv_capital)));
+        assertEquals("0.00元", SavingsRun.text(mine, R.id.tv_mine_keti));
         mine.findViewById(R.id.tv_mine_trans).performClick();
         TransactionListActivity history = AppRun.follow(mine, TransactionListActivity.class);
         TestSupport.waitFor(() -> SavingsRun.rows(tab(history, TransNoBuyFragment.class)) == 1);
