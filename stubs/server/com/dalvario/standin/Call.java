@@ -44,7 +44,7 @@ public final class Call {
         call.parseForm(ex.getRequestURI().getRawQuery());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/")) {
-            call.parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+            call.parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replaceAll(";.*", "").replace("\"", ""));
         } else if (body.length > 0) {
             call.parseForm(new String(body, StandardCharsets.UTF_8));
         }

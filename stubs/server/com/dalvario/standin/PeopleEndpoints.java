@@ -1,12 +1,13 @@
 /*
  * Backend stand-in (test code): the community's people endpoints (dgq ApiRequests): daily sign-in
  * with its rankings and likes, following people (users_follow rows {uid: follower, fid: followed}),
- * those who follow me and the friend / following / fan lists, replies to me (the comments on my
- * posts in CommunityEndpoints' tables, read and deleted marks kept in sys_post_read), likes given
- * to a user's center (users_center_good {uid: liker, fid: liked}), system messages
- * (system_notification rows), the community help (seed dgq_help), photo walls and medals (seed
- * medals), tasks and their coin rewards (seed tasks) and the photo contest (seed facescore). All
- * is kept from what the app sent; a sign-in earns one coin.
+ * those who follow me, the accounts among my phone's contacts (by mobile) and the friend /
+ * following / fan lists, replies to me (the comments on my posts in CommunityEndpoints' tables,
+ * read and deleted marks kept in sys_post_read), likes given to a user's center
+ * (users_center_good {uid: liker, fid: liked}), system messages (system_notification rows), the
+ * community help (seed dgq_help), photo walls and medals (seed medals), tasks and their coin
+ * rewards (seed tasks) and the photo contest (seed facescore). All is kept from what the app
+ * sent; a sign-in earns one coin.
  */
 package com.dalvario.standin;
 
@@ -116,20 +117,34 @@ public final class PeopleEndpoints {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject f : follows.where(r -> is(r, "fid", me))) {
                 Account a = c.backend.store.account(f.get("uid").getAsInt());
-                if (a == null) continue;
-                JsonObject row = new JsonObject();
-                row.addProperty("fid", a.id);
-                row.addProperty("uid", a.id);
-                row.addProperty("nickname", a.nickname);
-                row.addProperty("avatar", a.avatar);
-                row.addProperty("sex", a.sex);
-                row.addProperty("rank", a.intExtra("rank"));
-                row.addProperty("signature", a.stringExtra("signature"));
-                row.addProperty("isFollow", follows.where(r -> is(r, "uid", me) && is(r, "fid", a.id)).isEmpty() ? 0 : 1);
-                rows.add(row);
+                if (a != null) rows.add(friendRow(follows, me, a));
             }
             return Reply.page(rows, c.intParam("page", 1), 10);
         });
+        // Friends among the phone's contacts: the accounts of the mobiles sent, all in one reply.
+        b.on("dgq", "jll_users_follow/find_contacts", c -> {
+            int me = c.requireUser().id;
+            List<JsonObject> rows = new ArrayList<>();
+            for (com.google.gson.JsonElement mobile : c.backend.gson.fromJson(c.param("mobiles"), JsonArray.class)) {
+                Account a = c.backend.store.byMobile(mobile.getAsString());
+                if (a != null) rows.add(friendRow(follows, me, a));
+            }
+            return Reply.ok(rows).endMark(1);
+        });
+    }
+
+    /** A person to find, keyed by fid (his uid), with whether I follow him. */
+    private static JsonObject friendRow(Store.Table follows, int me, Account a) {
+        JsonObject row = new JsonObject();
+        row.addProperty("fid", a.id);
+        row.addProperty("uid", a.id);
+        row.addProperty("nickname", a.nickname);
+        row.addProperty("avatar", a.avatar);
+        row.addProperty("sex", a.sex);
+        row.addProperty("rank", a.intExtra("rank"));
+        row.addProperty("signature", a.stringExtra("signature"));
+        row.addProperty("isFollow", follows.where(r -> is(r, "uid", me) && is(r, "fid", a.id)).isEmpty() ? 0 : 1);
+        return row;
     }
 
     /** My friends (mutual follows), the people I follow and my fans; extraInfo counts all three. */

@@ -19,7 +19,10 @@ import com.dalvario.dgq.data.sqlite.SqliteContactDao;
 import com.dalvario.dgq.entity.enums.ALVRefreshMode;
 import com.dalvario.dgq.entity.enums.ListenerType;
 import com.dalvario.dgq.entity.enums.SearchAndInviteType;
+import com.dalvario.dgq.net.ApiRequests;
+import com.dalvario.dgq.net.JsonUtils;
 import com.dalvario.dgq.net.RequestClient;
+import com.dalvario.dgq.net.ResultListener;
 import com.dalvario.dgq.parser.SearchInviteParser;
 import com.dalvario.dgq.util.ContactsReader;
 import com.dalvario.dgq.view.AutoListView;
@@ -84,6 +87,7 @@ public class SearchOrInviteActivity extends BaseActivity implements View.OnClick
 		currentInfo.setTag(0);
 		currentInfo.setSearchAndInviteType(SearchAndInviteType.contacts);
 		contactList = new ArrayList<SearchOrInviteInfo>();
+		contactsAdapter = new SearchOrInviteAdapter(activityContext, contactList, SearchAndInviteType.contacts);
 		searchResultList = new ArrayList<SearchOrInviteInfo>();
 
 		// This must run after searchResultList is created and after initViews, because the text
@@ -190,6 +194,30 @@ public class SearchOrInviteActivity extends BaseActivity implements View.OnClick
 
 	private void loadList(final SearchOrInviteAdapter adapter, final AutoListView listView, final List<SearchOrInviteInfo> list, final ListenerType type, final SearchAndInviteType searchType) {
 		if (type == ListenerType.onRefresh) {
+			// The numbers read from the phone go to the server, which answers with those that
+			// have an account.
+			requestHelper.request(ApiRequests.findContactFriends(contactMaps), new ResultListener() {
+				@Override
+				public void onSuccess(int status, String message, Object data) {
+					list.clear();
+					contactsModel.parseSearchInfos(list, data);
+					for (SearchOrInviteInfo info : list) {
+						info.setSearchAndInviteType(searchType);
+					}
+					adapter.notifyDataSetChanged();
+					listView.onLoadComplete(true);
+					listView.setEndMark(JsonUtils.getIntValue(data, "endMark"));
+				}
+
+				@Override
+				public void onFailure(int status, String message, Object data) {
+					listView.onLoadComplete(false);
+				}
+			});
+		} else {
+			// The whole address book comes in the refresh, so there is nothing more to load.
+			listView.onLoadComplete(true);
+			listView.setEndMark(1);
 		}
 	}
 

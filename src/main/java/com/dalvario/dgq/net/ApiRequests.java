@@ -1233,6 +1233,16 @@ public class ApiRequests {
         return request;
     }
 
+    public static ApiRequest findContactFriends(List<Map<String, Object>> contacts) {
+        Map<String, Object> params = commonParams();
+        List<Object> mobiles = new ArrayList<>();
+        for (Map<String, Object> contact : contacts) {
+            mobiles.add(contact.get("mobile"));
+        }
+        params.put("mobiles", getGson().toJson(mobiles));
+        return buildRequest(params, "jll_users_follow/find_contacts");
+    }
+
     public static ApiRequest addBlacklistUser(int uid) {
         Map<String, Object> params = commonParams();
         params.put("uid", uid);

@@ -35,6 +35,7 @@ import com.dalvario.dgq.AddFriend.model.SearchOrInviteInfo;
 import com.dalvario.dgq.AddFriend.presenter.JjbTolkPresenter;
 import com.dalvario.dgq.AddFriend.presenter.SearchOrInvitePresenter;
 import com.dalvario.dgq.CompanyListActivity;
+import com.dalvario.dgq.SearchOrInviteActivity;
 import com.dalvario.dgq.adapter.CityAdapter;
 import com.dalvario.dgq.adapter.ProvinceAdapter;
 import com.dalvario.dgq.base.LoginRequiredActivity;
@@ -316,6 +317,9 @@ public class AddFriendActivity extends LoginRequiredActivity implements OnClickL
         switch (v.getId()) {
             case R.id.btn_back:
                 this.finish();
+                break;
+            case R.id.rl_add_friends_my_phone:
+                openActivity(SearchOrInviteActivity.class);
                 break;
             case R.id.rl_add_friends_weixin:
                 showMessage("关注-查找和邀请好友-邀请微信好友", weixinLayout);
