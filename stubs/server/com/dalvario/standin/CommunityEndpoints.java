@@ -108,7 +108,7 @@ public final class CommunityEndpoints {
         b.on("dgq", "jll_thread/list", c -> {
             int tid = c.intParam("tid", 0), uid = c.intParam("uid", 0);
             int me = c.user() == null ? 0 : c.user().id;
-            List<JsonObject> rows = newestFirst(threads.where(r -> !is(r, "isHide", 1) && !silenced(c, r.get("uid").getAsInt(), "isDisabled")
+            List<JsonObject> rows = listed(c, threads.where(r -> !is(r, "isHide", 1)
                     && (tid != 0 ? is(r, "tid", tid) : is(r, "uid", uid))
                     && bans.where(x -> is(x, "uid", me) && (is(x, "type", 1) ? is(x, "id", r.get("thid").getAsInt())
                     : is(x, "id", r.get("uid").getAsInt()))).isEmpty()));
@@ -116,7 +116,7 @@ public final class CommunityEndpoints {
         });
         b.on("dgq", "jll_towntalk_thread_hot/towntalk_hot_list", c -> {
             int tid = c.intParam("tid", 0);
-            List<JsonObject> rows = newestFirst(threads.where(r -> is(r, "tid", tid) && is(r, "isEssence", 1) && !is(r, "isHide", 1)));
+            List<JsonObject> rows = listed(c, threads.where(r -> is(r, "tid", tid) && is(r, "isEssence", 1) && !is(r, "isHide", 1)));
             return Reply.page(rows, c.intParam("page", 1), 10);
         });
         // Circles: categories of the seed, a name search, creating one (eligibility: rank 4 and up, one a
@@ -179,14 +179,14 @@ public final class CommunityEndpoints {
         Store.Table follows = b.store.table("users_follow");
         b.on("dgq", "jll_thread/get_friend_threads", c -> {
             int uid = c.requireUser().id;
-            List<JsonObject> rows = newestFirst(threads.where(t -> !follows.where(f -> is(f, "uid", uid)
+            List<JsonObject> rows = listed(c, threads.where(t -> !follows.where(f -> is(f, "uid", uid)
                     && is(f, "fid", t.get("uid").getAsInt())).isEmpty()));
             return Reply.page(rows, c.intParam("page", 1), 10);
         });
         b.on("dgq", "jll_thread/new_thread", c -> {
             int sex = c.intParam("sex", 2);
             String city = c.param("city");
-            List<JsonObject> rows = newestFirst(threads.where(t -> (sex == 2
+            List<JsonObject> rows = listed(c, threads.where(t -> (sex == 2
                     || t.getAsJsonObject("users").get("sex").getAsInt() == sex)
                     && (city.isEmpty() || city.equals(t.get("city").getAsString()))));
             return Reply.page(rows, c.intParam("page", 1), c.intParam("size", 10));
@@ -250,7 +250,7 @@ public final class CommunityEndpoints {
             return Reply.ok("");
         });
         // Muting (user_gag) and disabling (kill) a user, by an admin or the owner of a circle he wrote in:
-        // neither may then post or comment, and a disabled user's posts leave the circles' lists.
+        // neither may then post or comment, and a disabled user's posts leave every list of posts.
         for (String kind : new String[]{"user_gag", "kill"}) {
             b.on("dgq", "jll_users/" + kind, c -> {
                 int uid = c.requireUser().id, target = c.intParam(kind.equals("kill") ? "uid" : "dgq_uid", 0);
@@ -318,7 +318,7 @@ public final class CommunityEndpoints {
         });
         b.on("dgq", "jll_topic_thread/thread_list", c -> {
             int tpid = c.intParam("tpid", 0);
-            return Reply.page(newestFirst(threads.where(r -> is(r, "tpid", tpid))), c.intParam("page", 1), 10);
+            return Reply.page(listed(c, threads.where(r -> is(r, "tpid", tpid))), c.intParam("page", 1), 10);
         });
 
         b.on("dgq", "jll_thread/add", c -> {
@@ -499,10 +499,18 @@ public final class CommunityEndpoints {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    private static List<JsonObject> newestFirst(List<JsonObject> rows) {
+    /** A list of posts: newest first, without the posts of disabled users. */
+    private static List<JsonObject> listed(Call c, List<JsonObject> rows) {
         List<JsonObject> list = new ArrayList<>(rows);
+        list.removeIf(r -> byDisabledUser(c, r.get("thid").getAsInt()));
         list.sort((a, b) -> b.get("thid").getAsInt() - a.get("thid").getAsInt());
         return list;
+    }
+
+    /** Whether the post (thid) is by a disabled user: his posts leave every list of posts. */
+    static boolean byDisabledUser(Call c, int thid) {
+        JsonObject thread = thread(c.backend.store.table("threads"), thid);
+        return thread != null && silenced(c, thread.get("uid").getAsInt(), "isDisabled");
     }
 
     private static int today() {

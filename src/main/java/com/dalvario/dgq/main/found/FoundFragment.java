@@ -111,7 +111,9 @@ public class FoundFragment extends BaseFragment implements RecommendView, View.O
     /** The topics of the index, then the strip's "more topics" entry (id 0), which opens all topics. */
     private void loadTopics() {
         final List<HuaTi> topics = new ArrayList<>();
-        topics.add(new HuaTi());
+        HuaTi more = new HuaTi();
+        more.topicTitle = "更多话题";
+        topics.add(more);
         final TopicHeadAdapter topicAdapter = new TopicHeadAdapter(context, topics);
         topicStrip.setAdapter(topicAdapter);
         AsyncRequestClient.request(ApiRequests.getIndexTopicList(), new ResultListener() {

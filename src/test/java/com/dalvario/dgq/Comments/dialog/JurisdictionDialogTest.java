@@ -128,10 +128,19 @@ public class JurisdictionDialogTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_comm_confrim).performClick();
         TestSupport.waitFor(() -> worker.intExtra("isDisabled") == 1);
 
-        // His posts leave the circle's list, and he may no longer comment.
+        // His posts leave the circle's list and the 打工圈 tab's feeds (最新, and 动态 of the owner, who follows
+        // him), and he may no longer comment.
         android.app.Activity circle = CommunityRun.openCircle(46);
         CommunityRun.rowShowing(circle.getWindow().getDecorView(), "周六全线加班");
         assertTrue(!CommunityRun.shows(circle.getWindow().getDecorView(), "装配线还缺人手"));
+        backend.store.table("users_follow").insert(com.google.gson.JsonParser.parseString("{uid:" + owner.id + ",fid:" + worker.id + "}").getAsJsonObject());
+        com.dalvario.dgq.main.view.MainFragmentActivity feeds = CommunityRun.openFoundTab();
+        TestSupport.waitFor(() -> CommunityRun.shows(feeds.findViewById(R.id.alv_dynamic), "已加载全部")
+                || CommunityRun.shows(feeds.findViewById(R.id.alv_dynamic), "装配线还缺人手"));
+        assertTrue(!CommunityRun.shows(feeds.findViewById(R.id.alv_dynamic), "装配线还缺人手"));
+        feeds.findViewById(R.id.tv_found_newest).performClick();
+        TestSupport.waitFor(() -> CommunityRun.shows(feeds.findViewById(R.id.mlv_waterpull), "周六全线加班"));
+        assertTrue(!CommunityRun.shows(feeds.findViewById(R.id.mlv_waterpull), "装配线还缺人手"));
         CommunityRun.logIn("13800000047", "secret47");
         CommentsActivity again = read(thid);
         ((TextView) again.findViewById(R.id.et_comment)).setText("还有名额吗");
