@@ -25,9 +25,9 @@ public class ArcProgress extends View {
         backgroundPaint.setStyle(Paint.Style.STROKE);
         backgroundPaint.setStrokeCap(Paint.Cap.ROUND);
         backgroundPaint.setStrokeWidth(strokeWidth);
-        backgroundPaint.setColor(Color.parseColor("#33FFFFFF"));
+        backgroundPaint.setColor(Color.parseColor("#E4E8EB"));
         progressPaint.set(backgroundPaint);
-        progressPaint.setColor(Color.WHITE);
+        progressPaint.setColor(Color.parseColor("#3A9CFF"));
     }
 
     public void setProgress(int progress) {
