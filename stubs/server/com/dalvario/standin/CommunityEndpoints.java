@@ -108,15 +108,14 @@ public final class CommunityEndpoints {
         b.on("dgq", "jll_thread/list", c -> {
             int tid = c.intParam("tid", 0), uid = c.intParam("uid", 0);
             int me = c.user() == null ? 0 : c.user().id;
-            List<JsonObject> rows = listed(c, threads.where(r -> !is(r, "isHide", 1)
-                    && (tid != 0 ? is(r, "tid", tid) : is(r, "uid", uid))
+            List<JsonObject> rows = listed(c, threads.where(r -> (tid != 0 ? is(r, "tid", tid) : is(r, "uid", uid))
                     && bans.where(x -> is(x, "uid", me) && (is(x, "type", 1) ? is(x, "id", r.get("thid").getAsInt())
                     : is(x, "id", r.get("uid").getAsInt()))).isEmpty()));
             return Reply.page(rows, c.intParam("page", 1), 10);
         });
         b.on("dgq", "jll_towntalk_thread_hot/towntalk_hot_list", c -> {
             int tid = c.intParam("tid", 0);
-            List<JsonObject> rows = listed(c, threads.where(r -> is(r, "tid", tid) && is(r, "isEssence", 1) && !is(r, "isHide", 1)));
+            List<JsonObject> rows = listed(c, threads.where(r -> is(r, "tid", tid) && is(r, "isEssence", 1)));
             return Reply.page(rows, c.intParam("page", 1), 10);
         });
         // Circles: categories of the seed, a name search, creating one (eligibility: rank 4 and up, one a
@@ -499,18 +498,18 @@ public final class CommunityEndpoints {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    /** A list of posts: newest first, without the posts of disabled users. */
+    /** A list of posts: newest first, without hidden posts and the posts of disabled users. */
     private static List<JsonObject> listed(Call c, List<JsonObject> rows) {
         List<JsonObject> list = new ArrayList<>(rows);
-        list.removeIf(r -> byDisabledUser(c, r.get("thid").getAsInt()));
+        list.removeIf(r -> unlisted(c, r.get("thid").getAsInt()));
         list.sort((a, b) -> b.get("thid").getAsInt() - a.get("thid").getAsInt());
         return list;
     }
 
-    /** Whether the post (thid) is by a disabled user: his posts leave every list of posts. */
-    static boolean byDisabledUser(Call c, int thid) {
+    /** Whether the post (thid) leaves every list of posts: its circle's owner hid it, or its author is disabled. */
+    static boolean unlisted(Call c, int thid) {
         JsonObject thread = thread(c.backend.store.table("threads"), thid);
-        return thread != null && silenced(c, thread.get("uid").getAsInt(), "isDisabled");
+        return thread != null && (is(thread, "isHide", 1) || silenced(c, thread.get("uid").getAsInt(), "isDisabled"));
     }
 
     private static int today() {

@@ -33,7 +33,7 @@ public final class MiscEndpoints {
             boolean older = c.intParam("type", 1) == 2;
             long end = older ? Long.parseLong(c.require("hot_time_end", "参数错误")) : Long.MAX_VALUE;
             List<JsonObject> rows = hot.where(r -> r.get("hot_time").getAsLong() < end
-                    && !CommunityEndpoints.byDisabledUser(c, r.get("thid").getAsInt()));
+                    && !CommunityEndpoints.unlisted(c, r.get("thid").getAsInt()));
             rows.sort(Comparator.comparingLong((JsonObject r) -> r.get("hot_time").getAsLong()).reversed());
             return Reply.page(rows, 1, 10);
         });

@@ -58,6 +58,13 @@ public class JurisdictionDialogTest {
         return names.toString().trim();
     }
 
+    /** Opens the 打工圈 tab's 最新 and returns its list once it shows the post of that title. */
+    private static android.view.View newest(com.dalvario.dgq.main.view.MainFragmentActivity feeds, String shown) {
+        feeds.findViewById(R.id.tv_found_newest).performClick();
+        TestSupport.waitFor(() -> CommunityRun.shows(feeds.findViewById(R.id.mlv_waterpull), shown));
+        return feeds.findViewById(R.id.mlv_waterpull);
+    }
+
     private static CommentsActivity read(int thid) {
         CommentsActivity comments = CommunityRun.read(thid);
         AppRun.runFor(1000);
@@ -81,8 +88,9 @@ public class JurisdictionDialogTest {
         choose(other, "隐藏主题");
         TestSupport.waitFor(() -> backend.store.table("threads").where(r -> r.get("thid").getAsInt() == second
                 && r.has("isHide")).size() == 1);
-        // Hiding closes the post; its owner opens it again and deletes it.
+        // Hiding closes the post and takes it out of the 打工圈 tab's 最新; its owner opens it again and deletes it.
         TestSupport.waitFor(other::isFinishing);
+        assertTrue(!CommunityRun.shows(newest(CommunityRun.openFoundTab(), "本月质检标准更新"), "出售二手手机"));
         choose(read(second), "删除主题");
         ((com.dalvario.widget.ConfirmDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.confirm).performClick();
         TestSupport.waitFor(() -> backend.store.table("threads").where(r -> r.get("thid").getAsInt() == second).isEmpty());
@@ -138,9 +146,7 @@ public class JurisdictionDialogTest {
         TestSupport.waitFor(() -> CommunityRun.shows(feeds.findViewById(R.id.alv_dynamic), "已加载全部")
                 || CommunityRun.shows(feeds.findViewById(R.id.alv_dynamic), "装配线还缺人手"));
         assertTrue(!CommunityRun.shows(feeds.findViewById(R.id.alv_dynamic), "装配线还缺人手"));
-        feeds.findViewById(R.id.tv_found_newest).performClick();
-        TestSupport.waitFor(() -> CommunityRun.shows(feeds.findViewById(R.id.mlv_waterpull), "周六全线加班"));
-        assertTrue(!CommunityRun.shows(feeds.findViewById(R.id.mlv_waterpull), "装配线还缺人手"));
+        assertTrue(!CommunityRun.shows(newest(feeds, "周六全线加班"), "装配线还缺人手"));
         CommunityRun.logIn("13800000047", "secret47");
         CommentsActivity again = read(thid);
         ((TextView) again.findViewById(R.id.et_comment)).setText("还有名额吗");
