@@ -239,10 +239,12 @@ public final class PeopleEndpoints {
     }
 
     /**
-     * Tasks (the seeded catalogue by group; a task with a "list" is in that list alone) and their
-     * rewards: a task is done when the user's state shows it (signature, mobile, a photo, a contest
-     * grade or selfie, today's sign-in); each done task earns one money_log row {uid, task_id,
-     * point, day, claimed} (a daily task once a day), claimed into payPoints.
+     * Tasks (the seeded catalogue by group; a task with a "list" is in that list (money_log) alone,
+     * the rest in task_list) and their rewards: a task is done when the user's state shows it
+     * (signature, mobile, a photo, a contest grade or selfie, today's sign-in, a post in his bound
+     * company's circle, someone he follows, a nickname, a bound company, level 4); each done task
+     * earns one money_log row {uid, task_id, point, day, claimed} (a daily task once a day), claimed
+     * into payPoints. A done task's show_button is empty, which hides it.
      */
     static void registerTasks(Backend b) {
         JsonObject tasks = b.seed("tasks", JsonObject.class);
@@ -275,7 +277,8 @@ public final class PeopleEndpoints {
                 for (com.google.gson.JsonElement e : tasks.getAsJsonArray(group)) {
                     JsonObject t = e.getAsJsonObject(), row = new JsonObject();
                     String day = group.equals("每日任务") ? today() : "";
-                    if (taskDone(c.backend, user, t) && log.where(r -> is(r, "uid", user.id)
+                    boolean done = taskDone(c.backend, user, t);
+                    if (done && log.where(r -> is(r, "uid", user.id)
                             && is(r, "task_id", t.get("task_id").getAsInt()) && day.equals(r.get("day").getAsString())).isEmpty()) {
                         JsonObject reward = new JsonObject();
                         reward.addProperty("uid", user.id);
@@ -286,10 +289,11 @@ public final class PeopleEndpoints {
                         reward.addProperty("claimed", 0);
                         log.insert(reward);
                     }
+                    if (!t.has("list")) continue; // 赚工钱's: its reward is claimed here, its 去完成 opens nothing here
                     for (String key : new String[] {"task_id", "task_name", "point", "desc"}) row.add(key, t.get(key));
                     row.addProperty("icon", "");
                     row.addProperty("tag", "");
-                    row.addProperty("show_button", "去完成");
+                    row.addProperty("show_button", done ? "" : "去完成");
                     row.addProperty("binding", "");
                     rows.add(row);
                 }
@@ -327,6 +331,11 @@ public final class PeopleEndpoints {
             case "photo": return !b.store.table("users_photo").where(r -> is(r, "uid", user.id)).isEmpty();
             case "grade": return !b.store.table("face_score_log").where(r -> is(r, "uid", user.id)).isEmpty();
             case "selfie": return !b.store.table("face_score").where(r -> is(r, "uid", user.id)).isEmpty();
+            case "post": return user.intExtra("bindingTid") != 0 && !b.store.table("threads").where(r -> is(r, "uid", user.id) && is(r, "tid", user.intExtra("bindingTid"))).isEmpty();
+            case "follow": return !b.store.table("users_follow").where(r -> is(r, "uid", user.id)).isEmpty();
+            case "nickname": return !user.nickname.isEmpty();
+            case "company": return user.intExtra("bindingTid") != 0;
+            case "rank": return user.intExtra("rank") >= 4;
             case "sign": return !b.store.table("sign_detail").where(r -> is(r, "uid", user.id) && today().equals(r.get("date").getAsString())).isEmpty();
             default: return false;
         }

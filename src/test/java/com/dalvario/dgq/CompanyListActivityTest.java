@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 public class CompanyListActivityTest {
 
     /** The list row showing the given company, once the list holds it. */
-    private static int rowOf(ListView list, String company) {
+    public static int rowOf(ListView list, String company) {
         int[] at = {-1};
         TestSupport.waitFor(() -> {
             for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {

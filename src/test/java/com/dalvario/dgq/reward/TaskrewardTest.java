@@ -7,10 +7,13 @@ import android.widget.TextView;
 import com.dalvario.AppRun;
 import com.dalvario.dgq.CommunityRun;
 import com.dalvario.base.BaseApp;
+import com.dalvario.dgq.CompanyListActivity;
+import com.dalvario.dgq.CompanyListActivityTest;
 import com.dalvario.dgq.MineMyCircleActivity;
 import com.dalvario.dgq.MineQuestRewardActivity;
 import com.dalvario.dgq.NymphAndGodActivity;
 import com.dalvario.dgq.PhotoWallActivity;
+import com.dalvario.dgq.net.PendingRequests;
 import com.dalvario.standin.Backend;
 import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.R;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
@@ -70,5 +74,33 @@ public class TaskrewardTest {
         contest.findViewById(R.id.rl_quest_reward_item_center).performClick();
         contest.findViewById(R.id.btn_quest_reward_item_bottom_man).performClick();
         assertEquals(1, AppRun.follow(rewards, NymphAndGodActivity.class).getIntent().getIntExtra("sex", 0));
+    }
+
+    @Test
+    public void aQuestOpensItsScreenAndOnceDoneItsRewardBecomesCoins() {
+        Backend backend = AppRun.backend();
+        CommunityRun.signUp("13500007101", "secret7101");
+        int me = BaseApp.userSession.uid;
+
+        MineQuestRewardActivity rewards = Robolectric.buildActivity(MineQuestRewardActivity.class).setup().get();
+        View task = rowOf(rewards.findViewById(R.id.lv_quest_reward), R.id.tv_quest_reward_item_task_name, "绑定公司");
+        task.findViewById(R.id.rl_quest_reward_item_center).performClick();
+        task.findViewById(R.id.btn_quest_reward_item_bottom).performClick();
+        CompanyListActivity companies = AppRun.follow(rewards, CompanyListActivity.class);
+        ListView list = companies.findViewById(R.id.company_listview);
+        int row = CompanyListActivityTest.rowOf(list, "东莞鸿运电子厂");
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        TestSupport.waitFor(() -> backend.store.account(me).intExtra("bindingTid") != 0);
+
+        // Its reward waits in 完成任务 and is claimed; the task itself no longer offers 去完成.
+        MineQuestRewardActivity again = Robolectric.buildActivity(MineQuestRewardActivity.class).setup().get();
+        ListView rewardList = again.findViewById(R.id.lv_quest_reward);
+        rowOf(rewardList, R.id.tv_quest_reward_item_task_name, "绑定公司").findViewById(R.id.btn_quest_reward_item_award).performClick();
+        TestSupport.waitFor(() -> backend.store.account(me).intExtra("payPoints") == 5);
+        PendingRequests.drain();
+        View done = rowOf(rewardList, R.id.tv_quest_reward_item_task_name, "绑定公司");
+        assertEquals(View.GONE, done.findViewById(R.id.btn_quest_reward_item_award).getVisibility());
+        assertEquals(View.GONE, done.findViewById(R.id.btn_quest_reward_item_bottom).getVisibility());
     }
 }
