@@ -39,6 +39,12 @@ public class MineQuestRewardActivity extends BaseActivity implements View.OnClic
 	protected void initData() {
 		adapter = new QuestRewardAdapter(this, parser.sortedKeys, parser.sortedRewards, listView);
 		listView.setAdapter(adapter);
+		listView.setOnRefreshListener(new AutoListView.RefreshListener() {
+			@Override
+			public void onRefresh() {
+				loadTasks();
+			}
+		});
 		loadTasks();
 	}
 
@@ -48,11 +54,13 @@ public class MineQuestRewardActivity extends BaseActivity implements View.OnClic
 			public void onSuccess(int status, String msg, Object object) {
 				parser.parseQuestTasks(object);
 				adapter.notifyDataSetChanged();
+				listView.stopRefresh();
 			}
 
 			@Override
 			public void onFailure(int status, String msg, Object object) {
 				showToast(msg);
+				listView.stopRefresh();
 			}
 		});
 	}

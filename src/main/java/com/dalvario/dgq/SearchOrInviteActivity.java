@@ -29,6 +29,7 @@ import com.dalvario.dgq.view.AutoListView;
 import com.dalvario.zhaogongzuowang.R;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -201,8 +202,14 @@ public class SearchOrInviteActivity extends BaseActivity implements View.OnClick
 				public void onSuccess(int status, String message, Object data) {
 					list.clear();
 					contactsModel.parseSearchInfos(list, data);
-					for (SearchOrInviteInfo info : list) {
+					// Only the contacts whose nickname holds the search box's text are listed.
+					String typed = searchEditText.getText().toString();
+					for (Iterator<SearchOrInviteInfo> it = list.iterator(); it.hasNext();) {
+						SearchOrInviteInfo info = it.next();
 						info.setSearchAndInviteType(searchType);
+						if (info.getNickname() == null ? typed.length() > 0 : !info.getNickname().contains(typed)) {
+							it.remove();
+						}
 					}
 					adapter.notifyDataSetChanged();
 					listView.onLoadComplete(true);

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dalvario.AppRun;
@@ -24,11 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Friends among the phone's contacts: of two contacts, the one with an account is listed and followed from his row. */
+/** Friends among the phone's contacts: the contacts with an account are listed, one is followed from his row, and the search box narrows the list. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchOrInviteActivityTest {
 
-    /** The phone's address book: two contacts, one number written as a phone keeps it. */
+    /** The phone's address book: three contacts, one number written as a phone keeps it. */
     public static class PhoneContacts extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -40,6 +41,7 @@ public class SearchOrInviteActivityTest {
             MatrixCursor cursor = new MatrixCursor(new String[] {"display_name", "data1"});
             cursor.addRow(new Object[] {"李师傅", "+86 136-0000-2501"});
             cursor.addRow(new Object[] {"王阿姨", "13600002519"});
+            cursor.addRow(new Object[] {"张师傅", "13600002503"});
             return cursor;
         }
 
@@ -69,6 +71,7 @@ public class SearchOrInviteActivityTest {
         Backend backend = AppRun.backend();
         Account friend = CommunityRun.signUp("13600002501", "secret2501");
         friend.nickname = "老李";
+        CommunityRun.signUp("13600002503", "secret2503").nickname = "小张";
         CommunityRun.signUp("13600002502", "secret2502");
         int me = BaseApp.userSession.uid;
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
@@ -87,6 +90,10 @@ public class SearchOrInviteActivityTest {
         CommunityRun.rowShowing(list, "老李").findViewById(R.id.iv_dgq_include_search_item_attention).performClick();
         TestSupport.waitFor(() -> !backend.store.table("users_follow").where(r -> r.get("uid").getAsInt() == me
                 && r.get("fid").getAsInt() == friend.id).isEmpty());
-        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        // 王阿姨 has no account; part of a nickname typed in the search box lists that contact alone.
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        ((EditText) contacts.findViewById(R.id.et_search)).setText("李");
+        TestSupport.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        CommunityRun.rowShowing(list, "老李");
     }
 }

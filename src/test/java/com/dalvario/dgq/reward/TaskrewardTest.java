@@ -43,6 +43,15 @@ public class TaskrewardTest {
         return row[0];
     }
 
+    /** Whether a row that the list shows on screen has the given text in its view with the given id. */
+    static boolean onScreen(ListView list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView v = list.getChildAt(i).findViewById(id);
+            if (v != null && v.isShown() && text.equals(v.getText().toString())) return true;
+        }
+        return false;
+    }
+
     @Test
     public void tasksLinkOnAndADoneTasksRewardBecomesCoins() {
         Backend backend = AppRun.backend();
@@ -70,6 +79,10 @@ public class TaskrewardTest {
         assertEquals(View.VISIBLE, reward.findViewById(R.id.btn_quest_reward_item_award).getVisibility());
         reward.findViewById(R.id.btn_quest_reward_item_award).performClick();
         TestSupport.waitFor(() -> backend.store.account(me).intExtra("payPoints") == 5);
+        // The claimed row leaves the list on screen; the rest stay.
+        PendingRequests.drain();
+        TestSupport.waitFor(() -> !onScreen(rewardList, R.id.tv_quest_reward_item_task_name, "绑定手机")
+                && onScreen(rewardList, R.id.tv_quest_reward_item_task_name, "爱拍拍"));
         View contest = rowOf(rewardList, R.id.tv_quest_reward_item_task_name, "爱拍拍");
         contest.findViewById(R.id.rl_quest_reward_item_center).performClick();
         contest.findViewById(R.id.btn_quest_reward_item_bottom_man).performClick();
