@@ -40,7 +40,7 @@ public final class LoanRun {
 
     /** A new user registers with a fresh mobile and is then logged in (borrowing needs an account). */
     public static String signUp() {
-        String mobile = "1370000" + (nextMobile++);
+        String mobile = "1371000" + (nextMobile++);
         AppRun.signUp(mobile, "pass1234");
         return mobile;
     }
