@@ -39,6 +39,7 @@ public abstract class BaseFragment<P extends CustomBaseBiz> extends com.dalvario
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        viewCache.clear();
         View rootView;
         if (getLayoutId() == 0) {
             rootView = createRootView();
