@@ -43,7 +43,7 @@ public class ViewHolder {
 
     public ViewHolder setEmoticonText(@IdRes int id, String s, TextView.BufferType bufferType) {
         EmoticonsTextView view = findView(id);
-        view.setText(s, TextView.BufferType.SPANNABLE);
+        view.setText(s, bufferType);
         return this;
     }
 
