@@ -611,15 +611,16 @@ public class AddFriendActivity extends LoginRequiredActivity implements OnClickL
                         AnalyticsUtil.trackElementClick("关注-查找和邀请好友-找老乡", currentTabView);
                     }
 
-                    if (needReloadColleague) {
-                        needReloadColleague = false;
-                        bindListView(fellowAdapter, fellowListView, fellowList, SearchAndInviteType.colleague);
-                    }
                     break;
                 case 2:
                     currentTabView = this.tabLayout.getTabAt(2).getCustomView();
                     if (currentTabView != null) {
                         AnalyticsUtil.trackElementClick("关注-查找和邀请好友-找同事", currentTabView);
+                    }
+
+                    if (needReloadColleague) {
+                        needReloadColleague = false;
+                        bindListView(colleagueAdapter, colleagueListView, colleagueList, SearchAndInviteType.colleague);
                     }
                     break;
             }
