@@ -258,14 +258,14 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                     compressor = ImageCompressor.with(this).load(data)
                             .setUseCache(false)
                             .setListener(new CompressListener() {
-                            	// Results are matched to selectedItems by the order they arrive,
-                            	// not by the position argument. The screen finishes on the success
+                            	// Results are matched to selectedItems by the position argument.
+                            	// The screen finishes on the success
                             	// whose count reaches selectedItems.size().
                             	int count=0;
                                 @Override
                                 public void onSuccess(String path, int position) {
-                                	if(SelectedImages.images.size()>count)
-                                		SelectedImages.pathCache.put(selectedItems.get(count).imagePath, path);
+                                	if(SelectedImages.images.size()>position)
+                                		SelectedImages.pathCache.put(selectedItems.get(position).imagePath, path);
                         			if((count+1)==selectedItems.size()){
                                         setResult(334);
                                         finish();
@@ -383,9 +383,6 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 			                    @Override
 			                    public void onFailure(CompressException e) {
 			                    	dismissDialog();
-			                    	ImageItem  item1=new ImageItem();
-									 item1.imagePath=path;
-									 selectedItems.add(item1);
 									 SelectedImages.images.clear();
 									 for (int i = 0; i < selectedItems.size(); i++) {
 										    SelectedImages.images.add(selectedItems.get(i));
@@ -447,7 +444,8 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 				if(!imageItems.get(0).imagePath.equals("cache")){
 					imageItems.add(0, item);
 				}
-				adapter.notifyDataSetChanged();
+				adapter = new AlbumGridViewAdapter(context3, imageItems,selectedItems, selectNumText,activity,screenWidth,maxPic);
+				gridView.setAdapter(adapter);
 				break;
 			case 246:
 				setResult(334);
