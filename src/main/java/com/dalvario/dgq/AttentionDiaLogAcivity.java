@@ -161,10 +161,8 @@ public class AttentionDiaLogAcivity extends BaseActivity implements View.OnClick
 								follow(tid);
 							}
 						}else if(mark == 1){
-							// The local pin is removed right away, before the server confirms the
-							// unfollow. If the request fails, the topic stays followed but is no
-							// longer pinned.
-							logManager.cancelTopTopic(tid);
+							// The local pin is removed only after the server confirms the
+							// unfollow. If the request fails, the topic stays followed and pinned.
 							unfollow(tid);
 							
 						}
@@ -217,6 +215,7 @@ public class AttentionDiaLogAcivity extends BaseActivity implements View.OnClick
 			public void onSuccess(int statusCode, String msg, Object object) {
 				if (statusCode == 0) {
 					mark = 0;
+					logManager.cancelTopTopic(model_id);
 					attentionButton.setText("关注");
 					Toast.makeText(context, "取消成功", Toast.LENGTH_SHORT).show();
 					setResult(Activity.RESULT_OK);
