@@ -22,6 +22,8 @@ import com.dalvario.dgq.util.select.ImageItem;
 import com.dalvario.dgq.util.select.SelectedImages;
 import com.dalvario.zhaogongzuowang.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.sensorsdata.analytics.android.sdk.aop.ViewOnClickListenerAspectj;
 
 import java.util.ArrayList;
@@ -132,9 +134,9 @@ public class BigImageActivity extends BaseActivity implements View.OnClickListen
 			SelectPictureInfo info = new SelectPictureInfo();
 			info.url = imageUrls.get(i);
 			
-			// Only the album source marks every picture selected up front, following the
+			// Only the album and post sources mark every picture selected up front, following the
 			// "isSelect" extra.
-			if(from.equals("albmAdap")){
+			if(from.equals("albmAdap")||from.equals("post")){
 				info.isSelected = selectable;
 			}
 			pictureInfos.add(info);
@@ -223,17 +225,22 @@ public class BigImageActivity extends BaseActivity implements View.OnClickListen
 								joinPointDownloadClick, this, this, arg0);
 						try {
 							// The bitmap comes from the loader's memory cache first. On a miss it
-							// is loaded synchronously from the URL. The save folder is
+							// is loaded asynchronously from the URL and saved once loaded. The save folder is
 							// "/JJBDownLoadImage/", and a null name means the save failed.
 							Bitmap bitmap = ImageLoader.getInstance().getMemoryCache().get(pictureInfo.url);  
 							if (bitmap == null) {  
-								bitmap = ImageLoader.getInstance().loadImageSync(pictureInfo.url);  
-							}  
-							String nameString = ImageUtils2.saveBitmapToStorageDefaultQuality(bitmap,"/JJBDownLoadImage/");
-							if(nameString!=null){
-								showLongToast("保存成功至："+nameString.toString());
-							}else{
-								showLongToast("保存失败");
+								ImageLoader.getInstance().loadImage(pictureInfo.url, new SimpleImageLoadingListener(){
+									@Override
+									public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+										saveBitmap(loadedImage);
+									}
+									@Override
+									public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+										showLongToast("保存失败");
+									}
+								});
+							} else {
+								saveBitmap(bitmap);
 							}
 						} finally {
 							ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(joinPoint);
@@ -262,6 +269,16 @@ public class BigImageActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	
+	private void saveBitmap(Bitmap bitmap) {
+		String nameString = bitmap == null ? null
+				: ImageUtils2.saveBitmapToStorageDefaultQuality(bitmap,"/JJBDownLoadImage/");
+		if(nameString!=null){
+			showLongToast("保存成功至："+nameString.toString());
+		}else{
+			showLongToast("保存失败");
+		}
+	}
+
 	private static JoinPoint.StaticPart joinPointOnClick = null;
 	// 选择框和下载按钮匿名监听器的连接点
 	private static JoinPoint.StaticPart joinPointSelectClick = null;
@@ -296,9 +313,10 @@ public class BigImageActivity extends BaseActivity implements View.OnClickListen
 				break;
 			
 			case R.id.tv_picture_show_ok:// 确定按钮
-			// The down bar submits exactly like the OK button.
-			case R.id.rl_picture_show_down:
 				submitSelection();
+				break;
+			// The down bar takes no action of its own.
+			case R.id.rl_picture_show_down:
 				break;
 			default:
 				break;
