@@ -127,6 +127,7 @@ public class BigPhotoActivity extends BaseActivity implements View.OnClickListen
 
     private void loadPhoto(final int index) {
         String photoPath = photos.get(index).fullPhoto;
+        final Bitmap[] target = bitmaps;
         //将图片加载进去
         ImageLoader.getInstance().loadImage(photoPath, new ImageLoadingListener() {
             @Override
@@ -145,7 +146,7 @@ public class BigPhotoActivity extends BaseActivity implements View.OnClickListen
                                           final Bitmap bitmap) {
                 // Loads finish in any order, and each arriving bitmap rebuilds the whole adapter.
                 // With 4 photos, the pager is rebuilt up to 4 times.
-                if (null != bitmap) {
+                if (null != bitmap && target == bitmaps) {
                     bitmaps[index] = bitmap;// 添加图片到image数组里
                     setupPager();
                 }
@@ -175,6 +176,7 @@ public class BigPhotoActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void destroyItem(ViewGroup container, int position, Object object) {
+				container.removeView((View) object);
 				
 				
 			}
