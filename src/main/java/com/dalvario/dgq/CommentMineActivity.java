@@ -124,7 +124,9 @@ public class CommentMineActivity extends BaseActivity implements View.OnClickLis
 			
 			@Override
 			public void onNetworkCache(int code, String msg, Object json) {
-				onDataLoaded(type, json);
+				if (type.equals(ListenerType.onRefresh)) {
+					onDataLoaded(type, json);
+				}
 			}
 			
 			@Override
