@@ -407,7 +407,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 				for (int i = 0; i < comments.size(); i++) {
 					if (comments.get(i).sort == sort) {
 						replyHelper.showReplyHint(i);
-						listView.setSelection(i);
+						listView.setSelection(i + 2);
 						break;
 					}
 				}
@@ -822,6 +822,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 										if (comments.get(i).pid == hotComments
 												.get(j).pid) {
 											comments.remove(i);
+											break;
 										}
 									}
 								}
@@ -922,8 +923,8 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 				if (editDataList.size() > arg2) {
 					editData = editDataList.get(arg2);
 				}
-				// Only type 1 entries, images, open the viewer. No position is passed, and the
-				// cached list is the thread image list.
+				// Only type 1 entries, images, open the viewer. The tapped image's index among the
+				// images is passed, and the cached list is the thread image list.
 				if (editData.type == 1) {
 					List<String> list = new ArrayList<String>();
 					list.add(editData.imagePath);
@@ -931,6 +932,13 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 					
 					Intent intent = new Intent();
 					intent.setClass(context, BigImageActivity.class);
+					int imageIndex = 0;
+					for (int k = 0; k < arg2; k++) {
+						if (editDataList.get(k).type == 1) {
+							imageIndex++;
+						}
+					}
+					intent.putExtra("position", imageIndex);
 					intent.putExtra("from", "comments");
 					intent.putExtra("thid", thid);
 					startActivity(intent);
@@ -1762,6 +1770,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 										musicInfo = MusicParser.parseMusicInfo(data);
 										musicInfo.musicPlayerStatus = MusicPlayerStatus.playing;
 										musicInfo.playThid = head.thid;
+										playThid = head.thid;
 										playerHandler = (Handler) cache;
 										Message message = new Message();
 										message.what = 0;
@@ -2222,8 +2231,11 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void gagUser() {
-						// With no selection, forbidUid keeps its previous value.
-						if (selectedPosition > -1) {
+						// A thread target mutes the thread author; a reply target with no
+						// selection keeps forbidUid's previous value.
+						if (operateThread) {
+							forbidUid = head.uid;
+						} else if (selectedPosition > -1) {
 							forbidUid = comments.get(selectedPosition).uid;
 						}
 
