@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -82,6 +83,7 @@ public class CompanyListActivity extends BaseActivity implements
 	private LinearLayout noCompanyLayout;
 	private String searchKeyword = "";
 	private boolean searching; // 正在查找状态, 防止定位回调
+	private String searchedKeyword; // 最近一次查找的关键词, 旧的返回结果不再显示
 	private PopupWindow resultPopup, addPopup;
 	Context context7;
 	// 公司列表相关
@@ -407,6 +409,8 @@ public class CompanyListActivity extends BaseActivity implements
 		// because the check below reads this flag. A typed search therefore is not overwritten by
 		// the default listing.
 		searching = true;
+		final String keyword = searchKeyword;
+		searchedKeyword = keyword;
 		AsyncRequestClient.request(defaultSearch ? ApiRequests.searchCompanies(
 				cName,
 				cityName, 1,
@@ -418,6 +422,9 @@ public class CompanyListActivity extends BaseActivity implements
 
 			@Override
 			public void onSuccess(int rcode, String msg, Object object) {
+				if (!keyword.equals(searchedKeyword)) {
+					return;
+				}
 				if (rcode == 0) {
 					// 正确的返回结果, 开始解析
 					BaseApp.userSession.updateStringField("myCity", cityName);
@@ -468,6 +475,10 @@ public class CompanyListActivity extends BaseActivity implements
 
 			@Override
 			public void onFailure(int rcode, String msg, Object object) {
+				if (!keyword.equals(searchedKeyword)) {
+					return;
+				}
+				progressBar.setVisibility(View.GONE);
 				resultText.setText("没有搜到与" + searchKeyword + "相关的公司");
 			}
 
@@ -640,7 +651,7 @@ public class CompanyListActivity extends BaseActivity implements
 		addPopup = new PopupWindow(rootView, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, true);
 		fullNameEdit = (EditText) rootView.findViewById(R.id.et_company_full);
-		addPopup.showAsDropDown(rootView, 0, 0);
+		addPopup.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
 		addPopup.setAnimationStyle(R.style.dgq_AnimationFade);
 		// Any touch on the popup's root dismisses it. Returning false lets the touch reach the
 		// buttons.
