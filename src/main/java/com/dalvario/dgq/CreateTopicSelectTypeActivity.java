@@ -339,8 +339,8 @@ public class CreateTopicSelectTypeActivity extends BaseActivity implements
 			// If the dialog returns no position, this falls back to index 0.
 			selectedPosition = data.getIntExtra("position", 0);
 			descScrollView.setVisibility(View.VISIBLE);
-			// The bounds check covers only the label and typeId. The icon fields below are read
-			// for the same position.
+			// The bounds check covers the label and typeId. The icon fields below are read for the
+			// same position under the same check.
 			if (topicTypeNames.size() > selectedPosition) {
 				topicTypeView.setTextColor(getResources().getColor(
 						R.color.dgq_color_444444));
@@ -351,10 +351,12 @@ public class CreateTopicSelectTypeActivity extends BaseActivity implements
 			typeWarnView.setVisibility(View.GONE);
 			bgImage.setVisibility(View.VISIBLE);
 			iconImage.setVisibility(View.VISIBLE);
-			String url = topicGroups.get(selectedPosition).fullIcon;
-			imageId = topicGroups.get(selectedPosition).imageSize;
-			imageUrl = topicGroups.get(selectedPosition).image;
-			loadIcon(iconImage, url);
+			if (topicGroups.size() > selectedPosition) {
+				String url = topicGroups.get(selectedPosition).fullIcon;
+				imageId = topicGroups.get(selectedPosition).imageSize;
+				imageUrl = topicGroups.get(selectedPosition).image;
+				loadIcon(iconImage, url);
+			}
 			break;
 		case 116:
 			iconPosition = data.getIntExtra("position", 0);
