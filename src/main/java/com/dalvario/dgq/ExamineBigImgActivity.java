@@ -416,8 +416,8 @@ public class ExamineBigImgActivity extends BaseActivity implements OnClickListen
 		morePopup.setBackgroundDrawable(context.getResources().getDrawable(R.color.dgq_50black));
 		morePopup.setFocusable(true);
 		morePopup.showAsDropDown(v, -25, 25);
-		// This ClickItem has no info; its branch uses the activity's fsid, sex and qi fields.
-		view.findViewById(R.id.ll_image_controll_change).setOnClickListener(new ClickItem());
+		// Its branch uses the activity's fsid, sex and qi fields.
+		view.findViewById(R.id.ll_image_controll_change).setOnClickListener(new ClickItem(info));
 		view.findViewById(R.id.ll_image_controll_download).setOnClickListener(new ClickItem(info));
 		view.findViewById(R.id.ll_image_controll_share).setOnClickListener(new ClickItem(info, postion));
 		if(info.uid==BaseApp.userSession.uid){
@@ -538,8 +538,8 @@ public class ExamineBigImgActivity extends BaseActivity implements OnClickListen
 	/**
 	 * Installs a new app-wide handler, replacing any earlier one, so results from the launched
 	 * screen update this entry. What 0 carries: a grade result. It counts one more rater and
-	 * refetches. What 1 carries: overwrites score, raters, grade flag and picture on the first
-	 * list entry, which in single-entry mode is the only one. What 2 carries: stores the share
+	 * refetches in single-entry mode. What 1 carries: overwrites score, raters, grade flag and
+	 * picture on this entry. What 2 carries: stores the share
 	 * flag. Errors in a branch are swallowed and leave the entry partly updated.
 	 */
 	private void registerHandler(final NumyphOrMangodInfo info){
@@ -552,7 +552,9 @@ public class ExamineBigImgActivity extends BaseActivity implements OnClickListen
 							info.member=info.member+1;
 							info.isGrade=isGrade;
 							adapter.notifyDataSetChanged();
-							loadInfo();
+							if(patOne){
+								loadInfo();
+							}
 						} catch (Exception e) {
 						}
 						break;
@@ -562,10 +564,10 @@ public class ExamineBigImgActivity extends BaseActivity implements OnClickListen
 							int number=msg.getData().getInt("number");
 							int isGrade=msg.getData().getInt("is_grade");
 							String url=msg.getData().getString("pic");
-							dataList.get(0).currScore=score;
-							dataList.get(0).member=number;
-							dataList.get(0).isGrade=isGrade;
-							dataList.get(0).picFull=url;
+							info.currScore=score;
+							info.member=number;
+							info.isGrade=isGrade;
+							info.picFull=url;
 							adapter.notifyDataSetChanged();
 						} catch (Exception e) {
 						}
