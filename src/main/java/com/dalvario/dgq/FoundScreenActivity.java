@@ -49,7 +49,7 @@ public class FoundScreenActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private Handler handler;
 	/**
-	 * Created once per screen. Only confirm sends it, and the screen finishes right after.
+	 * Replaced with a fresh message on each confirm, which sends it; the screen finishes right after.
 	 */
 	private Message message;
 
@@ -279,6 +279,7 @@ public class FoundScreenActivity extends BaseActivity implements View.OnClickLis
 			showToast("筛选成功");
 			// Preferences are written before the message is sent, so a receiver reading them sees
 			// the new values.
+			message = Message.obtain();
 			message.what = 900;
 			handler.sendMessage(message);
 			finish();
