@@ -251,6 +251,7 @@ public class FoundTopicActivity extends BaseActivity implements View.OnClickList
                     Object returnObject) {
                 loadingDialog3.dismiss();
                 networkConnected = false;
+                showLongToast("网络请求失败");
             }
         });
 
@@ -344,7 +345,7 @@ public class FoundTopicActivity extends BaseActivity implements View.OnClickList
                 break;
             }
             // 开始创圈子 搜索是否存在这个圈子
-            checkTopicName(etTitle.getText().toString());
+            checkTopicName(etTitle.getText().toString().trim());
             break;
         case R.id.btn_comm_cancle:
             ivNameDelete.setVisibility(View.GONE);
