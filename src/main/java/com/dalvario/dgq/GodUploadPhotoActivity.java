@@ -171,10 +171,11 @@ public class GodUploadPhotoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        chatOutputImage = prefs.getString("chatOutputImage", "");
+        String pickedImage = prefs.getString("chatOutputImage", "");
         // The preference is cleared as soon as it is read, so a later resume does not process the
         // same image twice. The field keeps the path for publishing.
-        if (!chatOutputImage.equals("") && chatOutputImage != null) {
+        if (!pickedImage.equals("") && pickedImage != null) {
+            chatOutputImage = pickedImage;
             prefs.putString("chatOutputImage", "");
             // Nothing is saved or previewed when the decode returns null.
             Bitmap roundBitmap = ImageUtils2.decodeQuarterSize(chatOutputImage);
@@ -385,7 +386,12 @@ public class GodUploadPhotoActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int code, String message, Object data) {
-
+                        // Without the list it is unknown whether a photo is posted, so publishing
+                        // asks for confirmation as for an update.
+                        existingPhotos.add(existingPhoto);
+                        shareButton.setText("更新");
+                        uploadingText = "正在更新照片...";
+                        successText = "更新成功!";
                     }
                 });
     }
