@@ -72,15 +72,22 @@ public class MyFriendsAdapter extends BaseListAdapter<UidInfo> {
 				{
 					actionView.setImageResource(R.drawable.add_attention);
 				}
+				else
+				{
+					actionView.setImageDrawable(null);
+				}
 			} else {
 				actionView.setImageResource(R.drawable.right_navigation);
 			}
 
-			// The handler is attached in mode 2 whatever the status is, so a click always goes to
-			// followUser.
+			// The handler is attached in mode 2 whatever the status is, but a click goes to
+			// followUser only for an unfollowed user other than the signed-in one.
 			actionView.setOnClickListener(new NoDoubleClickListener() {
 				@Override
 				protected void onSingleClick(View v) {
+					if (user.status != 0 || user.uid == BaseApp.userSession.uid) {
+						return;
+					}
 					AnalyticsUtil.trackElementClick("我的好友-关注按钮", actionView);
 					followUser(actionView, progressBar, user);
 				}
