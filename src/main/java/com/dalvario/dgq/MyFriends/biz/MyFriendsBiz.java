@@ -47,10 +47,13 @@ public class MyFriendsBiz extends CustomBaseBiz<MyFriendsView> {
 					public void onNetworkCache(int statusCode, String msg, Object data) {
 					}
 
-					// Offline cache shows users and counts but does not clear users on refresh,
-					// and does not report an end mark or load result.
+					// Offline cache clears users on refresh and shows users and counts, but
+					// does not report an end mark or load result.
 					@Override
 					public void onOfflineCache(int statusCode, String msg, Object data) {
+						if (actionType == ALVActionType.onRefresh) {
+							users.clear();
+						}
 						List<UidInfo> usersTemp = JsonUtils.parseResultList(data, UidInfo.class,
 								users);
 						MyFriendsBiz.this.data.showUsers(usersTemp, page);
