@@ -41,6 +41,14 @@ public class NotifyActivity extends BaseActivity {
 	public void initViews() { }
 
 	@Override
+	protected void onPause() {
+		if (handler != null) {
+			handler.removeMessages(1);
+		}
+		super.onPause();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		handler = new Handler() {
