@@ -285,11 +285,13 @@ public class NymphAndGodActivity extends BaseActivity implements View.OnClickLis
         }
         adapter.setFsid(fsid);
 
-        // On the user's own sex list, their score is fetched before the list, and only when logged
-        // in. Otherwise the list is not requested from here at all.
+        // On the user's own sex list, their score is fetched before the list when logged in.
+        // Otherwise the list is requested directly.
         if (sex == BaseApp.userSession.sex) {
             if (BaseApp.isLogin()) {
                 loadGodRankList(godList);
+            } else {
+                initRefresh(godList);
             }
         } else {
             initRefresh(godList);
