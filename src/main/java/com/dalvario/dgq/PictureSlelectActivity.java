@@ -137,6 +137,8 @@ public class PictureSlelectActivity extends BaseActivity implements
 		Object obj = app.getCache("selectPicture", false);
 		if (null != obj) {
 			selectedPaths = (List<String>) obj;
+		} else {
+			selectedPaths = new ArrayList<String>();
 		}
 		selectedNumText.setText(selectedPaths.size() + "");
 		backButton.setOnClickListener(this);
@@ -166,7 +168,9 @@ public class PictureSlelectActivity extends BaseActivity implements
 					break;
 				case R.id.tv_picture_ok:
 					// Copies the adapter's selection into the shared cache before returning 334.
-					selectedPaths = adapter.getSelectedPaths();
+					if (adapter != null) {
+						selectedPaths = adapter.getSelectedPaths();
+					}
 					app.putCache("selectPicture", selectedPaths);
 					setResult(334);
 					finish();
@@ -195,9 +199,11 @@ public class PictureSlelectActivity extends BaseActivity implements
 					String photoPath = photoUri.toString();
 					if (photoPath.contains("file:///")
 							&& photoPath.length() >= 8) {
-						photoPath = photoPath.substring(8, photoPath.length());
+						photoPath = photoPath.substring(7, photoPath.length());
 					}
-					selectedPaths = adapter.getSelectedPaths();
+					if (adapter != null) {
+						selectedPaths = adapter.getSelectedPaths();
+					}
 					selectedPaths.add(photoPath);
 					app.putCache("selectPicture", selectedPaths);
 					setResult(334);
@@ -259,7 +265,7 @@ public class PictureSlelectActivity extends BaseActivity implements
 					}
 					// Matches by lowercase extension only. As a side effect it appends every match
 					// to imagePaths, so imagePaths gathers images from every scanned folder.
-					int picSize = parentFile.list(new FilenameFilter() {
+					String[] picFiles = parentFile.list(new FilenameFilter() {
 						@Override
 						public boolean accept(File dir, String filename) {
 							if (filename.endsWith(".jpg")
@@ -270,7 +276,8 @@ public class PictureSlelectActivity extends BaseActivity implements
 							}
 							return false;
 						}
-					}).length;
+					});
+					int picSize = picFiles == null ? 0 : picFiles.length;
 					totalImageCount += picSize;
 
 					imageFloder.setCount(picSize);
@@ -348,7 +355,8 @@ public class PictureSlelectActivity extends BaseActivity implements
 	 */
 	public Uri createPhotoUri() {
 		// 設定影像檔存取路徑
-		photoUri = Uri.fromFile(createPhotoFile());
+		File photoFile = createPhotoFile();
+		photoUri = photoFile == null ? null : Uri.fromFile(photoFile);
 		return photoUri;
 	}
 
