@@ -210,12 +210,12 @@ public class SearchGodNameActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onSuccess(int status, String msg, Object response) {
 				hideLoading();
-				// Only status 0 stops the pull-refresh and load-more indicators and shows results.
-				// Other statuses only hide the loading overlay.
+				listView.stopRefresh();
+				listView.stopLoadMore();
+				// Every status stops the pull-refresh and load-more indicators. Only status 0
+				// shows results.
 				switch (status) {
 				case 0:
-					listView.stopRefresh();
-					listView.stopLoadMore();
 					showResults(response, type);
 					break;
 				}
@@ -224,6 +224,8 @@ public class SearchGodNameActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onFailure(int status, String msg, Object response) {
 				hideLoading();
+				listView.stopRefresh();
+				listView.stopLoadMore();
 				showToast("没有搜索到结果");
 			}
 		});
@@ -256,8 +258,8 @@ public class SearchGodNameActivity extends BaseActivity implements View.OnClickL
 			finish();
 			break;
 		case R.id.tv_search_start:
-			String name = keyEdit.getText().toString();
-			// The text is not trimmed here, so a keyword of only spaces passes this check and is
+			String name = keyEdit.getText().toString().trim();
+			// The text is trimmed here, so a keyword of only spaces fails this check and is not
 			// saved to history.
 			if (name.equals("") || null == name) {
 				showToast("请输入关键字...");
@@ -272,6 +274,8 @@ public class SearchGodNameActivity extends BaseActivity implements View.OnClickL
 
 			break;
 		case R.id.tv_search_name1:
+			if (PreferenceHelper.getString(sex == 0 ? "search_name1" : "mansearch_name1", "").equals(""))
+				break;
 			if (sex == 0) {
 				// This reads the full stored keyword, not the truncated label text, so the search
 				// uses the whole keyword. Saving it moves it to slot 1.
