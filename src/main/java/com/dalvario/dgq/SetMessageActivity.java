@@ -246,7 +246,7 @@ public class SetMessageActivity extends BaseActivity implements View.OnClickList
 		
 		chatNotyEnabled = prefs.getBoolean("isChatNoty", true);// 私聊聊天
 		commentNotyEnabled = prefs.getBoolean("isCommentNoty", true);// 评论通知
-		agreeNotyEnabled = prefs.getBoolean("isCommentNoty", false);// 在乎/新粉丝
+		agreeNotyEnabled = prefs.getBoolean("isAgreeNoty", false);// 在乎/新粉丝
 		sysNotyEnabled = prefs.getBoolean("isSysNoty", true);// 系统消息
 		helpNotyEnabled = prefs.getBoolean("isHelpNoty", true);// 打工圈小助手
 		signNotyEnabled = prefs.getBoolean("isSignNoty", true);// 签到/每日推送
@@ -421,7 +421,7 @@ public class SetMessageActivity extends BaseActivity implements View.OnClickList
 						agreeCheck.setImageResource(R.drawable.jjb_on);						
 						agreeNotyEnabled = true;
 					}
-					prefs.putBoolean("isCommentNoty", agreeNotyEnabled);// 在乎/新粉丝的通知
+					prefs.putBoolean("isAgreeNoty", agreeNotyEnabled);// 在乎/新粉丝的通知
 					break;
 				case R.id.rl_message_sys:
 					showMessage("设置-通知管理-系统消息", new View[]{sysLayout});
