@@ -152,7 +152,7 @@ public class ShareToFriendActivity extends ActivityStack implements
 		if("".equals(postImage)){//当图片为空，使用文本信息
 			imageLayout.setVisibility(View.GONE);
 			textLayout.setVisibility(View.VISIBLE);
-			if("".equals(postContent)){
+			if("".equals(postContent)||postContent==null){
 				contentView.setVisibility(View.VISIBLE);
 				contentView.setText("此圈主很懒，没有简介~");
 				}else{
@@ -163,7 +163,7 @@ public class ShareToFriendActivity extends ActivityStack implements
 						contentView.setText(postContent.substring(0, 25)+"...");
 					}
 				}
-			if("".equals(townTalk)){
+			if("".equals(townTalk)||townTalk==null){
 				townTalkView.setVisibility(View.GONE);
 			}else{
 				townTalkView.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class ShareToFriendActivity extends ActivityStack implements
 					imageContentView.setText(postContent.substring(0, 25)+"...");
 				}
 			}
-			if("".equals(townTalk)){
+			if("".equals(townTalk)||townTalk==null){
 				imageTownTalkView.setVisibility(View.GONE);
 			}else{
 				imageTownTalkView.setVisibility(View.VISIBLE);
