@@ -150,10 +150,10 @@ public class SignPicsActivity extends BaseActivity implements View.OnClickListen
 		}
 		messageList = messageParser.parseSystemMessagesByType(messageList, data,1);
 		headMessages = messageParser.parseSystemMessagesByType(headMessages, data, 0);
-		itemTitle1.setText(headMessages.get(0).title);
-		itemTitle2.setText(headMessages.get(1).title);
-		itemTitle3.setText(headMessages.get(2).title);
-		itemTitle4.setText(headMessages.get(3).title);
+		if (headMessages.size() > 0) itemTitle1.setText(headMessages.get(0).title);
+		if (headMessages.size() > 1) itemTitle2.setText(headMessages.get(1).title);
+		if (headMessages.size() > 2) itemTitle3.setText(headMessages.get(2).title);
+		if (headMessages.size() > 3) itemTitle4.setText(headMessages.get(3).title);
 
 		listView.setPageSize(messageList.size());
 	}
