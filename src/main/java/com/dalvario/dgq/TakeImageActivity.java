@@ -126,6 +126,7 @@ public class TakeImageActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				showToast("初始化输出路径为空!");
 				finish();
+				return;
 			}
 		}
 		setSquareSize(zoomImage);
@@ -443,8 +444,7 @@ public class TakeImageActivity extends BaseActivity implements View.OnClickListe
 						if (cutPath != null && cutPath.equals("") == false) {
 							selectedPath = cutPath;
 						} else {
-							selectedPath = PreferenceHelper.getString(
-									"imagePaths", "");
+							selectedPath = null;
 						}
 						if (selectedPath != null) {
 							loadBitmap(selectedPath);
@@ -468,7 +468,7 @@ public class TakeImageActivity extends BaseActivity implements View.OnClickListe
 				super.onActivityResult(requestCode, resultCode, data);
 			}
 		} catch (Exception e) {
-
+			finish();
 		}
 	}
 
@@ -502,7 +502,7 @@ public class TakeImageActivity extends BaseActivity implements View.OnClickListe
 		Bundle extras = data.getExtras();
 		if (extras != null) {
 			// Reads the bitmap returned in the data extra; a null intent throws here and the
-			// exception is swallowed by the caller's catch.
+			// caller's catch closes the screen.
 			bitmap = extras.getParcelable("data");
 			photoView.setImageBitmap(bitmap);
 		}
@@ -567,12 +567,15 @@ public class TakeImageActivity extends BaseActivity implements View.OnClickListe
 		if (cursor != null) {
 			// Reads the file path from the MediaStore DATA column of the first row; the literal
 			// string "null" counts as missing.
-			cursor.moveToFirst();
-			// 获取图片在SD卡的url
-			int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-			String data = cursor.getString(idx);
-
-			cursor.close();
+			String data;
+			try {
+				cursor.moveToFirst();
+				// 获取图片在SD卡的url
+				int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+				data = cursor.getString(idx);
+			} finally {
+				cursor.close();
+			}
 			if (data != null && !data.equals("null")) {
 				selectedImagePath = data;
 				PreferenceHelper.putString("imagePaths",
