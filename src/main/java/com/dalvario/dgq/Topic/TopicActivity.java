@@ -337,6 +337,9 @@ public class TopicActivity extends CustomBaseActivity<com.dalvario.base.CustomBa
                 finish();
                 break;
             case R.id.send_post:
+                if (topic == null) {
+                    break;
+                }
                 showMessage("话题-发帖", new View[]{sendButton});
                 Intent postIntent = new Intent(this, PostActivity.class);
                 postIntent.putExtra("huati", topic);
@@ -405,10 +408,11 @@ public class TopicActivity extends CustomBaseActivity<com.dalvario.base.CustomBa
     public void setState(boolean isRefresh, int endMark) {
         // The Timer runs on a background thread, so the dismissal is posted back to the UI thread
         // through listView.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 listView.post(new Runnable() {
                     @Override
                     public void run() {
