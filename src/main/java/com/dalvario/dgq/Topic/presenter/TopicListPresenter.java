@@ -53,9 +53,9 @@ public class TopicListPresenter extends BaseRequestHelper {
                 }
                 List<HuaTi> list1 = JsonUtils.parseKeyedResultList(data, HuaTi.class, list, "id");
                 topicView.setTopicList(list1);
-                // Here endMark is read but not used, and onLoadError always receives 1.
-                JsonUtils.getIntField(data, "endMark");
-                topicView.onLoadError(1);
+                // The response's endMark value is passed on to onLoadError.
+                int intField = JsonUtils.getIntField(data, "endMark");
+                topicView.onLoadError(intField);
             }
 
             @Override
