@@ -91,7 +91,7 @@ public class TopicStatusAcivity extends BaseActivity {
                             bdLng = mBDLng;
                         }
                         if (gpsAddress == null || gpsAddress.equals("")) {
-                            gpsAddress = gpsAddress;
+                            gpsAddress = mGpsAddress;
                         }
                     }
                 });
