@@ -360,6 +360,13 @@ public class WebviewCreditActivity extends BaseActivity implements View.OnClickL
             loadingView.setVisibility(View.VISIBLE);
             super.onPageStarted(view, url, favicon);
         }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            loadError = true;
+            retryUrl = failingUrl;
+            super.onReceivedError(view, errorCode, description, failingUrl);
+        }
         @Override
         public void onPageFinished(WebView view, String url) {
             if (loadError) {
@@ -620,9 +627,16 @@ public class WebviewCreditActivity extends BaseActivity implements View.OnClickL
                 filePathCallback.onReceiveValue(result); // 给ValueCallback对象赋值.
                 filePathCallback = null;
                 super.onActivityResult(requestCode, resultCode, data);
+            } else if (filePathCallback != null && (requestCode == 2 || requestCode == 3)) {
+                filePathCallback.onReceiveValue(null);
+                filePathCallback = null;
             }
         } catch (Exception e) {
-            // ignored
+            e.printStackTrace();
+            if (filePathCallback != null) {
+                filePathCallback.onReceiveValue(null);
+                filePathCallback = null;
+            }
         }
     }
 
