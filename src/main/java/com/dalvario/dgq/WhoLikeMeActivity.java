@@ -97,7 +97,7 @@ public class WhoLikeMeActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * No adapter is attached here. fillILike builds and attaches one on each result, so
+     * No adapter is attached here. fillILike builds and attaches one on the first result, so
      * iLikeAdapter stays null until the first data arrives.
      */
     private void setupILikeList() {
@@ -207,10 +207,12 @@ public class WhoLikeMeActivity extends BaseActivity implements View.OnClickListe
         // A refresh clears the list first so results replace it, while a load-more appends.
         if (lt.equals(ListenerType.onRefresh)) iLikeData.clear();
         iLikeData = likeModel.parseUserLikes(iLikeData, data);
-        // A new adapter is built and attached on every result, load-more included, and it always
-        // holds the full accumulated list.
-        iLikeAdapter = new WhoLikeMeAdapter(context, iLikeData, iLikeList, WhoLikeMeType.Ilike);
-        iLikeList.setAdapter(iLikeAdapter);
+        // The adapter is built and attached on the first result only, and it always holds the
+        // full accumulated list.
+        if (iLikeAdapter == null) {
+            iLikeAdapter = new WhoLikeMeAdapter(context, iLikeData, iLikeList, WhoLikeMeType.Ilike);
+            iLikeList.setAdapter(iLikeAdapter);
+        }
         iLikeList.setPageSize(iLikeData.size());
         iLikeAdapter.notifyDataSetChanged();
     }
