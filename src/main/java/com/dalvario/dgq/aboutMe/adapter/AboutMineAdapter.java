@@ -136,6 +136,7 @@ public class AboutMineAdapter extends BaseListAdapter<AboutMine> {
 		if(mine.users.uid==20001){
 			holder.setVisibility2(R.id.iv_agree_sex, View.GONE);
 		}else{
+			holder.setVisibility2(R.id.iv_agree_sex, View.VISIBLE);
 			holder.setBackgroundResource2(R.id.iv_agree_sex, AvatarDefaults.getSexIcon(sex));
 		}
 		holder.setText2(R.id.tv_agree_time,
@@ -201,7 +202,7 @@ public class AboutMineAdapter extends BaseListAdapter<AboutMine> {
 		@Override
 		public boolean onLongClick(View v) {
 			confirmDelete(position,mine);
-			return false;
+			return true;
 		}
 		
 	}
