@@ -61,7 +61,7 @@ public class AboutListActivity extends BaseActivity implements
 	@Override
 	protected void initData() {
 		data = new ArrayList<AboutMine>();
-		presenter = new AboutMinePresenter(this, context);
+		presenter = new AboutMinePresenter(this, AboutListActivity.this);
 		backText.setText("在乎我的");
 		context = AboutListActivity.this;
 
