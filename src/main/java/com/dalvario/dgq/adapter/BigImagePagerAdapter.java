@@ -56,6 +56,7 @@ public class BigImagePagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int index, Object object) {
+		container.removeView((View) object);
 	}
 
 	@Override
@@ -106,7 +107,7 @@ public class BigImagePagerAdapter extends PagerAdapter {
 			trueUrl = "file://" + url;
 		}
 		try {
-			// The bar is shown before the request. Only onLoadingComplete hides it.
+			// The bar is shown before the request. onLoadingComplete and onLoadingFailed hide it.
 			holder.progressBar.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(trueUrl, image,
 					displayOptions, new ImageLoadingListener() {
@@ -118,6 +119,7 @@ public class BigImagePagerAdapter extends PagerAdapter {
 						@Override
 						public void onLoadingFailed(String imageUri,
 								View view, FailReason failReason) {
+							holder.progressBar.setVisibility(View.GONE);
 						}
 
 						@Override
