@@ -169,6 +169,7 @@ public class CommentsAdapter extends BaseAdapter {
         if (comments.size() > 0) {
             viewHolder.itemLayout.setVisibility(View.VISIBLE);
             final CommentsData mCommentsData = comments.get(position);
+            viewHolder.zambiaButton.setOnCheckStateChangeListener(null);
             viewHolder.zambiaCount.setText(mCommentsData.good + "");
             if (mCommentsData.isCare == 1) {
                 //已点赞
@@ -189,9 +190,9 @@ public class CommentsAdapter extends BaseAdapter {
 
 
             //本地已点赞的条目显示保存的点赞数
-            if (zambiaCounts.containsKey(position)) {
+            if (zambiaCounts.containsKey(mCommentsData.pid)) {
                 viewHolder.zambiaButton.setImageResource(R.drawable.after_zambia);
-                viewHolder.zambiaCount.setText(String.valueOf(zambiaCounts.get(position)));
+                viewHolder.zambiaCount.setText(String.valueOf(zambiaCounts.get(mCommentsData.pid)));
                 viewHolder.zambiaCount.setTextColor(Color.parseColor("#f15b40"));
             }
 
@@ -298,9 +299,9 @@ public class CommentsAdapter extends BaseAdapter {
             }
             viewHolder.replyButton.setOnClickListener(new CommentClickListener(position, mCommentsData));
             viewHolder.zambiaLayout.setOnClickListener(new CommentClickListener(viewHolder, position, mCommentsData));
-            // The recycled button is unchecked before new listeners are attached, so a like from
-            // another row does not carry over.
-            viewHolder.zambiaButton.setChecked(false);
+            // The recycled button's checked state is set to this row's like state before new
+            // listeners are attached, so a like from another row does not carry over.
+            viewHolder.zambiaButton.setChecked(mCommentsData.isCare == 1);
             viewHolder.zambiaButton.setOnClickListener(new CommentClickListener(viewHolder, position, mCommentsData));
             // The button and count tags hold a listener for this row. A successful like later
             // replaces the button's tag with the string "iv_zambia".
@@ -389,10 +390,10 @@ public class CommentsAdapter extends BaseAdapter {
                                             commentData.isCare = 1;
                                             holder.zambiaCount.setTextColor(Color.parseColor("#f15b40"));
                                             List<CommentZambia.ResultsBean> results = zambia.getResults();
-                                            // The new count is cached under this row position, so
+                                            // The new count is cached under this comment's pid, so
                                             // rebinding the row shows it instead of the older good
                                             // value.
-                                            zambiaCounts.put(position, goodNum);
+                                            zambiaCounts.put(cPid, goodNum);
                                             for (int i = 0; i < results.size(); i++) {
                                                 CommentZambia.ResultsBean resultsBean = results.get(i);
                                                 // If the results contain the liked pid and a
@@ -402,8 +403,8 @@ public class CommentsAdapter extends BaseAdapter {
                                                 if (resultsBean.getPid() == cPid) {
                                                     if (zambiaListener != null) {
                                                         zambiaListener.onZambia(commentData.pid);
-                                                        if (zambiaCounts.containsKey(position)) {
-                                                            zambiaCounts.remove(position);
+                                                        if (zambiaCounts.containsKey(cPid)) {
+                                                            zambiaCounts.remove(cPid);
                                                         }
                                                     }
                                                     return;
@@ -522,7 +523,7 @@ public class CommentsAdapter extends BaseAdapter {
     //点赞
     public CommentsAdapter.ZambiaListener zambiaListener;
     /**
-     * Local like counts keyed by row position. Entries are added after a successful like and
+     * Local like counts keyed by comment pid. Entries are added after a successful like and
      * removed once the listener is notified.
      */
     private Map<Integer, Integer> zambiaCounts = new HashMap<>();
