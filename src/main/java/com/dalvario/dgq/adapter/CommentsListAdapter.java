@@ -32,7 +32,8 @@ public class CommentsListAdapter extends BaseListAdapter<CommentsList> {
     private Context context;
     /**
      * Shared by every row, not kept per item. It is set when an unfollow is sent from a followed
-     * or mutual row. The next such click on any row then follows again and clears it.
+     * or mutual row and cleared when that unfollow finishes. A click on any row while it is set
+     * follows again and clears it.
      */
     boolean requestPending;
     /**
@@ -136,12 +137,13 @@ public class CommentsListAdapter extends BaseListAdapter<CommentsList> {
         PraiseHelper.requestLike(item.uid, new Callback() {
             @Override
             public void onDone() {
+                requestPending = false;
                 notifyDataSetChanged();
             }
 
             @Override
             public void onResult(String msg) {
-
+                requestPending = false;
             }
         });
     }
