@@ -98,7 +98,7 @@ public class CompanyListAdapter extends ScrollLoadAdapter {
 
         // Names longer than 13 characters are cut to 12 plus "...", so a 20-character name shows
         // as 15. The keyword is searched in the shortened name. When it is not found there, the
-        // full name is shown without highlight.
+        // shortened name is shown without highlight.
         displayName = company.company.length() <= 13 ? company.company : company.company.subSequence(0, 12) + "...";
         int start = displayName.indexOf(keyword);
         if (start > -1) {
@@ -108,7 +108,7 @@ public class CompanyListAdapter extends ScrollLoadAdapter {
             ssb.setSpan(color, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.companyName.setText(ssb);
         } else {
-            holder.companyName.setText(company.company);
+            holder.companyName.setText(displayName);
         }
         int distance = company.distance;
         // distance is in metres. Under 1000 it is shown in metres. Otherwise whole kilometres are
