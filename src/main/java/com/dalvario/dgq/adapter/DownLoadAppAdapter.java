@@ -140,6 +140,8 @@ public class DownLoadAppAdapter extends BaseListAdapter<DownLoadInfo> {
 		}
 		if (position == dataList.size() - 1) {
 			helper.setVisibility2(R.id.ll_down_line, View.GONE);
+		} else {
+			helper.setVisibility2(R.id.ll_down_line, View.VISIBLE);
 		}
 
 		ItemDataClick click = new ItemDataClick(position, item, helper);
