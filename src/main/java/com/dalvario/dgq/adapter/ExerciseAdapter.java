@@ -93,6 +93,7 @@ public class ExerciseAdapter extends BaseAdapter {
 			fn=282*width/720-12;
 		}
 		final LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(width,fn);
+		holder.image.setLayoutParams(lp);
 
 		ExerciseInfo activity = exercises.get(position);
 
