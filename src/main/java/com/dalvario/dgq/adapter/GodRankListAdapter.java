@@ -489,7 +489,7 @@ public class GodRankListAdapter extends ScrollLoadAdapter {
             // found by their tag are skipped, and any exception is only logged, so scroll handling
             // carries on.
             for (int i = takeFirstVisible(); i < getTotalCount() && i < items.size(); i++) {
-                String url = items.get(i).picFull;
+                String url = items.get(i).minPicFull;
                 ImageView imageView = (ImageView) listView.findViewWithTag(url + items.get(i).thid);
                 if (imageView != null) {
                     ImageLoader.getInstance().displayImage(url, imageView, ImageLoaderHelper.getPostPhotoConfig().getOptions(),
