@@ -165,9 +165,11 @@ public class MainTopicAttentionAdapter extends ScrollLoadAdapter {
 			holder.lineAipaipai.setVisibility(View.GONE);
 			holder.emptyLine.setVisibility(View.GONE);
 			holder.numText.setVisibility(View.GONE);
-			// A null or empty name leaves titleText as it was on the recycled view.
+			// A null or empty name clears titleText on the recycled view.
 			if (entity.towntalkInfo.towntalk != null&& !entity.towntalkInfo.towntalk.equals("")) {
 				holder.titleText.setText(entity.towntalkInfo.towntalk);
+			} else {
+				holder.titleText.setText("");
 			}
 			// Ttype 1 marks a sound topic and shows the music icon.
 			if (entity.towntalkInfo.Ttype == 1) {
@@ -506,9 +508,9 @@ public class MainTopicAttentionAdapter extends ScrollLoadAdapter {
 				switch (view.getId()) {
 				
 					case R.id.relativeLayout_recommend_topic:
-						// The guard checks the size of recommendTopics, but the dialog gets the
-						// tapped entry from topics. towntalkInfo.users must be non-null here.
-						if (recommendTopics.size() > 0 && position < recommendTopics.size()) {
+						// The guard checks the size of topics, from which the dialog gets the
+						// tapped entry. towntalkInfo.users must be non-null here.
+						if (topics.size() > 0 && position < topics.size()) {
 							Gson gson = new Gson();
 							Bundle bundle = new Bundle();
 							Intent intent = new Intent();
@@ -533,9 +535,9 @@ public class MainTopicAttentionAdapter extends ScrollLoadAdapter {
 						break;
 					}
 				
-				// Returning false leaves the long press unconsumed, so the normal click can also
-				// run when the press is released.
-				return false;
+				// Returning true consumes the long press, so the normal click does not run
+				// when the press is released.
+				return true;
 			}
 			
 			}
