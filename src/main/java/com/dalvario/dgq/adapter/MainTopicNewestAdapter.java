@@ -168,6 +168,7 @@ public class MainTopicNewestAdapter extends BaseListAdapter<JjbTolkInfo> {
 				// Resets the mark that myClick set ahead of the request, so a later tap sends the
 				// follow request again.
 				topic.mark = 0;
+				notifyDataSetChanged();
 				Toast.makeText(context, "关注失败", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -192,11 +193,11 @@ public class MainTopicNewestAdapter extends BaseListAdapter<JjbTolkInfo> {
 			case R.id.ll_topic_compile:
 				if (BaseApp.userSession.loggedIn) {
 					if (topic.mark == 0) {
-						attendTopic(topic);
-						// The request is asynchronous, so the mark is set and the row restyled at
-						// once. A second tap before the reply then only shows the "already
-						// followed" toast and sends no duplicate request.
+						// The mark is set before the request, whose failure (at once when offline)
+						// resets it, and the row is restyled at once. A second tap before the reply
+						// then only shows the "already followed" toast and sends no duplicate request.
 						topic.mark = 1;
+						attendTopic(topic);
 						holder.setVisibility2(R.id.ll_topic_compile,
 								View.VISIBLE)
 								.setText2(R.id.tv_topic_compile, "已关注")
