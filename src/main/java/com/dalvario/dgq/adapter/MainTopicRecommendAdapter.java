@@ -157,6 +157,7 @@ public class MainTopicRecommendAdapter extends BaseAdapter {
 					holder.topicLine.setVisibility(View.VISIBLE);
 				}
 				holder.title.setVisibility(View.VISIBLE);//显示文字标题
+				holder.enterIcon.setVisibility(View.VISIBLE);
 				holder.titleLayout.setVisibility(View.GONE);//隐藏显示按钮区域
 				holder.icon.setVisibility(View.VISIBLE);//显示图片
 				 holder.desc.setVisibility(View.VISIBLE);
