@@ -82,6 +82,8 @@ public class MyFriendsAdapter extends BaseListAdapter<UidInfo> {
 			// Nicknames longer than 8 characters are cut to their first 8 plus "...". For example,
 			// a 10-character name shows 8 characters followed by "...".
 			holder.setText2(R.id.tv_myfriends_head_user_feeling, content).setText2(R.id.tv_myfriends_users_nickname,user.nickname.length()<=8?user.nickname:user.nickname.substring(0,8)+"...");
+		} else {
+			holder.setText2(R.id.tv_myfriends_head_user_feeling, content).setText2(R.id.tv_myfriends_users_nickname, "");
 		}
 		// Type 1 and these three pages never show the follow button.
 		if(type == 1){
@@ -107,11 +109,14 @@ public class MyFriendsAdapter extends BaseListAdapter<UidInfo> {
 						// No follow icon is offered on the user's own entry.
 						if (user.uid != BaseApp.userSession.uid) {
 							holder.setImageResource(R.id.iv_myfriends_users_commt,R.drawable.add_attention);
+							holder.setVisibility2(R.id.iv_myfriends_users_commt, View.VISIBLE);
 						}
 					} else if (user.status == 1) {
 						holder.setImageResource(R.id.iv_myfriends_users_commt,R.drawable.not_attention_other);
+						holder.setVisibility2(R.id.iv_myfriends_users_commt, View.VISIBLE);
 					} else if (user.status == 2) {
 						holder.setImageResource(R.id.iv_myfriends_users_commt,R.drawable.each_attention);
+						holder.setVisibility2(R.id.iv_myfriends_users_commt, View.VISIBLE);
 					}
 				}
 			}
@@ -160,9 +165,10 @@ public class MyFriendsAdapter extends BaseListAdapter<UidInfo> {
 
 
 	/**
-	 * On failure only isFollow is restored to 1; status keeps whatever the click handler set.
+	 * On failure isFollow is restored to 1 and status to its value when the request was sent.
 	 */
 	public void unfollow(final UidInfo user, final ViewHolder holder) {
+		final int previousStatus = user.status;
 		AsyncRequestClient.request(ApiRequests.cancelFollow(user.uid),
 				new ResultListener() {
 					@Override
@@ -176,6 +182,7 @@ public class MyFriendsAdapter extends BaseListAdapter<UidInfo> {
 					public void onFailure(int errorCode, String errorDesc,
 							Object data) {
 						user.isFollow = 1;
+						user.status = previousStatus;
 						holder.setVisibility2(R.id.pb_attention_my, View.GONE);
 						notifyDataSetChanged();
 					}
