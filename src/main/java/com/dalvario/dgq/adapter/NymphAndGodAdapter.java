@@ -198,7 +198,7 @@ public class NymphAndGodAdapter extends BaseAdapter implements PLA_AbsListView.O
 			loadGodImage(holder.godImage, url, info.minWidth, info.minHeight);
 
 			holder.nicknameText
-					.setText(info.users.nickname.length() > 6 ? info.users.nickname
+					.setText(info.users.nickname.length() > 7 ? info.users.nickname
 							.substring(0, 7) + "..." : info.users.nickname);
 			holder.nicknameText.setTextSize(13.0f);
 			holder.nicknameText.setTextColor(context.getResources().getColor(
