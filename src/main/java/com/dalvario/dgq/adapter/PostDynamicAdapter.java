@@ -1363,7 +1363,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
 
     // 关注用户
     private void followUser(final ViewHolder viewHolder, final PostDanymic item) {
-        ApiRequest request = ApiRequests.addFollow(item.fid);
+        ApiRequest request = ApiRequests.addFollow(item.fid != 0 ? item.fid : item.uid);
         AsyncRequestClient.request(request, new ResultListener() {
 
             @Override
@@ -1392,7 +1392,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
                     default:
                         viewHolder.followProgress.setVisibility(View.GONE);
                         viewHolder.attentionIcon.setVisibility(View.VISIBLE);
-                        Toast.makeText(context, "关注成功", Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "操作失败", Toast.LENGTH_LONG).show();
                         break;
                 }
                 notifyDataSetChanged();
@@ -1459,7 +1459,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
             intent.putExtra("singer", postDanymic.singer);
             intent.putExtra("musicName", postDanymic.musicName);
             intent.putExtra("songPic",postDanymic.images.image);
-            intent.putExtra("music_listen", postDanymic.music_listen);
+            intent.putExtra("music_listen", postDanymic.musicChcek);
             intent.putExtra("lyric_url", postDanymic.lyric_url);
         }
         if (postDanymic.type == 4) {
@@ -1517,6 +1517,9 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
     }
     // 音乐播放
     private void playMusic(final PostDanymic danymic) {
+        // Set as soon as the method runs, before any request answers and for any item type. The
+        // selected row therefore shows the playing icon right away.
+        isPlaying = true;
         // Resumes only when the player is paused on this same thid. Any other case fetches the
         // track details and starts it fresh.
         if (danymic.type == 1) {
@@ -1571,14 +1574,13 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
 
                     @Override
                     public void onFailure(int code, String msg, Object res) {
-
+                        loadingBar.setVisibility(View.GONE);
+                        isPlaying = false;
+                        notifyDataSetChanged();
                     }
                 });
             }
         }
-        // Set as soon as the method runs, before any request answers and for any item type. The
-        // selected row therefore shows the playing icon right away.
-        isPlaying = true;
     }
     // 音乐听过次数
     private void countMusicListen(final PostDanymic danymic,
@@ -1597,8 +1599,8 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
                 // Only code 0 bumps the local listen count and its label.
                 switch (code) {
                     case 0:
-                        danymic.music_listen++;
-                        viewHolder.musicListenText.setText(danymic.music_listen
+                        danymic.musicChcek++;
+                        viewHolder.musicListenText.setText(danymic.musicChcek
                                 + "人听过");
                         notifyDataSetChanged();
 
@@ -1730,7 +1732,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
                 loadingDialog.dismiss();
                 BaseApp.showToast("隐藏成功");
                 if(code == 0){
-                    postList.remove(position);
+                    postList.remove(danymic);
                     notifyDataSetChanged();
                 }
             }
@@ -1811,7 +1813,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
         xujiaggText.setOnClickListener(listener);
     }
     //举报帖子
-    public void reportPost(final int position,int thid,String reason) {
+    public void reportPost(final int position,final int thid,String reason) {
         ApiRequest request = ApiRequests.reportThread(thid, reason);
         AsyncRequestClient.request(request, new ResultListener() {
             @Override
@@ -1821,7 +1823,12 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
             @Override
             public void onSuccess(int code, String msg, Object res) {
                 if(code == 0){
-                    postList.remove(position);
+                    for (int i = 0; i < postList.size(); i++) {
+                        if (postList.get(i).thid == thid) {
+                            postList.remove(i);
+                            break;
+                        }
+                    }
                     notifyDataSetChanged();
                     loadingDialog.showLoading("举报成功，我们会尽快处理；感谢您让打工圈更加安静和谐。");
                 }else{
