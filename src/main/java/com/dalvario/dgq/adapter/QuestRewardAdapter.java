@@ -290,6 +290,7 @@ public class QuestRewardAdapter extends BaseAdapter {
 				}
 				break;
 			case R.id.btn_quest_reward_item_award:
+				final QuestReward clickedReward = rewards.get(position);
 				loadingDialog.showNonBlocking("正在领取...");
 				AsyncRequestClient.request(ApiRequests.getMoney(rewardId),
 						new ResultListener() {
@@ -297,11 +298,11 @@ public class QuestRewardAdapter extends BaseAdapter {
 							public void onSuccess(int code, String message,
 									Object data) {
 								loadingDialog.dismiss();
-								// Only code 0 removes the reward. The item is removed at the
-								// position captured when the row was bound.
+								// Only code 0 removes the reward. The item removed is the one
+								// captured when the button was clicked.
 								if (code == 0) {
 									Toast.makeText(context, "领取奖励成功", 0).show();
-									rewards.remove(position);
+									rewards.remove(clickedReward);
 									listView.notifyRefresh();
 								}
 							}
