@@ -153,8 +153,9 @@ public class RankingAdapter extends BaseListAdapter<RankDatas> {
 			@Override
 			public void onFailure(int code, String message, Object data) {
 				datas.isFollow = 0;
+				holder.setVisibility2(R.id.pb_rank_user_compile, View.GONE);
 				// Only this exact server message produces the blacklist toast. Other failures just
-				// reset the flag.
+				// reset the flag and hide the indicator.
 				if (message.equals("你已经被加入黑名单!")) {
 					BaseApp.showToast("你已被TA加入黑名单!");
 				}
