@@ -27,6 +27,10 @@ public class SquareAdapter extends BaseAdapter {
 	private Context context;
 	private List<PostDetail> posts;
 	
+	public SquareAdapter(Context context, List<PostDetail> posts) {
+		this.context = context;
+		this.posts = posts;
+	}
 	
 	@Override
 	public int getCount() {
