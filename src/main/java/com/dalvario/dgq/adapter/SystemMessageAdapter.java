@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Lays out each system message by message.type and routes clicks by type. Types not listed below
- * leave the visibilities a recycled row already had.
+ * leave the ad and post visibilities a recycled row already had.
  */
 public class SystemMessageAdapter extends BaseAdapter {
 
@@ -101,12 +101,13 @@ public class SystemMessageAdapter extends BaseAdapter {
 	LayoutParams params = new LayoutParams(width, height);
 	params.gravity=Gravity.CENTER_HORIZONTAL;
 	params.topMargin=20;
-	viewHolder.adImage.setLayoutParams(params);
+	if(width>0) viewHolder.adImage.setLayoutParams(params);
 		
 		//推荐显示
 		if(messages.size()>position){
 			SystemMessage message = messages.get(position);
 			String imageUrl = message.fullImage;
+			viewHolder.titleLayout.setVisibility(View.VISIBLE);
 			switch (message.type) {
 			case 2:
 				viewHolder.adImage.setVisibility(View.GONE);
