@@ -204,7 +204,7 @@ public class TalentListAdapter extends BaseAdapter {
             holder.rankIcon.setImageResource(R.drawable.dgq_them_bottom3);
             holder.avatarView.setBorderColor(Color.parseColor("#e6e6e6"));
         } else {
-            holder.sexIcon.setVisibility(View.VISIBLE);
+            holder.sexIcon.setVisibility(them.uid == 20001 ? View.GONE : View.VISIBLE);
             holder.rankIcon.setVisibility(View.GONE);
             holder.avatarView.setBorderWidth(0);
         }
