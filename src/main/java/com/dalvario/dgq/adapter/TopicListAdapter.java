@@ -116,6 +116,8 @@ public class TopicListAdapter extends ScrollLoadAdapter {
 			}else{
 				holder.titleText.setText(item.towntalk);
 			}
+		}else{
+			holder.titleText.setText("");
 		}
 		// item.color must be a string Color.parseColor accepts, such as "#RRGGBB"; otherwise it
 		// throws IllegalArgumentException.
