@@ -95,6 +95,13 @@ public class WhoLikeMeAdapter extends BaseAdapter {
         holder.dateView = (TextView) convertView.findViewById(R.id.tv_dateTime);
         holder.container = (RelativeLayout) convertView.findViewById(R.id.rl_who_like_me);
         UserLikeData userLike = likeList.get(position);
+        avatarUrl = "";
+        sex = 0;
+        nickname = "";
+        signature = "";
+        uid = 0;
+        rank = 0;
+        topMark = 0;
         // The info is read only when the side matching the type is non-null.
         if (whoLikeType.equals(WhoLikeMeType.LikeMe) && userLike.uidInfo != null) {
             avatarUrl = userLike.uidInfo.fullAvatar;
