@@ -358,7 +358,7 @@ public class ActivityCodeTable {
             codes.put("RecomProgressCanNotCompanyOkButton", "329");
             codes.put("RecomProgressCanNotCompanyNoButton", "330");
             codes.put("ApplRecomProgressNotRecomButtonOne", "331");
-            codes.put("ApplRecomProgressNotRecomButtonTwo", "330");
+            codes.put("ApplRecomProgressNotRecomButtonTwo", "332");
             codes.put("CancleRecomProActivityButton", "333");
             codes.put("ApplRecomProgressSuccess", "334");
             codes.put("JobGroupPacket", "335");
