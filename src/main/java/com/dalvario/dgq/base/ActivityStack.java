@@ -20,6 +20,12 @@ public class ActivityStack extends BaseActivity {
 		if (!activities.contains(this))
 			activities.add(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		activities.remove(this);
+		super.onDestroy();
+	}
 	
 	public void finishAll(){
 		if(activities.size()>0){
