@@ -115,7 +115,8 @@ public abstract class BaseFragment extends Fragment {
 	 * 显示加载进度
 	 */
 	public void showLoading(String pTitle, boolean pProgress) {
-		// Each call creates a new dialog, so hideLoading only dismisses the most recent one.
+		// Each call dismisses any dialog still showing before creating a new one.
+		hideLoading();
 		loadingDialog = new LoadingDialog(getActivity());
 		loadingDialog.showLoadingOptional(pTitle, pProgress);
 	}
