@@ -155,8 +155,8 @@ public class ActivityCapture extends BaseActivity implements View.OnClickListene
 		pictureCallback = new Camera.PictureCallback() {
 			@Override
 			public void onPictureTaken(byte[] data, Camera camera) {
-				// capturing stays true from here on, so focus requests are ignored until the
-				// camera is reopened.
+				// capturing stays true from here on, so focus requests are ignored, unless decoding
+				// or saving fails below.
 				capturing = true;
 				
 				
@@ -189,6 +189,8 @@ public class ActivityCapture extends BaseActivity implements View.OnClickListene
 				}
 				if (bitmap == null) {
 					Toast.makeText(ActivityCapture.this, "内存不足，保存照片失败！", Toast.LENGTH_SHORT).show();
+					camera.startPreview();
+					capturing = false;
 					return;
 				}
 				
@@ -203,8 +205,14 @@ public class ActivityCapture extends BaseActivity implements View.OnClickListene
 				
 
 				boolean success = isSave;
-				while (!success) {
+				if (!success) {
 					success = BitmapUtils.saveBitmap(processed, file, Bitmap.CompressFormat.JPEG, 85);
+				}
+				if (!success) {
+					Toast.makeText(ActivityCapture.this, "保存照片失败！", Toast.LENGTH_SHORT).show();
+					camera.startPreview();
+					capturing = false;
+					return;
 				}
 				
 				
@@ -426,7 +434,7 @@ public class ActivityCapture extends BaseActivity implements View.OnClickListene
 		if(Build.VERSION.SDK_INT>8){//9之后打开相机
 			try {
 				camera = Camera.open(cameraId);
-				setCameraDisplayOrientation(this, Camera.CameraInfo.CAMERA_FACING_BACK, camera);
+				setCameraDisplayOrientation(this, cameraId, camera);
 			} catch (Exception e) {
 				Toast.makeText(ActivityCapture.this, "摄像头打开失败", Toast.LENGTH_SHORT).show();
 				finish();
@@ -754,7 +762,8 @@ public class ActivityCapture extends BaseActivity implements View.OnClickListene
 	}
 	
 	private void takePicture() {
-		// Blocks repeated taps. Only a failed takePicture or a reopened camera clears the flag.
+		// Blocks repeated taps. A failed takePicture, decode or save, or a reopened camera clears
+		// the flag.
 		if (capturing) {
 			return;
 		}
