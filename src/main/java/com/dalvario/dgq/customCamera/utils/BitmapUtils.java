@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class BitmapUtils {
@@ -111,7 +112,15 @@ public class BitmapUtils {
 			return false;
 		}
 
-		return bitmap.compress(format, quality, outputStream);
+		try {
+			return bitmap.compress(format, quality, outputStream);
+		} finally {
+			try {
+				outputStream.close();
+			} catch (IOException e) {
+				Logger.debug(e.toString());
+			}
+		}
 	}
 
 	public static InputStream toInputStream(Bitmap bitmap) {
