@@ -111,7 +111,10 @@ public class LocalDbManager {
 				re.showTop = showTops;
 				
 				// With no new posts the row is left untouched.
-				if(newPosts == 0) return re;
+				if(newPosts == 0){
+					cursor.close();
+					return re;
+				}
 				// lastCount is kept as the read mark until markTopicRead; newCount records the
 				// latest count, and showTxt is 1 only while replies exceed the mark.
 				sql = "update jll_topic_count set showTxt=(case when lastCount<"+replyNum+" then 1 else 0 end)," +
@@ -302,9 +305,10 @@ public class LocalDbManager {
 	public List<JjbTopicEntity> getTopTopics(){
 		List<JjbTopicEntity> re = null;
 		List<JjbTopicEntity> tt = new ArrayList<JjbTopicEntity>();
+		Cursor cursor = null;
 		try{
 			String sql = "SELECT tid,topic_info,set_top_time from jll_topic_count where show_top=1";
-			Cursor cursor = database.rawQuery(sql, null);
+			cursor = database.rawQuery(sql, null);
 			if(cursor.getCount() == 0){
 				cursor.close();
 				return re;
@@ -332,6 +336,7 @@ public class LocalDbManager {
 				return re;
 			}
 		}catch(Exception e){
+			if(cursor != null) cursor.close();
 			re = tt;
 			return re;
 		}
@@ -407,6 +412,7 @@ public class LocalDbManager {
 					flowRate.api_path = cursor.getString(cursor.getColumnIndex("api_path"));
 					list.add(flowRate);
 				}
+				cursor.close();
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
