@@ -61,6 +61,10 @@ public class EMMessage {
         return chatType;
     }
 
+    public void setChatType(ChatType chatType) {
+        this.chatType = chatType;
+    }
+
     public MessageBody getBody() {
         return body;
     }

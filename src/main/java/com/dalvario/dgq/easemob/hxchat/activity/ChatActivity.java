@@ -102,6 +102,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         EMMessage message = EMMessage.createSendMessage(type);
         message.addBody(body);
         message.setReceipt(conversationId);
+        int chatType = getIntent().getIntExtra("chatType", 1);
+        if (chatType == 2) {
+            message.setChatType(EMMessage.ChatType.GroupChat);
+        } else if (chatType == 3) {
+            message.setChatType(EMMessage.ChatType.ChatRoom);
+        }
         if (attrType != null) {
             message.setAttribute("hx_message_attr_type", attrType);
         }
