@@ -891,6 +891,8 @@ public class MessageAdapter extends BaseAdapter {
                     if (shareInfo.url != null && !shareInfo.url.equals("")) {
                         holder.shareImage.setVisibility(View.VISIBLE);
                         ImageLoader.getInstance().displayImage(shareInfo.url, holder.shareImage);
+                    } else {
+                        holder.shareImage.setVisibility(View.GONE);
                     }
                     // When both are set, the recommend icon is loaded after the share URL and
                     // replaces it in the same ImageView.
@@ -1109,6 +1111,9 @@ public class MessageAdapter extends BaseAdapter {
                 holder.textBubble.setVisibility(View.VISIBLE);
                 holder.shareLayout.setVisibility(View.GONE);
                 holder.contentText.setVisibility(View.VISIBLE);
+                if (holder.contentLayout != null) {
+                    holder.contentLayout.setVisibility(View.VISIBLE);
+                }
                 if (EMMessage.Direct.RECEIVE == message.direct) {
                     holder.contentLayout.setBackgroundResource(R.drawable.chatfrom_bg);
                     holder.contentText.setBackgroundResource(R.drawable.chatfrom_bg);
@@ -1123,6 +1128,9 @@ public class MessageAdapter extends BaseAdapter {
                             holder.divider.setVisibility(View.GONE);
                             holder.controlText.setVisibility(View.GONE);
                         }
+                    } else {
+                        holder.divider.setVisibility(View.GONE);
+                        holder.controlText.setVisibility(View.GONE);
                     }
                 } else {
                     holder.contentText.setBackgroundResource(R.drawable.chatto_bg);
@@ -1703,6 +1711,7 @@ public class MessageAdapter extends BaseAdapter {
             case INPROGRESS:
                 // 发送中
                 holder.progressBar.setVisibility(View.VISIBLE);
+                holder.statusIcon.setVisibility(View.GONE);
                 break;
             default:
                 // 重新发送
