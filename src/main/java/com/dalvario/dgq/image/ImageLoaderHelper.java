@@ -21,13 +21,15 @@ import java.io.IOException;
 
 /**
  * Lazily built display options shared across the app. Each getter builds its config on the first
- * call and returns that same instance on every later call.
+ * call and returns that same instance on every later call; getResourceConfig builds it again when
+ * the requested default avatar changes.
  */
 public class ImageLoaderHelper {
 
 	private static DisplayImageOptions defaultOptions = null;
 	private static ImageDisplayConfig postPhotoConfig;
 	private static ImageDisplayConfig resourceConfig;
+	private static int resourceConfigAvatar;
 	private static ImageDisplayConfig plainConfig;
 	private static ImageDisplayConfig smallRoundedConfig;
 	private static ImageDisplayConfig roundedConfig;
@@ -56,7 +58,8 @@ public class ImageLoaderHelper {
 
 	public static ImageDisplayConfig getResourceConfig(int defaultAvatarType) {
 		int avatarResource = AvatarDefaults.getDefaultAvatar(defaultAvatarType);
-		if (resourceConfig == null) {
+		if (resourceConfig == null || resourceConfigAvatar != avatarResource) {
+			resourceConfigAvatar = avatarResource;
 			resourceConfig = new ImageDisplayConfig();
 			ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
