@@ -76,11 +76,15 @@ public class JjbHomePresenter  {
                 // resultObject is used without a null check, so a success callback must always
                 // carry a body.
                 CheckAppRev result = JsonUtils.parseResults(resultObject.toString(), CheckAppRev.class);
-                view.onCheckSuccess(result);
+                if (view != null) {
+                    view.onCheckSuccess(result);
+                }
             }
             @Override
             public void onFailure(int code, String message, Object resultObject) {
-                view.onCheckFailed();
+                if (view != null) {
+                    view.onCheckFailed();
+                }
             }
         });
     }
