@@ -183,8 +183,8 @@ public class JjbFragment extends BaseFragment
   ImageView backupButton; // 备份按钮
   /**
    * soundId comes from soundPool.load in initData and is played after an overtime entry.
-   * unsyncedCount is counted in initData. syncRecords uses it to decide whether to spin the backup
-   * icon and passes it as the sync count.
+   * unsyncedCount is counted in initData and again in syncRecords, which uses it to decide whether
+   * to spin the backup icon and passes it as the sync count.
    */
   int soundId, unsyncedCount; // 铃声id,未备份条数
 
@@ -692,11 +692,12 @@ public class JjbFragment extends BaseFragment
             jjbHomePresenter.checkAppRev();
           } else {
             //延迟1秒
-            Timer popTimer = new Timer();
+            final Timer popTimer = new Timer();
             // The popup waits 1000 ms. It is posted through hongbaoLogo because the TimerTask runs
             // off the main thread.
             popTimer.schedule(new TimerTask() {
               @Override public void run() {
+                popTimer.cancel();
                 hongbaoLogo.post(new Runnable() {
                   @Override public void run() {
                     final CurrencyDialog currencyDialog = new CurrencyDialog(context, "");
@@ -1062,10 +1063,12 @@ public class JjbFragment extends BaseFragment
 
           intent = new Intent();
           intent.setClass(context, SalaryWorkTypeSelectActivity.class);
-          // In modes 0 and 1 the shift and date come from today's record. The result is saved
-          // against todayStr in onActivityResult.
-          intent.putExtra("shiftType", todayOtDetail.getShift());
-          intent.putExtra("txt_date", todayOtDetail.getOtDate());
+          // In modes 0 and 1 the shift and date come from the record of the day on screen. The
+          // result is saved against todayStr in onActivityResult.
+          intent.putExtra("shiftType",
+              (isYesterdayMode ? yesterdayOtDetail : todayOtDetail).getShift());
+          intent.putExtra("txt_date",
+              (isYesterdayMode ? yesterdayOtDetail : todayOtDetail).getOtDate());
           intent.putExtra("position", 0);
           startActivityForResult(intent, 300);
         } else {
@@ -1186,11 +1189,10 @@ public class JjbFragment extends BaseFragment
         float mWorkOver = monthWeekData.basic_Hour; // 标准工时
 
         // Mode 1 pays only the hours that today's entry pushed past the standard. For example,
-        // with standard 174, total 176 and today 4: 172 < 174 < 176, so 2 × hourly × multiple is
-        // paid. With total 170 nothing is paid.
-        if (mWorkTime - todayOtDetail.getOtHour() < mWorkOver
-            && mWorkTime > mWorkOver) {
-          float v = mWorkTime - mWorkOver;
+        // with standard 174, total 176 and today 4: min(176 - 174, 4) = 2, so 2 × hourly × multiple
+        // is paid. With total 170 nothing is paid.
+        if (mWorkTime > mWorkOver) {
+          float v = Math.min(mWorkTime - mWorkOver, (float) todayOtDetail.getOtHour());
           overSalary = "" + v * todayOtDetail.getHourSalary() * todayOtDetail.getOtMultiple();
         }
       } else if (BaseApp.dbMode == 0) {
@@ -1200,7 +1202,7 @@ public class JjbFragment extends BaseFragment
             todayOtDetail.getOtHour());
       }
 
-      if (overSalary.equals("0")) {
+      if (!TextUtils.isEmpty(overSalary) && Float.parseFloat(overSalary) == 0f) {
         mainOvertimeSalary.setVisibility(View.GONE);
       } else {
         mainOvertimeSalary.setVisibility(View.VISIBLE);
@@ -1949,6 +1951,7 @@ public class JjbFragment extends BaseFragment
         startActivity(intent);
       }
     } else {
+      unsyncedCount = dbManager2.countPending();
       // The spin animation starts only when something is pending. The sync call below still runs
       // with a count of 0.
       if (unsyncedCount == 0) {
