@@ -287,12 +287,12 @@ public class ShareJJBDialog implements View.OnClickListener {
                         this.dayPicIndex = 67;
                         return;
                     } else if (this.dayPicIndex == 67) {
-                        updateImages(1, 0);
-                        this.dayPicIndex = 65;
-                        return;
-                    } else if (this.dayPicIndex == 65) {
                         updateImages(1, 1);
                         this.dayPicIndex = 66;
+                        return;
+                    } else if (this.dayPicIndex == 66) {
+                        updateImages(1, 0);
+                        this.dayPicIndex = 65;
                         return;
                     } else {
                         return;
