@@ -250,6 +250,7 @@ public class JobFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             pageError = true;
+            retryUrl = failingUrl;
             super.onReceivedError(webView, errorCode, description, failingUrl);
         }
     }
@@ -366,7 +367,30 @@ public class JobFragment extends BaseFragment implements View.OnClickListener {
                 imagePath = imagePath + File.separator + "compress.jpg";
             }
         });
+        imgDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (uploadMessage != null) {
+                    uploadMessage.onReceiveValue(null);
+                    uploadMessage = null;
+                }
+            }
+        });
         imgDialog.create().show();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (uploadMessage == null || (requestCode != 2 && requestCode != 3)) {
+            return;
+        }
+        Uri result = null;
+        if (resultCode == Activity.RESULT_OK) {
+            result = requestCode == 2 ? photoUri : (data == null ? null : data.getData());
+        }
+        uploadMessage.onReceiveValue(result);
+        uploadMessage = null;
     }
 
     private void openCamera() {
@@ -404,7 +428,7 @@ public class JobFragment extends BaseFragment implements View.OnClickListener {
      */
     protected void sendPing(final String url) {
         // The request runs on a new thread to keep network work off the caller. Connect and read
-        // each time out after 3 seconds, the response is never read, and any failure is dropped
+        // each time out after 3 seconds, the response body is never read, and any failure is dropped
         // silently.
         Thread t = new Thread(new Runnable() {
             public void run() {
@@ -415,6 +439,8 @@ public class JobFragment extends BaseFragment implements View.OnClickListener {
                     conn.setReadTimeout(3000);//设置读取数据超时时间
                     conn.setRequestMethod("GET");
                     conn.connect();
+                    conn.getResponseCode();
+                    conn.disconnect();
                 } catch (Exception e) {
                     return;
                 }
