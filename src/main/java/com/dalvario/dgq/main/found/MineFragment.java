@@ -575,7 +575,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 					rankCountText.setText(editorial.userInfo.rankInfo.rank + "");
 				} else {
 					BaseApp.userSession.updateStringField("rank_name", "暂无");
-					BaseApp.userSession.updateStringField("iconLocal", "http://cdn.example/rank/0.png");
+					BaseApp.userSession.updateStringField("rank_icon", "http://cdn.example/rank/0.png");
 					rankCountText.setText("0");
 				}
 				BaseApp.userSession.updateIntField("experiencePoints", editorial.userInfo.experiencePoints);
@@ -748,6 +748,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (broadcastManager != null && musicReceiver != null) {
+			broadcastManager.unregisterReceiver(musicReceiver);
+		}
+		super.onDestroyView();
 	}
 
 	@Override
