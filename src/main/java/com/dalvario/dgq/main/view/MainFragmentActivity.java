@@ -68,6 +68,12 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
         activityTag = "MainFragmentActivity";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_fragment_activity);
+        for (int i = 0; i < fragments.length; i++) {
+            fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+        }
+        if (fragments[0] instanceof JjbFragment) {
+            ((JjbFragment) fragments[0]).setHandler(handler);
+        }
         initViews();
         initData();
     }
@@ -163,13 +169,17 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            if (i != index && fragments[i] != null) {
+                transaction.hide(fragments[i]);
+            }
+        }
         if (currentTab >= 0) {
-            transaction.hide(fragments[currentTab]);
             tabViews[currentTab].setTextColor(getResources().getColor(R.color.main_tab_normal));
         }
         if (fragments[index] == null) {
             fragments[index] = createTab(index);
-            transaction.add(R.id.fl_main_content, fragments[index]);
+            transaction.add(R.id.fl_main_content, fragments[index], "tab" + index);
         } else {
             transaction.show(fragments[index]);
         }
