@@ -44,7 +44,7 @@ public class MusicPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
 				mediaPlayer.start();
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 
@@ -94,6 +94,7 @@ public class MusicPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
+		timer.cancel();
 	}
 
 	
