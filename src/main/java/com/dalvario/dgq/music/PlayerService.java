@@ -44,6 +44,7 @@ public class PlayerService extends Service implements MediaPlayer.OnBufferingUpd
 	private Handler playerHandler;
 	private MusicInfo musicInfo;
 	private Timer timer = new Timer();
+	private PhoneCallListener phoneCallListener;
 	private boolean resumeAfterCall = false;
 	private LocalBroadcastManager broadcastManager;
 
@@ -119,6 +120,16 @@ public class PlayerService extends Service implements MediaPlayer.OnBufferingUpd
 	}
 
 	@Override
+	public void onDestroy() {
+		timer.cancel();
+		if (phoneCallListener != null) {
+			TelephonyManager tm = (TelephonyManager) this.getSystemService(Service.TELEPHONY_SERVICE);
+			tm.listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public IBinder onBind(Intent arg0) {
 		// Binding starts playback and returns no binder. Unbinding stops and releases the player.
 		startPlayback();
@@ -140,7 +151,7 @@ public class PlayerService extends Service implements MediaPlayer.OnBufferingUpd
 	 * 
 	 * @param path
 	 */
-	public void prepareSong(String path) {
+	public synchronized void prepareSong(String path) {
 		try {
 			// A null or empty path does nothing and sends no status update.
 			if (path != null && !path.equals("")) {
@@ -195,7 +206,7 @@ public class PlayerService extends Service implements MediaPlayer.OnBufferingUpd
 	/**
 	 * 停止歌曲播放
 	 */
-	public void stopPlayback() {
+	public synchronized void stopPlayback() {
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
@@ -231,7 +242,8 @@ public class PlayerService extends Service implements MediaPlayer.OnBufferingUpd
 
 	public void listenPhoneState() {
 		TelephonyManager tm = (TelephonyManager) this.getSystemService(Service.TELEPHONY_SERVICE);
-		tm.listen(new PhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		phoneCallListener = new PhoneCallListener();
+		tm.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	/**
@@ -368,21 +380,24 @@ public class PlayerService extends Service implements MediaPlayer.OnBufferingUpd
 		// the main thread.
 		@Override
 		public void run() {
-			if (mediaPlayer == null) {
+			synchronized (PlayerService.this) {
+				if (mediaPlayer == null) {
 
-			} else {
-				boolean isPlay = false;
-				try {
-					isPlay = mediaPlayer.isPlaying(); // 这里需要捕获的异常是IllegalStateException
-				} catch (IllegalStateException isex) {
-					// 一旦出现这个异常后，把它变成未初始化，之后的调用才没有这个异常
-					mediaPlayer = null;
-					// The replacement player has no listeners or data source. prepareSong reuses
-					// it because it is not null.
-					mediaPlayer = new MediaPlayer();
-				}
-				if (isPlay && !seekBar.isPressed()) {
-					progressHandler.sendEmptyMessage(0);
+				} else {
+					boolean isPlay = false;
+					try {
+						isPlay = mediaPlayer.isPlaying(); // 这里需要捕获的异常是IllegalStateException
+					} catch (IllegalStateException isex) {
+						// 一旦出现这个异常后，把它变成未初始化，之后的调用才没有这个异常
+						mediaPlayer.release();
+						mediaPlayer = null;
+						// The replacement player has listeners but no data source. prepareSong
+						// reuses it because it is not null.
+						initPlayer();
+					}
+					if (isPlay && !seekBar.isPressed()) {
+						progressHandler.sendEmptyMessage(0);
+					}
 				}
 			}
 		}
