@@ -163,6 +163,9 @@ public class SearchMusicActivity extends BaseActivity implements View.OnClickLis
 					hideKeyboard();
 					break;
 				case R.id.searc_music_back:
+					Intent backIntent = new Intent();
+					backIntent.putExtra("result", "finish");
+					setResult(700, backIntent);
 					SearchMusicActivity.this.finish();
 					break;
 				default:
