@@ -148,8 +148,17 @@ public class MyAttentionChannelActicity extends CustomBaseActivity implements Vi
             prefs.putInt("showTopnum", 0);
         }
 
-        if (!topics.contains(newTopics)) {
-            topics.addAll(newTopics);
+        // A topic already listed (e.g. the cached copy of the same page) is not added again.
+        for (JjbTopicEntity topic : newTopics) {
+            boolean listed = false;
+            for (JjbTopicEntity shown : topics) {
+                if (shown.tid == topic.tid) {
+                    listed = true;
+                }
+            }
+            if (!listed) {
+                topics.add(topic);
+            }
         }
         // The count is set on load-more as well, so the adapter keeps drawing the empty divider
         // after the pinned rows added by the last refresh.
