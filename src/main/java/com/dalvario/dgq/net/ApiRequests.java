@@ -1081,7 +1081,7 @@ public class ApiRequests {
             return payloadJson;
         }
         try {
-            jsonUserList = gson.toJson(list);
+            jsonUserList = getGson().toJson(list);
         } catch (Exception | OutOfMemoryError e) {
             return payloadJson;
         }
@@ -1119,7 +1119,7 @@ public class ApiRequests {
         payloadParams.put("sellId", BaseApp.accountManager.user.jjbUid);
         payloadParams.put("lf", "qq");
         payloadParams.put("action", 1);
-        encryptStr = DesCrypto.encrypt(gson.toJson(payloadParams));
+        encryptStr = DesCrypto.encrypt(getGson().toJson(payloadParams));
         return encryptStr;
     }
 
