@@ -20,8 +20,10 @@ import com.dalvario.dgq.main.view.MainFragmentActivity;
 import com.dalvario.dgq.util.FileUtil;
 import com.dalvario.zhaogongzuowang.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -141,19 +143,25 @@ public class ApkDownloader {
 				long totalSize = 0;
 				int updateTotalSize = 0;
 				String filePath = "";
+				HttpURLConnection httpConnection = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 
 				try {
-					HttpURLConnection httpConnection = (HttpURLConnection) new URL(
+					httpConnection = (HttpURLConnection) new URL(
 							info.app_url).openConnection();
-					InputStream is = httpConnection.getInputStream();
+					is = httpConnection.getInputStream();
 					httpConnection.setReadTimeout(5000);
 
 					totalSize = httpConnection.getContentLength();
 					filePath = saveDir + "/" + fileName;
 					savedFilePath = filePath;
 					File file = new File(filePath);
+					if (!file.getParentFile().exists()) {
+						file.getParentFile().mkdirs();
+					}
 					// 输出流
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 					// 读取大小
 					int numread;
 					// 缓冲数组
@@ -165,7 +173,7 @@ public class ApkDownloader {
 						fos.write(buf, 0, numread);
 
 						currentSize += numread;
-						updateTotalSize = (int) ((currentSize * 100) / totalSize);
+						updateTotalSize = totalSize > 0 ? (int) ((currentSize * 100L) / totalSize) : 0;
 						if (updateTotalSize != downloadCount) {
 							downloadCount = updateTotalSize;
 							sendProgress(1001, downloadCount);
@@ -186,6 +194,12 @@ public class ApkDownloader {
 					sendResultWithInfo(myResultHandler, 803, downloadCount, tag,
 							filePath, info);
 					e.printStackTrace();
+				} finally {
+					closeQuietly(is);
+					closeQuietly(fos);
+					if (httpConnection != null) {
+						httpConnection.disconnect();
+					}
 				}
 			}
 		}.start();
@@ -210,12 +224,15 @@ public class ApkDownloader {
 				int updateTotalSize = 0;
 				String filePath = "";
 
+				HttpURLConnection httpConnection = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
-					HttpURLConnection httpConnection = (HttpURLConnection) new URL(
+					httpConnection = (HttpURLConnection) new URL(
 							url).openConnection();
-					InputStream is = httpConnection.getInputStream();
 					httpConnection.setConnectTimeout(3000);
 					httpConnection.setReadTimeout(3000);
+					is = httpConnection.getInputStream();
 
 					totalSize = httpConnection.getContentLength();
 					filePath = saveDir + "/" + fileName;
@@ -230,7 +247,7 @@ public class ApkDownloader {
 						file.createNewFile();
 
 					// 输出流
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 					// 读取大小
 					int numread;
 					// 缓冲数组
@@ -242,7 +259,7 @@ public class ApkDownloader {
 						fos.write(buf, 0, numread);
 
 						currentSize += numread;
-						updateTotalSize = (int) ((currentSize * 100) / totalSize);
+						updateTotalSize = totalSize > 0 ? (int) ((currentSize * 100L) / totalSize) : 0;
 						if (updateTotalSize != downloadCount) {
 							downloadCount = updateTotalSize;
 							sendProgress(1001, downloadCount);
@@ -264,6 +281,12 @@ public class ApkDownloader {
 					sendResult(myResultHandler, 803, downloadCount, tag,
 							filePath);
 					e.printStackTrace();
+				} finally {
+					closeQuietly(is);
+					closeQuietly(fos);
+					if (httpConnection != null) {
+						httpConnection.disconnect();
+					}
 				}
 			}
 		}.start();
@@ -378,5 +401,14 @@ public class ApkDownloader {
 			context.startActivity(intent);
 		}
 		Log.i("TAG", "the end");
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 }
