@@ -58,10 +58,10 @@ public class AsyncRequestClient {
 		// cache
 		TextCache cache = TextCache.getInstance();
 		final String cached = cache.readText(request.getUrl());
-		// There is no return after the offline callback, so the request is still sent. When cached
-		// text exists, onStart also fires onNetworkCache, and onFailure can follow.
+		// Offline with cached text, only the offline callback fires and no request is sent.
 		if (DeviceUtil.isNetworkConnected() == false && cached != null) {
 			callback.onOfflineCache(0, "无网缓存获取成功", cached);
+			return;
 		}
 		// This is set on the shared client. sendAsync may override it from retryCount, and that
 		// value stays for later calls.
@@ -160,6 +160,7 @@ public class AsyncRequestClient {
 								BaseApp.userSession.logout2();
 								Intent i = new Intent(context,
 										LogoutActivity.class);
+								i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								i.putExtra("TITLE", result.getMsg());
 								context.startActivity(i);
 							}
