@@ -69,7 +69,7 @@ public class GzipUtils {
 				reader = new InputStreamReader(in);
 			} else {
 				unzipStream = new GZIPInputStream(in);
-				reader = new InputStreamReader(unzipStream, "ISO-8859-1");
+				reader = new InputStreamReader(unzipStream, "UTF-8");
 			}
 			BufferedReader br = new BufferedReader(reader);
 			String l;
@@ -81,6 +81,7 @@ public class GzipUtils {
 
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			buffer = null;
 		} catch (OutOfMemoryError oom) {
 
 		} finally {
@@ -98,6 +99,6 @@ public class GzipUtils {
 			}
 		}
 
-		return buffer.toString();
+		return buffer == null ? null : buffer.toString();
 	}
 }
