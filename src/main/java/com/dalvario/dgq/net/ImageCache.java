@@ -161,7 +161,7 @@ public class ImageCache {
             if ((dirSize > 1024 * 1024 * 40) || (minFreeMb > getAvailableMb())) {
                 int removeFactor = (int) ((0.4 * files.length) + 1);
                 Arrays.sort(files, new AgeComparator());
-                for (int i = 0; i < removeFactor; i++) {
+                for (int i = 0; i < removeFactor && i < files.length; i++) {
                     files[i].delete();
                     keyMap.clear();
                 }
