@@ -254,7 +254,7 @@ public class RequestSender {
 			StringBody usrid = new StringBody(idcard, Charset.forName("UTF-8"));
 			reqEntity.addPart("usrid", usrid);
 
-			StringBody timeBody = new StringBody(DateUtil.generateRandomId(), Charset.forName("UTF-8"));
+			StringBody timeBody = new StringBody(nonce, Charset.forName("UTF-8"));
 			reqEntity.addPart("time", timeBody);
 
 			if (audioFileUrl != null) {
