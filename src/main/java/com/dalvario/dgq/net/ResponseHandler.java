@@ -22,7 +22,7 @@ public class ResponseHandler extends Handler {
         _msg = _msg == null ? "网络连接失败" : _msg; // 默认值判断
         if (listener != null) {
             // 请求失败
-            if (status < -200) {
+            if (status <= -200) {
                 listener.onFailure(status, _msg, data);
             } else {
                 listener.onSuccess(status, _msg, data);
