@@ -40,7 +40,7 @@ public class PostNoticeParser {
 					if (index != -1) { // 本地存有
 						entities.set(index, data);// 刷新
 					} else {
-						indexMap.put(data.id, i);
+						indexMap.put(data.id, entities.size());
 						entities.add(data);
 					}
 				}
@@ -77,7 +77,7 @@ public class PostNoticeParser {
 					
 					// 只添加当前用户的新通知
 					if (data.uid == BaseApp.userSession.uid){
-						indexMap.put(data.id, i);
+						indexMap.put(data.id, entities.size());
 						entities.add(data);
 					}
 				}
