@@ -41,7 +41,7 @@ public class ThemParser {
 					// optString turns a JSON null into the text "null", so that text is checked as
 					// well as Java null.
 					String users=desc.optString("users");
-					if (users!=null&&!users.equals("null")) {
+					if (users!=null&&!users.equals("null")&&desc.optJSONObject("users")!=null) {
 						JSONObject obj2 = desc.getJSONObject("users");
 						them.users.nickname=obj2.optString("nickname");
 						them.users.sex=obj2.optInt("sex");
