@@ -54,10 +54,12 @@ public class MedalAdapter extends BaseListAdapter<MedalData> {
         params.setMargins(0, 0, DeviceUtil.dp2px(8), 0); // outerRight
         rlItem.setLayoutParams(params);
 
+        ImageLoader.getInstance().cancelDisplayTask(image);
+        image.setImageDrawable(null);
         // 已获得
         if (data.isGet == 1) {
             // Only isGet == 1 selects icon; any other value uses icon2. An empty URL skips loading
-            // and leaves the ImageView as it was.
+            // and leaves the ImageView empty.
             if (!TextUtils.isEmpty(data.icon)) {
                 ImageLoader.getInstance().displayImage(data.icon, image,
                         ImageLoaderHelper.getPostPhotoConfig().getOptions(),
