@@ -356,7 +356,7 @@ public class CenterMyDataFragment extends BaseCenterFragment implements View.OnC
             if (!TextUtils.isEmpty(eEntity.userInfo.signature) && signView!=null) {
                 signView.setText(eEntity.userInfo.signature);
             }
-            if ((!TextUtils.isEmpty(eEntity.userInfo.birthprovince)||
+            if ((!TextUtils.isEmpty(eEntity.userInfo.birthprovince)&&
                     !TextUtils.isEmpty(eEntity.userInfo.birthcity))&&homeView!=null){
                 homeView.setText(eEntity.userInfo.birthprovince + " " + eEntity.userInfo.birthcity);
             }
