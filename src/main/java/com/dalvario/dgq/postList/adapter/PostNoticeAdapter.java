@@ -74,6 +74,8 @@ public class PostNoticeAdapter extends BaseAdapter {
 		final ViewHolder holderRef = holder;
 		if (notices.get(position).message!= null && !notices.get(position).message.equals("")){
 			holder.contentView.setText(notices.get(position).message);
+		} else {
+			holder.contentView.setText("");
 		}
 		// A new listener is set on every bind, so a recycled row opens the notice at its current
 		// position.
