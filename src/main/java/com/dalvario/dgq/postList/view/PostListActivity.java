@@ -204,6 +204,7 @@ public class PostListActivity extends CustomBaseActivity implements
         topicInfo = new JjbTolkInfo();
         noticeList = new ArrayList<>();
         handler = BaseApp.getInstance().getHandler();
+        readIntent();
         logManager.markTopicRead(topicId);
         if (topicName != null) {
             // Names shorter than 10 chars are shown whole. From 10 chars on, the first 9 are kept
@@ -225,7 +226,6 @@ public class PostListActivity extends CustomBaseActivity implements
 
         //将匿名状态置空
         prefs.putBoolean("anonymity_post", false);
-        readIntent();
         initViewPager(viewPager);
         initIndicator();
         initRefresh();
@@ -556,7 +556,7 @@ public class PostListActivity extends CustomBaseActivity implements
             followButton.setNormalStrokeColor(getResources().getColor(R.color.color_046FDB));
             followButton.setPressedBackgroundColor(getResources().getColor(R.color.color_046FDB));
             followButton.setPressedStrokeColor(getResources().getColor(R.color.color_046FDB));
-            followButton.setPressedStrokeColor(getResources().getColor(R.color.color_white));
+            followButton.setPressedTextColor(getResources().getColor(R.color.color_white));
         } else {
             if (isTodayHeat == 1) {
                 hotView.setVisibility(View.VISIBLE);
@@ -569,7 +569,7 @@ public class PostListActivity extends CustomBaseActivity implements
                 followButton.setNormalStrokeColor(getResources().getColor(R.color.color_f15b40));
                 followButton.setPressedBackgroundColor(getResources().getColor(R.color.color_f15b40));
                 followButton.setPressedStrokeColor(getResources().getColor(R.color.color_f15b40));
-                followButton.setPressedStrokeColor(getResources().getColor(R.color.color_white));
+                followButton.setPressedTextColor(getResources().getColor(R.color.color_white));
             }
         }
     }
