@@ -60,7 +60,7 @@ public class PraiseHelper {
     public static void requestLike(int tid, final Callback callback) {
         // On success the callback's onDone is called. On failure the response code goes to
         // onResult.
-        AsyncRequestClient.request(ApiRequests.cancelFollow(tid), new ResultListener() {
+        AsyncRequestClient.request(ApiRequests.addThreadGood(tid), new ResultListener() {
             @Override
             public void onSuccess(int statusCode, String code, Object data) {
                 callback.onDone();
