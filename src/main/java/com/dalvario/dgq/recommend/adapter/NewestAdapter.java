@@ -62,7 +62,7 @@ private RequestSender helper;
 private boolean musicPlaying;
 private int targetUid;
 private MusicInfo currentMusic;
-private double playingPosition;
+private double playingPosition = -1;
 private int playingThid;
 private int itemWidth;
 private Handler handler;
@@ -288,6 +288,7 @@ public void bindItem(ViewHolder holder, final int i) {
           break;
       case 4: // 话题广场
           holder.topicLayout.setVisibility(View.VISIBLE);
+          holder.musicLayout.setVisibility(View.GONE);
           holder.contentImage.setVisibility(View.GONE);
           holder.topicTitleText.setText(post.towntalkInfo.towntalk);
           holder.topicIcon.setTag("topicicon" + post.thid);
@@ -460,7 +461,7 @@ private void likePost(final int thid, final PostDetailNewest post,
                       goodTextView.setText("" + post.good + "");
                   }
                   goodButton.setImageResource(R.drawable.dgq_msg_like_img_down);
-                  PostDetailNewest.GoodUidAvatarBean user=new PostDetailNewest.GoodUidAvatarBean();
+                  final PostDetailNewest.GoodUidAvatarBean user=new PostDetailNewest.GoodUidAvatarBean();
                   user.fullAvatar = BaseApp.userSession.fullAvatar;
                   user.sex = BaseApp.userSession.sex;
                   user.uid = BaseApp.userSession.uid;
@@ -479,8 +480,8 @@ private void likePost(final int thid, final PostDetailNewest post,
                   int y = local[1];
                   // The animation starts 50 dp above the button's window position.
                   clickCallback.playFavorAnimation(x, y - DeviceUtil.dp2px(50.0F));
-                  // The UI is updated before the request. Failure resets only goodstatus, not the
-                  // count or avatar list.
+                  // The UI is updated before the request. Failure resets goodstatus, the count and
+                  // the added avatar.
                   AsyncRequestClient.request(
                           ApiRequests.addThreadGood(thid), new ResultListener() {
                               @Override
@@ -492,6 +493,8 @@ private void likePost(final int thid, final PostDetailNewest post,
                               @Override
                               public void onFailure(int errorCode, String errorMessage, Object tag) {
                                   post.goodstatus = 0;
+                                  post.good--;
+                                  post.goodUidAvatar.remove(user);
                                   notifyDataSetChanged();
                               }
                           }
