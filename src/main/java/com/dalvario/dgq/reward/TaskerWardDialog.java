@@ -65,10 +65,11 @@ public class TaskerWardDialog extends CustomBaseActivity {
 		
         // The timer runs on a background thread, so finish is posted to a view to run on the UI
         // thread 3 seconds after showing.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 dayView.post(new Runnable() {
                     @Override
                     public void run() {
