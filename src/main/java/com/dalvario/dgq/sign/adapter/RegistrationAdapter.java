@@ -128,6 +128,8 @@ public class RegistrationAdapter extends BaseListAdapter<SignTotal> {
             rankNumber.setTextSize(19);
             rankNumber.setTextColor(Color.parseColor("#666666"));
             icon.setVisibility(View.GONE);
+            headImage.setBorderColor(Color.parseColor("#FFFFFF"));
+            headImage.setBorderWidth(2);
             if (!TextUtils.isEmpty(bean.avatar)) {
                 ImageLoader.getInstance().displayImage(bean.avatar, headImage, ImageLoaderHelper.getPostPhotoConfig().getOptions(), ImageLoaderHelper.getPostPhotoConfig().getListener());
             } else {
@@ -171,13 +173,13 @@ public class RegistrationAdapter extends BaseListAdapter<SignTotal> {
         rankIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int mode = signMode;
                 if(displayMode == 0){
-                    // The field itself is overwritten and never reset, so later requests from any
-                    // mode send 3.
-                    signMode = 3;
+                    // Only this request sends 3; the field keeps the constructor's mode.
+                    mode = 3;
                 }
                 AnalyticsUtil.trackElementClick("签到-点赞", rankIcon);
-                AsyncRequestClient.request(ApiRequests.addSignGood(bean.uid, signMode), new ResultListener() {
+                AsyncRequestClient.request(ApiRequests.addSignGood(bean.uid, mode), new ResultListener() {
                     @Override
                     public void onSuccess(int code, String message, Object object) {
                         // The helper gets the current count parsed from the view; parseInt throws
