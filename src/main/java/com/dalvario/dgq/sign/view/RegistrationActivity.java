@@ -301,6 +301,8 @@ public class RegistrationActivity extends CustomBaseActivity implements View.OnC
 						if(monthPage == 1){
 							presenter.loadTopListNext(monthList,monthPage);
 						} else{
+							listView.setEndMark(0);
+							listView.resetFooter();
 							displayList.clear();
 							displayList.addAll(monthList);
 						}
