@@ -47,6 +47,7 @@ public class SignDialog extends Dialog {
 		TextView tvDay = (TextView) view.findViewById(R.id.tv_day);
 		TextView tvAddMoney = (TextView) view.findViewById(R.id.tv_addmoney);
 		tvDay.setText("明天还可以领1个工钱哦");
+		tvAddMoney.setText(message);
 		Animation ani = AnimationUtils.loadAnimation(context,
 				R.anim.sign_dialog_anim);
 		ani.setDuration(1000);
