@@ -25,8 +25,10 @@ public final class BitmapUtils {
             InputStream imageStream = null;
             try {
                 imageStream = new FileInputStream(file);
-                BitmapFactory.decodeStream(imageStream, null, boundsOptions);
-                return new ImageSize(boundsOptions.outWidth, boundsOptions.outHeight);
+                synchronized (boundsOptions){
+                    BitmapFactory.decodeStream(imageStream, null, boundsOptions);
+                    return new ImageSize(boundsOptions.outWidth, boundsOptions.outHeight);
+                }
             } catch (FileNotFoundException e) {
                 return emptySize;
             }finally {
