@@ -1,5 +1,6 @@
 package com.dalvario.dgq.util;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
@@ -13,6 +14,21 @@ public class CountingBitmapDrawable extends BitmapDrawable {
     private int cacheRefCount;
     private int displayRefCount;
     private boolean hasBeenCached;
+
+    public CountingBitmapDrawable(Resources res, Bitmap bitmap) {
+        super(res, bitmap);
+    }
+
+    public void updateDisplayRef(boolean isDisplayed) {
+        synchronized (this) {
+            if (isDisplayed) {
+                displayRefCount++;
+            } else {
+                displayRefCount--;
+            }
+        }
+        recycleIfUnused();
+    }
 
     public void updateCacheRef(boolean incrementRefCount) {
         synchronized (this) {
