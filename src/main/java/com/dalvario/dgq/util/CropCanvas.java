@@ -63,7 +63,7 @@ public class CropCanvas extends View {
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		viewRect = new Rect(left, top, right, bottom);
+		viewRect = new Rect(0, 0, right - left, bottom - top);
 
 		int baseWidth = right - left;
 		int baseHeight = bottom - top;
