@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 /**
@@ -55,28 +56,28 @@ public class DateUtil {
 	//获得当前年份的字符串格式
 	public static String currentYear() {
 		SimpleDateFormat sdf = new SimpleDateFormat(yearPattern);
-		lastResult = sdf.format(now);
+		lastResult = sdf.format(now());
 		return lastResult;
 	}
 
 	//获得当天yyyy型的当前年份字符串
 	public static String currentYearString() {
 		SimpleDateFormat sdf = new SimpleDateFormat(yearPattern);
-		lastResult = sdf.format(now);
+		lastResult = sdf.format(now());
 		return lastResult;
 	}
 
 	//获得当前年份的整数值
 	public static int currentYearInt() {
 		SimpleDateFormat sdf = new SimpleDateFormat(yearPattern);
-		lastResult = sdf.format(now);
+		lastResult = sdf.format(now());
 		return Integer.valueOf(lastResult);
 	}
 
 	//获得当前yyyy-MM型的年月字符串
 	public static String currentYearMonth() {
 		SimpleDateFormat sdf = new SimpleDateFormat(yearMonthPattern);
-		lastResult = sdf.format(now);
+		lastResult = sdf.format(now());
 		return lastResult;
 	}
 	
@@ -112,20 +113,19 @@ public class DateUtil {
 	}
 	
 	public static Date parseCompactDate(String compactDate) {
-		// On a parse failure the current time is returned, not null.
+		// A parse failure throws IllegalArgumentException.
 		Date result = new Date(System.currentTimeMillis());
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 		try {
 			result = formatter.parse(compactDate);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Unparseable date: " + compactDate, e);
 		}
 		return result;
 	}
 
 	public static Date parseDate(String yyyyMMdd) {
-		// Stays null when the text does not parse, and callers such as extractYear pass it on
-		// unchecked.
+		// Stays null when the text does not parse; callers such as extractYear check for it.
 		Date result = null;
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		try {
@@ -136,8 +136,16 @@ public class DateUtil {
 		return result;
 	}
 	
-	public static String extractYear(String yyyyMMdd) {
+	private static Date parseDateOrThrow(String yyyyMMdd) {
 		Date date = parseDate(yyyyMMdd);
+		if (date == null) {
+			throw new IllegalArgumentException("Unparseable date: " + yyyyMMdd);
+		}
+		return date;
+	}
+	
+	public static String extractYear(String yyyyMMdd) {
+		Date date = parseDateOrThrow(yyyyMMdd);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
 		lastResult = sdf.format(date);
 		return lastResult;
@@ -178,16 +186,11 @@ public class DateUtil {
 		String description = "";
 		
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-		String sysMonth = now.substring(5,7);
-		String sysDay = now.substring(8,10);
 		String sysHour = now.substring(11,13);
 			
-		// The same month-only rule as describeMonthDay applies; 3 forces the full-date branch when
-		// months differ.
-		int defference1 = 3;
-		if (sysMonth.equals(month)) {
-			defference1 = Integer.parseInt(sysDay) - Integer.parseInt(day);
-		}
+		// The difference is counted in calendar days between the full dates, so year and month
+		// changes are taken into account.
+		int defference1 = (int) daysBetween(year + "-" + month + "-" + day, now.substring(0, 10));
 		
 		switch(defference1) {
 			case 0:
@@ -255,9 +258,10 @@ public class DateUtil {
 			
 			String month = lastResult.substring(5,7);
 			String day = lastResult.substring(8,10);
-			// The prefix is always joined, so an older day gives "3-7" plus "08:30", i.e.
-			// "3-708:30".
-			result = describeMonthDay(month, day) + result;
+			// An older day's "3-7" label is joined to "08:30" with a space, i.e.
+			// "3-7 08:30".
+			String label = describeMonthDay(month, day);
+			result = label.contains("-") ? label + " " + result : label + result;
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -311,6 +315,7 @@ public class DateUtil {
 	public static long daysBetween(String start, String end) {
 		long result = 0;
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		try {
 			Date startDate = formatter.parse(start);
 			Date endDate = formatter.parse(end);
@@ -326,14 +331,14 @@ public class DateUtil {
 	//格式化日期成月份
 	public static String formatMonth(String date) {
 		SimpleDateFormat sdf = new SimpleDateFormat(monthPattern);
-		lastResult = sdf.format(parseDate(date));
+		lastResult = sdf.format(parseDateOrThrow(date));
 		return lastResult;
 	}
 
 	//格式化日期为月份中的日
 	public static String formatDayOfMonth(String date) {
 		SimpleDateFormat sdf = new SimpleDateFormat(dayPattern);
-		lastResult = sdf.format(parseDate(date));
+		lastResult = sdf.format(parseDateOrThrow(date));
 		return lastResult;
 	}
 	
@@ -370,7 +375,7 @@ public class DateUtil {
 		try {
 			date1 = formatter1.parse(date);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Unparseable date: " + date, e);
 		}
 		// The "E" pattern gives the short weekday name in the default locale.
 		return formatter2.format(date1);
