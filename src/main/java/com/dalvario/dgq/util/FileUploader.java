@@ -149,12 +149,13 @@ public class FileUploader {
 
         File file;
 
-        if (!ImageUtils2.isSdCardMounted()) {
+        if (ImageUtils2.isSdCardMounted()) {
+            ImageUtils2.createDirectory("/sdcard/uploadpictures");
             String path = "/sdcard/uploadpictures/"
                     + System.currentTimeMillis();
             file = ImageUtils2.compressImageFile(filePath, path);
         } else {
-            file = ImageUtils2.compressImageFile(filePath,filePath);
+            file = new File(filePath);
         }
 
         if (file == null) {
@@ -182,8 +183,9 @@ public class FileUploader {
         fileKeys.clear();
         this.filePaths = filePaths;
 
-        // Each file's token request starts inside the loop, before later files are registered in
-        // uploadResults.
+        // Every file is registered in uploadResults before any token request starts.
+        List<File> files = new ArrayList<>();
+        List<String> extraNames = new ArrayList<>();
         for (int i = 0; i < filePaths.size(); i++) {
 
             File dirs = new File("/sdcard/uploadpictures");
@@ -197,7 +199,7 @@ public class FileUploader {
             if (typenotice.equals("noticce")) {
                 file = new File(filePaths.get(i));
             } else {
-                if (!ImageUtils2.isSdCardMounted()) {
+                if (ImageUtils2.isSdCardMounted()) {
                     file = ImageUtils2.compressImageFile(filePaths.get(i), path);
                 } else {
                     file = new File(filePaths.get(i));
@@ -205,18 +207,22 @@ public class FileUploader {
             }
             if (file == null) {
                 uploadCallback.onComplete("", "");
-                // A file that cannot be prepared ends the loop with empty strings, while requests
-                // for earlier files are already in flight.
-                break;
+                // A file that cannot be prepared ends the batch with empty strings before any
+                // request is sent.
+                return;
             } else {
                 // 记录所有要上传的文件
                 uploadResults.put(getFileMd5(file), "");
                 // Two identical files share one MD5, so the map has one entry while the list has
                 // two, and the joined result repeats that key.
                 fileKeys.add(getFileMd5(file));
-                // 上传文件
-                uploadFileWithHash(file, handler, extraName);
+                files.add(file);
+                extraNames.add(extraName);
             }
+        }
+        // 上传文件
+        for (int i = 0; i < files.size(); i++) {
+            uploadFileWithHash(files.get(i), handler, extraNames.get(i));
         }
     }
 
@@ -301,7 +307,7 @@ public class FileUploader {
                 @Override
                 public void complete(String qiniuKey, ResponseInfo respInfo,
                         JSONObject jsonData) {
-                    if (key != null && !key.equals("")) {
+                    if (respInfo != null && respInfo.isOK() && key != null && !key.equals("")) {
                         // Written under getFileMd5 to match the key registered by the image upload
                         // paths.
                         uploadResults.put(getFileMd5(file), key);
@@ -437,7 +443,7 @@ public class FileUploader {
                 @Override
                 public void complete(String qiniuKey, ResponseInfo respInfo,
                         JSONObject jsonData) {
-                    if (key != null && !key.equals("")) {
+                    if (respInfo != null && respInfo.isOK() && key != null && !key.equals("")) {
                         // Written under getAmrFileName to match the key registered by
                         // uploadPicture.
                         uploadResults.put(getAmrFileName(file), key);
