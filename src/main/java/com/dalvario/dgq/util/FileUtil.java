@@ -250,8 +250,8 @@ public class FileUtil {
 			}
 		} finally {
 			try {
-				osw.close();
-				fos.close();
+				if (osw != null) osw.close();
+				if (fos != null) fos.close();
 			} catch (IOException e0) {
 				e0.printStackTrace();
 			}
