@@ -143,9 +143,12 @@ public class ImageUtils2 {
 			File file = new File(folder, System.currentTimeMillis()
 					+ (format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg"));
 			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(format, quality, out);
-			out.flush();
-			out.close();
+			try {
+				bitmap.compress(format, quality, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			return file.getPath();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -222,9 +225,12 @@ public class ImageUtils2 {
 				file.getParentFile().mkdirs();
 			}
 			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-			out.flush();
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
