@@ -67,7 +67,8 @@ public class CircleSeekBar extends View {
 		if (listener != null && event.getAction() == MotionEvent.ACTION_DOWN) {
 			listener.onStartTrackingTouch();
 		}
-		double angle = Math.toDegrees(Math.atan2(event.getX() - getWidth() / 2f, getHeight() / 2f - event.getY()));
+		float center = Math.min(getWidth(), getHeight()) / 2f;
+		double angle = Math.toDegrees(Math.atan2(event.getX() - center, center - event.getY()));
 		setProgress((int) Math.round((angle < 0 ? angle + 360 : angle) / 360 * MAX));
 		if (listener != null) {
 			listener.onProgressChanged(progress);
