@@ -85,22 +85,22 @@ public class EmoteInputView extends LinearLayout implements
             case R.id.fl_contain_emotionbar:
             case R.id.emotionbar_commiv_delete:
             	// Any exception below is swallowed. For example, with the cursor at 0 a negative
-            	// substring end throws before setText, so the click changes nothing.
+            	// substring index throws before setText, so the click changes nothing.
             	try {
     				if (null != editText) {
     					int cursor = editText.getSelectionStart();
-    					String content = editText.getText().toString().trim();
+    					String content = editText.getText().toString();
     	                if (!TextUtils.isEmpty(content)) {
-    	                	int length = content.length();
+    	                	int length = cursor;
     	                	String str = content.substring(0, cursor);
     	                	String strTmp = content.substring(cursor, content.length());
     	                	String checkStr = null;
-    	                	// For text longer than one character, checkStr holds the last two
-    	                	// characters of the trimmed text; "abXY" gives "XY".
+    	                	// For text before the cursor longer than one character, checkStr holds
+    	                	// its last two characters; "abXY" gives "XY".
     	                	if(length==1){
-    		                    checkStr = content.substring(length);
+    		                    checkStr = str.substring(length);
     	                	}else{
-    		                    checkStr = content.substring(length-2);
+    		                    checkStr = str.substring(length-2);
     	                	}
     	                    int deleteCount = 1;
     	                    int index = 0;
@@ -114,7 +114,7 @@ public class EmoteInputView extends LinearLayout implements
     	                    }
     	                    // With no match, index is length-1, so this test fails; length 5 gives
     	                    // index 4, and 4+2<5 is false.
-    	                    if(index+2<content.length()||index==-1){
+    	                    if(index+2<str.length()||index==-1){
     		                    // Drops deleteCount characters just before the cursor and puts the
     		                    // cursor where they began.
     		                    editText.setText(str.substring(0, cursor - deleteCount) + strTmp);
