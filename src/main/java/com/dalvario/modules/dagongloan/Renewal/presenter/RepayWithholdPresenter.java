@@ -155,8 +155,9 @@ public class RepayWithholdPresenter extends BaseRequestHelper<OrderNumber>{
 						}
 					}
 				} catch (Exception e) {
-					// Any parse error is only logged, and no view method is called.
+					// Any parse error is logged and falls back to the manual pay dialog.
 					e.printStackTrace();
+					view.showPayDialogManual();
 				}
 			}
 
