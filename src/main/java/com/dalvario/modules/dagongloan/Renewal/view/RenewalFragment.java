@@ -200,6 +200,7 @@ public class RenewalFragment extends BaseFragment<CustomBaseBiz> implements View
         try {
             payAmountView.setText(formatNumber(Double.valueOf(orderNumber.paymentInfo.continuePayment))+"元");
             if(orderNumber.paymentInfo.ticket>0){
+            	ticketView.setVisibility(View.VISIBLE);
             	ticketView.setText("已减免"+orderNumber.paymentInfo.ticket+"元");
             }else{
             	ticketView.setVisibility(View.GONE);
@@ -325,10 +326,11 @@ public class RenewalFragment extends BaseFragment<CustomBaseBiz> implements View
 				false);
 		// Waits one second before refreshing. Nothing happens if the fragment has no activity by
 		// then.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				Activity activity = getActivity();
 				if (activity == null) {
 					return;
