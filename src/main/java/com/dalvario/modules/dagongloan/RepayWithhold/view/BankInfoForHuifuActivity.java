@@ -91,8 +91,9 @@ public class BankInfoForHuifuActivity extends WebViewActivity {
         try {
             String decrypted = URLDecoder.decode(correctMsg, "UTF-8");
             // This keeps the text from "&desc=" to the end, then strips the key. For example,
-            // "code=1&desc=bad card" becomes "bad card".
-            String resultMsg = decrypted.substring(decrypted.indexOf("&desc="), decrypted.length());
+            // "code=1&desc=bad card" becomes "bad card". Without "&desc=" the text is empty.
+            int descIndex = decrypted.indexOf("&desc=");
+            String resultMsg = descIndex >= 0 ? decrypted.substring(descIndex, decrypted.length()) : "";
             resultMsg = resultMsg.replace("&desc=", "");
             showBindFailure(resultMsg);
         } catch (UnsupportedEncodingException e) {
