@@ -213,9 +213,9 @@ public class QuickPayActivity extends CustomBaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_quickpay_send://发送验证码
-                // Both the bound mobile and a cached order are needed before a code can be
-                // requested.
-                if (TextUtils.isEmpty(cardMobile) || order == null) {
+                // The bound mobile, a cached order and, for renewal, the renewal days are needed
+                // before a code can be requested.
+                if (TextUtils.isEmpty(cardMobile) || order == null || (isRenewal && renewalPeriod == null)) {
                     showToast("获取数据失败");
                     return;
                 }
@@ -248,8 +248,13 @@ public class QuickPayActivity extends CustomBaseActivity implements View.OnClick
                         return;
                     }
 
-                    // This non-cancelable dialog is dismissed in onWithholdError, onPaySign and
-                    // onPayFailed.
+                    if (order == null || (isRenewal && renewalPeriod == null)) {
+                        showToast("获取数据失败");
+                        return;
+                    }
+
+                    // This non-cancelable dialog is dismissed in onWithholdError, onPaySign,
+                    // onPayFailed and onRepayMoneyChanged.
                     showProgressDialog("正在支付中,请稍后...", false);
 
                     if (isRenewal) {//续期的时候，
@@ -312,6 +317,7 @@ public class QuickPayActivity extends CustomBaseActivity implements View.OnClick
     @Override
     public void onRepayMoneyChanged(String repayMoney) {
         //应还金额有变化的时候
+        dismissDialog();
         confirmDialog.show();
         // The dialog stays open until the user dismisses it, so the new amount is stored before
         // onDismiss reads it.
