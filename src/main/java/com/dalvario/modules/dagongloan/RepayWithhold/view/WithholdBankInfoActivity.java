@@ -252,7 +252,7 @@ public class WithholdBankInfoActivity extends CustomBaseActivity implements
      */
     private boolean validateRest(boolean isValided, boolean isSendCode) {
         if (DeviceUtil.isNetworkConnected()) {
-            if ("仅支持16家银行".equals(bankName)) {
+            if ("支持15家银行".equals(bankName)) {
                 isValided = false;
                 showToast("请选择开户行");
             } else if ("银行卡开户省市".equals(areaText)) {
@@ -262,7 +262,7 @@ public class WithholdBankInfoActivity extends CustomBaseActivity implements
                 isValided = false;
                 showToast("请填写银行卡号");
             } else if (ApiConfig.dgdHostUrl.contains("api-pre.loan.example")
-                    && ApiConfig.dgdHostUrl.contains("api.loan.example")) {
+                    || ApiConfig.dgdHostUrl.contains("api.loan.example")) {
                 if (!BankCardValidator.isValidCardNumber(bankCardNumber)) {
                     inputErrorLayout.setVisibility(View.VISIBLE);
                     bankNumInput.setVisibility(View.GONE);
@@ -505,7 +505,7 @@ public class WithholdBankInfoActivity extends CustomBaseActivity implements
 
 	@Override
 	public void showBankList(List<BankListModel> bankList) {
-		// Empty or null results fall back to the cached bank list. Names are appended, and then
+		// Empty or null results fall back to the cached bank list. Names are rebuilt, and then
 		// provinces are requested as the next step.
 		if(bankList != null && bankList.size() > 0){
 			this.bankList = bankList;
@@ -513,6 +513,7 @@ public class WithholdBankInfoActivity extends CustomBaseActivity implements
 		} else {
 			this.bankList = loanDataCache.loadList("BankList", BankListModel.class, this.bankList);
 		}
+		bankNames.clear();
 		for(int i = 0; i < this.bankList.size(); i++){
 			bankNames.add(this.bankList.get(i).bank_name);
 		}
