@@ -246,7 +246,7 @@ public class MyContractAdapter extends BaseListAdapter<OrderNumber>
 		try {
 			// The event describes the cached order, not the tapped item. A ticket above 0 reports
 			// isTicket true.
-			if (OrderNumberCache.loadOrderNumber().paymentInfo.ticket > 0 )
+			if (OrderNumberCache.loadOrderNumber() != null && OrderNumberCache.loadOrderNumber().paymentInfo.ticket > 0 )
 				obj.put("isTicket", true);		
 			else
 				obj.put("isTicket", false);
@@ -277,7 +277,7 @@ public class MyContractAdapter extends BaseListAdapter<OrderNumber>
 				}
 			}
 			// Format is "label:status", e.g. "绑定银行卡:120".
-			obj.put("orderstatue", tempStatueStr + ":" + temOrderNumber.status);
+			obj.put("orderstatue", tempStatueStr + ":" + (temOrderNumber != null ? temOrderNumber.status : ""));
 			AnalyticsUtil.trackEvent("CloseOrderEvent", obj);
 		} catch (Exception e) {
 			// Any exception, including JSON errors, is logged and reported instead of thrown.
