@@ -74,8 +74,10 @@ public class TipDialog {
 					KeyEvent event) {
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_BACK:
-					handler.sendEmptyMessage(- 1);
-					dialog.cancel();
+					// cancel() fires onCancel, which posts -1 once.
+					if (event.getAction() == KeyEvent.ACTION_UP) {
+						dialog.cancel();
+					}
 					break;
 				}
 				// Returning false leaves the key to the dialog's own handling as well.
