@@ -68,6 +68,13 @@ public class LvExamineAdapter extends BaseListAdapter<LvExamineModel> {
             examineactivity_iv_line.setVisibility(View.VISIBLE);
             ll_back.setBackgroundResource(R.drawable.listview_item_back_bottom);
             ll_back.setPadding(DeviceUtil.dp2px(35.0F),0,DeviceUtil.dp2px(30.0F),0);
+        } else {
+            // A recycled row gets the item layout's own look back.
+            dashedLine.setVisibility(View.VISIBLE);
+            dashedLine_blue.setVisibility(View.VISIBLE);
+            examineactivity_iv_line.setVisibility(View.GONE);
+            ll_back.setBackgroundResource(R.color.white);
+            ll_back.setPadding(DeviceUtil.dp2px(16.0F),0,DeviceUtil.dp2px(16.0F),0);
         }
     }
 }
