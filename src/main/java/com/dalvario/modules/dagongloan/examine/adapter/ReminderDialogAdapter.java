@@ -95,9 +95,8 @@ public class ReminderDialogAdapter extends BaseAdapter {
         holder.checkBox.setText(items.get(i));
         final ViewHolder finalHolder = holder;
 
-        // Each bind starts the row unchecked and empties the selected ids.
+        // Each bind starts the row unchecked.
         holder.checkBox.setChecked(false);
-        selectedIds.clear();
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean selected) {
@@ -115,7 +114,9 @@ public class ReminderDialogAdapter extends BaseAdapter {
                         // and binds keep changing it.
                         listener.onItemsSelected(selectedIds);
                     } else {
+                        finalHolder.checkBox.setOnCheckedChangeListener(null);
                         finalHolder.checkBox.setChecked(false);
+                        finalHolder.checkBox.setOnCheckedChangeListener(this);
                         Toast.makeText(context, "最多只可以选择两项", Toast.LENGTH_SHORT).show();
                     }
 
