@@ -172,6 +172,8 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
         // 120/147 need a bank card, 122/148 need face recognition, 126/128/130 are phone
         // verification, and 131/132 are approved and waiting for lending. Any value not listed,
         // including the default 0, shows the empty view.
+        listView.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.GONE);
         switch (examineStatus) {
             case 108:
             case 109:
@@ -275,7 +277,7 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
                 examinePresenter.checkUserReject();
                 break;
             default:
-                // No branch in this method makes the list visible again.
+                // The list is shown again at the top of this method when a later status arrives.
                 listView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
                 break;
@@ -439,9 +441,11 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
                 // TimerTask runs on a background thread, so the dismiss is posted to nextButton to
                 // run on the UI thread. The dialog closes 2000 ms later whether or not
                 // submitReminder has finished.
-                new Timer().schedule(new TimerTask() {
+                final Timer dismissTimer = new Timer();
+                dismissTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        dismissTimer.cancel();
                         nextButton.post(new Runnable() {
                             @Override
                             public void run() {
