@@ -77,6 +77,7 @@ public class UpdateEmployeeActivity extends CustomBaseActivity implements View.O
             updateButton.setEnabled(true);
             updateButton.setBackgroundResource(R.drawable.dgd_btn_red_selector);
             updateButton.setText("重新上传工作证照片");
+            timer.cancel();
         } else {
             magTipText.setVisibility(View.VISIBLE);
             timer.schedule(new TimerTask() {
