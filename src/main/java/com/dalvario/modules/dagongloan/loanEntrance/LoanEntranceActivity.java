@@ -143,7 +143,7 @@ public class LoanEntranceActivity extends CustomBaseActivity<com.dalvario.base.C
             finish();
         } else {
             // Other codes close the screen only when the cached order has pid 0.
-            if (orderNumber.pid == 0) {
+            if (orderNumber != null && orderNumber.pid == 0) {
                 showToast("请联系客服...");
                 finish();
             }
