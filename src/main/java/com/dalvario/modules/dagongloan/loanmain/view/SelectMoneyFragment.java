@@ -1,5 +1,6 @@
 package com.dalvario.modules.dagongloan.loanmain.view;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -399,7 +400,12 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							getActivity().runOnUiThread(new Runnable() {
+							final Activity activity = getActivity();
+							if (activity == null) {
+								timer.cancel();
+								return;
+							}
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									loadingDialog7.dismiss();
@@ -663,6 +669,7 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 									"元(已减免" + availableTickets.get(0).ticketMoney +"元)");
 				}
 			}else{
+				selectedTicket = null;
 				if (FashionStatue.Builder().isInterest) {
 					currentDescText.setText(firstLoanInterestFreeText);
 					refundText.setText(selectedMoney.paymentAccout + "元");
@@ -673,6 +680,7 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 				}
 			}
 		}else{
+			selectedTicket = null;
 			if (FashionStatue.Builder().isInterest) {
 				currentDescText.setText(firstLoanInterestFreeText);
 				refundText.setText(selectedMoney.paymentAccout + "元");
