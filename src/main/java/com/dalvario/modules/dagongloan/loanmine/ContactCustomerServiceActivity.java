@@ -256,12 +256,12 @@ public class ContactCustomerServiceActivity extends CustomBaseActivity
 			trackEvent("lxkf-gengduowenti");
 			logManager.logOperation("416", OpType.onClick);
 			openActivity(DgdQuestionActivity.class);
-			AnalyticsUtil.trackElementClick("我的页面-联系客服-更多问题", serviceButton);
+			AnalyticsUtil.trackElementClick("我的页面-联系客服-更多问题", moreQuestionView);
 			break;
 		case R.id.contactcustomerservice_tv_call:
 			logManager.logOperation("418", OpType.onClick);
 			try {
-				AnalyticsUtil.trackElementClick("我的页面-联系客服-拨打电话", serviceButton);
+				AnalyticsUtil.trackElementClick("我的页面-联系客服-拨打电话", callView);
 				// Time is parsed as an integer, for example "0905" becomes 905. Calls are allowed
 				// from 900 through 1830 inclusive. A parse failure is caught and reported as a
 				// failure.
