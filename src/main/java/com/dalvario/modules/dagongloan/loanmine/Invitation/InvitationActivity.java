@@ -87,7 +87,7 @@ public class InvitationActivity extends CustomBaseActivity implements View.OnCli
     statusView.setOnRetryClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         sharePresenter.resolveTypeArgument(2);
-        sharePresenter.loadShareItems(visibleShareItems, 2);
+        sharePresenter.loadShareItems(allShareItems, 2);
       }
     });
     shareLayout = new ShareLinearLayoutUtil(context, this, bottomLayout);
@@ -166,7 +166,7 @@ public class InvitationActivity extends CustomBaseActivity implements View.OnCli
       case R.id.to_guze://跳转规则
         Intent intentGuze = new Intent(InvitationActivity.this, InvitationGunzeActivity.class);
         intentGuze.putExtra("fromWhere",1);
-        openActivity(InvitationGunzeActivity.class);
+        startActivity(intentGuze);
         break;
       case R.id.tv_dgd_huafei://兑换话费
         Intent intent1=new Intent(InvitationActivity.this,ExchangeFeeActivity.class);
