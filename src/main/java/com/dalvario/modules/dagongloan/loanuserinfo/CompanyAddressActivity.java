@@ -153,8 +153,8 @@ public class CompanyAddressActivity extends CustomBaseActivity implements
 						resultModel.cityid = cityId;
 						if (extraModel.formWithHold) {
 
-							// selectedProvinceIndex is set only by a province tap in this screen
-							// and otherwise keeps its default of 0.
+							// selectedProvinceIndex is set by a province tap in this screen or
+							// from the restored province, and otherwise keeps its default of 0.
 							resultModel.CityCode = provinces
 									.get(selectedProvinceIndex).citys
 									.get(position).code;
@@ -198,6 +198,13 @@ public class CompanyAddressActivity extends CustomBaseActivity implements
 		if (extraModel.provincesid != null && !"".equals(extraModel.provincesid)) {
 			provinceId = extraModel.provincesid;
 			tvSelectProvince.setText(extraModel.provincesid);
+			for (int i = 0; provinces != null && i < provinces.size(); i++) {
+				if (provinceId.equals(provinces.get(i).name)) {
+					provincePosition = i;
+					selectedProvinceIndex = i;
+					break;
+				}
+			}
 		}
 		if (extraModel.cityid != null && !"".equals(extraModel.cityid)) {
 			cityId = extraModel.cityid;
