@@ -73,8 +73,8 @@ public class UpDatePassWordCode2Activity extends CustomBaseActivity implements
         // Built before the click listeners are attached, because both button cases call the
         // presenter.
         presenter = new CaptchaPresenter(UpDatePassWordCode2Activity.this, this);
-        sendCodeButton.performClick();
         setOnClickListeners(this, finishButton, sendCodeButton);
+        sendCodeButton.performClick();
         codeInput.addTextChangedListener(new TextWatcher() {
 
             public void onTextChanged(CharSequence s, int start,
@@ -82,7 +82,7 @@ public class UpDatePassWordCode2Activity extends CustomBaseActivity implements
                 if (TextUtils.isEmpty(s)) {
                     finishButton
                             .setBackgroundResource(R.drawable.dgd_loan_btn_next);
-                } else if (s.length()>3) {
+                } else if (s.length()>4) {
                     finishButton
                             .setBackgroundResource(R.drawable.dgd_btn_red_selector);
                 } else {
