@@ -227,4 +227,10 @@ public class UpDatePassWordCodeActivity extends CustomBaseActivity implements
         trackEvent("jxl-shoujiyanzhengshibai");
         showToast(message);
     }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 }
