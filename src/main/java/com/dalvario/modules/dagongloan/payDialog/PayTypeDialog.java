@@ -311,7 +311,7 @@ public class PayTypeDialog extends BaseDialog implements
 			req.partnerId = wxPay.mch_id;
 			req.prepayId = wxPay.prepay_id;
 			req.nonceStr = wxPay.nonce_str;
-			req.timeStamp = String.valueOf(System.currentTimeMillis());
+			req.timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
 			req.packageValue = "Sign=WXPay";
 
 			SortedMap<Object, Object> signParams = new TreeMap<Object, Object>();
