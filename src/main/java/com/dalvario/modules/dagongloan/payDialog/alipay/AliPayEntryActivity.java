@@ -35,6 +35,8 @@ public class AliPayEntryActivity extends CustomBaseActivity<com.dalvario.base.Cu
 
     private PaymentRequest payStatusChecker;
 
+    private Timer timer;
+
     private ImageView payIcon;//图标
     private TextView payTitle;//标题
     private TextView payDetail;
@@ -91,7 +93,7 @@ public class AliPayEntryActivity extends CustomBaseActivity<com.dalvario.base.Cu
                         // With no network, the screen shows a toast and closes after 3000 ms (3
                         // s). TimerTask runs off the main thread, so the UI work is posted back
                         // with runOnUiThread.
-                        Timer timer = new Timer();
+                        timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
@@ -162,6 +164,15 @@ public class AliPayEntryActivity extends CustomBaseActivity<com.dalvario.base.Cu
         payStatusText.setText("续期成功");
         RepaymentTwoFragment.selectTabByIndex(1);
         payIcon.setImageResource(R.drawable.pay_success);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
