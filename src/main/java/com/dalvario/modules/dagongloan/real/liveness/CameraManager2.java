@@ -66,7 +66,8 @@ public class CameraManager2 {
 			if (CameraManager2.hasFrontCamera()) {
 				camera = Camera.open(cameraId);
 			} else if (CameraManager2.hasBackCamera()) {
-				camera = Camera.open(0);
+				cameraId = 0;
+				camera = Camera.open(cameraId);
 			}
 			Camera.CameraInfo info =
 					new Camera.CameraInfo();
