@@ -32,11 +32,14 @@ public class DetectionFrameSaver {
 				String pp = subPath + "-" + i + ".jpg";
 				file = new File(folder, pp);
 				FileOutputStream fileOutputStream = new FileOutputStream(file);
-				byte[] bytes = frames.get(i).getCroppedFaceImageData();
-				fileOutputStream.write(bytes);
-				jsonObject.getJSONArray("imgs").put(file.getAbsoluteFile());
-				fileOutputStream.flush();
-				fileOutputStream.close();
+				try {
+					byte[] bytes = frames.get(i).getCroppedFaceImageData();
+					fileOutputStream.write(bytes);
+					jsonObject.getJSONArray("imgs").put(file.getAbsoluteFile());
+					fileOutputStream.flush();
+				} finally {
+					fileOutputStream.close();
+				}
 			}
 			return true;
 		} catch (Exception e) {
