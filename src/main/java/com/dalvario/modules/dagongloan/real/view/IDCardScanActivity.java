@@ -18,6 +18,8 @@ import com.megvii.idcardquality.IDCardQualityLicenseManager;
  */
 public class IDCardScanActivity extends CustomBaseActivity<CustomBaseBiz> {
 
+    private IDCardQualityAssessment quality;
+
     @Override
     protected View createRootView() {
         TextView hint = new TextView(this);
@@ -32,12 +34,22 @@ public class IDCardScanActivity extends CustomBaseActivity<CustomBaseBiz> {
 
     @Override
     protected void initData() {
-        IDCardQualityAssessment quality = new IDCardQualityAssessment();
+        quality = new IDCardQualityAssessment();
         if (new IDCardQualityLicenseManager(this).checkCachedLicense() <= 0 || !quality.init(this, LivenessUtils.loadModel(this))) {
             quality.release();
+            quality = null;
             showToast("身份证识别暂不可用，请使用手动拍照");
             setResult(Activity.RESULT_CANCELED);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (quality != null) {
+            quality.release();
+            quality = null;
+        }
+        super.onDestroy();
     }
 }
