@@ -19,6 +19,8 @@ import com.megvii.livenessdetection.LivenessLicenseManager;
  */
 public class LivenessActivity extends CustomBaseActivity<CustomBaseBiz> {
 
+    private Detector detector;
+
     @Override
     protected View createRootView() {
         TextView hint = new TextView(this);
@@ -35,11 +37,21 @@ public class LivenessActivity extends CustomBaseActivity<CustomBaseBiz> {
     protected void initData() {
         ScreenUtil.screenWidth = screenWidth;
         ScreenUtil.screenHeight = screenHeight;
-        Detector detector = new Detector(this, new DetectionConfig.Builder().build());
+        detector = new Detector(this, new DetectionConfig.Builder().build());
         if (new LivenessLicenseManager(this).checkCachedLicense() <= 0 || !detector.init(this, LivenessUtils.loadModel(this), "")) {
             detector.release();
+            detector = null;
             showToast("活体检测暂不可用，请使用手动拍照");
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (detector != null) {
+            detector.release();
+            detector = null;
+        }
+        super.onDestroy();
     }
 }
