@@ -285,7 +285,7 @@ public class RealNameActivity extends CustomBaseActivity<CustomBaseBiz> implemen
 			public void run() {
 				// loadImageSync blocks, so both downloads run on this worker thread. View updates
 				// and Base64 fields are set back on the UI thread.
-				idCardBitmap = ImageLoader.getInstance().loadImageSync(idCardUrl);
+				final Bitmap cardBitmap = ImageLoader.getInstance().loadImageSync(idCardUrl);
 				final Bitmap portraitBitmap = ImageLoader.getInstance().loadImageSync(portraitUrl);
 				runOnUiThread(new Runnable() {
 					@Override
@@ -293,9 +293,10 @@ public class RealNameActivity extends CustomBaseActivity<CustomBaseBiz> implemen
 						statusView.showContent();
 						// If either download fails, the loading state still ends but nothing is
 						// restored.
-						if (idCardBitmap == null || portraitBitmap == null) {
+						if (cardBitmap == null || portraitBitmap == null) {
 							return;
 						}
+						idCardBitmap = cardBitmap;
 						idCardImageView.setImageBitmap(idCardBitmap);
 
 						ByteArrayOutputStream os = new ByteArrayOutputStream();
