@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -335,13 +334,15 @@ public class SelfPhotoActivity extends CustomBaseActivity<CustomBaseBiz> impleme
 
                         @Override
                         public void onFailure(String error) {
-                            // Looper.prepare lets a Toast be made on a thread without a Looper. It
-                            // throws on a thread that already has one. Looper.loop does not return
-                            // until that Looper quits.
-                            Looper.prepare();
-                            dismissDialog();
-                            showToast("获取相片失败");
-                            Looper.loop();
+                            // Posted to the UI thread, so the Toast and dialog work from any
+                            // calling thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dismissDialog();
+                                    showToast("获取相片失败");
+                                }
+                            });
                         }
                     });
                 }
@@ -507,10 +508,13 @@ public class SelfPhotoActivity extends CustomBaseActivity<CustomBaseBiz> impleme
 
                         @Override
                         public void onFailure(String error) {
-                            Looper.prepare();
-                            showToast("获取相片失败");
-                            dismissDialog();
-                            Looper.loop();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showToast("获取相片失败");
+                                    dismissDialog();
+                                }
+                            });
                         }
                     });
                 }
