@@ -3,6 +3,7 @@ package com.dalvario.modules.dagongloan.repayment.view;
 import android.animation.ObjectAnimator;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -70,6 +71,7 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
   private View vLineThree;
   private TextView tvOverdueYellowWhat;
   private ObjectAnimator pulseAnimator;
+  private ColorStateList countdownColors;
 
   /**
    * Arguments are an empty Bundle; all data comes from OrderNumberCache in onResume.
@@ -90,6 +92,7 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
   protected void initViews(View view) {
     tvDetails = (TextView) view.findViewById(R.id.repaymentfragment_tv_details);
     tvCountdown = (TextView) view.findViewById(R.id.repaymentfragment_tvcountdown);
+    countdownColors = tvCountdown.getTextColors();
     ivCountdown = (ImageView) view.findViewById(R.id.repaymentfragment_ivcountdown);
     tvDays = (TextView) view.findViewById(R.id.repaymentfragment_day);
     tvDaysUnit = (TextView) view.findViewById(R.id.repaymentfragment_tex);
@@ -134,8 +137,8 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
         AnimationHelper.startDelayed(pulseAnimator, 200);
       }
     }
-    setOnClickListeners(this, btnNext, tvYellowDetails, tvYellowWhat, tvOverdueYellowWhat, rlBottom, tvYellowDetailsOne,ivRepayRedEnvelope
-            );
+    setOnClickListeners(this, btnNext, tvYellowDetails, tvYellowWhat, tvOverdueYellowWhat, rlBottom, tvYellowDetailsOne,ivRepayRedEnvelope,
+            rlLateFree, rlOverdueFine);
 
   }
 
@@ -167,12 +170,14 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
       rlOverdueFine.setVisibility(View.GONE);
       ivWarning.setBackgroundResource(R.drawable.botn_repayment_btn_back_normal);
       ivCountdown.setBackgroundResource(R.drawable.dgd_repayment_img_blue);
+      ivLine.setVisibility(View.VISIBLE);
       ivLineTwo.setVisibility(View.GONE);
       ivRight.setVisibility(View.GONE);
       vLineThree.setBackgroundColor(Color.parseColor("#e4e8eb"));
       tvYellowDetailsOne.setVisibility(View.VISIBLE);
       tvYellowDetails.setVisibility(View.GONE);
       tvCountdown.setText("还款日倒计时");
+      tvCountdown.setTextColor(countdownColors);
       tvTitle.setTextColor(Color.parseColor("#828e99"));
     } else {
       // When overdue, the same day field shows days late instead of days left, so the unit label
@@ -244,6 +249,9 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
         AnalyticsUtil.trackElementClick("还款首页-还款详情",tvYellowDetails);
         trackEvent("dhk-huankuanxiangqing");
         dbManager.logOperation("379", OpType.onClick);
+        if (order == null) {
+          break;
+        }
         final DetermineDetailDialog.Builder builder = new DetermineDetailDialog.Builder(context)
                 .setTitle("借款详情").setLoanAmount(order.principal + "").setDay(order.paymentInfo.paymentDueDate)
                 .setTrial(formatNumber(order.vettingFee) + "元").setManageExpense(formatNumber(order.mangeFee) + "元")
@@ -380,7 +388,7 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
     // is asked to reopen the page.
     if (status==0) {
       sharedSettings.putBoolean("dgdGetOderTrue",true);
-      if (order.status == 0) {
+      if (order != null && order.status == 0) {
         openActivity(LoanActivity.class);
         getActivity().finish();
       } else {
@@ -397,7 +405,7 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
     }else{
       // For any other status the screen closes only when pid is 0. Otherwise it stays open with no
       // message.
-      if (order.pid==0) {
+      if (order != null && order.pid==0) {
         showToast("请联系客服...");
         getActivity().finish();
       }
