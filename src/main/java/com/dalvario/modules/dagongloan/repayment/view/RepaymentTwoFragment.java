@@ -1,5 +1,6 @@
 package com.dalvario.modules.dagongloan.repayment.view;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -35,8 +36,8 @@ import java.util.TimerTask;
 public class RepaymentTwoFragment extends BaseFragment implements RadioGroup.OnCheckedChangeListener, LoanCallback<SelectMoney> {
     private RadioGroup radioGroup;
     /**
-     * Static so that the static selectTabByIndex can reach the buttons. They always hold the views
-     * found by the most recent initViews call.
+     * Static so that the static selectTabByIndex can reach the buttons. They hold the views
+     * found by the most recent initViews call until that view is destroyed.
      */
     private static RadioButton repaymentButton, renewalButton;
     private SelectMoneyPresenter presenter10;
@@ -89,7 +90,11 @@ public class RepaymentTwoFragment extends BaseFragment implements RadioGroup.OnC
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             praiseDialog.show();
@@ -201,5 +206,15 @@ public class RepaymentTwoFragment extends BaseFragment implements RadioGroup.OnC
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null && view.findViewById(R.id.repaymentactivity_rb_repayment) == repaymentButton) {
+            repaymentButton = null;
+            renewalButton = null;
+        }
+        super.onDestroyView();
     }
 }
