@@ -37,6 +37,7 @@ public class CustomCameraView extends SurfaceView implements SurfaceHolder.Callb
         this.cameraId = cameraId;
         releaseCamera();
         camera = Camera.open(cameraId);
+        startPreview();
     }
 
     public void setOnTakePictureInfo(TakePictureListener listener) {
@@ -46,14 +47,16 @@ public class CustomCameraView extends SurfaceView implements SurfaceHolder.Callb
     public void takePicture() {
         if (camera == null) {
             camera = Camera.open(cameraId);
+            startPreview();
         }
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera cam) {
                 File file = new File(getContext().getCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg");
                 boolean saved = false;
+                FileOutputStream out = null;
                 try {
-                    FileOutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     if (data != null) {
                         out.write(data);
                     }
@@ -61,6 +64,13 @@ public class CustomCameraView extends SurfaceView implements SurfaceHolder.Callb
                     saved = true;
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
                 if (listener != null) {
                     listener.onTakePicture(saved, file);
@@ -88,6 +98,18 @@ public class CustomCameraView extends SurfaceView implements SurfaceHolder.Callb
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         releaseCamera();
+    }
+
+    private void startPreview() {
+        if (camera == null || !getHolder().getSurface().isValid()) {
+            return;
+        }
+        try {
+            camera.setPreviewDisplay(getHolder());
+            camera.startPreview();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void releaseCamera() {
