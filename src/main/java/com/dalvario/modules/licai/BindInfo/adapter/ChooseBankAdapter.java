@@ -76,10 +76,11 @@ public class ChooseBankAdapter extends BaseAdapter {
 	
 	private void loadBankIcon(final ImageView bankIcon, String bankIconUrl){
 		
-        // On a cache hit the bitmap is set at once and ImageLoader is skipped. Otherwise
-        // ImageLoader fills the recycled ImageView for this position.
+        // On a cache hit any pending ImageLoader task for the view is cancelled and the bitmap is
+        // set at once. Otherwise ImageLoader fills the recycled ImageView for this position.
         Bitmap bitmap = BitmapCache.getBitmap(bankIconUrl);
         if (bitmap != null) {
+        	ImageLoader.getInstance().cancelDisplayTask(bankIcon);
         	bankIcon.setImageBitmap(bitmap);
         	return;
         }
