@@ -210,6 +210,7 @@ public class BindBankCardActivity extends CustomBaseActivity implements
 	@Override
 	public void onDataLoaded(CertificationEntity data) {
 		// errorStr is the message copied from the raw checkBaiRong response.
+		hideProgress2();
 		showDialog(data.errorStr);
 	}
 
@@ -283,6 +284,7 @@ public class BindBankCardActivity extends CustomBaseActivity implements
 	 */
 	@Override
 	public void showWarning(String msg) {
+		hideProgress2();
 		showDialog(msg);
 	}
 	
