@@ -76,8 +76,8 @@ public class ChooseBankActivity extends CustomBaseActivity implements ChooseBank
             }
         });
 
-        // The adapter receives this list object. getItems returns the field until showData assigns
-        // a different list to it.
+        // The adapter receives this list object. getItems returns the same list, and showData
+        // refills it in place.
         adapter = new ChooseBankAdapter(context, banks);
         listView.notifyRefresh();
         listView.setAdapter(adapter);
@@ -110,7 +110,10 @@ public class ChooseBankActivity extends CustomBaseActivity implements ChooseBank
 
     @Override
     public void showData(List<ChooseBankEntity> result) {
-        banks = result;
+        if (result != banks) {
+            banks.clear();
+            banks.addAll(result);
+        }
     }
 
     @Override
