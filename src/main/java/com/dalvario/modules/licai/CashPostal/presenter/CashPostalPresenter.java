@@ -76,18 +76,21 @@ public class CashPostalPresenter extends BaseRequestHelper<CashPostalEntity>{
     }
     
     /**
-     * Keeps entries whose state is 0. They are appended to this presenter's own list, which is
-     * never cleared here and persists across calls. That same list is returned, so the view ends
+     * Keeps entries whose state is 0. They replace the contents of this presenter's own list,
+     * which persists across calls. That same list is returned, so the view ends
      * up holding it.
      */
     private List<CashPostalEntity>filterUnpaid(List<CashPostalEntity>entities){
         int size = entities.size();
+        List<CashPostalEntity> unpaid = new ArrayList<CashPostalEntity>();
         for(int i = 0; i < size; i++){
             CashPostalEntity entity = entities.get(i);
             if(entity.state == 0){
-                this.entities.add(entity);
+                unpaid.add(entity);
             }
         }
+        this.entities.clear();
+        this.entities.addAll(unpaid);
         return this.entities;
     }
     
