@@ -56,6 +56,7 @@ public class RiseNumberTextView extends TextView {
 	private void rise(final float number, final boolean whole) {
 		floatAnim.cancel();
 		if (endFlag) {
+			setText(whole ? String.valueOf((int) number) : String.format(Locale.US, "%.2f", number));
 			return;
 		}
 		floatAnim = ValueAnimator.ofFloat(0f, number);
