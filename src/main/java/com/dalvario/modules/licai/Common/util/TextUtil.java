@@ -158,10 +158,9 @@ public class TextUtil {
                                               int textSizePx) {
         if (!"".equals(value)) {
             SpannableString sp = new SpannableString(value);
-            // The span ends at the trimmed length, so blanks at either end leave the last
-            // characters outside the size span.
+            // The span covers the whole value, including blanks at either end.
             sp.setSpan(new AbsoluteSizeSpan(textSizePx),
-                    0/*start*/, getLength(value, true/*trimSafe*/),
+                    0/*start*/, value.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv.append(sp);
         }
@@ -210,7 +209,7 @@ public class TextUtil {
         if (!"".equals(value)) {
             SpannableString sp = new SpannableString(value);
             sp.setSpan(new StyleSpan(typeface),
-                    0/*start*/, getLength(value, true/*trimSafe*/),
+                    0/*start*/, value.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv.append(sp);
         }
