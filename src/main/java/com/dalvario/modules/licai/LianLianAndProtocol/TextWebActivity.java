@@ -131,7 +131,7 @@ public class TextWebActivity extends CustomBaseActivity implements View.OnClickL
                             intent.setClass(context, MainFragmentActivity.class);
                             startActivity(intent);
                             BaseApp.playerSettings.saveInt("financialTabID", 1);
-                            finish();
+                            TextWebActivity.super.finish();
                         }else {
                             // Any other URL is loaded into this same view, so the payment flow
                             // stays inside the page.
