@@ -304,18 +304,21 @@ public class HavingCommentsActivity extends CustomBaseActivity<CustomBaseBiz> im
 		showConfirmDialog("确认修改到期处理方式为"+label+"?", new ConfirmDialog.ConfirmDialogListener() {
 			@Override
 			public void onConfirm() {
-                // repossesseType is switched here, before the server answers; the highlighted
-                // button and description only change in showMineMoney when returnCode is 0.
+                // The chosen code is only sent here; repossesseType, the highlighted button and
+                // description change in showMineMoney when returnCode is 0.
                 expanded = false;
 				toastDialog.dismiss();
 				// Must run before trackEventWithValue and loadMineMoney, since both send the newly
 				// chosen code and not the one the screen opened with.
+				String previousType = repossesseType;
 				setRepossesseTypeFromLabel(label);
 				btnExpiryRedeem.setVisibility(View.GONE);
                 btnInterestRoll.setVisibility(View.GONE);
                 btnPrincipalRoll.setVisibility(View.GONE);
                 trackEventWithValue("cy_ggshfs", "到期赎回方式", repossesseType);
-                presenter.loadMineMoney(entity.orderNumber,repossesseType,label);
+                String chosenType = repossesseType;
+                repossesseType = previousType;
+                presenter.loadMineMoney(entity.orderNumber,chosenType,label);
 			}
 
 			@Override
@@ -376,6 +379,7 @@ public class HavingCommentsActivity extends CustomBaseActivity<CustomBaseBiz> im
         // returnCode 0 means the change was accepted. Any other value shows the server's
         // returnMessage and leaves the buttons and text unchanged.
         if (entity.returnCode == 0) {
+            setRepossesseTypeFromLabel(label);
             updateRepossesseView(label);
             showToast("更换成功");
             // Records "lcreddot" as 1 in playerSettings after a successful change.
