@@ -120,10 +120,11 @@ public class SystemMessageActivity extends BaseActivity implements
 
 			@Override
 			public void onNetworkCache(int statusCode, String responseString, Object cachedData) {
-				// Both cache paths render data, but only a network cache marks the load complete
-				// with true.
+				// Only a network cache marks the load complete with true. It renders data only on a
+				// refresh: on a load-more the fresh page follows and would append the same rows again.
 				listView.onLoadComplete(true);
-				showResult(listenerType, cachedData);
+				if (listenerType == ListenerType.onRefresh)
+					showResult(listenerType, cachedData);
 			}
 			@Override
 			public void onOfflineCache(int statusCode, String responseString, Object cachedData) {
