@@ -158,4 +158,37 @@ public class NymphAndGodActivityTest {
         menu.getContentView().findViewById(R.id.ll_image_controll_download).performClick();
         TestSupport.waitFor(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("已保存到"));
     }
+
+    @Test
+    public void aPickedSelfieIsPublishedAfterTheUserLeavesAndReturns() throws Exception {
+        Backend backend = AppRun.backend();
+        CommunityRun.signUp("13500010002", "secret10002");
+        int me = BaseApp.userSession.uid;
+        int fsid = BaseApp.userSession.sex == 0 ? 1 : 2;
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GodUploadPhotoActivity.class);
+        open.putExtra("fsid", fsid);
+        open.putExtra("sex", BaseApp.userSession.sex);
+        open.putExtra("qi", 0);
+        org.robolectric.android.controller.ActivityController<GodUploadPhotoActivity> upload =
+                Robolectric.buildActivity(GodUploadPhotoActivity.class, open).setup();
+        TextView publish = upload.get().findViewById(R.id.tv_share);
+        TestSupport.waitFor(() -> "发布".equals(publish.getText().toString()));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ChangeImageActivity picker = Robolectric.buildActivity(ChangeImageActivity.class).setup().get();
+        picker.findViewById(R.id.btn_cam).performClick();
+        Intent camera = org.robolectric.Shadows.shadowOf(picker).getNextStartedActivity();
+        android.net.Uri output = camera.getParcelableExtra("output");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(output.getPath())) {
+            android.graphics.Bitmap.createBitmap(60, 80, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        org.robolectric.Shadows.shadowOf(picker).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        upload.pause().resume();
+        // The user looks at another app before publishing.
+        upload.pause().resume();
+
+        publish.performClick();
+        TestSupport.waitFor(() -> !backend.store.table("face_score").where(r -> r.get("uid").getAsInt() == me
+                && r.get("fsid").getAsInt() == fsid).isEmpty());
+    }
 }
