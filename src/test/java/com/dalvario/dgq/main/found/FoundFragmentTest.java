@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertTrue;
+
 
 /** Community: the Found tab's friends' feed and newest posts, and the newest posts' filter. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +59,19 @@ public class FoundFragmentTest {
             AppRun.runFor(300);
             return !CommunityRun.showsOnScreen(newest, "流水线换新机器了");
         });
+    }
+
+    @Test
+    public void aDoubleTapOnTheFiltersConfirmClosesIt() {
+        CommunityRun.signUp("13500010003", "secret10003");
+        MainFragmentActivity main = CommunityRun.openFoundTab();
+        main.findViewById(R.id.tv_found_newest).performClick();
+        TestSupport.waitFor(() -> main.findViewById(R.id.tv_topic) != null);
+        main.findViewById(R.id.tv_topic).performClick();
+        FoundScreenActivity filter = AppRun.follow(main, FoundScreenActivity.class);
+        View confirm = filter.findViewById(R.id.tv_found_screen_confirm);
+        confirm.performClick();
+        confirm.performClick();
+        assertTrue(filter.isFinishing());
     }
 }
