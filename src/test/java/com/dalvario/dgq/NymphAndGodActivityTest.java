@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Photo contest: an entry of the current theme is rated; the rankings, the search, past themes and the entrant's raters; a selfie is published, viewed and saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,5 +191,37 @@ public class NymphAndGodActivityTest {
         publish.performClick();
         TestSupport.waitFor(() -> !backend.store.table("face_score").where(r -> r.get("uid").getAsInt() == me
                 && r.get("fsid").getAsInt() == fsid).isEmpty());
+    }
+
+    @Test
+    public void anEntryRatedInTheBigPhotosLeavesTheOtherEntriesToPage() {
+        Backend backend = AppRun.backend();
+        int[] entrants = {CommunityRun.signUp("13500010004", "secret10004").id, CommunityRun.signUp("13500010005", "secret10005").id};
+        CommunityRun.signUp("13500010006", "secret10006");
+        int sex = BaseApp.userSession.sex == 0 ? 1 : 0;
+        for (int uid : entrants) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("fsid", sex == 0 ? 1 : 2);
+            entry.addProperty("uid", uid);
+            entry.addProperty("image", "http://" + System.getProperty("api.host") + "/files/selfie.jpg");
+            backend.store.table("face_score").insert(entry);
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NymphAndGodActivity.class);
+        open.putExtra("sex", sex);
+        NymphAndGodActivity contest = Robolectric.buildActivity(NymphAndGodActivity.class, open).setup().get();
+        ListView list = contest.findViewById(R.id.xlv_nymph_god);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() > list.getHeaderViewsCount() + 1);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.iv_god_item_image).performClick();
+        ExamineBigImgActivity big = AppRun.follow(contest, ExamineBigImgActivity.class);
+        android.support.v4.view.PagerAdapter pages = ((android.support.v4.view.ViewPager) big.findViewById(R.id.vp_big_image)).getAdapter();
+        int count = pages.getCount();
+        assertTrue(count >= 2);
+
+        big.findViewById(R.id.btn_include_item_user_mark).performClick();
+        GodGiveMarkActivity mark = AppRun.follow(big, GodGiveMarkActivity.class);
+        mark.findViewById(R.id.btn_comm_confrim).performClick();
+        TestSupport.waitFor(mark::isFinishing);
+        com.dalvario.dgq.net.PendingRequests.drain();
+        assertEquals(count, pages.getCount());
     }
 }
