@@ -100,7 +100,7 @@ public class ChatMessageHandler {
 			vibrateEnabled = prefs.getBoolean("isshock", false);
 			soundEnabled = prefs.getBoolean("issongopen", true);
 			commentNotifyEnabled = prefs.getBoolean("isCommentNoty", true);
-			fansNotifyEnabled = prefs.getBoolean("isCommentNoty", false);
+			fansNotifyEnabled = prefs.getBoolean("isAgreeNoty", false);
 			homeNotifyEnabled = prefs.getBoolean("", true);
 			signNotifyEnabled = prefs.getBoolean("isSignNoty", true);
 			inBackground = DeviceUtil.isAppForeground();
