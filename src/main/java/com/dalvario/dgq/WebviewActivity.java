@@ -1081,6 +1081,13 @@ public class WebviewActivity extends BaseActivity implements
 		}
 
 		@Override
+		public void onReceivedError(com.tencent.smtt.sdk.WebView view, int errorCode, String description, String failingUrl) {
+			pageError = true;
+			retryUrl = failingUrl;
+			super.onReceivedError(view, errorCode, description, failingUrl);
+		}
+
+		@Override
 		public void onPageFinished(com.tencent.smtt.sdk.WebView view, String url) {
 			if (pageError) {
 				errorLayout.setVisibility(View.VISIBLE);
@@ -1279,6 +1286,10 @@ public class WebviewActivity extends BaseActivity implements
 				fileCallback = null;
 			}
 		} catch (Exception e) {
+			if (fileCallback != null) {
+				fileCallback.onReceiveValue(null);
+				fileCallback = null;
+			}
 		}
 
 	}
