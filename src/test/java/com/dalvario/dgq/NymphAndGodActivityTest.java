@@ -224,4 +224,24 @@ public class NymphAndGodActivityTest {
         com.dalvario.dgq.net.PendingRequests.drain();
         assertEquals(count, pages.getCount());
     }
+
+    @Test
+    public void aVisitorSeesTheRankingOfTheSessionsOwnSex() {
+        Backend backend = AppRun.backend();
+        CommunityRun.signUp("13500020001", "secret001");
+        int entrant = BaseApp.userSession.uid;
+        backend.store.account(entrant).nickname = "小芳";
+        AppRun.newUser();
+        int sex = BaseApp.userSession.sex;
+        JsonObject entry = new JsonObject();
+        entry.addProperty("fsid", sex == 0 ? 1 : 2);
+        entry.addProperty("uid", entrant);
+        entry.addProperty("image", "http://" + System.getProperty("api.host") + "/files/selfie.jpg");
+        backend.store.table("face_score").insert(entry);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NymphAndGodActivity.class);
+        open.putExtra("sex", sex);
+        NymphAndGodActivity contest = Robolectric.buildActivity(NymphAndGodActivity.class, open).setup().get();
+        rowOf(contest.findViewById(R.id.xlv_nymph_god), R.id.tv_include_god_head_user_nickname, "小芳");
+    }
 }
