@@ -64,4 +64,16 @@ public class NotifyActivityTest {
         assertEquals(31, topic.getInt("tid"));
         assertEquals("东莞打工圈", topic.getString("towntalk"));
     }
+
+    @Test
+    public void switchingTheCareNotificationsLeavesTheCommentNotificationsOn() {
+        AppRun.newUser();
+        SetMessageActivity settings = Robolectric.buildActivity(SetMessageActivity.class).setup().get();
+        settings.findViewById(R.id.rl_message_agree).performClick(); // on
+        settings.findViewById(R.id.rl_message_agree).performClick(); // off again
+
+        SetMessageActivity again = Robolectric.buildActivity(SetMessageActivity.class).setup().get();
+        assertEquals(R.drawable.jjb_on, Shadows.shadowOf(((android.widget.ImageView)
+                again.findViewById(R.id.check_message_comment)).getDrawable()).getCreatedFromResId());
+    }
 }
