@@ -55,4 +55,16 @@ public class TopicActivityTest {
             return CommunityRun.shows(topic.getWindow().getDecorView(), "#今天吃什么# 今天的鸡腿很大");
         });
     }
+
+    @Test
+    public void aRemovedTopicOpenedFromItsLinkStaysOpenWhenPostIsTapped() {
+        CommunityRun.signUp("13500020002", "secret002");
+        android.content.Intent open = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), TopicActivity.class);
+        open.putExtra("tpid", 99); // as a post's topic link opens it; the stand-in has no topic 99
+        TopicActivity topic = org.robolectric.Robolectric.buildActivity(TopicActivity.class, open).setup().get();
+        TestSupport.waitFor(() -> "话题不存在".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        while (org.robolectric.Shadows.shadowOf(topic).getNextStartedActivity() != null) { } // the sign-up's screens
+        topic.findViewById(R.id.send_post).performClick();
+        assertEquals(null, org.robolectric.Shadows.shadowOf(topic).getNextStartedActivity());
+    }
 }
