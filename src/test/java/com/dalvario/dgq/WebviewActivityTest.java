@@ -55,4 +55,22 @@ public class WebviewActivityTest {
         WebviewActivity detail = AppRun.follow(mall, WebviewActivity.class);
         assertEquals(PAGE + "mall.html?item=7&dbnewopen", detail.getIntent().getStringExtra("loadurl"));
     }
+
+    @Test
+    public void aPageThatFailsToLoadShowsTheErrorAndIsLoadedAgainOnRetry() {
+        AppRun.newUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewCreditActivity.class);
+        intent.putExtra("loadurl", PAGE + "mall.html");
+        WebviewCreditActivity mall = Robolectric.buildActivity(WebviewCreditActivity.class, intent).setup().get();
+        android.webkit.WebView view = ((WebView) mall.findViewById(R.id.wv_webview)).getView();
+        // The connection drops: the browser reports the error, then the end of the load.
+        android.webkit.WebViewClient client = Shadows.shadowOf(view).getWebViewClient();
+        client.onPageStarted(view, PAGE + "mall.html?item=7", null);
+        client.onReceivedError(view, android.webkit.WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_RESET", PAGE + "mall.html?item=7");
+        client.onPageFinished(view, PAGE + "mall.html?item=7");
+        assertEquals(android.view.View.VISIBLE, mall.findViewById(R.id.LL_err).getVisibility());
+
+        mall.findViewById(R.id.btn_retry).performClick();
+        assertEquals(PAGE + "mall.html?item=7", Shadows.shadowOf(view).getLastLoadedUrl());
+    }
 }
