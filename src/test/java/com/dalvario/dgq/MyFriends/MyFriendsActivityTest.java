@@ -83,4 +83,39 @@ public class MyFriendsActivityTest {
         MyFriendsActivity again = Robolectric.buildActivity(MyFriendsActivity.class, intent).setup().get();
         waitForHeader(again.findViewById(R.id.myfriends_viewpager), "您有1位相互关注的好友");
     }
+
+    @Test
+    public void aFanAlreadyFollowedBackIsNotFollowedAgain() {
+        Backend backend = AppRun.backend();
+        CommunityRun.signUp("13500020003", "secret003");
+        int fan = BaseApp.userSession.uid;
+        backend.store.account(fan).nickname = "小周";
+        CommunityRun.signUp("13500020004", "secret004");
+        int me = BaseApp.userSession.uid;
+        for (int[] pair : new int[][]{{fan, me}, {me, fan}}) {
+            com.google.gson.JsonObject follow = new com.google.gson.JsonObject();
+            follow.addProperty("uid", pair[0]);
+            follow.addProperty("fid", pair[1]);
+            backend.store.table("users_follow").insert(follow);
+        }
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyFriendsActivity.class);
+        intent.putExtra("from_where", "mineFragment");
+        MyFriendsActivity friends = Robolectric.buildActivity(MyFriendsActivity.class, intent).setup().get();
+        android.support.v4.view.ViewPager pager = friends.findViewById(R.id.myfriends_viewpager);
+        pager.setCurrentItem(2);
+        rowOf(pager, "小周");
+        for (int p = 0; p < pager.getChildCount(); p++) {
+            ListView list = pager.getChildAt(p).findViewById(R.id.alv_myfriends_list);
+            if (((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_friend_desc)).getText().toString().endsWith("位粉丝")) {
+                list.getAdapter().getView(1, null, list).findViewById(R.id.iv_myfriends_users_commt).performClick(); // the fan's row
+            }
+        }
+        PendingRequests.drain();
+        for (int p = 0; p < pager.getChildCount(); p++) {
+            ListView list = pager.getChildAt(p).findViewById(R.id.alv_myfriends_list);
+            String head = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_friend_desc)).getText().toString();
+            if (head.endsWith("相互关注的好友")) org.junit.Assert.assertEquals("您有1位相互关注的好友", head);
+        }
+    }
 }
