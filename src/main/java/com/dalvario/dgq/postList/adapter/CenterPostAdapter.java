@@ -706,7 +706,7 @@ public class CenterPostAdapter extends ScrollLoadAdapter {
 
                             @Override
                             public void onResult(String data) {
-
+                                jjbPostDetail.goodUidAvatar.remove(0);
                             }
                         });
             }

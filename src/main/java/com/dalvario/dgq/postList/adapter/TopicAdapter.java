@@ -663,6 +663,7 @@ public class TopicAdapter extends ScrollLoadAdapter {
 
 							@Override
 							public void onResult(String obj) {
+								post.goodUidAvatar.remove(0);
 							}
 							});
 			}
