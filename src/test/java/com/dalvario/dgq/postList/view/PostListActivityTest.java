@@ -104,6 +104,23 @@ public class PostListActivityTest {
     }
 
     @Test
+    public void aMemberLikesAPostFromTheCirclesList() {
+        Backend backend = AppRun.backend();
+        CommunityRun.signUp("13500050001", "secret501");
+        CommunityRun.addCircle(141, "喷涂车间", null);
+        int thid = CommunityRun.writePost(CommunityRun.openCircle(141), "今晚食堂加鸡腿");
+
+        PostListActivity circle = CommunityRun.openCircle(141, "喷涂车间");
+        View[] row = new View[1];
+        TestSupport.waitFor(() -> {
+            AppRun.runFor(200);
+            return (row[0] = CommunityRun.row(tab(circle, 0), "今晚食堂加鸡腿", R.id.ll_include_item_bottom_good)) != null;
+        });
+        row[0].findViewById(R.id.ll_include_item_bottom_good).performClick();
+        TestSupport.waitFor(() -> backend.store.table("thread_goods").where(r -> r.get("thid").getAsInt() == thid).size() == 1);
+    }
+
+    @Test
     public void theFeaturedTabListsThePickedPostAndTheNewestTabTheOthers() {
         Backend backend = AppRun.backend();
         CommunityRun.signUp("13800000043", "secret43");
