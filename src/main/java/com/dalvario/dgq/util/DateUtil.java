@@ -151,19 +151,14 @@ public class DateUtil {
 		return lastResult;
 	}
 	
-	public static String describeMonthDay(String month, String day) {
+	public static String describeMonthDay(String year, String month, String day) {
 		String description = "";
 		
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-		String sysMonth = now.substring(5,7);
-		String sysDay = now.substring(8,10);
 			
-		// Only months are compared, never years. A day difference is computed only when the months
-		// match, and 3 forces the default branch otherwise.
-		int defference1 = 3;
-		if (sysMonth.equals(month)) {
-			defference1 = Integer.parseInt(sysDay) - Integer.parseInt(day);
-		}
+		// The difference is counted in calendar days between the full dates, so year and month
+		// changes are taken into account.
+		int defference1 = (int) daysBetween(year + "-" + month + "-" + day, now.substring(0, 10));
 		
 		// A difference of 0 gives an empty prefix and 1 gives 昨天. Anything else, including future
 		// days, gives "M-D" without leading zeros, e.g. "03","07" gives "3-7".
@@ -229,14 +224,15 @@ public class DateUtil {
 			String updatetime = formatter.format(new Timestamp(DateUtil.toMillis(time)));
 			// Characters 11-16 are HH:mm.
 			postTime = updatetime.substring(11, 16);
+			String sysYear = updatetime.substring(0,4);
 			String sysMonth = updatetime.substring(5,7);
 			String sysDay = updatetime.substring(8,10);
 			// A "-" appears only in the older-date form. Otherwise the empty or 昨天 prefix is
 			// joined to the time, e.g. "昨天08:30".
-			if(!describeMonthDay(sysMonth, sysDay).contains("-")){
-				postTime = describeMonthDay(sysMonth, sysDay) + postTime;
+			if(!describeMonthDay(sysYear, sysMonth, sysDay).contains("-")){
+				postTime = describeMonthDay(sysYear, sysMonth, sysDay) + postTime;
 			}else{
-				postTime = describeMonthDay(sysMonth, sysDay);
+				postTime = describeMonthDay(sysYear, sysMonth, sysDay);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -260,7 +256,7 @@ public class DateUtil {
 			String day = lastResult.substring(8,10);
 			// An older day's "3-7" label is joined to "08:30" with a space, i.e.
 			// "3-7 08:30".
-			String label = describeMonthDay(month, day);
+			String label = describeMonthDay(lastResult.substring(0,4), month, day);
 			result = label.contains("-") ? label + " " + result : label + result;
 			
 		} catch (Exception e) {
