@@ -185,7 +185,7 @@ public class TextUtil {
             // AbsoluteSizeSpan(int) takes pixels, so sizePt is applied in px, the same as in
             // appendAbsoluteSizeText.
             sp.setSpan(new AbsoluteSizeSpan(sizePt),
-                    0/*start*/, getLength(value, true/*trimSafe*/),
+                    0/*start*/, value.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv.append(sp);
         }
