@@ -318,6 +318,8 @@ public class RegistrationActivity extends CustomBaseActivity implements View.OnC
 							listView.resetFooter();
 							presenter.loadTopList(totalList,totalPage);
 						} else {
+							listView.setEndMark(0);
+							listView.resetFooter();
 							displayList.addAll(totalList);
 						}
 						listMode = 0;
