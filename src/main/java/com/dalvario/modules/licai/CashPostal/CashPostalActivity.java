@@ -118,9 +118,11 @@ public class CashPostalActivity extends CustomBaseActivity implements View.OnCli
         // A null result leaves the current list and visibility as they are. An empty one swaps the
         // list for the empty-state text.
         if(mentities != null){
-            // The reference is replaced, so getEntities and item taps use the new list from here
-            // on.
-            entities = mentities;
+            // The adapter's list is refilled in place, so it, getEntities and item taps share it.
+            if (mentities != entities) {
+                entities.clear();
+                entities.addAll(mentities);
+            }
             if(entities.size() == 0){
                 listView.setVisibility(View.GONE);
                 emptyText.setVisibility(View.VISIBLE);
