@@ -25,5 +25,14 @@ public class DateUtilTest {
         String seconds = String.valueOf(other.getTimeInMillis() / 1000);
         assertEquals((month + 1) + "-7", DateUtil.formatPostTime(Integer.parseInt(seconds)));
         assertEquals("2020年" + (month + 1) + "月7日", DateUtil.formatTime(seconds));
+
+        // A post of this very day a year ago is not today's.
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        int day = lastYear.get(Calendar.DAY_OF_MONTH);
+        month = lastYear.get(Calendar.MONTH) + 1;
+        seconds = String.valueOf(lastYear.getTimeInMillis() / 1000);
+        assertEquals(month + "-" + day, DateUtil.formatPostTime(Integer.parseInt(seconds)));
+        assertEquals(lastYear.get(Calendar.YEAR) + "年" + month + "月" + day + "日", DateUtil.formatTime(seconds));
     }
 }
