@@ -6,6 +6,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.dalvario.AppRun;
+import com.dalvario.dgq.net.PendingRequests;
 import com.dalvario.dgq.view.AutoListView;
 import com.dalvario.modules.licai.LianLianAndProtocol.BuyingResultActivity;
 import com.dalvario.modules.licai.Main.LcRecommentActivity;
@@ -95,6 +96,19 @@ public class CPChooseBankActivityTest {
             if (type.isInstance(f)) return f.getView().findViewById(R.id.al_trans_buy);
         }
         throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    @Test
+    public void refreshingTheListShowsEachOrderOnce() {
+        SavingsRun.newUser("13500060001");
+        SavingsRun.investor(backend, "13500060001", 2, 1000, 31);
+        SavingsRun.home();
+        CashPostalActivity cash = Robolectric.buildActivity(CashPostalActivity.class).setup().get();
+        AutoListView list = cash.findViewById(R.id.alv_tixian);
+        TestSupport.waitFor(() -> SavingsRun.rows(list) == 1);
+        list.notifyRefresh();
+        PendingRequests.drain();
+        assertEquals(1, SavingsRun.rows(list));
     }
 
     @Test
