@@ -217,7 +217,7 @@ public class WithholdBankInfoActivity extends CustomBaseActivity implements
 		String str_phone = phoneInput.getText().toString();
 		String str_yzm = yzmInput.getText().toString();
 		boolean isAvailable;
-		if(!"仅支持15家银行".equals(selectBank) 
+		if(!"支持15家银行".equals(selectBank) 
 				&& !"银行卡开户省市".equals(selectAddress)
 				&& !TextUtils.isEmpty(editBankNum)
 				&& BankCardValidator.isValidCardNumber(editBankNum)
