@@ -150,4 +150,10 @@ public class UpDatePassWordCode2Activity extends CustomBaseActivity implements
     public void onVerifyError(String message) {
         showToast(message);
     }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 }
