@@ -39,10 +39,11 @@ public class AutoDismissDialog extends BaseDialog{
     @Override
     protected void initData() {
         //3秒后自动消失
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -124,10 +124,11 @@ public abstract class WebViewActivity extends CustomBaseActivity<com.dalvario.ba
      */
     public void waitForPayResult(final boolean payResult) {
         showProgressDialog("\u6b63\u5728\u67e5\u8be2\u652f\u4ed8\u7ed3\u679c~", false);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {//4秒后，根据支付结果执行相应操作，目的：给接口一些时间同步支付结果
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

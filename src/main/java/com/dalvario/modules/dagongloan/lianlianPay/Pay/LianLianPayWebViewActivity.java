@@ -233,9 +233,11 @@ public class LianLianPayWebViewActivity extends WebViewActivity implements View.
                     showProgressDialog("加载中",false);
                     // TimerTask runs off the main thread, so after 2500 ms the stack teardown is
                     // posted back with runOnUiThread.
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
