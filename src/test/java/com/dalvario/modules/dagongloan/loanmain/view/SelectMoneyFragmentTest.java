@@ -76,6 +76,19 @@ public class SelectMoneyFragmentTest {
     }
 
     @Test
+    public void theCouponOfAnAmountIsNotAppliedToAnotherItDoesNotFit() {
+        LoanRun.signUp();
+        LoanActivity home = (LoanActivity) LoanRun.enter();
+        View page = home.getSupportFragmentManager().findFragmentByTag("SelectMoneyFragment").getView();
+        TestSupport.waitFor(() -> AdjustGroup.ButtonRegistry.buttons.size() >= 2);
+        // The new user's coupon is for 500; the user picks 500, then 1000.
+        AdjustGroup.ButtonRegistry.buttons.get(0).performClick();
+        AdjustGroup.ButtonRegistry.buttons.get(1).performClick();
+        page.findViewById(R.id.selectmoney_btn_next).performClick();
+        assertEquals(0, LoanRun.waitForStart(UserInfoActivity.class).getIntExtra("ticket_id", -1));
+    }
+
+    @Test
     public void applyingWithoutTheDataIsRefused() {
         LoanRun.signUp();
         LoanRun.enter();
