@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.dalvario.AppRun;
+import com.dalvario.dgq.net.PendingRequests;
 import com.dalvario.modules.dagongloan.LoanRun;
 import com.dalvario.modules.dagongloan.RepayWithhold.view.BankInfoForHuifuActivity;
 import com.dalvario.modules.dagongloan.RepayWithhold.view.QuickPayActivity;
@@ -193,5 +194,28 @@ public class RepaymentFragmentTest {
         JsonObject card = backend.store.table("chinapnr_binding_card").where(k -> k.get("cardMobile").getAsString().equals(mobile)).get(0);
         assertEquals("4401", card.get("city").getAsString());
         assertEquals("工商银行", card.get("bankName").getAsString());
+    }
+
+    @Test
+    public void aWithholdingCardIsNotBoundWithoutItsBank() {
+        LoanRun.signUp();
+        LoanRun.enterWithOrder(3, 0);
+        String mobile = "13500080001";
+        WithholdBankInfoActivity bind = Robolectric.buildActivity(WithholdBankInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WithholdBankInfoActivity.class)).setup().get();
+        MultipleStatusView form = bind.findViewById(R.id.withhold_mu);
+        TestSupport.waitFor(() -> form.getViewStatus() == MultipleStatusView.STATUS_CONTENT);
+        // Everything but the bank.
+        LoanRun.type(bind, R.id.et_withhold_banknum, LoanRun.CARD);
+        LoanRun.type(bind, R.id.et_withhold_phone, mobile);
+        bind.findViewById(R.id.ll_withhold_citys).performClick();
+        ListView rows = LoanRun.follow(bind, CompanyAddressActivity.class).findViewById(R.id.userinfo_companyaddress_alv_select);
+        rows.performItemClick(null, 1, 1);
+        rows.performItemClick(null, 0, 0);
+
+        bind.findViewById(R.id.tv_withhold_sendyzm).performClick();
+        assertEquals("请选择开户行", ShadowToast.getTextOfLatestToast());
+        PendingRequests.drain();
+        assertEquals(null, backend.store.smsCode(mobile));
     }
 }
