@@ -115,6 +115,23 @@ public class DGDInfoActivityTest {
         assertEquals(false, phone.isFinishing());
     }
 
+    @Test
+    public void changingOnlyTheCityOffersTheCitiesOfTheSavedProvince() {
+        LoanRun.signUp();
+        LoanRun.enter();
+        JsonObject attr = LoanRun.completeData(LoanRun.uid());
+        attr.addProperty("province", "黑龙江");
+        attr.addProperty("city", "大庆");
+        DGDInfoActivity company = Robolectric.buildActivity(DGDInfoActivity.class, new Intent().putExtra("statue", 2)).setup().get();
+        PendingRequests.drain();
+        company.findViewById(R.id.dgdinfo_tv_city).performClick();
+        CompanyAddressActivity city = LoanRun.follow(company, CompanyAddressActivity.class);
+        city.findViewById(R.id.userinfo_companyaddress_tv_select_province).performClick();
+        city.findViewById(R.id.userinfo_companyaddress_tv_select_city).performClick();
+        ((ListView) city.findViewById(R.id.userinfo_companyaddress_alv_select)).performItemClick(null, 0, 0);
+        assertEquals("黑龙江-哈尔滨", LoanRun.text(company, R.id.dgdinfo_tv_city));
+    }
+
     static String label(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
