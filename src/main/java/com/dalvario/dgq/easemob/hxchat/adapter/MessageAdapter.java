@@ -935,6 +935,8 @@ public class MessageAdapter extends BaseAdapter {
                     if (shareInfo.url != null && !shareInfo.url.equals("")) {
                         holder.shareImage.setVisibility(View.VISIBLE);
                         ImageLoader.getInstance().displayImage(shareInfo.url, holder.shareImage);
+                    } else {
+                        holder.shareImage.setVisibility(View.GONE);
                     }
                     holder.shareContent.setText(shareInfo.message);
 
@@ -963,6 +965,8 @@ public class MessageAdapter extends BaseAdapter {
                     if (shareInfo.url != null && !shareInfo.url.equals("")) {
                         holder.shareImage.setVisibility(View.VISIBLE);
                         ImageLoader.getInstance().displayImage(shareInfo.url, holder.shareImage);
+                    } else {
+                        holder.shareImage.setVisibility(View.GONE);
                     }
                     holder.shareContent.setText(shareInfo.message);
 
@@ -991,6 +995,8 @@ public class MessageAdapter extends BaseAdapter {
                     if (shareInfo.url != null && !shareInfo.url.equals("")) {
                         holder.shareImage.setVisibility(View.VISIBLE);
                         ImageLoader.getInstance().displayImage(shareInfo.url, holder.shareImage);
+                    } else {
+                        holder.shareImage.setVisibility(View.GONE);
                     }
                     holder.shareContent.setText(shareInfo.message);
 
@@ -1018,6 +1024,8 @@ public class MessageAdapter extends BaseAdapter {
                     if (shareInfo.roomimage != null && !shareInfo.roomimage.equals("")) {
                         holder.shareImage.setVisibility(View.VISIBLE);
                         ImageLoader.getInstance().displayImage(shareInfo.roomimage, holder.shareImage);
+                    } else {
+                        holder.shareImage.setVisibility(View.GONE);
                     }
                     holder.shareContent.setText(shareInfo.message);
 
@@ -1068,6 +1076,8 @@ public class MessageAdapter extends BaseAdapter {
                     if (shareInfo.url != null && !shareInfo.url.equals("")) {
                         holder.shareImage.setVisibility(View.VISIBLE);
                         ImageLoader.getInstance().displayImage(shareInfo.url, holder.shareImage);
+                    } else {
+                        holder.shareImage.setVisibility(View.GONE);
                     }
                     holder.shareContent.setText(shareInfo.message);
 
@@ -1094,6 +1104,8 @@ public class MessageAdapter extends BaseAdapter {
                     if (shareInfo.url != null && !shareInfo.url.equals("")) {
                         holder.shareImage.setVisibility(View.VISIBLE);
                         ImageLoader.getInstance().displayImage(shareInfo.url, holder.shareImage);
+                    } else {
+                        holder.shareImage.setVisibility(View.GONE);
                     }
                     holder.shareContent.setText(shareInfo.message);
 
