@@ -494,18 +494,21 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showLoadingDialog(boolean show) {
-        // Each call replaces loadingDialog, so hideLoading() and hideProgress2() only dismiss the
-        // most recent one.
+        // Each call dismisses the dialog it replaces, so hideLoading() and hideProgress2() leave
+        // none showing.
+        hideProgress2();
         loadingDialog = new LoadingDialog(context);
         loadingDialog.showLoadingOptional("正在加载中,请稍后", show);
     }
 
     public void showSimpleLoadingDialog(boolean show) {
+        hideProgress2();
         loadingDialog = new LoadingDialog(context);
         loadingDialog.showLoadingCancelable("正在加载中,请稍后", show);
     }
 
     public void showVerifyingDialog(boolean show) {
+        hideProgress2();
         loadingDialog = new LoadingDialog(context);
         loadingDialog.showLoadingOptional("信息验证中,请稍后...", show);
     }

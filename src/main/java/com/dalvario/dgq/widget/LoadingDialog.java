@@ -115,6 +115,7 @@ public class LoadingDialog
 	 */
 	public Dialog showLoadingFull(String msg, boolean isLight, boolean isSimple, boolean cancelable, boolean isShow,boolean cancel)
 	{
+		dismiss();
 		dialog = new Dialog(context, R.style.dialog);
 		try
 		{
