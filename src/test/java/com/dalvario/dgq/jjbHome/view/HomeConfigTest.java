@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +77,16 @@ public class HomeConfigTest {
         } finally {
             backend.store.table("app_version").delete(r -> r == release);
         }
+    }
+
+    @Test
+    public void theShiftPickerOnYesterdaysViewOpensOnYesterday() {
+        MainFragmentActivity main = AppRun.startApp();
+        main.findViewById(R.id.jjb_ll_salary_list_new_before_one_salary).performClick();
+
+        main.findViewById(R.id.main_btn_banci_down).performClick();
+        Intent picker = Shadows.shadowOf(main).getNextStartedActivity();
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
+        assertEquals(yesterday, picker.getStringExtra("txt_date"));
     }
 }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +130,20 @@ public class MainFragmentActivityTest {
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(2500, 2500, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOnlyTheChosenTab() {
+        ActivityController<MainFragmentActivity> controller =
+                Robolectric.buildActivity(MainFragmentActivity.class, new Intent().putExtra("value", 3)).setup();
+        controller.recreate();
+
+        int pages = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            pages += f.isVisible() ? 1 : 0;
+        }
+        assertEquals(1, pages);
+        shown(controller.get(), MineFragment.class);
     }
 
     private static <T extends Fragment> T shown(MainFragmentActivity main, Class<T> type) {

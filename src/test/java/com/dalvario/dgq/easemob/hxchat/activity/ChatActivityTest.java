@@ -64,4 +64,20 @@ public class ChatActivityTest {
         View pictureRow = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
         assertEquals(View.VISIBLE, pictureRow.findViewById(R.id.iv_sendPicture).getVisibility());
     }
+
+    @Test
+    public void aTextSentInARoomGoesOutAsARoomMessage() {
+        Intent card = new Intent(RuntimeEnvironment.getApplication(), IntentChatRoomActivity.class);
+        card.putExtra("roomid", "room-test-131");
+        card.putExtra("roomname", "东莞老乡");
+        IntentChatRoomActivity room = Robolectric.buildActivity(IntentChatRoomActivity.class, card).setup().get();
+        ChatActivity chat = AppRun.follow(room, ChatActivity.class);
+
+        ((TextView) chat.findViewById(R.id.et_chat_input)).setText("大家好");
+        chat.findViewById(R.id.btn_chat_send).performClick();
+
+        List<EMMessage> sent = EMChatManager.getInstance().getConversation("room-test-131").getAllMessages();
+        assertEquals(1, sent.size());
+        assertEquals(EMMessage.ChatType.ChatRoom, sent.get(0).getChatType());
+    }
 }
