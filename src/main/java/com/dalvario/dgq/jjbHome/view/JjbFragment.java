@@ -568,7 +568,12 @@ public class JjbFragment extends BaseFragment
     final Timer timer = new Timer();
     timer.schedule(new TimerTask() {
       @Override public void run() {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+          timer.cancel();
+          return;
+        }
+        activity.runOnUiThread(new Runnable() {
           @Override public void run() {
             hideLoading();
             if (num == 1) {
