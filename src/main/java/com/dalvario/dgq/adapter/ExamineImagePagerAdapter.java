@@ -103,7 +103,8 @@ public class ExamineImagePagerAdapter extends PagerAdapter{
 
     private void loadImage(ImageView image, String url, final ProgressBar progressBar) {
 
-            // The bar stays visible until onLoadingComplete runs or the display call throws.
+            // The bar stays visible until onLoadingComplete or onLoadingFailed runs or the display
+            // call throws.
             progressBar.setVisibility(View.VISIBLE);
         try {
 
@@ -118,7 +119,7 @@ public class ExamineImagePagerAdapter extends PagerAdapter{
                         @Override
                         public void onLoadingFailed(String imageUri, View view,
                                                     FailReason failReason) {
-
+                            progressBar.setVisibility(View.GONE);
                         }
 
                         @Override
