@@ -1760,7 +1760,7 @@ public class PostDynamicAdapter extends ScrollLoadAdapter {
                                 public void onSuccess(int code, String msg, Object res) {
                                     loadingDialog.dismiss();
                                     BaseApp.showToast(msg);
-                                    postList.remove(position);
+                                    postList.remove(danymic);
                                     BaseApp.showToast("删除成功!");
                                     notifyDataSetChanged();
                                 }

@@ -1178,7 +1178,7 @@ public class CenterPostAdapter extends ScrollLoadAdapter {
                 dismissLoading();
                 BaseApp.showToast("");
                 if (code == 0) {
-                    postList.remove(position);
+                    postList.remove(jjbPostDetail);
                     notifyDataSetChanged();
                 }
             }
@@ -1315,7 +1315,7 @@ public class CenterPostAdapter extends ScrollLoadAdapter {
                                     @Override
                                     public void onSuccess(int code, String message, Object result) {
                                         dismissLoading();
-                                        postList.remove(position);
+                                        postList.remove(jjbPostDetail);
                                         BaseApp.showToast("");
                                         notifyDataSetChanged();
                                     }

@@ -1254,7 +1254,7 @@ public class PostAdapter extends ScrollLoadAdapter {
                                 @Override
                                 public void onSuccess(int code, String message, Object dataResult) {
                                     dismissLoading();
-                                    posts.remove(position);
+                                    posts.remove(detail);
                                     BaseApp.showToast("");
                                     notifyDataSetChanged();
                                 }
@@ -1328,7 +1328,7 @@ public class PostAdapter extends ScrollLoadAdapter {
                 dismissLoading();
                 BaseApp.showToast("");
                 if (code == 0) {
-                    posts.remove(position);
+                    posts.remove(detail);
                     notifyDataSetChanged();
                 }
             }
