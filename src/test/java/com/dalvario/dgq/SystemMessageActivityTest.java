@@ -50,4 +50,32 @@ public class SystemMessageActivityTest {
         assertEquals(CommentsActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(4321, post.getIntExtra("thid", 0));
     }
+
+    @Test
+    public void aRowReusedFromANoticeStillShowsThePostOfTheNextMessage() {
+        Backend backend = AppRun.backend();
+        CommunityRun.signUp("13500030003", "secret30003");
+        for (int type : new int[] {10, 4}) {
+            JsonObject note = new JsonObject();
+            note.addProperty("uid", BaseApp.userSession.uid);
+            note.addProperty("type", type);
+            note.addProperty("message", type == 10 ? "系统维护通知" : "圈子有新活动");
+            note.addProperty("params", "3");
+            backend.store.table("system_notification").insert(note);
+        }
+
+        DgqMessageActivity messages = Robolectric.buildActivity(DgqMessageActivity.class).setup().get();
+        messages.findViewById(R.id.rl_message_system).performClick();
+        SystemMessageActivity system = AppRun.follow(messages, SystemMessageActivity.class);
+        ListView list = system.findViewById(R.id.lv_sysmessage_list);
+        int first = list.getHeaderViewsCount();
+        TestSupport.waitFor(() -> list.getAdapter().getCount() - first - list.getFooterViewsCount() == 2);
+        // Newest first: the post message, then the notice. Scrolling back up, the list binds the
+        // notice's row to the post message.
+        android.view.View notice = list.getAdapter().getView(first + 1, null, list);
+        assertEquals("系统维护通知", ((TextView) notice.findViewById(R.id.tv_sys_mess_recomment)).getText().toString());
+        android.view.View post = list.getAdapter().getView(first, notice, list);
+        assertEquals("圈子有新活动", ((TextView) post.findViewById(R.id.tv_sys_mess_post_content)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, post.findViewById(R.id.rl_sys_mess_tv).getVisibility());
+    }
 }
