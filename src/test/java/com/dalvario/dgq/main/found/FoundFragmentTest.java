@@ -74,4 +74,35 @@ public class FoundFragmentTest {
         confirm.performClick();
         assertTrue(filter.isFinishing());
     }
+
+    @Test
+    public void aSongPlayedFromTheFriendsFeedCountsOneListenMore() {
+        Backend backend = AppRun.backend();
+        Account writer = CommunityRun.signUp("13500030004", "secret30004");
+        int thid = CommunityRun.writePost(CommunityRun.openCircle(1), "下班听首歌");
+        JsonObject song = backend.store.table("threads").where(r -> r.get("thid").getAsInt() == thid).get(0);
+        JsonObject music = new JsonObject();
+        music.addProperty("musicUrl", "1");
+        music.addProperty("musicName", "打工谣");
+        music.addProperty("artist", "阿明");
+        song.add("musicInfo", music);
+        song.addProperty("type", 1);
+        song.addProperty("musicChcek", 5);
+
+        JsonObject follow = new JsonObject();
+        follow.addProperty("uid", CommunityRun.signUp("13500030005", "secret30005").id);
+        follow.addProperty("fid", writer.id);
+        backend.store.table("users_follow").insert(follow);
+        MainFragmentActivity main = CommunityRun.openFoundTab();
+        TestSupport.waitFor(() -> {
+            AppRun.runFor(300);
+            return CommunityRun.showsOnScreen(main.findViewById(R.id.alv_dynamic), "5人听过");
+        });
+        View feed = main.findViewById(R.id.alv_dynamic);
+        CommunityRun.rowShowing(feed, "5人听过").findViewById(R.id.iv_include_item_pause_dynamic).performClick();
+        TestSupport.waitFor(() -> {
+            AppRun.runFor(300);
+            return CommunityRun.showsOnScreen(feed, "6人听过");
+        });
+    }
 }
