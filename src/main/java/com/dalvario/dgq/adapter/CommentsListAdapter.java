@@ -14,8 +14,6 @@ import com.dalvario.dgq.net.AsyncRequestClient;
 import com.dalvario.dgq.net.RequestSender;
 import com.dalvario.dgq.net.ResultListener;
 import com.dalvario.dgq.personalcenter.view.PersionalCenterActivity;
-import com.dalvario.dgq.praise.PraiseHelper;
-import com.dalvario.dgq.callback.Callback;
 import com.dalvario.dgq.view.AutoListView;
 import com.dalvario.util.AnalyticsUtil;
 import com.dalvario.widget.rank.RankGroup;
@@ -132,17 +130,17 @@ public class CommentsListAdapter extends BaseListAdapter<CommentsList> {
      * @param item comments
      */
     public void unfollow(final CommentsList item) {
-        // Unfollows through PraiseHelper.requestLike with the author uid. Failure does nothing, so
-        // the item keeps the state the click set.
-        PraiseHelper.requestLike(item.uid, new Callback() {
+        // Unfollows the author uid. Failure does nothing, so the item keeps the state the click
+        // set.
+        AsyncRequestClient.request(ApiRequests.cancelFollow(item.uid), new ResultListener() {
             @Override
-            public void onDone() {
+            public void onSuccess(int flag, String msg, Object obj) {
                 requestPending = false;
                 notifyDataSetChanged();
             }
 
             @Override
-            public void onResult(String msg) {
+            public void onFailure(int flag, String msg, Object obj) {
                 requestPending = false;
             }
         });
