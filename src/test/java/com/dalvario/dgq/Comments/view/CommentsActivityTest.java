@@ -1,12 +1,16 @@
 package com.dalvario.dgq.Comments.view;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvario.AppRun;
+import com.dalvario.dgq.CommentsListActivity;
 import com.dalvario.dgq.CommunityRun;
 import com.dalvario.dgq.entity.CommentsData;
+import com.dalvario.dgq.net.PendingRequests;
+import com.dalvario.standin.Account;
 import com.dalvario.standin.Backend;
 import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.R;
@@ -14,7 +18,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -95,5 +101,32 @@ public class CommentsActivityTest {
             AppRun.runFor(200);
             return CommunityRun.shows(likers.getWindow().getDecorView(), "阿强");
         });
+    }
+
+    @Test
+    public void aLikerFollowedFromThePostsLikersIsUnfollowedWithTheNextTap() {
+        Backend backend = AppRun.backend();
+        Account liker = CommunityRun.signUp("13500030006", "secret30006");
+        liker.nickname = "小王";
+        int thid = CommunityRun.writePost(CommunityRun.openCircle(3), "宿舍空调坏了");
+        JsonObject good = new JsonObject();
+        good.addProperty("thid", thid);
+        good.addProperty("uid", liker.id);
+        backend.store.table("thread_goods").insert(good);
+        int me = CommunityRun.signUp("13500030007", "secret30007").id;
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsListActivity.class);
+        intent.putExtra("uid", liker.id);
+        intent.putExtra("thid", thid);
+        intent.putExtra("good", 1);
+        CommentsListActivity likers = Robolectric.buildActivity(CommentsListActivity.class, intent).setup().get();
+        View list = likers.findViewById(R.id.pull_refresh_comments_list_view);
+        CommunityRun.rowShowing(list, "小王").findViewById(R.id.iv_comments_item_add_attention).performClick();
+        TestSupport.waitFor(() -> backend.store.table("users_follow").where(r -> r.get("uid").getAsInt() == me
+                && r.get("fid").getAsInt() == liker.id).size() == 1);
+        PendingRequests.drain();
+        CommunityRun.rowShowing(list, "小王").findViewById(R.id.iv_comments_item_add_attention).performClick();
+        TestSupport.waitFor(() -> backend.store.table("users_follow").where(r -> r.get("uid").getAsInt() == me
+                && r.get("fid").getAsInt() == liker.id).isEmpty());
     }
 }
