@@ -1352,8 +1352,8 @@ public class TopicAdapter extends ScrollLoadAdapter {
 	}
 
 	/**
-	 * Does nothing when not logged in. Option 0 confirms. The row at the captured position is
-	 * removed only after the server succeeds.
+	 * Does nothing when not logged in. Option 0 confirms. The post is removed only after the
+	 * server succeeds.
 	 */
 	private void deletePost(final int position, final JjbPostDetail post) {
 		if (BaseApp.isLogin()) {
@@ -1376,7 +1376,7 @@ public class TopicAdapter extends ScrollLoadAdapter {
 													int statusCode,
 													String rawData, Object data) {
 												dismissLoading();
-												posts.remove(position);
+												posts.remove(post);
 												BaseApp.showToast("删除成功!");
 												notifyDataSetChanged();
 											}
@@ -1479,7 +1479,7 @@ public class TopicAdapter extends ScrollLoadAdapter {
 						BaseApp.showToast("隐藏成功");
 						switch (statusCode) {
 						case 0:
-							posts.remove(position);
+							posts.remove(post);
 							notifyDataSetChanged();
 							break;
 
