@@ -79,8 +79,9 @@ public class FoundFragmentTest {
     public void aSongPlayedFromTheFriendsFeedCountsOneListenMore() {
         Backend backend = AppRun.backend();
         Account writer = CommunityRun.signUp("13500030004", "secret30004");
-        int thid = CommunityRun.writePost(CommunityRun.openCircle(1), "下班听首歌");
-        JsonObject song = backend.store.table("threads").where(r -> r.get("thid").getAsInt() == thid).get(0);
+        CommunityRun.writePost(CommunityRun.openCircle(1), "下班听首歌");
+        // The writer's own post: another test of the JVM may have written the same words.
+        JsonObject song = backend.store.table("threads").where(r -> r.get("uid").getAsInt() == writer.id).get(0);
         JsonObject music = new JsonObject();
         music.addProperty("musicUrl", "1");
         music.addProperty("musicName", "打工谣");
