@@ -78,6 +78,7 @@ public class LcRecommentActivity extends CustomBaseActivity implements View.OnCl
     private boolean isActive = false;
     private List<JjbTopicEntity> topicList = new ArrayList<JjbTopicEntity>();
     private boolean numberAnimated = false;
+    private boolean verifyRetried = false;
     private float totalAmount = 0f;
     private List<TopicDetail> bannerTopics;
     private ImageView topImage;
@@ -456,9 +457,13 @@ public class LcRecommentActivity extends CustomBaseActivity implements View.OnCl
         if (message == null)
             return;
 
-        // This message starts another full refresh as well as showing a toast.
+        // This message shows a toast; the first one after a resume also starts another full
+        // refresh.
         if ("校验失败".equals(message)) {
-            projectList.notifyRefresh();
+            if (!verifyRetried) {
+                verifyRetried = true;
+                projectList.notifyRefresh();
+            }
             showToast("加载失败，请刷新后重试");
         } else if ("数据不存在".equals(message)) {
             showZeroEarnings();
@@ -530,6 +535,7 @@ public class LcRecommentActivity extends CustomBaseActivity implements View.OnCl
     @Override
     public void onResume() {
         MobclickAgent.onPageStart("chanpin");
+        verifyRetried = false;
         // The amounts reload only when isMusicPlaying and debugFlag are both true. The flag is
         // cleared so this runs once per setting, and numberAnimated is reset so the new total
         // animates again.
