@@ -37,6 +37,8 @@ import com.dalvario.zhaogongzuowang.base.LoginFrom;
 import com.dalvario.zhaogongzuowang.loginManage.view.Loging_Activity;
 import com.umeng.analytics.MobclickAgent;
 
+import java.math.BigDecimal;
+
 public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements View.OnClickListener,
         LoginCallback,MineMoneyView {
 
@@ -241,9 +243,9 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
                 if (BaseApp.playerSettings.register9F == 1) {
                     presenter.loadBuyerStatus();
                     if (BaseApp.playerSettings.buyNewOrder) {
-                        hintText.setText("没有新的理财金可领");
-                    } else {
                         hintText.setText(Html.fromHtml("<font color='#ff6744'>18888</font>元"));
+                    } else {
+                        hintText.setText("没有新的理财金可领");
                     }
                 } else {
                     resetAmounts();
@@ -296,7 +298,6 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
                 }
             }else if ("Security".equals(flag)){
                 hideProgress2();
-                MobclickAgent.onEvent(context, "wd_aqbz");
                 Intent it = new Intent(MineActivity.this, clsActivity);
                 startActivity(it);
                 overridePendingTransition(R.anim.slide_in_from_right, 0);
@@ -442,13 +443,12 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
                 withdrawableText.setText(Html.fromHtml("<font color = '#ff6744'>"
                         + mineMoneyEntity.cashCount + "</font>元"));
                 earnedText.setText(mineMoneyEntity.haveEarninged);
-                // Float.parseFloat throws on a null or non-numeric capital or earnings string, and
-                // the sum is shown through String.valueOf, so "100.00" plus "1.50" displays as
-                // "101.5" without the two decimals that resetAmounts shows.
-                float total = Float.parseFloat(mineMoneyEntity.capital);
-                float earnings = Float.parseFloat(mineMoneyEntity.earnings);
-                total += earnings;
-                String totalStr = String.valueOf(total);
+                // new BigDecimal throws on a null or non-numeric capital or earnings string, and
+                // the exact decimal sum is shown, so "100.00" plus "1.50" displays as "101.50".
+                BigDecimal total = new BigDecimal(mineMoneyEntity.capital);
+                BigDecimal earnings = new BigDecimal(mineMoneyEntity.earnings);
+                total = total.add(earnings);
+                String totalStr = total.toPlainString();
                 totalText.setText(totalStr);
                 investingText.setText(mineMoneyEntity.countOrderItemIng);
                 expiryText.setText(Html.fromHtml("昨日收益"+"<font color=" +
