@@ -107,6 +107,7 @@ public class SysMessageActivity extends CustomBaseActivity implements View.OnCli
 				// empty.
 				@Override
 				public void onFailure(String message) {
+					showToast(message);
 
 				}
 			},"");
