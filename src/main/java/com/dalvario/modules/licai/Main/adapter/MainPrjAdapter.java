@@ -124,10 +124,14 @@ public class MainPrjAdapter extends BaseAdapter {
                   String icon = topic.fullIcon;
                   if (icon != null && !icon.equals(""))
                       loadIcon(holder.guessIcon, icon);
+                  else {
+                      ImageLoader.getInstance().cancelDisplayTask(holder.guessIcon);
+                      holder.guessIcon.setImageResource(R.drawable.lc_blue_pig);
+                  }
 
                   // Titles longer than 10 characters are cut to the first 10 plus "...". A
                   // 12-character title shows as 13 characters.
-                  if (!"".equals(topic.towntalk))
+                  if (topic.towntalk != null && !"".equals(topic.towntalk))
                       holder.guessTitle.setText(topic.towntalk.length() <= 10 ? topic.towntalk : topic.towntalk.substring(0, 10) + "...");
 
                   if (topic.desc != null) {
