@@ -159,9 +159,10 @@ public class MainPresenter extends BaseRequestHelper<JjbTopicEntity> {
 						dispatchWyPrjs();
 					}
 
-					// A failure here is silent: showWyPrjs is never called for this load.
+					// A failure here only shows the message: showWyPrjs is never called for this load.
 					@Override
 					public void onFailure(int mark, String msg, Object ret) {
+						view.showMessage(msg);
 					}
 				});
 	}
