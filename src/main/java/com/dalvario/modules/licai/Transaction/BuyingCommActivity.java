@@ -78,7 +78,7 @@ public class BuyingCommActivity extends CustomBaseActivity implements View.OnCli
         presenter = new TransactionPresenter(this);
         Intent intent = getIntent();
         fromWhere = intent.getStringExtra("fromWhere");
-        transaction = intent.getExtras().getParcelable("entity");
+        transaction = intent.getParcelableExtra("entity");
 
         //判断进入该页面的来源，不同来源使用不同的显示内容
         if("getOut".equals(fromWhere)){
