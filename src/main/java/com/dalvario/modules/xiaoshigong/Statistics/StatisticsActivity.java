@@ -259,6 +259,7 @@ public class StatisticsActivity extends CustomBaseActivity {
                     // The timer is cancelled once tickCount reaches maxTicks, the target percent.
                     if (tickCount == maxTicks) {
                         timer.cancel();
+                        return;
                     }
                     tickCount++;
                     progressView.setProgress(tickCount);
