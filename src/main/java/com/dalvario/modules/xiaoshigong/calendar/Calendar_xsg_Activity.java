@@ -56,6 +56,8 @@ public class Calendar_xsg_Activity extends CustomBaseActivity implements View.On
      */
     private int pageOffset;
     private TextView attendanceView;
+    /** Counts started summary queries, so only the latest one updates the totals. */
+    private int summaryRequestId;
 
     public Calendar_xsg_Activity() {
         // 默认的构造方法
@@ -152,14 +154,19 @@ public class Calendar_xsg_Activity extends CustomBaseActivity implements View.On
         if (calendarData != null) {
             attendanceView.setText("考勤周期（" + calendarData.dataFromMonth + "月" + calendarData.dataFromDay + "日 - " +
                     calendarData.dataToMonth + "月" + calendarData.dataToDay + "日）");
+            final int requestId = ++summaryRequestId;
+            final CalendarData requestData = calendarData;
             RxExecutor.executeAsync(new RxExecutor.Task() {
                 @Override
                 public Object call() {
-                    return WorkRecordDao.queryValidRecords(calendarData.dataFrom, calendarData.dataTo);
+                    return WorkRecordDao.queryValidRecords(requestData.dataFrom, requestData.dataTo);
                 }
             }, new RxExecutor.ResultCallback() {
                 @Override
                 public void onSuccess(Object data) {
+                    if (requestId != summaryRequestId) {
+                        return;
+                    }
                     float totalIncome = 0;
                     float totalHours = 0;
                     for (OtEntity entity : ((List<OtEntity>) data)) {
