@@ -306,9 +306,9 @@ public class HourSelectActivity extends CustomBaseActivity<CustomBaseBiz> implem
                 }
             }
         } else {
-            // Stays 0 when no cell matches. With an existing record the matching cell, or cell 0,
-            // is highlighted; without a record nothing is (-1).
-            selectedPosition = 0;
+            // Stays -1 when no cell matches. With an existing record the matching cell is
+            // highlighted; otherwise nothing is (-1).
+            selectedPosition = -1;
             hourGridView.setLayoutAnimation(AnimationFactory.createRotateAnimation("L"));
             for (int i = 0; i < gridEntities.size(); i++) {
                 // Total time in decimal hours, e.g. "1" and "30" give 90 / 60 = 1.5, formatted by
@@ -319,7 +319,7 @@ public class HourSelectActivity extends CustomBaseActivity<CustomBaseBiz> implem
                     break;
                 }
             }
-            hourGridView.smoothScrollToPosition(selectedPosition);
+            hourGridView.smoothScrollToPosition(Math.max(selectedPosition, 0));
             if (selectedPosition >= 0) {
                 if (hasRecord) {
                     ((SrHourBiz) biz).selectHour(gridEntities, selectedPosition);
@@ -381,8 +381,8 @@ public class HourSelectActivity extends CustomBaseActivity<CustomBaseBiz> implem
                     @Override
                     public void onConfirm() {
                         // The delete runs in the background and a cloud sync follows only on
-                        // success. finish() below runs right after the task is queued, so the sync
-                        // may happen after the screen is gone; no result code is set on this path.
+                        // success, after which the screen closes; on failure it stays open. No
+                        // result code is set on this path.
                         RxExecutor.executeAsync(new RxExecutor.Task() {
                             @Override
                             public Object call() {
@@ -393,14 +393,15 @@ public class HourSelectActivity extends CustomBaseActivity<CustomBaseBiz> implem
                             @Override
                             public void onSuccess(Object o) {
                                 CloudSync.getInstance().uploadXsg(UserManager.getInstance().user.jjbUid, BaseApp.dbMode);
+                                finish();
                             }
 
                             @Override
                             public void onFailure(String e) {
+                                showToast("删除失败");
                             }
                         });
                         confirmDialog.dismiss();
-                        finish();
                     }
 
                     @Override
@@ -678,9 +679,7 @@ public class HourSelectActivity extends CustomBaseActivity<CustomBaseBiz> implem
                 }, new RxExecutor.ResultCallback() {
                     @Override
                     public void onFailure(String error) {
-                        // On failure the screen still closes with 159, but no cloud sync runs.
-                        setResult(159);
-                        finish();
+                        showToast("保存失败");
                     }
 
                     @Override
@@ -711,8 +710,7 @@ public class HourSelectActivity extends CustomBaseActivity<CustomBaseBiz> implem
                 }, new RxExecutor.ResultCallback() {
                     @Override
                     public void onFailure(String error) {
-                        setResult(159);
-                        finish();
+                        showToast("保存失败");
                     }
 
                     @Override
