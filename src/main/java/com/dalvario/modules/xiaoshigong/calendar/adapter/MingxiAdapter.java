@@ -31,6 +31,8 @@ public class MingxiAdapter extends BaseListAdapter<MingxiEntity> {
             }
             if (TextUtils.isEmpty(entity.getContent())) {
                 holder.setVisibility2(R.id.tv_content, View.GONE);
+            } else {
+                holder.setVisibility2(R.id.tv_content, View.VISIBLE);
             }
             holder
                     .setText2(R.id.tv_week, (CharSequence) entity.getWeek())
