@@ -121,7 +121,9 @@ public class CalendarPageFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        loadData();
+        if (dataRange != null) {
+            loadData();
+        }
         if (calendarListener != null) {
             calendarListener.refresh();
         }
@@ -148,7 +150,8 @@ public class CalendarPageFragment extends BaseFragment {
             public void onSuccess(Object obj) {
                 List<OtEntity> result = (List<OtEntity>) obj;
                 // An empty result still pushes the map so the view redraws. Entries from earlier
-                // loads stay in the map.
+                // loads are cleared first.
+                entityMap.clear();
                 if (result.size() == 0) {
                     calendarView.setData(entityMap);
                 } else {
