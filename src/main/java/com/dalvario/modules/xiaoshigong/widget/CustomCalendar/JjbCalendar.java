@@ -25,6 +25,7 @@ import com.dalvario.zhaogongzuowang.time.DateUtil;
 import com.dalvario.zhaogongzuowang.time.NumberUtil;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -115,7 +116,7 @@ public class JjbCalendar extends View {
         super(context, attrs, defStyleAttr);
         initView();
         initToday();
-        applyAttributes(getContext().obtainStyledAttributes(defStyleAttr, R.styleable.MeterialCalendarData));
+        applyAttributes(getContext().obtainStyledAttributes(attrs, R.styleable.MeterialCalendarData, defStyleAttr, 0));
     }
 
     /**
@@ -226,14 +227,14 @@ public class JjbCalendar extends View {
         int height;
 
         if (heightMode == MeasureSpec.AT_MOST) {
-            height = 200 * displayMetrics.densityDpi;
+            height = Math.min((int) (200 * displayMetrics.density), heightSize);
         } else {
             // Any mode other than AT_MOST uses the size from the spec as given.
             height = heightSize;
         }
 
         if (widthMode == MeasureSpec.AT_MOST) {
-            width = 300 * displayMetrics.densityDpi;
+            width = Math.min((int) (300 * displayMetrics.density), widthSize);
         } else {
             width = widthSize;
         }
@@ -255,6 +256,11 @@ public class JjbCalendar extends View {
         drawBackground(canvas);
         // 绘制日期
         if (!TextUtils.isEmpty(startDate)) {
+            for (int r = 0; r < dayGrid.length; r++) {
+                Arrays.fill(dayGrid[r], 0);
+                Arrays.fill(monthGrid[r], 0);
+                Arrays.fill(yearGrid[r], 0);
+            }
             // 每个月第一天
             int day_first = DateUtil.getMondayBasedWeekday(DateUtil.parseDate(startDate)) + weekFirst;
             Calendar calendar = Calendar.getInstance();
@@ -311,7 +317,7 @@ public class JjbCalendar extends View {
                         fillCell(line, column, Color.parseColor("#fff0aa"), canvas);
                     }
                 }
-                if ((currentMonth == x) && (today == y)) {
+                if ((year == row) && (currentMonth == x) && (today == y)) {
                     if (selectedRow == line && selectedColumn == column) {
                         fillCell(line, column, selectionColor, canvas);
                     } else {
@@ -350,8 +356,8 @@ public class JjbCalendar extends View {
                         }
                         paint.setTextSize(textSize);
                         // The number is skipped for today because "今" is drawn in its place below.
-                        // Today is matched by month and day only.
-                        if ((currentMonth != x) || (today != y)) {
+                        // Today is matched by year, month and day.
+                        if ((year != row) || (currentMonth != x) || (today != y)) {
                             // Strips leading zeros, e.g. "05" becomes "5".
                             canvas.drawText(d.replaceFirst("^0*", ""), xPox, yPox, paint);
                         }
@@ -366,11 +372,11 @@ public class JjbCalendar extends View {
                             paint.setColor(Color.parseColor("#f62500"));
                         }
                     }
-                    if ((currentMonth != x) || (today != y)) {
+                    if ((year != row) || (currentMonth != x) || (today != y)) {
                         canvas.drawText(d.replaceFirst("^0*", ""), xPox, yPox, paint);
                     }
                 }
-                if ((currentMonth == x) && (today == y)) {
+                if ((year == row) && (currentMonth == x) && (today == y)) {
                     paint.setTextSize((int) (12 * displayMetrics.scaledDensity));
                     canvas.drawText("今", xPox, yPox, paint);
                 }
@@ -552,7 +558,7 @@ public class JjbCalendar extends View {
             } else {
                 // For type 3 the whole cell is refilled, except on today, so that today's own fill
                 // stays visible.
-                if ((currentMonth != x) || (today != y)) {
+                if ((year != yearGrid[line][column]) || (currentMonth != x) || (today != y)) {
                     fillCell(line, column, Color.parseColor("#fff0aa"), canvas);
                 }
             }
@@ -753,6 +759,7 @@ public class JjbCalendar extends View {
 
                 // 判断是否是点击事件
                 if (Math.abs(touchUpX - touchDownX) < 10 && Math.abs(touchUpY - touchDownY) < 10) {
+                    invalidate();
                     // Reported first so that accessibility services see the click.
                     performClick();
                     // 触发点击事件
@@ -761,6 +768,11 @@ public class JjbCalendar extends View {
                     invalidate();
                 }
 
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                selectedRow = -1;
+                selectedColumn = -1;
+                invalidate();
                 break;
         }
         // Returns true for every event so that move and up events keep arriving.
@@ -781,10 +793,9 @@ public class JjbCalendar extends View {
             }
             int row = y / cellHeight;
             int column = x / cellWidth;
-            row = row > 6 ? 0 : row;
-            column = column > 7 ? 0 : column;
-            // Any exception here, such as an index past the grid, is printed and the tap is
-            // dropped.
+            row = row > rowCount - 1 ? rowCount - 1 : row;
+            column = column > columnCount - 1 ? columnCount - 1 : column;
+            // Any exception here is printed and the tap is dropped.
             setSelectedDate(yearGrid[row][column], monthGrid[row][column], dayGrid[row][column]);
             String day = selectedYear + "-" + String.format("%02d", selectedMonth) + "-" + String
                     .format("%02d", dayGrid[row][column]);
