@@ -109,13 +109,13 @@ public class MeterialCalendarWeek extends View {
         int height;
 
         if (heightMode == MeasureSpec.AT_MOST) {
-            height = 60 * displayMetrics.densityDpi;
+            height = (int) (60 * displayMetrics.density);
         }else {
             height = heightSize;
         }
 
         if (widthMode == MeasureSpec.AT_MOST) {
-            width = 300 * displayMetrics.densityDpi;
+            width = (int) (300 * displayMetrics.density);
         }else {
             width = widthSize;
         }
