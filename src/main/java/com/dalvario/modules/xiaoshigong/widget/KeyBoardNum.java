@@ -100,7 +100,6 @@ public class KeyBoardNum extends LinearLayout implements View.OnClickListener {
 	private void initViews(Context context) {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(R.layout.xsg_num_select_panel, this);
 		LinearLayout view = (LinearLayout) inflater.inflate(
 				R.layout.xsg_num_select_panel, null);
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
