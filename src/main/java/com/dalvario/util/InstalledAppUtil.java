@@ -18,7 +18,7 @@ public class InstalledAppUtil {
 
 
     /**
-     * Static list that getInstalledAppsJson appends to and serializes.
+     * Static list that getInstalledAppsJson clears, fills and serializes.
      */
     private static List<AppInfo> appList = new ArrayList<>();
 
@@ -28,6 +28,7 @@ public class InstalledAppUtil {
      */
     public static String getInstalledAppsJson(Activity activity) {
         List<PackageInfo> packages = getNonSystemPackages(activity);
+        appList.clear();
         for (int i = 0; i < packages.size(); i++) {
             PackageInfo packageInfo = packages.get(i);
             AppInfo tmpInfo = new AppInfo();
