@@ -122,7 +122,7 @@ public class RunningAppUtil {
      * 通过处理services 获取非系统的后台app list
      */
     public static void collectRunningServices(Context context){
-        // Each running service is wrapped as a process record; only processName is read later.
+        // Each running service is wrapped as a process record; only pkgList is read later.
         List<ActivityManager.RunningAppProcessInfo> recentTasks = new ArrayList<>();
         final PackageManager packageManager = context.getPackageManager();
         ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -147,7 +147,7 @@ public class RunningAppUtil {
         }
 
         for (int i = 0; i < recentTasks.size(); i++) {
-            String processName = recentTasks.get(i).processName;
+            String processName = recentTasks.get(i).pkgList[0];
             // A lookup failure is logged and skips only this entry.
             try {
                 PackageManager pm = context.getPackageManager();
