@@ -19,11 +19,6 @@ import com.dalvario.zhaogongzuowang.R;
  */
 public class StatusBarUtil {
     /**
-     * Holds the view last found or created by setStatusBarPlaceholder.
-     */
-    private static View statusBarView;
-
-    /**
      * 设置状态栏背景色，颜色为参数color和alpha合成色
      */
     public static void setStatusBarColor2(Activity activity, int color, int alpha) {
@@ -120,9 +115,9 @@ public class StatusBarUtil {
      */
     private static void setStatusBarPlaceholder(Activity activity, int colorId) {
         ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);
-        // If the first child already has status bar height it is treated as an earlier placeholder
+        // If the last child already has status bar height it is treated as an earlier placeholder
         // and only recolored.
-        statusBarView = decorView.getChildAt(0);
+        View statusBarView = decorView.getChildAt(decorView.getChildCount() - 1);
         if (statusBarView != null && statusBarView.getMeasuredHeight() == getStatusBarHeight(activity)) {
             statusBarView.setBackgroundColor(ContextCompat.getColor(activity, colorId));
             return;
