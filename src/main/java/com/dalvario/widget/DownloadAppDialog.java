@@ -36,6 +36,7 @@ public class DownloadAppDialog extends Dialog {
 
     private String url;
     private boolean useHandler = false;//是否显示下载进度条
+    private volatile boolean cancelled = false;//是否已取消下载
 
     public DownloadAppDialog(Context context, int theme, String url) {
         super(context, theme);
@@ -74,6 +75,7 @@ public class DownloadAppDialog extends Dialog {
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                cancelled = true;
                 DownloadAppDialog.this.dismiss();
             }
         });
@@ -103,12 +105,15 @@ public class DownloadAppDialog extends Dialog {
                 int tempProgress = 0;//进度条
                 String filename = FileUtil.getFileName(down_url);
                 String filepath = "";
+                HttpURLConnection httpURLConnection = null;
+                InputStream inputStream = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     URL url = new URL(down_url);
                     //打开一个HttpURLConnection连接
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     //将文件作为inputStream读入
-                    InputStream inputStream = httpURLConnection.getInputStream();
+                    inputStream = httpURLConnection.getInputStream();
                     httpURLConnection.setReadTimeout(5000);
                     //获取下载文件的大小
                     int fileSize = httpURLConnection.getContentLength();
@@ -122,7 +127,7 @@ public class DownloadAppDialog extends Dialog {
                         e1.printStackTrace();
                     }
                     //创建一个以File作为参数的FileOutputStream对象
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    fileOutputStream = new FileOutputStream(file);
 
                     byte b[] = new byte[1024];
                     int len;
@@ -130,10 +135,12 @@ public class DownloadAppDialog extends Dialog {
                     sendProgress(1000,0);
                     int lastProgress = 0;//上一次发送的进度
                     //使用循环的方式读入
-                    while ((len = inputStream.read(b)) != -1) {
+                    while (!cancelled && (len = inputStream.read(b)) != -1) {
                         fileOutputStream.write(b, 0, len);
                         count += len;
-                        tempProgress = (int) (count * 100L / fileSize);
+                        if (fileSize > 0) {
+                            tempProgress = (int) (count * 100L / fileSize);
+                        }
                         //进度发生变化时才发送通知
                         if (tempProgress != lastProgress) {
                             //发送实时进度通知
@@ -144,6 +151,9 @@ public class DownloadAppDialog extends Dialog {
                             }
                         }
                         lastProgress = tempProgress;
+                    }
+                    if (cancelled) {
+                        return;
                     }
                     //至此循环结束表示已下载成功
                     inputStream.close();
@@ -162,6 +172,22 @@ public class DownloadAppDialog extends Dialog {
                         sendResult(re_handle, 803, tempProgress, state, filepath);
                     }
                     e.printStackTrace();
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                 }
             }
         }.start();
@@ -188,8 +214,22 @@ public class DownloadAppDialog extends Dialog {
                         break;
                     case 1003:
                         //更新失败
+                        final CharSequence originalTitle = titleText.getText();
                         titleText.setText("下载失败");
                         progressText.setText("点击重试");
+                        progressText.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                progressText.setOnClickListener(null);
+                                titleText.setText(originalTitle);
+                                progressText.setText("");
+                                if (useHandler) {
+                                    startDownload(url, null, "");
+                                } else {
+                                    startDownload(url, callback, tag);
+                                }
+                            }
+                        });
                         break;
                 }
 
