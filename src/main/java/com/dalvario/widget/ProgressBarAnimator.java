@@ -89,9 +89,9 @@ public class ProgressBarAnimator {
 				case 18:
 					if (currentWidth >= currentTarget) {
 						// The queue is drained, so the loop stops. The bar fades out only once its
-						// width has reached 100 px.
+						// width has reached the total width.
 						if (targetList.size() == listIndex) {
-							if (currentWidth >= 100) {
+							if (currentWidth >= totalWidth) {
 								AlphaAnimation animation = new AlphaAnimation(1, 0);
 								animation.setDuration(300);
 								bar.startAnimation(animation);
@@ -138,8 +138,8 @@ public class ProgressBarAnimator {
 		if (i > 9) {
 			i = StepCurrent;
 		}
-			// The width is the tick count times the current step, not a sum of steps.
-			currentWidth = stepIndex * i;
+			// The width grows by the current step on each tick.
+			currentWidth += i;
 		// The layout is replaced only when the width grows. The height is always barHeight * 3.
 		if (currentWidth >= barWidth) {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(currentWidth, barHeight*3);
