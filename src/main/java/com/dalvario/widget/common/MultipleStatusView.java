@@ -83,6 +83,14 @@ public class MultipleStatusView extends RelativeLayout {
         }
         emptyView = addStatusView(LayoutInflater.from(getContext()).inflate(layoutResId, this, false));
         emptyView.setVisibility(GONE);
+        emptyView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onRetryClickListener != null) {
+                    onRetryClickListener.onClick(v);
+                }
+            }
+        });
     }
 
     public void showError() {
