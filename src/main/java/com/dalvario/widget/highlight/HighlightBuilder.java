@@ -129,6 +129,7 @@ public class HighlightBuilder {
                 }
             }
         });
+        hostView.setClickable(interceptTouch);
         rootView.addView(hostView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         if (animated) {
