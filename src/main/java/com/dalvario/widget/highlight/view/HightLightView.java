@@ -131,6 +131,9 @@ public class HightLightView extends FrameLayout {
         View view = inflater.inflate(step.layoutId, this, false);
 //        下面根据留出的空白获取矩形和位置坐标.
         FrameLayout.LayoutParams layoutParams = buildLayoutParams(view, step);
+        if (layoutParams == null) {
+            layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
+        }
         if (layoutParams != null) {
             layoutParams.leftMargin = (int) step.marginInfo.leftMargin;
             layoutParams.topMargin = (int) step.marginInfo.topMargin;
@@ -263,7 +266,9 @@ public class HightLightView extends FrameLayout {
     protected void onDraw(Canvas canvas) {
         // Drawn before super; children are drawn after onDraw, so step views and the button appear
         // above the mask.
-        canvas.drawBitmap(maskBitmap, 0, 0, null);
+        if (maskBitmap != null) {
+            canvas.drawBitmap(maskBitmap, 0, 0, null);
+        }
         super.onDraw(canvas);
     }
 }
