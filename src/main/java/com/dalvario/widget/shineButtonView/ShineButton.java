@@ -19,6 +19,9 @@ import android.view.ViewTreeObserver;
 import android.view.animation.LinearInterpolator;
 import android.widget.Toast;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.dalvario.base.BaseApp;
 import com.dalvario.util.StatusBarUtil;
 import com.dalvario.zhaogongzuowang.R;
@@ -44,9 +47,14 @@ public class ShineButton extends android.support.v7.widget.AppCompatImageView {
     ShineView.ShineConfig shineConfig = new ShineView.ShineConfig();
 
     /**
-     * Each call adds another global layout listener to the decor view, and none is ever removed.
+     * The first call for an activity adds a global layout listener to its decor view; a list row
+     * that is bound again calls this with the same activity and adds none. The listeners are
+     * removed while the button is detached from its window and added again when it is reattached.
      */
     public void attachActivity(Activity activity) {
+        if (this.activity == activity) {
+            return;
+        }
         this.activity = activity;
         addKeyboardListener(activity, new KeyboardListener() {
             @Override
@@ -63,12 +71,19 @@ public class ShineButton extends android.support.v7.widget.AppCompatImageView {
 
     private int keyboardHeight;
 
+    private final Map<ViewTreeObserver.OnGlobalLayoutListener, View> keyboardLayoutListeners = new HashMap<>();
+
+    private ViewTreeObserver.OnGlobalLayoutListener trackLayoutListener(View decorView, ViewTreeObserver.OnGlobalLayoutListener layoutListener) {
+        keyboardLayoutListeners.put(layoutListener, decorView);
+        return layoutListener;
+    }
+
     public void addKeyboardListener(final Activity activity, final KeyboardListener listener) {
 
 
         final View decorView = activity.getWindow().getDecorView();
         decorView.getViewTreeObserver()
-                .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() { //获得界面高度变化（被键盘遮挡）
+                .addOnGlobalLayoutListener(trackLayoutListener(decorView, new ViewTreeObserver.OnGlobalLayoutListener() { //获得界面高度变化（被键盘遮挡）
                     @Override
                     public void onGlobalLayout() {
                         Rect rect = new Rect();
@@ -98,7 +113,7 @@ public class ShineButton extends android.support.v7.widget.AppCompatImageView {
 
                     }
 
-                });
+                }));
     }
 
 
@@ -278,6 +293,19 @@ public class ShineButton extends android.support.v7.widget.AppCompatImageView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        for (Map.Entry<ViewTreeObserver.OnGlobalLayoutListener, View> entry : keyboardLayoutListeners.entrySet()) {
+            ViewTreeObserver observer = entry.getValue().getViewTreeObserver();
+            observer.removeGlobalOnLayoutListener(entry.getKey());
+            observer.addOnGlobalLayoutListener(entry.getKey());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        for (Map.Entry<ViewTreeObserver.OnGlobalLayoutListener, View> entry : keyboardLayoutListeners.entrySet()) {
+            entry.getValue().getViewTreeObserver().removeGlobalOnLayoutListener(entry.getKey());
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -309,17 +337,19 @@ public class ShineButton extends android.support.v7.widget.AppCompatImageView {
 
     /**
      * Only an OnButtonClickListener is installed as the real click listener. Any other listener
-     * goes to clickWrapper when one exists and is otherwise dropped.
+     * goes to clickWrapper, which is created and installed on first use.
      */
     @Override
     public void setOnClickListener(View.OnClickListener listener) {
         if (listener instanceof OnButtonClickListener) {
             super.setOnClickListener(listener);
         } else {
-            if (clickWrapper != null) {
-                clickWrapper.setListener(listener);
-
+            if (clickWrapper == null) {
+                clickWrapper = new OnButtonClickListener();
+                clickWrapper.button = this;
+                super.setOnClickListener(clickWrapper);
             }
+            clickWrapper.setListener(listener);
         }
     }
 
