@@ -31,6 +31,7 @@ public class AddressParser {
         List<Province2> provinces=null;
         Province2 province =null;
         InputStream inputStream = context.getResources().openRawResource(R.raw.citys_weather);
+        try {
         XmlPullParserFactory pullParserFactory=XmlPullParserFactory.newInstance();
         XmlPullParser xmlPullParser=pullParserFactory.newPullParser();
         xmlPullParser.setInput(inputStream,"utf-8");
@@ -89,6 +90,9 @@ public class AddressParser {
             eventType=xmlPullParser.next();
         }
         return provinces;
+        } finally {
+            inputStream.close();
+        }
     }
 
     /**
@@ -99,6 +103,7 @@ public class AddressParser {
         List<City2> cities=null;
         City2 city=null;
         InputStream inputStream = context.getResources().openRawResource(R.raw.citys_weather);
+        try {
         XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
         XmlPullParser xmlPullParser = pullParserFactory.newPullParser();
         xmlPullParser.setInput(inputStream,"utf-8");
@@ -148,5 +153,8 @@ public class AddressParser {
             eventType = xmlPullParser.next();
         }
         return cities;
+        } finally {
+            inputStream.close();
+        }
     }
 }
