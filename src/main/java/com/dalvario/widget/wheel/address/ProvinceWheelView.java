@@ -223,7 +223,7 @@ public class ProvinceWheelView extends SlowScrollView {
     public void setBackgroundDrawable(Drawable background) {
         // While no width is known, the context must be an Activity or this cast fails.
         if (viewWidth == 0) {
-            viewWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
+            viewWidth = ((Activity) getContext()).getWindowManager().getDefaultDisplay().getWidth();
         }
 
         // 选中线可见
