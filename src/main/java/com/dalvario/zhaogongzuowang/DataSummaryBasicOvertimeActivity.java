@@ -85,7 +85,13 @@ public class DataSummaryBasicOvertimeActivity extends CustomBaseActivity<CustomB
     public void onClick(View v) {
         if (v.getId() == R.id.btn_edit_save) {
             String text = valueEdit.getText().toString().trim();
-            float value = TextUtils.isEmpty(text) ? 0f : Float.parseFloat(text);
+            float value;
+            try {
+                value = TextUtils.isEmpty(text) ? 0f : Float.parseFloat(text);
+            } catch (NumberFormatException e) {
+                valueEdit.setError("请输入正确的数字");
+                return;
+            }
             int auto = autoCheck.isChecked() ? 0 : 1;
             if ("basic".equals(txt)) {
                 AttendanceQuery.setAutoGetBaseSalary(month, auto);
