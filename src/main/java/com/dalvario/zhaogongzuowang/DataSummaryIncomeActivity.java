@@ -53,9 +53,18 @@ public class DataSummaryIncomeActivity extends CustomBaseActivity<CustomBaseBiz>
     public void onClick(View v) {
         if (v.getId() == R.id.btn_edit_save) {
             String text = valueEdit.getText().toString().trim();
+            float value = 0f;
+            if (!autoCheck.isChecked() && !TextUtils.isEmpty(text)) {
+                try {
+                    value = Float.parseFloat(text);
+                } catch (NumberFormatException e) {
+                    valueEdit.setError("请输入有效的数字");
+                    return;
+                }
+            }
             AttendanceQuery.setAutoGetIncomeTax(month, autoCheck.isChecked() ? 1 : 0);
             if (!autoCheck.isChecked()) {
-                AttendanceQuery.updateIncomeTax(TextUtils.isEmpty(text) ? 0f : Float.parseFloat(text), month);
+                AttendanceQuery.updateIncomeTax(value, month);
             }
         }
         finish();
