@@ -46,7 +46,14 @@ public class DataSummarySetValuesActivity extends CustomBaseActivity<CustomBaseB
                 showToast("请输入金额");
                 return;
             }
-            AttendanceQuery.setIncomeExpValue(item, Float.parseFloat(value), month);
+            float amount;
+            try {
+                amount = Float.parseFloat(value);
+            } catch (NumberFormatException e) {
+                showToast("请输入金额");
+                return;
+            }
+            AttendanceQuery.setIncomeExpValue(item, amount, month);
         }
         finish();
     }
