@@ -126,7 +126,7 @@ public class SubDedAddPresenter extends BaseRequestHelper{
                             // ready for the summary.
                             monthIncomeExpenditureCustomItem.save();
                             //将老数据的mark值变为－1
-                            new Update(MonthIncomeExpenditureCustomItem.class).set("back_up_mark = -1").where("income_expenditure_desc=?", oldDesc).execute();
+                            new Update(MonthIncomeExpenditureCustomItem.class).set("back_up_mark = -1").where("income_expenditure_desc=? and month=?", oldDesc, month).execute();
                             // This must be read before the update below marks it -1, because the
                             // filter skips retired rows. The new summary inherits its
                             // income_exp_value.
@@ -141,7 +141,9 @@ public class SubDedAddPresenter extends BaseRequestHelper{
                             summary.setIncome_exp_desc(desc);
                             summary.setIncome_exp_type(flag);
                             summary.setIncome_expenditure_id(monthIncomeExpenditureCustomItem.getIncome_expenditure_id());
-                            summary.setIncome_exp_value(oldMonthlyIncomeExpenditureSummary.getIncome_exp_value());
+                            if (oldMonthlyIncomeExpenditureSummary != null) {
+                                summary.setIncome_exp_value(oldMonthlyIncomeExpenditureSummary.getIncome_exp_value());
+                            }
                             summary.setMonth(month);
                             summary.save();
                             // Only this month's summary rows for the old description are retired,
