@@ -32,14 +32,16 @@ public class FeedbackHistoryPresenter extends BaseRequestHelper {
         KeyedCallback cacheCallback = new KeyedCallback() {
             @Override
             public void onUpdate(String cacheKey, Object cacheData) {
-                // Cached data is parsed without clearing history first.
+                // Cached data replaces whatever history already holds.
+                history.clear();
                 List<FeedbackHistoryData> data = JsonUtils.parseResultList(cacheData.toString(), FeedbackHistoryData.class, history);
                 view.showHistory(data);
             }
 
             @Override
             public void onPut(String cacheKey, Object cacheData) {
-                // Same as onUpdate: history is not cleared before parsing.
+                // Same as onUpdate: history is cleared before parsing.
+                history.clear();
                 List<FeedbackHistoryData> data = JsonUtils.parseResultList(cacheData.toString(), FeedbackHistoryData.class, history);
                 view.showHistory(data);
             }
@@ -51,7 +53,7 @@ public class FeedbackHistoryPresenter extends BaseRequestHelper {
 
             @Override
             public void onResult(int statusCode, String message, Object info) {
-                // Only the live server result clears history, so fresh data replaces cached
+                // The live server result clears history, so fresh data replaces cached
                 // entries instead of following them.
                 history.clear();
                 List<FeedbackHistoryData> data = JsonUtils.parseResultList(info.toString(), FeedbackHistoryData.class, history);
