@@ -32,6 +32,7 @@ public class ShareMoneyDetailAdapter extends BaseListAdapter<ShareMoneyDetail> {
 		// characters or fewer, hide the time view instead.
 		if (!TextUtils.isEmpty(entity.createTime)
 				&& entity.createTime.length() > 11) {
+			viewHolder.setVisibility2(R.id.hongbao_detial_time, View.VISIBLE);
 			viewHolder.setText2(R.id.hongbao_detial_time,
 					entity.createTime.substring(0, 11));
 		} else {
