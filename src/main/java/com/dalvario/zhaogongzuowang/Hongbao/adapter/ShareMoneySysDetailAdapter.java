@@ -32,6 +32,7 @@ public class ShareMoneySysDetailAdapter extends BaseListAdapter<ShareMoneySysDet
 				&& entity.createTime.length() > 11) {
 			viewHolder.setText2(R.id.hongbao_detial_day,
 					entity.createTime.substring(0, 11));
+			viewHolder.setVisibility2(R.id.hongbao_detial_day, View.VISIBLE);
 		} else {
 			viewHolder.setVisibility2(R.id.hongbao_detial_day, View.GONE);
 		}
