@@ -1,6 +1,7 @@
 package com.dalvario.zhaogongzuowang.Hongbao.presenter;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.dalvario.base.BaseRequestHelper;
 import com.dalvario.dgq.net.JsonUtils;
@@ -35,6 +36,7 @@ public class SysDetailPresenter extends BaseRequestHelper {
 
 			@Override
 			public void onFailure(int requestCode, String errorMessage) {
+				Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
 			}
 		});
 
