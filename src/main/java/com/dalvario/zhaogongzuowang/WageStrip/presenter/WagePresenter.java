@@ -1,6 +1,7 @@
 package com.dalvario.zhaogongzuowang.WageStrip.presenter;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.dalvario.base.BaseRequestHelper;
 import com.dalvario.dgq.net.JsonUtils;
@@ -45,10 +46,10 @@ public class WagePresenter extends BaseRequestHelper {
                 view.showWages(empty);
             }
 
-            // A failed request does nothing here, so the view is not told about it.
+            // A failed request shows its message to the user.
             @Override
             public void onFailure(int i, String s) {
-
+                Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
             }
         });
     }
