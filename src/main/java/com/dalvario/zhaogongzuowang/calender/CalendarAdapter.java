@@ -481,6 +481,9 @@ public class CalendarAdapter extends BaseAdapter {
                     holder.cellView.setTextColor(Color.parseColor("#f87585"));
                 }
             } else {
+                holder.cellView.setInfoCount(0);
+                holder.cellView.setRemark(false);
+                setShiftIcon(holder.cellView, 0);
 
                 // Even without an OT record, a holiday name still replaces the day number.
                 if (valid) {
