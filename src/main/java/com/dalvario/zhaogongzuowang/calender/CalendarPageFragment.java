@@ -50,6 +50,7 @@ public class CalendarPageFragment extends BaseFragment {
   private ActMore actMore;
   private CalMore calMore = new CalMore();
   private CalendarData calendarData;
+  private Disposable loadDisposable;
 
   /**
    * The page index is stored under "page"; onCreate reads it back from there. Page 500 is the
@@ -75,6 +76,14 @@ public class CalendarPageFragment extends BaseFragment {
   @Override
   protected int getLayoutId() {
     return R.layout.jjb_calendar_view;
+  }
+
+  @Override
+  public void onDestroy() {
+    if (loadDisposable != null) {
+      loadDisposable.dispose();
+    }
+    super.onDestroy();
   }
 
   @Override
@@ -117,12 +126,14 @@ public class CalendarPageFragment extends BaseFragment {
                         // date_from and date_to carry this month's range to every later query in
                         // the chain.
                         CalItemData itemData = new CalItemData();
+                        if (calendarData != null) {
                         //开始时间
                         itemData.m_start_day = calendarData.dataFrom;
                         //开始日期
                         itemData.date_from = calendarData.dataFrom;
                         //结束日期
                         itemData.date_to = calendarData.dataTo;
+                        }
                         calendarView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -134,7 +145,9 @@ public class CalendarPageFragment extends BaseFragment {
                             }
                         });
 
-                        emitter.onNext(itemData);
+                        if (calendarData != null) {
+                            emitter.onNext(itemData);
+                        }
                     }
                 })
                 .flatMap(new Function<CalItemData, ObservableSource<CalItemData>>() {
@@ -177,6 +190,7 @@ public class CalendarPageFragment extends BaseFragment {
                 .subscribe(new Observer<CalItemData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        loadDisposable = d;
 
                     }
 
@@ -311,8 +325,10 @@ public class CalendarPageFragment extends BaseFragment {
             selectedDates.clear();
             // The items are reloaded for the range cached by display(), so edits made on the
             // keyboard screen show up.
-            Map<Integer, CalItem> data2 = AttendanceQuery.getOtCalendarItems(selectedItemData.date_from, selectedItemData.date_to);
-            calendarView.setData(data2);
+            if (selectedItemData != null) {
+                Map<Integer, CalItem> data2 = AttendanceQuery.getOtCalendarItems(selectedItemData.date_from, selectedItemData.date_to);
+                calendarView.setData(data2);
+            }
             // Leaving multi-select here also clears isMore on the shared CalMore object and posts
             // type 0. A single-date edit posts type 3 instead.
             if (calMore.isMore) {
