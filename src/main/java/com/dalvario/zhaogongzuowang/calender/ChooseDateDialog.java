@@ -110,12 +110,12 @@ public class ChooseDateDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    // 未滑动时使用初始年月
+                    // 未滑动时使用初始年月；没有初始日期时使用滚轮显示的年月
                     if (!yearChanged) {
-                        selectedYear = initialDate.get(Calendar.YEAR) + "";
+                        selectedYear = initialDate != null ? initialDate.get(Calendar.YEAR) + "" : yearWheel.getSelectedText();
                     }
                     if (!monthChanged) {
-                        selectedMonth = initialDate.get(Calendar.MONTH) + 1 + "";
+                        selectedMonth = initialDate != null ? initialDate.get(Calendar.MONTH) + 1 + "" : monthWheel.getSelectedText();
                     }
                     listener.Confirm(selectedYear, selectedMonth);
                 }
