@@ -553,7 +553,8 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
                 showMessage("统计-其它统计-休假-事假",thingsRow);
                 AttendanceQuery.initPersonalLeaveItem(month);
                 dedAdds = AttendanceQuery.loadDedAdds(month, startDate, endDate);
-                dedAdapter.notifyDataSetChanged();
+                dedAdapter = new DedAddAdapter(context, dedAdds);
+                dedList.setAdapter(dedAdapter);
                 Intent intent4 = new Intent();
                 settings.putBoolean("is_first_things", false);
                 settings.getBoolean("is_first_com", false);
@@ -570,7 +571,8 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
                 showMessage("统计-其它统计-休假-病假",sickRow);
                 AttendanceQuery.initSickLeaveItem(month);
                 dedAdds = AttendanceQuery.loadDedAdds(month, startDate, endDate);
-                dedAdapter.notifyDataSetChanged();
+                dedAdapter = new DedAddAdapter(context, dedAdds);
+                dedList.setAdapter(dedAdapter);
                 Intent intent1 = new Intent();
                 settings.putBoolean("is_first_sick", false);
                 intent1.putExtra("txt", "deduction");
@@ -851,6 +853,7 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
                     // with a 20 ms period fills the arc in about 600 ms.
                     if (elapsed == targetCount) {
                         timer.cancel();
+                        return;
                     }
                     elapsed = elapsed + 1;
                     arcProgress.setProgress(elapsed);
@@ -887,9 +890,11 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
         // A null period means no salary period is set. Only the hint is shown, and month,
         // startDate, endDate and monthRange keep their previous values.
         if(monthStr!=null){
+            if (!month.isEmpty() && totalMoneyTwo.getText().length() > 0) {
+                AttendanceQuery.updateMonthlySalary(BaseApp.dbMode, totalMoneyTwo.getText()
+                        .toString(), month);
+            }
             month = monthStr.substring(0, 7);
-            AttendanceQuery.updateMonthlySalary(BaseApp.dbMode, totalMoneyTwo.getText()
-                    .toString(), month);
             monthRange=monthStr.split("--");
             // The period string has the shape yyyy-MM-dd--yyyy-MM-dd (22 characters). The start
             // date is characters 0 to 10, the "--" sits at 10 to 12, and the end date is 12 to 22.
@@ -997,6 +1002,9 @@ public class dataSummaryActivity extends BaseActivity implements View.OnClickLis
      * */
     private void loadMonthData(boolean isFromHandler) {
         //设置假期部分
+        if (monthRange == null) {
+            return;
+        }
         shiftData = AttendanceQuery.getLeaveStatistics(month, monthRange[0],  monthRange[1]);
         // Missing counts show as "0" for shifts and "0.0" for leave. Only the shift counts get the
         // 14dp "天" suffix.
