@@ -430,7 +430,7 @@ public class OvertimeDbHelper extends SQLiteOpenHelper {
             db.beginTransaction();
             try {
                 db.execSQL("delete from monthly_salary_summary where rowid not in(select rowid from " +
-                        "(select rowid,month,max(Update_Date) from monthly_salary_summary group by month,Update_Date))");
+                        "(select rowid,month,max(Update_Date) from monthly_salary_summary group by month))");
                 db.execSQL("update ot_type_setting_log set account_book='1',account_id=0,backup=0 where type_id in(1,2,3)");
                 db.setTransactionSuccessful();
             } catch (Exception E) {
@@ -794,7 +794,7 @@ public class OvertimeDbHelper extends SQLiteOpenHelper {
                             float ded_compassionate_leave_percentage = mCursor.getFloat(mCursor.getColumnIndex("ded_compassionate_leave_percentage"));
 
                             mCursor.getInt(mCursor.getColumnIndex("ded_sick_leave"));
-                            mCursor.getInt(mCursor.getColumnIndex("ded_sick_leave"));
+                            int ded_sick_leave_auto = mCursor.getInt(mCursor.getColumnIndex("ded_sick_leave_auto"));
                             float ded_sick_leave_mins = mCursor.getFloat(mCursor.getColumnIndex("ded_sick_leave_mins"));
                             float ded_sick_leave_percentage = mCursor.getFloat(mCursor.getColumnIndex("ded_sick_leave_percentage"));
 
@@ -1147,7 +1147,7 @@ public class OvertimeDbHelper extends SQLiteOpenHelper {
                                 ded_sick_leave_summary.setUpdate_day(com.dalvario.dgq.util.DateUtil.today());
                                 ded_sick_leave_summary.setNeed_days(0);
                                 ded_sick_leave_summary.setIncome_exp_desc("病假");
-                                if (ded_compassionate_leave_auto == 1) {
+                                if (ded_sick_leave_auto == 1) {
                                     ded_sick_leave_summary.setAuto_get_days(0);
                                 } else {
                                     ded_sick_leave_summary.setAuto_get_days(1);
@@ -1435,7 +1435,7 @@ public class OvertimeDbHelper extends SQLiteOpenHelper {
                     } else if (set2.getType_id() == 2) {
                         set.setWeekend(set2.getHoliday() <= 0.0f ? 2.0f : set2.getHoliday());
                     } else if (set2.getType_id() == 3) {
-                        set.setHoliday(set2.getHoliday() < 0.0f ? 3.0f : set2.getHoliday());
+                        set.setHoliday(set2.getHoliday() <= 0.0f ? 3.0f : set2.getHoliday());
                     }
                     if (set != null) {
                         set.setGiud(AttendanceQuery.getSalarySettingSignature(set));
