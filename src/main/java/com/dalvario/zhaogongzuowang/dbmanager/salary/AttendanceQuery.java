@@ -620,13 +620,13 @@ public class AttendanceQuery {
                 String sqlWhere = " ot_date BETWEEN '" + startDate + "' AND '" + endDate + "' ";
                 String where = String.format("ot_date BETWEEN '%s' and '%s' and ot_minute>0 and ot_type_code <> 3 and backup <> -1", startDate, endDate);
                 List<OtDetial> otDetailList = new Select().from(OtDetial.class).where(where).execute();
-                // This sum filters on ot_minute and backup but not on ot_type_code, so it includes
-                // type 3 records. The list on the line above excludes them.
-                String sql = "select sum(ot_minute) as all_hours from ot_detail where ot_minute>0 and backup <> -1 and " + sqlWhere;
+                // Like the list on the line above, this sum leaves out type 3 records.
+                String sql = "select sum(ot_minute) as all_hours from ot_detail where ot_minute>0 and ot_type_code <> 3 and backup <> -1 and " + sqlWhere;
                 Cursor cs = ActiveAndroid.getDatabase().rawQuery(sql, null);
                 cs.moveToFirst();
                 // The summed minutes become hours. For example, 570 minutes becomes 9.5.
                 float _sumOTHour = cs.getFloat(cs.getColumnIndex("all_hours")) / 60.0f;
+                cs.close();
                 // Uses the newest salary setting (highest id) that is active on or before today,
                 // not the one for the queried period.
                 SalarySettingRow ssrow = new Select().from(SalarySettingRow.class).where(String.format("active_date <='%s'", DateUtil.getToday())).orderBy("id desc").executeSingle();
@@ -846,10 +846,11 @@ public class AttendanceQuery {
 
                     String where = String.format("ot_date BETWEEN '%s' and '%s' and ot_minute>0 and ot_type_code <> 3 and backup <> -1", from_time, to_time);
                     List<OtDetial> otDetailList = new Select().from(OtDetial.class).where(where).execute();
-                    // Unlike calcOTTimeByTime, this sum excludes type 3 records.
+                    // Like calcOTTimeByTime, this sum excludes type 3 records.
                     String sql = "select sum(ot_minute) as all_hours from ot_detail where ot_minute>0 and ot_type_code <> 3 and backup <> -1 and " + sqlWhere.toString();
                     Cursor cs = ActiveAndroid.getDatabase().rawQuery(sql, null);
                     cs.moveToFirst();
+                    cs.close();
                     ssrow = new Select().from(SalarySettingRow.class).where(String.format("active_date <='%s'", DateUtil.getToday())).orderBy("id desc").executeSingle();
                     _BASE_salary2 = ssrow.getBaseSalary();
                     MonthlyStandard whichMonth = new Select().from(MonthlyStandard.class).where("year=?", year).orderBy("id desc").executeSingle();
@@ -1424,6 +1425,7 @@ public class AttendanceQuery {
                     OtDetial otd = saveList2.get(j);
                     if (otd.getShift() == 0) {
                         saveList2.remove(j);
+                        j--;
                     }
                 }
                 // With fewer than seven rows the result is false.
@@ -2421,6 +2423,7 @@ public class AttendanceQuery {
 			statisticsThingsData.setLeaveOther(c2.getString(c2
 					.getColumnIndex("leaveOther")));
 		}
+		c2.close();
 		// Converts minutes to hours; for example, 90 minutes becomes 1.5 before DbDecimalUtils
 		// rounds it.
 		statisticsThingsData
@@ -3659,15 +3662,21 @@ public class AttendanceQuery {
             for (int i = 0; i < summaries.size(); i++) {
                 if (summaries.get(i).getIncome_expenditure_id() == dedAdd.item) {
                     isExit = true;
-                    // Only unchecking changes a stored deduction. Checking it again leaves
-                    // back_up_mark as it is, so a row at -1 stays out of loadDedAdds.
+                    // Unchecking marks a stored deduction -1. Checking it again sets
+                    // back_up_mark back to 0, so the row returns to loadDedAdds.
                     if (dedAdd.is_checked == 0) {//取消选择：标记为-1（删除）
                         new Update(MonthlyIncomeExpenditureSummary.class).set("back_up_mark = -1")
                                 .where("income_expenditure_id =? and month=?", dedAdd.item, month)
                                 .execute();
                         // 调用实时上传数据
                         SummarySync.getInstance().uploadWageItems(month, dedAdd.item);
-                    } 
+                    } else {//重新选择：标记为0（未同步）
+                        new Update(MonthlyIncomeExpenditureSummary.class).set("back_up_mark = 0")
+                                .where("income_expenditure_id =? and month=?", dedAdd.item, month)
+                                .execute();
+                        // 调用实时上传数据
+                        SummarySync.getInstance().uploadWageItems(month, dedAdd.item);
+                    }
                 }
             }
 
