@@ -28,7 +28,7 @@ public class DbDecimalUtils {
         }
 
         // 3. Rounding using BigDecimal
-        float setScale = new BigDecimal(data)
+        float setScale = BigDecimal.valueOf(data)
                 .setScale(2, BigDecimal.ROUND_HALF_UP)
                 .floatValue();
 
