@@ -142,6 +142,9 @@ public class FactoryBeautyActivity extends CustomBaseActivity<CustomBaseBiz> imp
             voiceTile.name = "004";
             showToast("正在录音，再点一下结束");
         } catch (Exception e) {
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = null;
             showToast("录音失败");
         }
@@ -151,6 +154,11 @@ public class FactoryBeautyActivity extends CustomBaseActivity<CustomBaseBiz> imp
         try {
             recorder.stop();
         } catch (Exception e) {
+            recorder.release();
+            recorder = null;
+            voiceTile.name = "002";
+            showToast("录音失败");
+            return;
         }
         recorder.release();
         recorder = null;
@@ -175,6 +183,9 @@ public class FactoryBeautyActivity extends CustomBaseActivity<CustomBaseBiz> imp
             player.start();
             voiceTile.name = "005";
         } catch (Exception e) {
+            if (player != null) {
+                player.release();
+            }
             player = null;
             showToast("播放失败");
         }
