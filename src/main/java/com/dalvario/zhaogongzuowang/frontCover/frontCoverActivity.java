@@ -321,12 +321,21 @@ public class frontCoverActivity extends BaseActivity implements View.OnClickList
 			if (skipTimer == null) {
 				skipTimer = new SkipCountDownTimer(3000, 1000);
 			}
+			skipCountdown = skipSeconds;
 			skipTimer.start();
 		}
 
 		AppConfigLoader loader = new AppConfigLoader(BaseApp.getAppContext());
 		loader.loadHomeUrl();
 		loader.syncHolidays();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (skipTimer != null) {
+			skipTimer.cancel();
+		}
 	}
 
 	@Override
