@@ -65,6 +65,7 @@ public class MagicIndicatorAnimator {
                 float currentValue = currentIndex;
                 if (animator != null) {
                     currentValue = (float) animator.getAnimatedValue();
+                    animator.removeListener(endListener);
                     animator.cancel();
                     animator = null;
                 }
@@ -81,6 +82,9 @@ public class MagicIndicatorAnimator {
                 // Snaps an in-progress slide to the old index before jumping to the new one.
                 if (animator != null && animator.isRunning()) {
                     notifyScrolled(currentIndex, 0, 0);
+                    animator.removeListener(endListener);
+                    animator.cancel();
+                    animator = null;
                 }
                 notifyScrollState(0);// idle
                 notifyScrolled(index, 0, 0);
@@ -92,7 +96,7 @@ public class MagicIndicatorAnimator {
     }
 
     /**
-     * Also runs when cancel() is called on a running animator.
+     * Removed before each cancel(), so only a slide that runs to its end reports idle here.
      */
     private Animator.AnimatorListener endListener = new AnimatorListenerAdapter() {
         @Override
