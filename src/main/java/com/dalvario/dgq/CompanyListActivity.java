@@ -147,6 +147,7 @@ public class CompanyListActivity extends BaseActivity implements
 		// The location helper is stopped so its callback cannot load the list after the screen is
 		// gone.
 		locationHelper.stop();
+		searchHelper.stopLocating();
 		setContentView(R.layout.dgq_null_act);
 	}
 

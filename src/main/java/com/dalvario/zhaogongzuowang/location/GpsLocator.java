@@ -109,6 +109,21 @@ public class GpsLocator {
     }
 
     /**
+     * 停止定位
+     */
+    public void stopLocating() {
+        // As in startLocating, any exception is swallowed: the GpsStatus calls throw where the
+        // platform no longer supports them.
+        try {
+            if (locationManager != null) {
+                locationManager.removeUpdates(locationListener);
+                locationManager.removeGpsStatusListener(gpsStatusListener);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
      * 位置监听
      */
     private LocationListener locationListener = new LocationListener() {
