@@ -88,7 +88,7 @@ public class Loging_Activity extends BaseActivity implements View.OnClickListene
                     showToast("请输入正确的手机号");
                 } else {
                     phonePresenter.requestCode(mobile);
-                    showToast("验证码发送成功");
+                    showToast("正在发送验证码");
                 }
                 break;
             case R.id.btn_login:
