@@ -139,10 +139,11 @@ public class ReadFragment extends BaseFragment implements ReadView {
         // After 3000 ms the content is shown if the status view is still at state 1, so a slow
         // first load does not leave the spinner up. The Timer runs on its own thread, so the view
         // change is posted back to the UI thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 listView.post(new Runnable() {
                     @Override
                     public void run() {
