@@ -75,6 +75,7 @@ public class CityXmlLoader implements CityDataSource {
         Province province = null;
         int currentEvent = 0;
         InputStream is = context.getResources().openRawResource(R.raw.citys_weather);
+        try {
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         XmlPullParser parser = factory.newPullParser();
         parser.setInput(is, "utf-8");
@@ -127,6 +128,9 @@ public class CityXmlLoader implements CityDataSource {
             }
             currentEvent = parser.next();
         }
+        } finally {
+            is.close();
+        }
         return provinces;
     }
 
@@ -139,6 +143,7 @@ public class CityXmlLoader implements CityDataSource {
         City city=null;
         int currentEvent;
         InputStream is = context.getResources().openRawResource(R.raw.citys_weather);
+        try {
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         XmlPullParser parser = factory.newPullParser();
         parser.setInput(is, "utf-8");
@@ -189,6 +194,9 @@ public class CityXmlLoader implements CityDataSource {
 
             }
             currentEvent = parser.next();
+        }
+        } finally {
+            is.close();
         }
         return cities;
     }
