@@ -20,14 +20,13 @@ public class DateUtil {
     static String yearMonthPattern = "yyyy-MM";
     static String formattedDate = "";
     /**
-     * now is captured once when the class loads, so formatYearMonth always formats that same
-     * instant.
+     * now is captured once when the class loads.
      */
     static Date now = new Date();
 
     public String formatYearMonth() {
         // Also overwrites the shared static formattedDate with each call.
-        formattedDate = new SimpleDateFormat(yearMonthPattern).format(now);
+        formattedDate = new SimpleDateFormat(yearMonthPattern).format(new Date());
         return formattedDate;
     }
 
