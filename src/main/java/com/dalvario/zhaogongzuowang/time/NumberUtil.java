@@ -62,7 +62,7 @@ public class NumberUtil {
             if (Double.isNaN(d)) {
                 return value;
             }
-            BigDecimal b = new BigDecimal(d);
+            BigDecimal b = BigDecimal.valueOf(d);
 
             value = b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
             if (Float.isNaN(value)) {
