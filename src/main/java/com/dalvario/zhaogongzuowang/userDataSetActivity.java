@@ -423,8 +423,9 @@ public class userDataSetActivity extends BaseActivity implements
                 break;
             case R.id.tv_save:
                 showMessage("设置-工资设定-保存", new View[]{saveText});
-                saveSalary();
-                finish();
+                if (saveSalary()) {
+                    finish();
+                }
                 break;
             case R.id.rl_basic:
                 if (fromSource == 1) {
@@ -867,16 +868,18 @@ public class userDataSetActivity extends BaseActivity implements
 
     /**
      * 保存底薪信息：验证基本工资不为空、（dbMode为0时）有效日期不晚于今天，
-     * 底薪信息有改动时保存；首次设置底薪时跳转到下一个页面
+     * 底薪信息有改动时保存；首次设置底薪时跳转到下一个页面。验证不通过时返回false
      */
-    private void saveSalary() {
+    private boolean saveSalary() {
         String baseText = basicSalaryText.getText().toString().trim();
         String hourText = hourSalaryText.getText().toString().trim();
         if (baseText.isEmpty()) {
             Toast.makeText(this, "亲,底薪不能为空!", Toast.LENGTH_SHORT).show();
+            return false;
         } else if (BaseApp.dbMode==0&&!isDateNotInFuture(activeDate)) {
             Toast.makeText(this, "亲,调整日期必须小于当前日期!",
                     Toast.LENGTH_SHORT).show();
+            return false;
         } else {
             if (baseText.isEmpty()) {
                 baseText = "0";
@@ -885,7 +888,9 @@ public class userDataSetActivity extends BaseActivity implements
                 hourText = "0";
             }
 
-            baseSalaryValue = Float.parseFloat(baseText);
+            if (!baseText.equals(String.valueOf((int) baseSalaryValue))) {
+                baseSalaryValue = Float.parseFloat(baseText);
+            }
             hourSalaryValue = Float.parseFloat(hourText);
             hourSalaryText.setText("" + hourSalaryValue);
 
@@ -949,6 +954,7 @@ public class userDataSetActivity extends BaseActivity implements
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            return true;
         }
     }
 
@@ -1055,8 +1061,8 @@ public class userDataSetActivity extends BaseActivity implements
                     changeDateLayout.setVisibility(View.GONE);
                 }
             }
-            // Confirm does not set hourSalaryRate itself; the rate set by the last digit key
-            // stays.
+            // Confirm does not set hourSalaryRate itself; the rate set by the last digit, delete
+            // or clear key stays.
             hourOrBasic.setText(hourInput);
 
             if (hourInput.equalsIgnoreCase("")) {
@@ -1066,12 +1072,14 @@ public class userDataSetActivity extends BaseActivity implements
             }
         } else if (newKeyBoardTxtValue.contains("clear")) { // 清除键
             hourInput = "";
+            hourSalaryRate = 0;
             // Writes a single space, which the trim above turns back into "" on the next key.
             hourOrBasic.setText(" ");
         } else if (newKeyBoardTxtValue.contains("del")) { // 删除键
             if (!hourInput.equalsIgnoreCase("")) {
                 hourInput = hourInput.substring(0, hourInput.length() - 1);
                 hourOrBasic.setText(hourInput);
+                hourSalaryRate = parseFloatOrZero(hourInput);
             }
         } else if (newKeyBoardTxtValue.contains(".")) { //处理输入小数点只能一个.
             if (!hourInput.equalsIgnoreCase("") && !hourInput.contains(".")) {
@@ -1092,8 +1100,8 @@ public class userDataSetActivity extends BaseActivity implements
                 if (hourInput.matches("^[1-9]\\d*$")) { // 没有前导0时直接显示
                     hourOrBasic.setText(hourInput);
                     if (hourInput.equalsIgnoreCase("")) {
-                        // A typed hourly value replaces any rate derived from the base. Only digit
-                        // keys update it here.
+                        // A typed hourly value replaces any rate derived from the base. Digit,
+                        // delete and clear keys update it.
                         hourSalaryRate = Float.valueOf("0");
                     } else {
                         hourSalaryRate = Float.valueOf(hourInput);
