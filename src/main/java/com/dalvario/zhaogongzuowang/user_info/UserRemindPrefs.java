@@ -235,11 +235,11 @@ public class UserRemindPrefs {
                     intent, 0);
 
             am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            // From API 19, setWindow fires once inside a window REPEAT_INTERVAL long. Before 19,
-            // setRepeating repeats every REPEAT_INTERVAL.
+            // From API 19, setWindow fires once, as close to the target as the system allows.
+            // Before 19, setRepeating repeats every REPEAT_INTERVAL.
             if (Build.VERSION.SDK_INT >= 19) {
                 am.setWindow(AlarmManager.ELAPSED_REALTIME_WAKEUP, systemTime,
-                        AlarmConfig.REPEAT_INTERVAL, sender);
+                        0, sender);
             } else {
                 am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                         systemTime, AlarmConfig.REPEAT_INTERVAL, sender);
