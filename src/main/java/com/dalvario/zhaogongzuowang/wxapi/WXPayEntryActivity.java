@@ -131,10 +131,11 @@ public class WXPayEntryActivity extends CustomBaseActivity implements View.OnCli
 		}else{
 			// When offline, waits 3000 ms and then toasts and closes. The Timer thread must hand
 			// this work to the UI thread.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
