@@ -62,9 +62,9 @@ public class CustomKeyboardDialog extends Dialog {
 
 			}
 		});
-		// Strips the unit and a ".0", so "8.0小时" shows as "8".
+		// Strips the unit and a trailing ".0", so "8.0小时" shows as "8" and "1.05小时" as "1.05".
 		String replace = initialValue.replace("小时", "");
-		String replace2 = replace.replace(".0", "");
+		String replace2 = replace.endsWith(".0") ? replace.substring(0, replace.length() - 2) : replace;
 		amountEdit.setText(replace2);
 		amountEdit.setSelection(replace2.length());
 		// 模拟点击弹出键盘
@@ -106,7 +106,7 @@ public class CustomKeyboardDialog extends Dialog {
 					return;
 				}
 				// 没有小数点时整数部分最多三位
-				if (dotIndex < 0 && current.length() > 2) {
+				if (dotIndex < 0 && current.length() > 2 && !".".equals(number)) {
 					return;
 				}
 				// 小数点前最多三位
