@@ -21,6 +21,8 @@ import com.dalvario.modules.licai.Main.presenter.MineMoneyPresenter;
 import com.dalvario.modules.licai.NewsOrder.Model.MyBBinEntity;
 import com.dalvario.zhaogongzuowang.R;
 
+import java.math.BigDecimal;
+
 /**
  *  已持有理财产品详情页面
  */
@@ -128,9 +130,9 @@ public class HavingCommentsActivity extends CustomBaseActivity<CustomBaseBiz> im
                 tvRate.setText(entity.annualizedYield+"%");
                 tvOutputMoney.setText(entity.profits+"元");
                 tvAmount.setText(entity.assets+"元");
-                // The two Float values are added before "元" is appended, because + evaluates left
-                // to right, so assets 1000 and profits 12.5 show "1012.5元" and not "100012.5元".
-                tvMoney.setText(Float.valueOf(entity.assets)+ Float.valueOf(entity.profits)+"元");
+                // The exact decimal sum is shown, so assets "1000.00" and profits "12.50" show
+                // "1012.50元".
+                tvMoney.setText(new BigDecimal(entity.assets).add(new BigDecimal(entity.profits))+"元");
                 // onClick calls repossesseType.equals(...), so this field is expected to be
                 // non-null. It keeps its "" start value when no entity was passed.
                 repossesseType=entity.repossesseType;
@@ -196,7 +198,7 @@ public class HavingCommentsActivity extends CustomBaseActivity<CustomBaseBiz> im
                 tvOutputMoney.setText(entity.profits+"元");
                 tvAmount.setText(entity.assets+"元");
                 tvRate.setText(entity.annualizedYield+"%");
-                tvMoney.setText(Float.valueOf(entity.assets)+ Float.valueOf(entity.profits)+"元");
+                tvMoney.setText(new BigDecimal(entity.assets).add(new BigDecimal(entity.profits))+"元");
                 repossesseType=entity.repossesseType;
             }
 

@@ -46,6 +46,7 @@ import com.dalvario.zhaogongzuowang.loginManage.view.Loging_Activity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -480,13 +481,13 @@ public class LcRecommentActivity extends CustomBaseActivity implements View.OnCl
         // here. Example: capital "1000.50" plus earnings "12.30" gives 1012.8.
         totalAmount = Float.parseFloat(moneyEntity.capital) + Float.parseFloat(moneyEntity.earnings);
         // The count-up animation runs only once until numberAnimated is cleared in onResume, and
-        // only below 1000000000; otherwise the sum is set as plain text.
+        // only below 1000000000; otherwise the exact decimal sum is set as plain text.
         if (!numberAnimated && totalAmount < 1000000000) {
             numberAnimated = true;
             capitalText.setDuration(800L);
             capitalText.riseTo(totalAmount);
         } else {
-            capitalText.setText("" + totalAmount);
+            capitalText.setText(new BigDecimal(moneyEntity.capital).add(new BigDecimal(moneyEntity.earnings)).toPlainString());
         }
 
         // The earnings string is inserted into the HTML as received.
