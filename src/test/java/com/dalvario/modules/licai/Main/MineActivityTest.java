@@ -64,6 +64,15 @@ public class MineActivityTest {
         TestSupport.waitFor(() -> SavingsRun.rows(bought) == 1);
     }
 
+    /** An investor without a newbie order has no 理财金 to claim, and the total keeps two decimals. */
+    @Test
+    public void anInvestorWithoutNewbieOrderSeesNoGoldAndATwoDecimalTotal() {
+        MineActivity mine = mine("13500110001", 2, 1000, 0);
+        TestSupport.waitFor(() -> SavingsRun.text(mine, R.id.tv_mine_daoqichuli).contains("昨日收益"));
+        assertEquals("1000.00", SavingsRun.text(mine, R.id.tv_capital));
+        assertEquals("没有新的理财金可领", SavingsRun.text(mine, R.id.tv_mine_licaijin_hint));
+    }
+
     /** Job 7: the newbie reward page leads a user who has not bought yet to the newbie product. */
     @Test
     public void theNewbieRewardPageLeadsToTheNewbieProduct() {
