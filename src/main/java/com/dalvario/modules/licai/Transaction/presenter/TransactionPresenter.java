@@ -7,8 +7,8 @@ import com.dalvario.modules.licai.Transaction.Model.TransactionEntity;
 import com.dalvario.modules.licai.Transaction.view.TransactionDataView;
 
 /**
- * Presenter for a single order's items. The parsed TransactionEntity goes to showResult and a
- * failure message to showError.
+ * Presenter for a single order's items. The parsed TransactionEntity goes to onDataLoaded and a
+ * failure message to onRequestFailed.
  */
 public class TransactionPresenter extends BaseRequestHelper<TransactionEntity> {
 
@@ -19,7 +19,7 @@ public class TransactionPresenter extends BaseRequestHelper<TransactionEntity> {
     }
 
     /**
-     * orderId is passed as is to activeOrderItems. onResult ignores code and msg and uses only the
+     * orderId is passed as is to investmentByOrder. onResult ignores code and msg and uses only the
      * parsed data.
      */
     public void loadTransactions(String orderId) {
