@@ -17,6 +17,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import static com.dalvario.zhaogongzuowang.SalaryRun.text;
 import static org.junit.Assert.assertEquals;
@@ -60,5 +64,32 @@ public class Calendar_xsg_ActivityTest {
         assertEquals(date.substring(5), ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
         assertEquals("8小时0分钟", ((TextView) row.findViewById(R.id.tv_alltime)).getText().toString());
         assertEquals("200.0元", ((TextView) row.findViewById(R.id.tv_money_all)).getText().toString());
+    }
+
+    @Test
+    public void aDeletedDayLeavesTheMonthPage() {
+        MainFragmentActivity main = SalaryRun.startHourlyBook("25").get();
+        main.findViewById(R.id.ll_area_detail).performClick();
+        Calendar_xsg_Activity calendar = AppRun.follow(main, Calendar_xsg_Activity.class);
+        SalaryRun.settle();
+        JjbCalendar month = SalaryRun.monthPage(calendar);
+        for (int step = 0; step < 2; step++) {
+            SalaryRun.tap(month, month.getWidth() * 7 / 14, month.getHeight() * 5 / 12);
+            HourSelectActivity hours = AppRun.follow(calendar, HourSelectActivity.class);
+            SalaryRun.settle();
+            if (step == 0) {
+                GridView grid = (GridView) hours.findViewById(R.id.sr_hour);
+                grid.getAdapter().getView(14, null, grid).findViewById(R.id.tv_hour_item).performClick();
+                hours.findViewById(R.id.tv_save).performClick();
+            } else {
+                hours.findViewById(R.id.iv_delete).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+            }
+            TestSupport.waitFor(hours::isFinishing);
+            SalaryRun.returnResult(calendar, hours);
+            SalaryRun.settle();
+            Map<?, ?> days = ReflectionHelpers.getField(month, "calItemMap");
+            assertEquals(1 - step, days.size());
+        }
     }
 }
