@@ -65,7 +65,7 @@ public class ConfimPhoneActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_confim_send_code:
                 bindPresenter.requestCode(mobile);
-                showToast("验证码发送成功");
+                showToast("正在发送验证码");
                 break;
             case R.id.btn_confim_submit:
                 String code = codeInput.getText().toString().trim();
