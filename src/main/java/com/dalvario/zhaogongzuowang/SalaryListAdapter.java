@@ -444,11 +444,12 @@ public class SalaryListAdapter extends BaseAdapter {
 						if (clickReady) {
 							clickReady = false;
 
-							Timer timer = new Timer();
+							final Timer timer = new Timer();
 							timer.schedule(new TimerTask() {
 
 								@Override
 								public void run() {
+									timer.cancel();
 									clickReady = true;
 								}
 							}, 500);
