@@ -21,8 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,21 @@ public class FrontCoverActivityTest {
         assertTrue(splash.isFinishing());
         assertEquals(MainFragmentActivity.class.getName(),
                 Shadows.shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheSplashHoldsTheCountdownUntilItShowsAgain() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<frontCoverActivity> splash = Robolectric.buildActivity(frontCoverActivity.class, launch).setup();
+
+        splash.pause().stop();
+        AppRun.runFor(4000);
+        assertNull(Shadows.shadowOf(splash.get()).getNextStartedActivity());
+
+        splash.restart().start().resume();
+        AppRun.runFor(4000);
+        assertEquals(MainFragmentActivity.class.getName(),
+                Shadows.shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
