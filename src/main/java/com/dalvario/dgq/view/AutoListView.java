@@ -519,9 +519,11 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 	private void scheduleRefreshReset() {
 		refreshState = DONE;
 		try {
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					post(new Runnable() {
 						public void run() {
 							applyRefreshState();

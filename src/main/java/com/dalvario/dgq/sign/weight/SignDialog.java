@@ -60,10 +60,12 @@ public class SignDialog extends Dialog {
 		window.setAttributes(layoutParams);
 		
 		// 两秒后自动关闭
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
+				timer.cancel();
 				// Runs on the Timer's background thread, two seconds after initViews, whether or
 				// not the dialog was already closed.
 				dismiss();

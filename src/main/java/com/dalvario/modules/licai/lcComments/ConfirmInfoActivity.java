@@ -182,10 +182,11 @@ public class ConfirmInfoActivity extends CustomBaseActivity<CustomBaseBiz> imple
         final String orderNo = intent.getStringExtra("orderNo");
         if (fromWhere != null && "Pay".equals(fromWhere)) {
             showProgressDialog("亲,获取结果中~请耐心等待", true);
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     ConfirmInfoActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
                             queryPayResult(orderNo);

@@ -457,9 +457,10 @@ public class RealNameActivity extends CustomBaseActivity<CustomBaseBiz> implemen
                     showToast("\u6b63\u5728\u52a0\u8f7d");
                     // The scanner is started 166 ms later from a Timer thread. That is why
                     // startActivityForResult is posted back to the UI thread.
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         public void run() {
+                            timer.cancel();
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     trackEvent("renlianshibie_shenfenzheng");

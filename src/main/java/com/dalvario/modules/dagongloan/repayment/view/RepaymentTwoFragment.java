@@ -84,12 +84,13 @@ public class RepaymentTwoFragment extends BaseFragment implements RadioGroup.OnC
             // a second time.
             sharedSettings.putInt("showGuideDialogNew", 2);
             final PraiseDialog praiseDialog = new PraiseDialog(getContext(), DialogDataHelper.loadDialogDatas().shopComment);
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             // TimerTask runs on the Timer's own thread, so after the 400 ms delay the dialog is
             // posted back to the UI thread.
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     Activity activity = getActivity();
                     if (activity == null) {
                         return;
