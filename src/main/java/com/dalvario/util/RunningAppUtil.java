@@ -84,12 +84,13 @@ public class RunningAppUtil {
      * 通过手机进程 获取非系统的app list
      */
     private static void collectRunningProcesses(Context context) {
-        // The process name is used directly as a package name for the lookups below.
+        // The process name, cut before its first colon, is the package name for the lookups below.
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> procInfos = activityManager.getRunningAppProcesses();
         for (int i = 0; i < procInfos.size(); i++) {
             String processName = procInfos.get(i).processName;
             if(processName != null){
+                processName = processName.split(":")[0];
                 try {
                     PackageManager pm = context.getPackageManager();
                     ApplicationInfo appInfo = pm.getApplicationInfo(processName, 0);
