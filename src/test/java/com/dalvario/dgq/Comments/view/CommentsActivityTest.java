@@ -104,6 +104,30 @@ public class CommentsActivityTest {
     }
 
     @Test
+    public void aTapOnACommentsLikeIconLikesIt() {
+        Backend backend = AppRun.backend();
+        CommunityRun.signUp("13500130001", "secret30001");
+        int thid = CommunityRun.writePost(CommunityRun.openCircle(3), "夜班的车几点到");
+        CommentsActivity comments = CommunityRun.read(thid);
+        ((TextView) comments.findViewById(R.id.et_comment)).setText("十一点");
+        comments.findViewById(R.id.btn_send).performClick();
+        TestSupport.waitFor(() -> backend.store.table("thread_posts").where(r -> r.get("thid").getAsInt() == thid).size() == 1);
+        JsonObject comment = backend.store.table("thread_posts").where(r -> r.get("thid").getAsInt() == thid).get(0);
+
+        ListView list = comments.findViewById(R.id.pull_refresh_list_comments);
+        int row = list.getHeaderViewsCount();
+        TestSupport.waitFor(() -> {
+            list.setSelection(row);
+            AppRun.runFor(200);
+            View shown = list.getChildAt(row - list.getFirstVisiblePosition());
+            return shown != null && CommunityRun.shows(shown, "十一点");
+        });
+        list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.iv_zambia).performClick();
+        PendingRequests.drain();
+        assertEquals(1, comment.get("good").getAsInt());
+    }
+
+    @Test
     public void aLikerFollowedFromThePostsLikersIsUnfollowedWithTheNextTap() {
         Backend backend = AppRun.backend();
         Account liker = CommunityRun.signUp("13500030006", "secret30006");
