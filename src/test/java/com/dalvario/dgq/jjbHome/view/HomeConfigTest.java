@@ -80,6 +80,29 @@ public class HomeConfigTest {
     }
 
     @Test
+    public void aFailedUpdateDownloadStartsAgainOnTheRetryTap() {
+        JsonObject release = new JsonObject();
+        release.addProperty("version", "9.8");
+        release.addProperty("url", "http://" + System.getProperty("api.host") + "/apk/jjb-9.8.apk");
+        release.addProperty("content", "");
+        backend.store.table("app_version").insert(release);
+        try {
+            PrefsManager.getInstance().putInt("NVATIP", 1);
+            AppRun.startApp();
+            TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UserInfoDialog);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_now).performClick();
+            // The stand-in has no such file, so the download fails and asks for a tap to retry.
+            TextView progress = ShadowDialog.getLatestDialog().findViewById(R.id.down_app_tv_progress);
+            TestSupport.waitFor(() -> "点击重试".equals(progress.getText().toString()));
+            progress.performClick();
+            assertEquals("", progress.getText().toString());
+            TestSupport.waitFor(() -> "点击重试".equals(progress.getText().toString()));
+        } finally {
+            backend.store.table("app_version").delete(r -> r == release);
+        }
+    }
+
+    @Test
     public void theShiftPickerOnYesterdaysViewOpensOnYesterday() {
         MainFragmentActivity main = AppRun.startApp();
         main.findViewById(R.id.jjb_ll_salary_list_new_before_one_salary).performClick();
