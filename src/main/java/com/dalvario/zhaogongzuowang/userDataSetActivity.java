@@ -541,8 +541,9 @@ public class userDataSetActivity extends BaseActivity implements
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                saveSalary();
-                                finish();
+                                if (saveSalary()) {
+                                    finish();
+                                }
                             }
                         });
                 builder.setNegativeButton("不保存",
