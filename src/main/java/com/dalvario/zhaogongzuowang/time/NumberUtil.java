@@ -30,9 +30,8 @@ public class NumberUtil {
             if (Double.isNaN(d)) {
                 return value;
             }
-            // new BigDecimal(double) keeps the exact binary value, so 1.005 is really slightly
-            // below half and rounds to 1.0.
-            BigDecimal b = new BigDecimal(d);
+            // valueOf goes through Double.toString, so 1.005 stays 1.005 and rounds to 1.01.
+            BigDecimal b = BigDecimal.valueOf(d);
 
             // Half-up rounding: 2.125 gives 2.13. The float result is the nearest float to that
             // decimal.
