@@ -64,7 +64,14 @@ public class DataSummaryShiftValuesActivity extends CustomBaseActivity<CustomBas
                 showToast("请填写完整");
                 return;
             }
-            AttendanceQuery.setIncomeExpValue(item, Float.parseFloat(value), month);
+            float amount;
+            try {
+                amount = Float.parseFloat(value);
+            } catch (NumberFormatException e) {
+                showToast("请填写完整");
+                return;
+            }
+            AttendanceQuery.setIncomeExpValue(item, amount, month);
             AttendanceQuery.setAutoGetDays(item, autoCheck.isChecked() ? 0 : 1, month);
             if (!autoCheck.isChecked()) {
                 AttendanceQuery.setCustomTotalDays(item, Integer.parseInt(days), month);

@@ -61,11 +61,18 @@ public class DataSummarySocialHundingActivity extends CustomBaseActivity<CustomB
                 showToast("请输入数值");
                 return;
             }
+            float value;
+            try {
+                value = Float.parseFloat(text);
+            } catch (NumberFormatException e) {
+                showToast("请输入数值");
+                return;
+            }
             int type = typeGroup.getCheckedRadioButtonId() - 1;
             if (isSocial) {
-                AttendanceQuery.setSocialInsurance(Float.parseFloat(text), type, month);
+                AttendanceQuery.setSocialInsurance(value, type, month);
             } else {
-                AttendanceQuery.setHousingFund(Float.parseFloat(text), type, month);
+                AttendanceQuery.setHousingFund(value, type, month);
             }
         }
         finish();
