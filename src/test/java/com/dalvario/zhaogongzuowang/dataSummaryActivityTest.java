@@ -11,6 +11,7 @@ import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.DataSummarySubDedAdd.view.DataSummarySubDedAddActivity;
 import com.dalvario.zhaogongzuowang.dbmanager.model.OtDetial;
 import com.dalvario.zhaogongzuowang.dbmanager.salary.AttendanceQuery;
+import com.dalvario.zhaogongzuowang.entity.DedAdd;
 import com.dalvario.zhaogongzuowang.keyboard.view.KeyBoardActivity;
 
 import org.junit.BeforeClass;
@@ -122,6 +123,33 @@ public class dataSummaryActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         AppRun.runFor(3000);
         assertEquals("0.0", text(stats, R.id.tv_my_ot_sum_two_total_sub));
+    }
+
+    @Test
+    public void aDeductionUncheckedAndCheckedAgainIsBackInTheMonthsList() {
+        MainFragmentActivity main = SalaryRun.startWithSalary("3480", 1);
+        ActivityController<dataSummaryActivity> controller = SalaryRun.openStatistics(main);
+        dataSummaryActivity stats = controller.get();
+        AppRun.runFor(3000);
+        controller.pause();
+        stats.findViewById(R.id.tv_ded_add).performClick();
+        DataSummarySubDedAddActivity add = AppRun.follow(stats, DataSummarySubDedAddActivity.class);
+        ListView items = (ListView) add.findViewById(R.id.lv_sub_ded_items);
+        String name = (String) items.getAdapter().getItem(0);
+        if (!items.isItemChecked(0)) {
+            items.performItemClick(null, 0, 0);
+        }
+        items.performItemClick(null, 0, 0);
+        items.performItemClick(null, 0, 0);
+        controller.resume();
+        AppRun.runFor(1000);
+
+        ListView deductions = (ListView) stats.findViewById(R.id.lv_my_ot_sum_two_ded_list);
+        boolean listed = false;
+        for (int i = 0; i < deductions.getAdapter().getCount(); i++) {
+            listed |= name.equals(((DedAdd) deductions.getAdapter().getItem(i)).item_name);
+        }
+        assertTrue(name, listed);
     }
 
     @Test
