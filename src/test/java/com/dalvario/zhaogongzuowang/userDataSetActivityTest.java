@@ -7,6 +7,7 @@ import com.dalvario.AppRun;
 import com.dalvario.dgq.main.view.MainFragmentActivity;
 import com.dalvario.zhaogongzuowang.dbmanager.salary.AttendanceQuery;
 import com.dalvario.zhaogongzuowang.keboard.widget.KeyBoardNum;
+import com.dalvario.zhaogongzuowang.time.DateUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,5 +57,16 @@ public class userDataSetActivityTest {
         assertEquals("1.5倍", text(again, R.id.txt_overtimes_noral_times));
         assertEquals("2.5倍", text(again, R.id.txt_overtimes_weekend_times));
         assertEquals("3.0倍", text(again, R.id.txt_overtimes_holiday_times));
+    }
+
+    @Test
+    public void changingOnlyTheHourlyWageKeepsTheStoredBaseSalarysFraction() {
+        SalaryRun.startWithSalary("3480.5", 1);
+        userDataSetActivity edit = Robolectric.buildActivity(userDataSetActivity.class).setup().get();
+        assertEquals("3480", text(edit, R.id.tv_basic_salary));
+        edit.findViewById(R.id.rl_in_hour).performClick();
+        SalaryRun.press((KeyBoardNum) edit.findViewById(R.id.user_data_set_num_board), "2", "5", "confirm");
+        edit.findViewById(R.id.tv_save).performClick();
+        assertEquals(3480.5f, AttendanceQuery.findBaseSalary(DateUtil.getToday()), 0.001f);
     }
 }
