@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.dalvario.zhaogongzuowang.SalaryRun.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +151,19 @@ public class dataSummaryActivityTest {
             listed |= name.equals(((DedAdd) deductions.getAdapter().getItem(i)).item_name);
         }
         assertTrue(name, listed);
+    }
+
+    @Test
+    public void aLoneDecimalPointAsTheTaxIsRefusedWithoutACrash() {
+        MainFragmentActivity main = SalaryRun.startWithSalary("3480", 1);
+        dataSummaryActivity stats = SalaryRun.openStatistics(main).get();
+        AppRun.runFor(3000);
+        stats.findViewById(R.id.rl_ot_sum_two_income).performClick();
+        DataSummaryIncomeActivity tax = AppRun.follow(stats, DataSummaryIncomeActivity.class);
+        ((CheckBox) tax.findViewById(R.id.cb_edit_auto)).setChecked(false);
+        ((EditText) tax.findViewById(R.id.et_edit_value)).setText(".");
+        tax.findViewById(R.id.btn_edit_save).performClick();
+        assertFalse(tax.isFinishing());
     }
 
     @Test
