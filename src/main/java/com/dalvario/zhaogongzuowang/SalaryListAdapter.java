@@ -538,12 +538,12 @@ public class SalaryListAdapter extends BaseAdapter {
 	 */
 	public boolean shouldAutoExpand() {
 		SharedPreferences spJob = context.getSharedPreferences(
-				AlarmConfig.PREFS_NAME, 0);
+				AlarmConfig.PREFS_NAME, Context.MODE_PRIVATE);
 		Boolean isfirst = spJob.getBoolean("EXPAND_FLG", false);
 
 		if (isfirst == false) {
 			SharedPreferences.Editor editor2 = context.getSharedPreferences(
-					AlarmConfig.PREFS_NAME, 0).edit();
+					AlarmConfig.PREFS_NAME, Context.MODE_PRIVATE).edit();
 			editor2.putBoolean("EXPAND_FLG", true);
 			editor2.commit();
 		}

@@ -18,10 +18,9 @@ public class PrefsHelper{
 	 * 	 .MODE_PRIVATE 模式为私有情况，在这种模式下，存储的文件能被应用本身访问， Android文件系统还提供了一些其他模式，Context.MODE_
 	 * WORLD_READABLE (标志位)指定创建的文件 可以让其他应用读取； Context.MODE_WORLD_WRITEABLE(标志位) 指定创建的文件可以被其他应用写入。
 	 */
-	private int mode = 0;
+	private int mode = Context.MODE_PRIVATE;
 
 	public PrefsHelper(Context act) {
-		// mode 0 is Context.MODE_PRIVATE.
 		prefs = BaseApp.getInstance().getSharedPreferences(prefsName, mode);
 		// One editor is kept for the instance's lifetime, and every put or remove commits at once.
 		this.editor = prefs.edit();

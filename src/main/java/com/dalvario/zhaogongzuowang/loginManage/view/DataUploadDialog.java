@@ -56,9 +56,9 @@ public class DataUploadDialog extends Dialog {
 
     public void initView() {
         LayoutInflater localLayoutInflater = LayoutInflater.from(this.context);
-        // 1 is Window.FEATURE_NO_TITLE. Android only accepts window features before
+        // Android only accepts window features before
         // setContentView, so this call must stay above it.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         View localView = localLayoutInflater.inflate(R.layout.data_upload_dialog, null);
         setContentView(localView);
 
