@@ -32,11 +32,9 @@ public class ShareView extends LinearLayout {
     public ShareView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ShareView);
-        // Read by position, so the title must be the first attribute and the logo the second in
-        // the styleable declaration.
-        title = typedArray.getString(0);
+        title = typedArray.getString(R.styleable.ShareView_share_title);
         // -1 when the attribute is absent; only positive ids are applied in inflateViews.
-        logoResId = typedArray.getResourceId(1, -1);
+        logoResId = typedArray.getResourceId(R.styleable.ShareView_share_logo, -1);
         typedArray.recycle();
         inflateViews(context);
     }

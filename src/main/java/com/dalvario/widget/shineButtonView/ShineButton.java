@@ -234,46 +234,44 @@ public class ShineButton extends android.support.v7.widget.AppCompatImageView {
 
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.ShineButton);
-        // These literal indexes are positions within R.styleable.ShineButton, so they must stay in
-        // step with the attribute order declared there.
-        color = ta.getColor(1, Color.BLACK);
+        color = ta.getColor(R.styleable.ShineButton_btn_fill_color, Color.BLACK);
         shineConfig.allowRandomColor = ta.getBoolean(
-                6, false);
+                R.styleable.ShineButton_allow_random_color, false);
         shineConfig.animDuration = ta.getInteger(
-                9, (int) shineConfig.animDuration);
+                R.styleable.ShineButton_shine_animation_duration, (int) shineConfig.animDuration);
 
         shineConfig.bigShineColor = ta.getColor(
-                8, shineConfig.bigShineColor
+                R.styleable.ShineButton_big_shine_color, shineConfig.bigShineColor
         );
 
         shineConfig.clickAnimDuration = ta.getInteger(
-                10,
+                R.styleable.ShineButton_click_animation_duration,
                 (int) shineConfig.clickAnimDuration);
 
         shineConfig.enableFlashing = ta.getBoolean(
-                5, false);
+                R.styleable.ShineButton_enable_flashing, false);
 
 
         shineConfig.shineCount = ta.getInteger(
-                2, shineConfig.shineCount);
+                R.styleable.ShineButton_shine_count, shineConfig.shineCount);
 
         shineConfig.shineDistanceMultiple = ta.getFloat(
-                11,
+                R.styleable.ShineButton_shine_distance_multiple,
                 shineConfig.shineDistanceMultiple);
 
         shineConfig.shineTurnAngle = ta.getFloat(
-                3,
+                R.styleable.ShineButton_shine_turn_angle,
                 shineConfig.shineTurnAngle);
 
         shineConfig.smallShineColor = ta.getColor(
-                7, shineConfig.smallShineColor);
+                R.styleable.ShineButton_small_shine_color, shineConfig.smallShineColor);
 
 
         shineConfig.smallShineOffsetAngle = ta.getFloat(
-                4,
+                R.styleable.ShineButton_small_shine_offset_angle,
                 shineConfig.smallShineOffsetAngle);
 
-        shineConfig.shineSize = ta.getDimensionPixelSize(12, shineConfig.shineSize);
+        shineConfig.shineSize = ta.getDimensionPixelSize(R.styleable.ShineButton_shine_size, shineConfig.shineSize);
 
 
         // Every attribute is read before the array is recycled; reading from it afterwards is not
