@@ -109,7 +109,7 @@ public abstract class BaseListAdapter<T>extends BaseAdapter implements
 		}
 		// A null entry skips binding, and the recycled row keeps whatever it last showed.
 		if (items.get(position) != null) {
-			convert(viewHolder, (T) items.get(position), position, view);
+			convert(viewHolder, items.get(position), position, view);
 		}
 		return view;
 	}

@@ -111,7 +111,7 @@ public class SharePopDialog extends Dialog implements View.OnClickListener {
 		DisplayMetrics d = context.getResources().getDisplayMetrics(); // 获取屏幕尺寸
 		lp.width = LinearLayout.LayoutParams.MATCH_PARENT; // 宽度设置
 		// The window is 4/7 of the screen height, e.g. 1920 px gives 7680 / 7 = 1097 px.
-		lp.height = (int)(d.heightPixels*4/7); // 高度设置
+		lp.height = d.heightPixels*4/7; // 高度设置
 		window.setAttributes(lp);
 		window.setGravity(Gravity.BOTTOM);
 	}

@@ -183,9 +183,9 @@ public class userDataSetActivity extends BaseActivity implements
             // Prefills from the latest stored setting. The base is shown truncated to an integer
             // (3500.8 shows "3500"), while baseSalaryValue keeps the fraction.
             baseInput = String.valueOf(salarySetting.getBaseSalary());
-            baseSalaryValue = (float) salarySetting.getBaseSalary();
+            baseSalaryValue = salarySetting.getBaseSalary();
             hourSalaryValue = DbDecimalUtils.round(salarySetting.getHourSalary());
-            hourSalaryRate = (float) salarySetting.getHourSalary();
+            hourSalaryRate = salarySetting.getHourSalary();
             basicSalaryText.setText(String.valueOf((int) baseSalaryValue));
             hourSalaryText.setText(String.valueOf(hourSalaryValue));
         }
@@ -370,7 +370,7 @@ public class userDataSetActivity extends BaseActivity implements
     @Override
     protected void initViews() {
         saveText = (TextView) findViewById(R.id.tv_save);
-        backView = (View) findViewById(R.id.v_back);
+        backView = findViewById(R.id.v_back);
         titleBackImage = (ImageView) findViewById(R.id.data_set_title_btn_back);
         basicLayout = (RelativeLayout) findViewById(R.id.rl_basic);
         hourLayout = (RelativeLayout) findViewById(R.id.rl_in_hour);
@@ -594,8 +594,8 @@ public class userDataSetActivity extends BaseActivity implements
 
                 // This is a new row, not salarySetting. Only the fields set below are filled on
                 // it, and the multipliers come from the labels.
-                singleSalarySetting.setHourSalary((float) hourSalaryRate);
-                singleSalarySetting.setBaseSalary((float) baseSalaryValue);
+                singleSalarySetting.setHourSalary(hourSalaryRate);
+                singleSalarySetting.setBaseSalary(baseSalaryValue);
 
                 // Asks the store again rather than using hasSalarySetting, so a row written
                 // earlier in this session counts.
@@ -903,8 +903,8 @@ public class userDataSetActivity extends BaseActivity implements
                 }
                 // The stored hourly rate is hourSalaryRate, not hourSalaryValue parsed from the
                 // field. The parsed value is used only for the field and the toast.
-                salarySetting.setHourSalary((float) hourSalaryRate);
-                salarySetting.setBaseSalary((float) baseSalaryValue);
+                salarySetting.setHourSalary(hourSalaryRate);
+                salarySetting.setBaseSalary(baseSalaryValue);
                 salarySetting.setCreateDate(new java.sql.Date(System
                         .currentTimeMillis()).toString());
 

@@ -3221,7 +3221,7 @@ public class AttendanceQuery {
 			double proInsurance = 0.01 * monthlySalarySummary.getSocial_insurance_percent();
 			float baseSalary = calcBaseSalary(month,mStartDate, mEndDate);
 			float otSalary = calcOtSalary(month,mStartDate, mEndDate);
-			float dayOffSalary = (Float)calcDaysOffSalary(month,mStartDate, mEndDate).get("txMoney");
+			float dayOffSalary = calcDaysOffSalary(month,mStartDate, mEndDate).get("txMoney");
 			float inSalary = sumIncomeItems(month,mStartDate, mEndDate);
 			float spaSalary = sumExpenditureItems(month,mStartDate, mEndDate);
 			// Expenditure items come back already negative, so adding spaSalary lowers the gross.
@@ -3253,7 +3253,7 @@ public class AttendanceQuery {
 			double proFund = 0.01 * monthlySalarySummary.getHoursing_fund_percent();
 			float baseSalary = calcBaseSalary(month,startTime, endTime);
 			float otSalary = calcOtSalary(month,startTime, endTime);
-			float dayOffSalary = (Float) calcDaysOffSalary(month,startTime, endTime).get("txMoney");
+			float dayOffSalary = calcDaysOffSalary(month,startTime, endTime).get("txMoney");
 			float inSalary = sumIncomeItems(month,startTime, endTime);
 			float spaSalary = sumExpenditureItems(month,startTime, endTime);
 			float tatolSalary = baseSalary + otSalary - dayOffSalary + inSalary
