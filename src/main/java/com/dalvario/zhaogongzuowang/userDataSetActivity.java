@@ -112,7 +112,7 @@ public class userDataSetActivity extends BaseActivity implements
      * Value of the "from" extra; 1 selects the home-page event labels.
      */
     private int fromSource;
-    private Context context40;
+    private Context mContext;
 
     String baseInput="";
     String hourInput = "";
@@ -125,7 +125,7 @@ public class userDataSetActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context40 = this;
+        mContext = this;
         this.setContentView(R.layout.jjb_user_data_set);
         initViews();
         initData();
@@ -534,7 +534,7 @@ public class userDataSetActivity extends BaseActivity implements
             // Set by any keypad confirm, a tap on the hourly row, an accepted date or a multiplier
             // change, even when the value ends up the same.
             if (dataChanged) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(context40);
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 builder.setMessage("数据已经修改，需要保存吗？");
                 builder.setTitle("提示");
                 builder.setPositiveButton("保存",
@@ -631,7 +631,7 @@ public class userDataSetActivity extends BaseActivity implements
             Intent intent = new Intent();
             intent.putExtra("from_activity",
                     "from_user_data_set_activity");
-            intent.setClass(context40, SalaryDayFromToActivity.class);
+            intent.setClass(mContext, SalaryDayFromToActivity.class);
             startActivity(intent);
 
             try {
@@ -712,17 +712,17 @@ public class userDataSetActivity extends BaseActivity implements
                         // A chosen date later than today only shows a toast; activeDate and the
                         // displayed date keep their previous value.
                         if (mFirstYear < year) { // 未来
-                            Toast.makeText(context40,
+                            Toast.makeText(mContext,
                                     R.string.txt_date_invalid, Toast.LENGTH_SHORT)
                                     .show();
                         } else if (mFirstYear == year) {
                             if (mFirstMonth < month) { // 未来
-                                Toast.makeText(context40,
+                                Toast.makeText(mContext,
                                         R.string.txt_date_invalid,
                                         Toast.LENGTH_SHORT).show();
                             } else if (mFirstMonth == month) {
                                 if (mFirstDay < day) {
-                                    Toast.makeText(context40,
+                                    Toast.makeText(mContext,
                                             R.string.txt_date_invalid,
                                             Toast.LENGTH_SHORT).show();
                                 } else { // 过去
@@ -939,7 +939,7 @@ public class userDataSetActivity extends BaseActivity implements
             // Only the first-time flow continues to the pay-period screen.
             if (!hasSalarySetting) {
                 Intent intent = new Intent();
-                intent.setClass(context40, SalaryDayFromToActivity.class);
+                intent.setClass(mContext, SalaryDayFromToActivity.class);
 
                 startActivity(intent);
             }
@@ -1001,7 +1001,7 @@ public class userDataSetActivity extends BaseActivity implements
                 }
             }
 
-            Intent intent = new Intent(context40, Salary_times_setup_Activity.class);
+            Intent intent = new Intent(mContext, Salary_times_setup_Activity.class);
             intent.putExtra("day_from", salarySetting.getActiveDate());// 有效日期
             intent.putExtra("times_normal", "" + DbDecimalUtils.round(salarySetting.getWeekday()));// 平时倍数
             intent.putExtra("times_weekend", "" + DbDecimalUtils.round(salarySetting.getWeekend()));// 周末倍数

@@ -190,7 +190,7 @@ public class frontCoverActivity extends BaseActivity implements View.OnClickList
 		try {
 			prefsHelper = PrefsManager.getInstance();
 			skipDisabled = com.dalvario.zhaogongzuowang.base.DeviceInfo.isNotJobBuntingApp();
-			userManager2 = new FrontCoverLoginBiz(this, context, this);
+			loginBiz = new FrontCoverLoginBiz(this, context, this);
 			SharedPreferences mSettingSharePre =  BaseApp.getAppContext().getSharedPreferences("user_remind_info", Context.MODE_PRIVATE);
 
 			mSettingSharePre.edit().putInt("alarm_hour", 20).commit();
@@ -366,13 +366,13 @@ public class frontCoverActivity extends BaseActivity implements View.OnClickList
 					break;
 				case 1001:
 					if (!TextUtils.isEmpty(pendingAccount) && !TextUtils.isEmpty(pendingPassword) && pendingUserId != 0) {
-						userManager2.login(pendingAccount, pendingPassword);
+						loginBiz.login(pendingAccount, pendingPassword);
 						database.execSQL("delete from sys_user");
 					}
 					break;
 				case 1002:
 					if (!TextUtils.isEmpty(pendingAccount) && !TextUtils.isEmpty(pendingPassword) && pendingUserId != 0) {
-						userManager2.login(pendingAccount, pendingPassword);
+						loginBiz.login(pendingAccount, pendingPassword);
 						database.execSQL("delete from sys_user");
 					}
 					break;
@@ -393,7 +393,7 @@ public class frontCoverActivity extends BaseActivity implements View.OnClickList
 	private ImageView adImage;
 	private ImageView bgNoSplashImage;
 	ImageView marketIcon;
-	private FrontCoverLoginBiz userManager2;
+	private FrontCoverLoginBiz loginBiz;
 
 	private SkipCountDownTimer skipTimer;
 	private boolean isFirstLaunch;

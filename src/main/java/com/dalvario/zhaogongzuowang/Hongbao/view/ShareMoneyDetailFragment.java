@@ -28,7 +28,7 @@ public class ShareMoneyDetailFragment extends BaseFragment<com.dalvario.base.Cus
 
     private List<ShareMoneyDetail> details;
     private ShareMoneyDetailAdapter adapter;
-    private ShareMoneyDetailPresenter presenter11;
+    private ShareMoneyDetailPresenter detailPresenter;
 
     private int pageNo = 1;
     private TextView friendPhoneLabel;
@@ -70,7 +70,7 @@ public class ShareMoneyDetailFragment extends BaseFragment<com.dalvario.base.Cus
     @Override
     protected void initData() {
         details = new ArrayList<>();
-        presenter11 = new ShareMoneyDetailPresenter(this,getContext());
+        detailPresenter = new ShareMoneyDetailPresenter(this,getContext());
         adapter = new ShareMoneyDetailAdapter(details,getContext());
         listView.setEmptyView( emptyView );
         listView.setAdapter( adapter );
@@ -80,7 +80,7 @@ public class ShareMoneyDetailFragment extends BaseFragment<com.dalvario.base.Cus
             @Override
             public void onLoadMore() {
                 pageNo++;
-                presenter11.loadShareDetails(details);
+                detailPresenter.loadShareDetails(details);
             }
         } );
     }
@@ -96,7 +96,7 @@ public class ShareMoneyDetailFragment extends BaseFragment<com.dalvario.base.Cus
         directRewardLabel.setText("直接奖励");
         continuousLoginLabel.setText("连续登陆奖励");
         // First load; results come back through showShareMoneyDetails or showLoadError.
-        presenter11.loadShareDetails(details);
+        detailPresenter.loadShareDetails(details);
     }
 
 

@@ -30,7 +30,7 @@ public class ShareMoneySysDetailFragment extends BaseFragment<com.dalvario.base.
     private TextView timeLabel;//时间
     private TextView amountLabel;//金额
     private TextView typeLabel;//类型
-    private SysDetailPresenter presenter12;
+    private SysDetailPresenter sysDetailPresenter;
 
 
     public static ShareMoneySysDetailFragment newInstance(int type) {
@@ -61,7 +61,7 @@ public class ShareMoneySysDetailFragment extends BaseFragment<com.dalvario.base.
     @Override
     protected void initData() {
         details = new ArrayList<>();
-        presenter12 = new SysDetailPresenter(this,getContext());
+        sysDetailPresenter = new SysDetailPresenter(this,getContext());
         adapter = new ShareMoneySysDetailAdapter(details,getContext());
         listView.setEmptyView( emptyView );
         listView.setAdapter( adapter );
@@ -78,7 +78,7 @@ public class ShareMoneySysDetailFragment extends BaseFragment<com.dalvario.base.
         amountLabel.setText("金额");
         typeLabel.setText("类型");
 
-        presenter12.loadSysDetails(details);
+        sysDetailPresenter.loadSysDetails(details);
     }
 
 

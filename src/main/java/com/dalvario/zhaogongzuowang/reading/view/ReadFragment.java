@@ -32,7 +32,7 @@ public class ReadFragment extends BaseFragment implements ReadView {
 
 
     private AutoListView listView;
-    private ReadPresenter presenter13;
+    private ReadPresenter readPresenter;
     private List<Read> reads;
     private List<Read> displayReads;
     private ReadAdapter adapter;
@@ -77,14 +77,14 @@ public class ReadFragment extends BaseFragment implements ReadView {
                     minTime = "0";
                 }
 
-                presenter13.loadReads(ListenerType.onload, reads, maxTime, minTime);
+                readPresenter.loadReads(ListenerType.onload, reads, maxTime, minTime);
             }
         });
 
         listView.setOnRefreshListener(new AutoListView.RefreshListener() {
             @Override
             public void onRefresh() {
-                presenter13.loadReads(ListenerType.onRefresh, reads, "0", "0");
+                readPresenter.loadReads(ListenerType.onRefresh, reads, "0", "0");
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -110,7 +110,7 @@ public class ReadFragment extends BaseFragment implements ReadView {
             @Override
             public void onClick(View v) {
                 statusView.showLoading();
-                presenter13.loadReads(ListenerType.onRefresh, reads, "0", "0");
+                readPresenter.loadReads(ListenerType.onRefresh, reads, "0", "0");
             }
         });
 
@@ -118,7 +118,7 @@ public class ReadFragment extends BaseFragment implements ReadView {
             @Override
             public void onClick(View v) {
                 statusView.showLoading();
-                presenter13.loadReads(ListenerType.onRefresh, reads, "0", "0");
+                readPresenter.loadReads(ListenerType.onRefresh, reads, "0", "0");
 
                 AnalyticsUtil.trackElementClick("好看-重新加载",statusView);
             }
@@ -129,7 +129,7 @@ public class ReadFragment extends BaseFragment implements ReadView {
     protected void initData() {
         reads = new ArrayList<>();
         displayReads = new ArrayList<>();
-        presenter13 = new ReadPresenter(this, getContext());
+        readPresenter = new ReadPresenter(this, getContext());
 
         adapter = new ReadAdapter(getContext(), displayReads);
 
