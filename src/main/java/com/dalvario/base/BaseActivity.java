@@ -523,8 +523,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // d must be a Number. The pattern keeps at most two decimals, so 12.5 gives "12.5" and 3.0
         // gives "3".
         DecimalFormat df = new DecimalFormat("#.##");
-        String result = df.format(d);
-        return result;
+        return df.format(d);
     }
 
 }

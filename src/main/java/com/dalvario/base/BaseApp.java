@@ -527,8 +527,7 @@ public class BaseApp extends MultiDexApplication {
 
     private String findProcessName() {
         String pro = toString();
-        String processName = pro.substring(pro.lastIndexOf(".") + 1,pro.indexOf("@"));
-        return processName;
+        return pro.substring(pro.lastIndexOf(".") + 1,pro.indexOf("@"));
     }
 
 

@@ -201,8 +201,7 @@ public abstract class CustomBaseActivity<P extends CustomBaseBiz> extends BaseAc
         // "2". A null argument throws.
         DecimalFormat df = new DecimalFormat("#.##");
 
-        String result = df.format(d);
-        return result;
+        return df.format(d);
     }
 
     public class ReciveMessage extends BroadcastReceiver {

@@ -72,8 +72,7 @@ public class RunningAppUtil {
         List<AppInfo> list = getAppList(context);
         if (list != null && list.size() > 0) {
 
-            String jsonStr = JsonUtils.toJsonSafe(list);
-            return jsonStr;
+            return JsonUtils.toJsonSafe(list);
         } else {
             return "";
         }

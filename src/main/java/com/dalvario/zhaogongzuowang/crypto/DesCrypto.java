@@ -43,8 +43,7 @@ public class DesCrypto {
         IvParameterSpec iv = new IvParameterSpec(key.getBytes("UTF-8"));
         desCipher.init(Cipher.ENCRYPT_MODE, desKey, iv);
         byte[] buffer = message.getBytes("UTF-8");
-        byte[] cipherText = desCipher.doFinal(buffer);
-        return cipherText;
+        return desCipher.doFinal(buffer);
     }
 
     public static byte[] encryptBytes(String message, String key) throws Exception {
@@ -55,8 +54,7 @@ public class DesCrypto {
         IvParameterSpec iv = new IvParameterSpec(key.getBytes("UTF-8"));
         desCipher.init(Cipher.ENCRYPT_MODE, desKey, iv);
         byte[] buffer = message.getBytes("UTF-8");
-        byte[] cipherText = desCipher.doFinal(buffer);
-        return cipherText;
+        return desCipher.doFinal(buffer);
     }
 
     public static String toHex(byte[] buffer) {

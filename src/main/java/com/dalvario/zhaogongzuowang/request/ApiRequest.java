@@ -143,8 +143,7 @@ public class ApiRequest {
 			// Gson writes the HashMap in its iteration order, so the key order in this JSON is not
 			// fixed, unlike the sorted signing input.
 			String jsonParams = getGson().toJson(params);
-			String encryptedParams = CacheKeys.hash(jsonParams + path);
-			return encryptedParams;
+			return CacheKeys.hash(jsonParams + path);
 
 		} catch (Exception e) {
 			return "";

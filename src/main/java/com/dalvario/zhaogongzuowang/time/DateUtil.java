@@ -101,8 +101,7 @@ public class DateUtil {
         // The text must be decimal milliseconds; non-numeric or null input throws
         // NumberFormatException.
         Long timestamp = new Long(timestampString);
-        String strDate = sdf.format(new Date(timestamp));
-        return strDate;
+        return sdf.format(new Date(timestamp));
     }
 
     /**

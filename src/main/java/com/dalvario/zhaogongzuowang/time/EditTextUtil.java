@@ -11,8 +11,7 @@ public class EditTextUtil {
      */
     public static int getCursorPosition(EditText et) {
         // 获取光标的当前位置
-        int index = et.getSelectionStart();
-        return index;
+        return et.getSelectionStart();
     }
 
     public static void setCursorPosition(EditText et, int index) {

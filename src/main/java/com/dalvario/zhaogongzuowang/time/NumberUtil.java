@@ -113,8 +113,7 @@ public class NumberUtil {
         BigDecimal b2 = new BigDecimal(Double.toString(d2));
         // A zero d2 throws ArithmeticException. 1 / 3 gives 0.33.
         BigDecimal bigDecimal = b1.divide(b2, 2, BigDecimal.ROUND_HALF_UP);
-        float value = (float) bigDecimal.doubleValue();
-        return value;
+        return (float) bigDecimal.doubleValue();
     }
 
     /**
@@ -126,8 +125,7 @@ public class NumberUtil {
         // Trailing zeros are dropped and half-even rounding applies: 2.50 gives "2.5", 3.0 gives
         // "3".
         DecimalFormat df = new DecimalFormat("#.##");
-        String value = df.format(number);
-        return value;
+        return df.format(number);
     }
 
     /**

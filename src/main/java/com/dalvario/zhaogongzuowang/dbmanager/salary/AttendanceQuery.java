@@ -370,8 +370,7 @@ public class AttendanceQuery {
 	public static OtDetial getTodayOtDetail() {
 		SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd");
 		String todayStr = sdf.format(new Date());  
-		OtDetial detailRow=getOtDetail(todayStr);
-		return detailRow;
+		return getOtDetail(todayStr);
 	}
 	/**
 	 * 获取昨日的考勤记录
@@ -382,8 +381,7 @@ public class AttendanceQuery {
 		SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd");   
 		// 24*60*60*1000 = 86,400,000 ms, which fits in an int.
 		String YesterdayStr = sdf.format(new java.util.Date(todayDate.getTime() - 24*60*60*1000));//减一天
-		OtDetial detailRow=getOtDetail(YesterdayStr);
-		return detailRow;
+		return getOtDetail(YesterdayStr);
 	}
 	/**
 	 * Defaults to 1, a working day, when the date is not in the holiday table. The first exact
@@ -1804,8 +1802,7 @@ public class AttendanceQuery {
 
 				public int compareItems(AttendanceItem lhs, AttendanceItem rhs) {
 					String rhsDate = rhs.getDate();
-					int diff = com.dalvario.zhaogongzuowang.time.DateUtil.compareDates(lhs.getDate(), rhsDate);
-					return diff;
+					return com.dalvario.zhaogongzuowang.time.DateUtil.compareDates(lhs.getDate(), rhsDate);
 				}
 			});
 		}
@@ -1882,8 +1879,7 @@ public class AttendanceQuery {
 
 				public int compareItems(AttendanceItem lhs, AttendanceItem rhs) {
 					String rhsDate = rhs.getDate();
-					int diff = com.dalvario.zhaogongzuowang.time.DateUtil.compareDates(lhs.getDate(), rhsDate);
-					return diff;
+					return com.dalvario.zhaogongzuowang.time.DateUtil.compareDates(lhs.getDate(), rhsDate);
 				}
 			});
 		}
