@@ -38,9 +38,9 @@ public class DataUploadDialog extends Dialog {
      * The four texts are only stored here. initView copies them into the views once, when the
      * dialog is first created, so later changes to these fields do not reach the screen.
      */
-    public DataUploadDialog(Context paramContext, String title, String message, String confirmText,  String cancelText) {
-        super(paramContext);
-        this.context = paramContext;
+    public DataUploadDialog(Context context, String title, String message, String confirmText,  String cancelText) {
+        super(context);
+        this.context = context;
         this.title = title;
         this.message = message;
         this.confirmText = confirmText;
@@ -49,25 +49,25 @@ public class DataUploadDialog extends Dialog {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initView();
     }
 
     public void initView() {
-        LayoutInflater localLayoutInflater = LayoutInflater.from(this.context);
+        LayoutInflater inflater = LayoutInflater.from(this.context);
         // Android only accepts window features before
         // setContentView, so this call must stay above it.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View localView = localLayoutInflater.inflate(R.layout.data_upload_dialog, null);
-        setContentView(localView);
+        View view = inflater.inflate(R.layout.data_upload_dialog, null);
+        setContentView(view);
 
 
-        this.confirmButton = ( (TextView) localView.findViewById(R.id.btn_comm_confrim));
-        this.cancelButton = ( (TextView) localView.findViewById(R.id.btn_comm_cancle));
+        this.confirmButton = ( (TextView) view.findViewById(R.id.btn_comm_confrim));
+        this.cancelButton = ( (TextView) view.findViewById(R.id.btn_comm_cancle));
 
-        this.titleView = ( (TextView) localView.findViewById(R.id.tv_dialog_title));
-        this.messageView = ( (TextView) localView.findViewById(R.id.tv_dialog_text));
+        this.titleView = ( (TextView) view.findViewById(R.id.tv_dialog_title));
+        this.messageView = ( (TextView) view.findViewById(R.id.tv_dialog_text));
 
         this.confirmButton.setText(this.confirmText);
         this.cancelButton.setText(this.cancelText);
@@ -91,8 +91,8 @@ public class DataUploadDialog extends Dialog {
      * Set this before a button can be tapped, because both buttons call the listener without
      * checking it.
      */
-    public void setListener(DialogListener paramDialogListener) {
-        this.listener = paramDialogListener;
+    public void setListener(DialogListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -100,10 +100,10 @@ public class DataUploadDialog extends Dialog {
      */
     private class ClickListener implements View.OnClickListener {
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View v) {
             // Each tap logs an analytics event first and then forwards to the listener. The dialog
             // does not dismiss itself here.
-            switch (paramView.getId()) {
+            switch (v.getId()) {
                 case R.id.btn_comm_confrim:
                     AnalyticsUtil.trackElementClick("弹窗-合并数据弹窗-放弃", confirmButton);
                     listener.onConfirm();
