@@ -2486,16 +2486,14 @@ public class AttendanceQuery {
 			// Because this runs in finally, the backup is requested even if the update throws. A
 			// dbMode other than 0 or 1 requests no backup.
 			ActiveAndroid.endTransaction();
-			UserManager localUserManager = UserManager.getInstance();
+			UserManager userManager = UserManager.getInstance();
 			if (BaseApp.dbMode == 0)
 			{
-				CloudSync localCloudSync = CloudSync.getInstance();
-				localCloudSync.uploadBackup(0, null, localUserManager.user.jjbUid);
+				CloudSync.getInstance().uploadBackup(0, null, userManager.user.jjbUid);
 			}
 			else if (BaseApp.dbMode == 1)
 			{
-				CloudSync localCloudSync = CloudSync.getInstance();
-				localCloudSync.uploadFullBackup(0, null, localUserManager.user.jjbUid);
+				CloudSync.getInstance().uploadFullBackup(0, null, userManager.user.jjbUid);
 			}
 		}
 	}
@@ -2716,26 +2714,24 @@ public class AttendanceQuery {
 						}).where("month=?", month).execute();
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		finally
 		{
-			UserManager localUserManager = UserManager.getInstance();
+			UserManager userManager = UserManager.getInstance();
 			// Unlike the other setters, this one skips the backup for an empty user id and for
 			// "Guest_User", and it catches update errors and only prints them.
-			if (!TextUtils.isEmpty(localUserManager.user.jjbUid) && !"Guest_User".equals(localUserManager.user.jjbUid))
+			if (!TextUtils.isEmpty(userManager.user.jjbUid) && !"Guest_User".equals(userManager.user.jjbUid))
 			{
 				if (BaseApp.dbMode == 0)
 				{
-					CloudSync localCloudSync = CloudSync.getInstance();
-					localCloudSync.uploadBackup(0, null, localUserManager.user.jjbUid);
+					CloudSync.getInstance().uploadBackup(0, null, userManager.user.jjbUid);
 				}
 				else if (BaseApp.dbMode == 1)
 				{
-					CloudSync localCloudSync = CloudSync.getInstance();
-					localCloudSync.uploadFullBackup(0, null, localUserManager.user.jjbUid);
+					CloudSync.getInstance().uploadFullBackup(0, null, userManager.user.jjbUid);
 				}
 			}
 		}
@@ -2794,16 +2790,14 @@ public class AttendanceQuery {
 		}
 		finally
 		{
-			UserManager localUserManager = UserManager.getInstance();
+			UserManager userManager = UserManager.getInstance();
 			if (BaseApp.dbMode == 0)
 			{
-				CloudSync localCloudSync = CloudSync.getInstance();
-				localCloudSync.uploadBackup(0, null, localUserManager.user.jjbUid);
+				CloudSync.getInstance().uploadBackup(0, null, userManager.user.jjbUid);
 			}
 			else if (BaseApp.dbMode == 1)
 			{
-				CloudSync localCloudSync = CloudSync.getInstance();
-				localCloudSync.uploadFullBackup(0, null, localUserManager.user.jjbUid);
+				CloudSync.getInstance().uploadFullBackup(0, null, userManager.user.jjbUid);
 			}
 		}
 	}
@@ -2840,16 +2834,14 @@ public class AttendanceQuery {
 		finally
 		{
 			ActiveAndroid.endTransaction();
-			UserManager localUserManager = UserManager.getInstance();
+			UserManager userManager = UserManager.getInstance();
 			if (BaseApp.dbMode == 0)
 			{
-				CloudSync localCloudSync = CloudSync.getInstance();
-				localCloudSync.uploadBackup(0, null, localUserManager.user.jjbUid);
+				CloudSync.getInstance().uploadBackup(0, null, userManager.user.jjbUid);
 			}
 			else if (BaseApp.dbMode == 1)
 			{
-				CloudSync localCloudSync = CloudSync.getInstance();
-				localCloudSync.uploadFullBackup(0, null, localUserManager.user.jjbUid);
+				CloudSync.getInstance().uploadFullBackup(0, null, userManager.user.jjbUid);
 			}
 		}
 	}
