@@ -20,11 +20,11 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 	private int cursorWidth = 0;// 游标宽度
 	private int currentIndex = 0;// 当前页的编号
 	private int spacing;// 间距
-	private TextView tabTextView1, tabTextView2, textView5;
+	private TextView tabTextView1, tabTextView2, tabTextView3;
 	private Context context;
 	private TabSelectListener tabSelectListener;
 
-	public TabPageChangeListener(Context context, int width, int spacing, ImageView tab_cursor, TextView tabTextView1, TextView tabTextView2, TextView textView5, TabSelectListener tabSelectListener) {
+	public TabPageChangeListener(Context context, int width, int spacing, ImageView tab_cursor, TextView tabTextView1, TextView tabTextView2, TextView tabTextView3, TabSelectListener tabSelectListener) {
 		// This reads cursorWidth and spacing before they are assigned, so it yields 0.
 		// onPageSelected recomputes the offset before it is used.
 		tabOffset = 2 * this.cursorWidth + this.spacing;
@@ -34,7 +34,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 		this.tab_cursor = tab_cursor;
 		this.tabTextView1 = tabTextView1;
 		this.tabTextView2 = tabTextView2;
-		this.textView5 = textView5;
+		this.tabTextView3 = tabTextView3;
 		this.tabSelectListener = tabSelectListener;
 	}
 
@@ -71,7 +71,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 	 * 根据viewpager切换后当前索引,更新右上角栏目标签的字体颜色
 	 */
 	void updateTabColors(int index) {
-		TextView[] textViews = {tabTextView1, tabTextView2, textView5};
+		TextView[] textViews = {tabTextView1, tabTextView2, tabTextView3};
 		// There are exactly three tabs. An index outside 0 to 2 turns every label grey.
 		for (int i = 0;i < 3;i ++) {
 			if (i == index) {

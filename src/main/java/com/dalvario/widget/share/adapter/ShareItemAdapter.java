@@ -22,11 +22,11 @@ import java.util.List;
 public class ShareItemAdapter extends BaseListAdapter<ShareItem> {
 
     private final int columnWidth;
-    private List<ShareItem> items4;
+    private List<ShareItem> items;
 
     public ShareItemAdapter(Context context, List<ShareItem> list) {
         super(list, R.layout.share_view_item, true);
-        this.items4 = list;
+        this.items = list;
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -48,7 +48,7 @@ public class ShareItemAdapter extends BaseListAdapter<ShareItem> {
         shareView.setLayoutParams(params);
         // Reads from the list kept by this adapter, which is the same list given to the base
         // adapter.
-        ShareItem shareItem = items4.get(position);
+        ShareItem shareItem = items.get(position);
 
         // Only isShow == 1 shows a cell. Any other value, or a type outside 1 to 4, collapses the
         // cell with GONE.
