@@ -169,10 +169,10 @@ public class UserRemindPrefs {
             PendingIntent sender = null;
             AlarmManager am = null;
             // 1.设置每天提醒时间
-            Calendar calendar2 = Calendar.getInstance();
-            calendar2.setTimeInMillis(System.currentTimeMillis());
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(System.currentTimeMillis());
             // The hour and minute below are interpreted in GMT+8, whatever the device zone.
-            calendar2.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+            calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
             //2.提醒时间
             int hour = 0; //小时
@@ -180,7 +180,7 @@ public class UserRemindPrefs {
 
             String getRemindTime = getRemindTime();
             if (!getRemindTime.equalsIgnoreCase("")) {
-                String amount2 = getRemindTime;
+                String remindTime = getRemindTime;
                 // A stored "20:00" is replaced by a random time near it. The result is saved
                 // below, so later calls take the parsing branch.
                 if(getRemindTime.equalsIgnoreCase("20:00")){//固定时间20:00时随机取提醒时间
@@ -193,7 +193,7 @@ public class UserRemindPrefs {
                     {
                         minute = NumberUtil.randomBetween(0, 6);
                     }
-                    amount2 =  hour + ":" + String.format("%02d",minute);
+                    remindTime =  hour + ":" + String.format("%02d",minute);
                 } else {
                     String[] spilts = getRemindTime.split(":");
                     // Expects "H:mm". A malformed value throws, and the catch below then leaves no
@@ -201,25 +201,25 @@ public class UserRemindPrefs {
                     hour  = Integer.valueOf(spilts[0]);
                     minute = Integer.valueOf(spilts[1]);
                 }
-                setRemindSettings(true, amount2);
+                setRemindSettings(true, remindTime);
             } else {
                 // Because getRemindTime defaults to "21:00", this branch runs only when an empty
                 // string was stored.
                 hour = prefs.getInt("alarm_hour", 21);
                 minute = prefs.getInt("alarm_min", 0);
             }
-            calendar2.set(Calendar.MINUTE, minute);
-            calendar2.set(Calendar.HOUR_OF_DAY, hour);
-            calendar2.set(Calendar.SECOND, 0);
-            calendar2.set(Calendar.MILLISECOND, 0);
+            calendar.set(Calendar.MINUTE, minute);
+            calendar.set(Calendar.HOUR_OF_DAY, hour);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
 
-            long alarmTimeMillis = calendar2.getTimeInMillis();
+            long alarmTimeMillis = calendar.getTimeInMillis();
             // A time already past today moves to tomorrow. For example, at 22:10 a 21:00 target
             // becomes 21:00 the next day.
             if (currentTime > alarmTimeMillis) { // 判断当前时间是否大于设置的时间
                 // 是的置为明天
-                calendar2.add(Calendar.DAY_OF_MONTH, 1);
-                alarmTimeMillis = calendar2.getTimeInMillis();
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+                alarmTimeMillis = calendar.getTimeInMillis();
             }
             // Shifts the elapsed-realtime clock by the wall-clock gap. A target 30 minutes away
             // adds 1,800,000 ms.

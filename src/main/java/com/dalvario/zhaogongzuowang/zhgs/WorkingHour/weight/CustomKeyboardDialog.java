@@ -63,10 +63,10 @@ public class CustomKeyboardDialog extends Dialog {
 			}
 		});
 		// Strips the unit and a trailing ".0", so "8.0小时" shows as "8" and "1.05小时" as "1.05".
-		String replace = initialValue.replace("小时", "");
-		String replace2 = replace.endsWith(".0") ? replace.substring(0, replace.length() - 2) : replace;
-		amountEdit.setText(replace2);
-		amountEdit.setSelection(replace2.length());
+		String hours = initialValue.replace("小时", "");
+		String hoursText = hours.endsWith(".0") ? hours.substring(0, hours.length() - 2) : hours;
+		amountEdit.setText(hoursText);
+		amountEdit.setSelection(hoursText.length());
 		// 模拟点击弹出键盘
 		KeyboardUtils.showSoftInput((Activity) context, amountEdit);
 		amountEdit.addTextChangedListener(new TextWatcher() {
