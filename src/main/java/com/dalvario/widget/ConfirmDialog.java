@@ -47,7 +47,7 @@ public class ConfirmDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);   
 		View view = inflater.inflate(R.layout.switch_dialog, null);
 		setContentView(view);
-		TextView titleView = (TextView) view.findViewById(com.daasuu.ei.R.id.title);
+		TextView titleView = (TextView) view.findViewById(R.id.title);
 		confirmView = (TextView) view.findViewById(R.id.confirm);
 		cancelView = (TextView) view.findViewById(R.id.cancel);
 		TextView contentView = (TextView) view.findViewById(R.id.content);

@@ -44,7 +44,7 @@ public class OneButtonDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);   
 		View view = inflater.inflate(R.layout.switch_one_dialog, null);
 		setContentView(view);
-		TextView titleView = (TextView) view.findViewById(com.daasuu.ei.R.id.title);
+		TextView titleView = (TextView) view.findViewById(R.id.title);
 		confirmView = (TextView) view.findViewById(R.id.confirm);
 		TextView contentView = (TextView) view.findViewById(R.id.content);
 		titleView.setText(title);
