@@ -2,8 +2,8 @@ package com.dalvario.listener;
 
 import java.util.List;
 
-public abstract interface IndexedCallback<T> {
-  public abstract void onPageLoaded(int code, List<T> items, int page);
+public interface IndexedCallback<T> {
+  public void onPageLoaded(int code, List<T> items, int page);
 
-  public abstract void onError(int code, String message);
+  public void onError(int code, String message);
 }

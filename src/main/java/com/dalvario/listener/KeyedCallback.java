@@ -1,7 +1,7 @@
 package com.dalvario.listener;
 
-public abstract interface KeyedCallback<T> extends ResultCallback<T> {
-  public abstract void onPut(String key, T value);
+public interface KeyedCallback<T> extends ResultCallback<T> {
+  public void onPut(String key, T value);
 
-  public abstract void onUpdate(String key, T value);
+  public void onUpdate(String key, T value);
 }

@@ -2,8 +2,8 @@ package com.dalvario.listener;
 
 import java.util.List;
 
-public abstract interface ListCallback<T> extends IndexedCallback<T> {
-  public abstract void onLoadedPage(List<T> items, int page);
+public interface ListCallback<T> extends IndexedCallback<T> {
+  public void onLoadedPage(List<T> items, int page);
 
-  public abstract void onLoaded(List<T> items);
+  public void onLoaded(List<T> items);
 }

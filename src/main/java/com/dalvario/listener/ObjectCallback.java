@@ -1,6 +1,6 @@
 package com.dalvario.listener;
 
-public abstract interface ObjectCallback
+public interface ObjectCallback
 {
-  public abstract void onObject(Object object);
+  public void onObject(Object object);
 }

@@ -1,4 +1,4 @@
 package com.dalvario.listener;
 
-public abstract interface SimpleResultCallback extends ResultCallback {
+public interface SimpleResultCallback extends ResultCallback {
 }
