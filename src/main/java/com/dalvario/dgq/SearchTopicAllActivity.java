@@ -141,7 +141,7 @@ public class SearchTopicAllActivity extends BaseActivity {
 						hideLoading();
 						// 0 is Toast.LENGTH_SHORT. The message comes straight from the failed
 						// request.
-						Toast.makeText(getApplication(), msg, 0).show();
+						Toast.makeText(getApplication(), msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

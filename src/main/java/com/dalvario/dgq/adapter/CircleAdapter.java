@@ -78,7 +78,7 @@ public class CircleAdapter extends BaseListAdapter<CircleModel> {
             } else {
                 intent.setClass(context, Loging_Activity.class);
                 Toast.makeText(context, "你需要登陆后才可以执行该操作",
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
             context.startActivity(intent);
         }

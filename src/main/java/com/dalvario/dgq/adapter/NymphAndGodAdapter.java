@@ -329,7 +329,7 @@ public class NymphAndGodAdapter extends BaseAdapter implements PLA_AbsListView.O
 					if (info.member < 10) {
 						// The list of raters stays closed until the entry has 10 ratings. Toast
 						// duration 0 is LENGTH_SHORT.
-						Toast.makeText(context, "被评分10次后才能查看", 0).show();
+						Toast.makeText(context, "被评分10次后才能查看", Toast.LENGTH_SHORT).show();
 					} else {
 						intent = new Intent(context,
 								GiveMeMarkLIsitActivity.class);
@@ -364,7 +364,7 @@ public class NymphAndGodAdapter extends BaseAdapter implements PLA_AbsListView.O
 							context.startActivity(intent);
 						}
 					} else {
-						Toast.makeText(context, "你已经给TA评过分了", 0).show();
+						Toast.makeText(context, "你已经给TA评过分了", Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;

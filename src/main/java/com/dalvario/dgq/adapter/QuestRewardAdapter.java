@@ -301,7 +301,7 @@ public class QuestRewardAdapter extends BaseAdapter {
 								// Only code 0 removes the reward. The item removed is the one
 								// captured when the button was clicked.
 								if (code == 0) {
-									Toast.makeText(context, "领取奖励成功", 0).show();
+									Toast.makeText(context, "领取奖励成功", Toast.LENGTH_SHORT).show();
 									rewards.remove(clickedReward);
 									listView.notifyRefresh();
 								}
