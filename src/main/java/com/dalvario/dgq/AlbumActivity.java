@@ -170,7 +170,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 		}
 		backButton = (Button) findViewById(R.id.btn_picture_back);
 		selectText = (TextView) findViewById(R.id.sel_pic);
-		lineView = (View) findViewById(R.id.v_picture_line);
+		lineView = findViewById(R.id.v_picture_line);
 		okText = (TextView) findViewById(R.id.tv_picture_ok);
 		selectNumText = (TextView) findViewById(R.id.tv_select_picture_num);
 		intent = getIntent();

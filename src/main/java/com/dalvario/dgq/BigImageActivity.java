@@ -80,7 +80,7 @@ public class BigImageActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void initViews() {
 		topBar =(RelativeLayout) findViewById(R.id.ll_picture_show_top);
-		topLine = (View) findViewById(R.id.v_line_top);
+		topLine = findViewById(R.id.v_line_top);
 		selectIcon = (ImageView) findViewById(R.id.ib_arrow);
 		backButton = (ImageView) findViewById(R.id.btn_back);
 		titleText = (TextView) findViewById(R.id.tv_back);	

@@ -117,7 +117,7 @@ public class CreateTopicSelectTypeActivity extends BaseActivity implements
 		topicGroups = new ArrayList<TopicGroup>();
 		topicTypeNames = new ArrayList<String>();
 		groupRequest = new RequestClient(context);
-		title = (String) getIntent().getStringExtra("title");
+		title = getIntent().getStringExtra("title");
 		loadTopicGroups();
 		selectListener = new CityFetcher.FetchListener() {
 

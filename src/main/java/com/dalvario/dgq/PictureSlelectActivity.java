@@ -124,7 +124,7 @@ public class PictureSlelectActivity extends BaseActivity implements
 		backButton = (Button) findViewById(R.id.btn_picture_back);
 		selectPictureText = (TextView) findViewById(R.id.sel_pic);
 		selectImage = (ImageView) findViewById(R.id.iv_picture_slelect);
-		divider = (View) findViewById(R.id.v_picture_line);
+		divider = findViewById(R.id.v_picture_line);
 		gridView = (GridView) findViewById(R.id.gv_show);
 		okText = (TextView) findViewById(R.id.tv_picture_ok);
 		selectedNumText = (TextView) findViewById(R.id.tv_select_picture_num);

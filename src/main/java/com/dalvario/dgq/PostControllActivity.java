@@ -73,7 +73,7 @@ public class PostControllActivity extends BaseActivity implements
 		blockButton = (TextView) findViewById(R.id.tv_pinbi);
 		reportButton = (TextView) findViewById(R.id.tv_jubao);
 		shareButton = (TextView) findViewById(R.id.tv_fenxian);
-		divider = (View) findViewById(R.id.tv_fenxian_view);
+		divider = findViewById(R.id.tv_fenxian_view);
 		privateButton = (TextView) findViewById(R.id.tv_private);
 		mainLayout = (RelativeLayout) findViewById(R.id.rl_controll_main);
 	}

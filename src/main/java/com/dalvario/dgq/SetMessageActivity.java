@@ -200,7 +200,7 @@ public class SetMessageActivity extends BaseActivity implements View.OnClickList
 	     signLayout=(RelativeLayout) this.findViewById(R.id.rl_message_sign);
 	     signCheck=(ImageView) this.findViewById(R.id.check_message_sign);
 
-		noDisturbLine = (View) this.findViewById(R.id.rl_no_disturb_line);
+		noDisturbLine = this.findViewById(R.id.rl_no_disturb_line);
 
 		hdPushLayout.setVisibility(View.GONE);// 接受新消息
 		notifyLabel.setVisibility(View.GONE);// 接受新消息

@@ -45,7 +45,7 @@ public class TopicTypeDailogActivity extends BaseActivity {
         topicTypes = new ArrayList<>();
         // With no stored data the list stays empty. A non-null value must be an ArrayList, and the
         // element type is not checked here.
-        Object data = (Object) app.getCache("topictypename", true);
+        Object data = app.getCache("topictypename", true);
         if (data != null) {
             topicTypes = (ArrayList<String>) data;
         }

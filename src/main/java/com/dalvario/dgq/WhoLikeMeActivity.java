@@ -53,8 +53,8 @@ public class WhoLikeMeActivity extends BaseActivity implements View.OnClickListe
         titleText.setText("赞");
         likeTab = (TextView) findViewById(R.id.tv_like_tab);
         iLikeTab = (TextView) findViewById(R.id.tv_like_tab1);
-        likeMeLine = (View) findViewById(R.id.iv_bottom_line);
-        iLikeLine = (View) findViewById(R.id.iv_bottom_line1);
+        likeMeLine = findViewById(R.id.iv_bottom_line);
+        iLikeLine = findViewById(R.id.iv_bottom_line1);
         likeMeList = (AutoListView) findViewById(R.id.alv_like_me_list);
         iLikeList = (AutoListView) findViewById(R.id.alv_like_me_list1);
     }

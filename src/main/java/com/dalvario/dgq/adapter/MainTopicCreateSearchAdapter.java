@@ -44,7 +44,7 @@ public class MainTopicCreateSearchAdapter extends BaseListAdapter<JjbTolkInfo> {
 	@Override
 	public void convert(ViewHolder holder, JjbTolkInfo entity, int position,View convertView) {
 		final LinearLayout layout = (LinearLayout) holder.findView(R.id.message_linear);
-		holder.setVisibility2(R.id.message_number, View.VISIBLE).setText2(R.id.message_number, (CharSequence) (entity.displays+"条浏览"));
+		holder.setVisibility2(R.id.message_number, View.VISIBLE).setText2(R.id.message_number, entity.displays+"条浏览");
 		// The first row hides its top divider.
 		if (position == 0) {
 			holder.setVisibility2(R.id.v_topic_line_two, View.GONE);
@@ -81,7 +81,7 @@ public class MainTopicCreateSearchAdapter extends BaseListAdapter<JjbTolkInfo> {
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.setText2(R.id.message_title, style);
 		} else {
-			holder.setText2(R.id.message_title, (CharSequence) title);
+			holder.setText2(R.id.message_title, title);
 		}
 	}
 

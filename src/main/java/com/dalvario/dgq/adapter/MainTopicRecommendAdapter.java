@@ -102,7 +102,7 @@ public class MainTopicRecommendAdapter extends BaseAdapter {
 					.findViewById(R.id.btn_music);
 			holder.likeCount=(TextView)convertView.findViewById(R.id.tv_topic_like_numbers);
 			holder.enterIcon = (ImageView)convertView.findViewById(R.id.tv_enter_topic);
-			holder.topicLine = (View)convertView.findViewById(R.id.v_topic_line);
+			holder.topicLine = convertView.findViewById(R.id.v_topic_line);
 			holder.adminLabel=(TextView)convertView.findViewById(R.id.tv_message_admin);
 			if (fromPage!=null&&fromPage.equals("TopicRecommendActivity")) {
 				holder.titleText.setVisibility(View.GONE);
