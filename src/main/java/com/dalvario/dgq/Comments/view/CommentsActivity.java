@@ -342,12 +342,12 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 														Object o2) {
 													// Sorts ascending by floor number; the comparator
 													// never returns 0.
-													return a(
+													return compareBySort(
 															(CommentsData) o1,
 															(CommentsData) o2);
 												}
 
-												public int a(
+												public int compareBySort(
 														CommentsData commentsData,
 														CommentsData commentsData2) {
 													return commentsData.sort > commentsData2.sort ? 1
@@ -831,11 +831,11 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 
 									@Override
 									public int compare(Object o1, Object o2) {
-										return a((CommentsData) o1,
+										return compareBySort((CommentsData) o1,
 												(CommentsData) o2);
 									}
 
-									public int a(CommentsData commentsData,
+									public int compareBySort(CommentsData commentsData,
 											CommentsData commentsData2) {
 										return commentsData.sort > commentsData2.sort ? 1
 												: -1;
