@@ -65,7 +65,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 	private ImageCompressor compressor;
 	private FolderPopupWindow folderPopup;
 	Activity activity;
-	private Context context3;
+	private Context context;
 	public List<ImageFolder> folders;
     List<String> dirNames;
     //定义已经选择好的图片集合
@@ -77,7 +77,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dgq_picture_slelect);
-		context3 = this;
+		context = this;
 		activity = this;
 		dirNames = new ArrayList<>();
 		initViews();
@@ -124,7 +124,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 		for (int i = 0; i < SelectedImages.images.size(); i++) {
             selectedItems.add(SelectedImages.images.get(i));
         }
-        adapter = new AlbumGridViewAdapter(context3, imageItems,selectedItems, selectNumText,activity,screenWidth,maxPic);
+        adapter = new AlbumGridViewAdapter(context, imageItems,selectedItems, selectNumText,activity,screenWidth,maxPic);
         gridView.setAdapter(adapter);
         //加载网络图片时，滑动屏幕暂停异步加载图片，释放多余资源
         PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), true, true);
@@ -343,7 +343,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 		// folder.images must be an ArrayList at runtime, or this cast throws.
 		imageItems = (ArrayList<ImageItem>) folder.images;
 		// The new adapter receives the same selectedItems list, so picks survive a folder switch.
-		adapter = new AlbumGridViewAdapter(context3, imageItems,selectedItems, selectNumText,activity,screenWidth,maxPic);
+		adapter = new AlbumGridViewAdapter(context, imageItems,selectedItems, selectNumText,activity,screenWidth,maxPic);
 		gridView.setAdapter(adapter);
 		PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), true, true);
 		gridView.setOnScrollListener(listener);
@@ -415,7 +415,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
            	}else{
            		selectedItems = new ArrayList<ImageItem>();
            	}
-           	adapter = new AlbumGridViewAdapter(context3, imageItems,selectedItems, selectNumText,activity,this.screenWidth,maxPic);
+           	adapter = new AlbumGridViewAdapter(context, imageItems,selectedItems, selectNumText,activity,this.screenWidth,maxPic);
    			gridView.setAdapter(adapter);
    			PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), true, true);
    			gridView.setOnScrollListener(listener);
@@ -444,7 +444,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 				if(!imageItems.get(0).imagePath.equals("cache")){
 					imageItems.add(0, item);
 				}
-				adapter = new AlbumGridViewAdapter(context3, imageItems,selectedItems, selectNumText,activity,screenWidth,maxPic);
+				adapter = new AlbumGridViewAdapter(context, imageItems,selectedItems, selectNumText,activity,screenWidth,maxPic);
 				gridView.setAdapter(adapter);
 				break;
 			case 246:

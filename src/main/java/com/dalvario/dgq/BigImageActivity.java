@@ -41,7 +41,7 @@ public class BigImageActivity extends BaseActivity implements View.OnClickListen
 	 * Full-screen pager over the URLs held in the "selectPicture" cache. For "post" and "albmAdap"
 	 * it shows select toggles and a count. For other sources it shows a save bar instead.
 	 */
-	private Context context4;
+	private Context context;
 	private ViewPager viewPager;
 	private BigImagePagerAdapter adapter;//图片显示adapter
 	private List<String> imageUrls;
@@ -69,7 +69,7 @@ public class BigImageActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.imageshower);
-		context4 = this;
+		context = this;
 		initViews();
 		initData();
 	}
@@ -164,7 +164,7 @@ public class BigImageActivity extends BaseActivity implements View.OnClickListen
 			bottomBar.setVisibility(View.GONE);
 		}
 
-		adapter = new BigImagePagerAdapter(context4, pictureInfos,from);
+		adapter = new BigImagePagerAdapter(context, pictureInfos,from);
 		viewPager.setAdapter(adapter);
 		viewPager.setCurrentItem(position);
 		//监听器
@@ -182,8 +182,8 @@ public class BigImageActivity extends BaseActivity implements View.OnClickListen
 				// with no picture.
 				if(pictureInfos.size()>arg0){
 				final SelectPictureInfo pictureInfo = pictureInfos.get(arg0);
-				Drawable drawable = pictureInfo.isSelected?context4.getResources().
-					getDrawable(R.drawable.dgq_pictures_selected):context4.getResources().
+				Drawable drawable = pictureInfo.isSelected?context.getResources().
+					getDrawable(R.drawable.dgq_pictures_selected):context.getResources().
 					getDrawable(R.drawable.dgq_picture_unselected);
 				
 				selectIcon.setImageDrawable(drawable);
@@ -199,14 +199,14 @@ public class BigImageActivity extends BaseActivity implements View.OnClickListen
 							if(pictureInfo.isSelected){
 								
 								pictureInfo.isSelected = false;
-									selectIcon.setImageDrawable(context4.getResources().
+									selectIcon.setImageDrawable(context.getResources().
 								getDrawable(R.drawable.dgq_picture_unselected));
 									// The count moves by one per toggle and is shown as-is.
 									selectedCount = selectedCount -1;
 									selectNumText.setText(""+selectedCount);
 							}else{
 								pictureInfo.isSelected = true;
-								selectIcon.setImageDrawable(context4.getResources().
+								selectIcon.setImageDrawable(context.getResources().
 								getDrawable(R.drawable.dgq_pictures_selected));	
 								selectedCount  = selectedCount + 1;
 								selectNumText.setText(""+selectedCount);

@@ -85,7 +85,7 @@ public class CompanyListActivity extends BaseActivity implements
 	private boolean searching; // 正在查找状态, 防止定位回调
 	private String searchedKeyword; // 最近一次查找的关键词, 旧的返回结果不再显示
 	private PopupWindow resultPopup, addPopup;
-	Context context7;
+	Context context;
 	// 公司列表相关
 	private RequestClient searchService;
 	private RequestSender companyService;
@@ -121,7 +121,7 @@ public class CompanyListActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dgq_company_list);
-		context7 = this;
+		context = this;
 		activity = this;
 		initViews();
 		initData();
@@ -169,19 +169,19 @@ public class CompanyListActivity extends BaseActivity implements
 
 	@Override
 	protected void initData() {
-		searchHelper = new GpsLocator(context7, activity);
-		companyBinder = new BaseRequest(context7);
+		searchHelper = new GpsLocator(context, activity);
+		companyBinder = new BaseRequest(context);
 		bindManager = new City2();
-		companyRepo = new BaseRequest(context7);
+		companyRepo = new BaseRequest(context);
 		// Pull refresh is off, so the list changes only through searches.
 		listView.setRefreshMode(ALVRefreshMode.DISABLE);
-		searchService = new RequestClient(context7);
-		companyService = new RequestSender(context7);
-		companyParser = new TopicParser(context7);
+		searchService = new RequestClient(context);
+		companyService = new RequestSender(context);
+		companyParser = new TopicParser(context);
 		companies = new ArrayList<>();
-		confirmDialog = new AlertDialogHelper(context7);
-		loadingDialog2 = new LoadingDialog(context7);
-		companyAdapter = new CompanyListAdapter(context7, listView, companies);
+		confirmDialog = new AlertDialogHelper(context);
+		loadingDialog2 = new LoadingDialog(context);
+		companyAdapter = new CompanyListAdapter(context, listView, companies);
 		// A missing session city is treated as empty, and the label then keeps its layout text.
 		cityName = BaseApp.userSession.myCity;
 		if (cityName == null) {
@@ -527,7 +527,7 @@ public class CompanyListActivity extends BaseActivity implements
 
 		} else {
 			Intent intent = new Intent();
-			intent.setClass(context7, SetupActivity.class);
+			intent.setClass(context, SetupActivity.class);
 			startActivity(intent);
 			finish();
 		}
@@ -558,7 +558,7 @@ public class CompanyListActivity extends BaseActivity implements
 					Intent intent = new Intent();
 					intent.putExtra("tid", tid);
 					intent.putExtra("towntalk", companyTitle);
-					intent.setClass(context7, SearchOrInviteActivity.class);
+					intent.setClass(context, SearchOrInviteActivity.class);
 					// Codes 1001 and 1002 both mean a workplace was chosen. They differ only by
 					// whether sourceFlag was 3.
 					setResult(1001, intent);
@@ -568,7 +568,7 @@ public class CompanyListActivity extends BaseActivity implements
 				Intent intent = new Intent();
 				intent.putExtra("tid", tid);
 				intent.putExtra("towntalk", companyTitle);
-				intent.setClass(context7, PostListActivity.class);
+				intent.setClass(context, PostListActivity.class);
 				// Code 300 returns tid and "towntalk" to the caller instead of opening the post
 				// list.
 				setResult(300, intent);
@@ -581,16 +581,16 @@ public class CompanyListActivity extends BaseActivity implements
 					Intent intent = new Intent();
 					intent.putExtra("tid", tid);
 					intent.putExtra("towntalk", companyTitle);
-					intent.setClass(context7, SearchOrInviteActivity.class);
+					intent.setClass(context, SearchOrInviteActivity.class);
 					setResult(1002, intent);
 					finish();
 				}
 			} else {
 				Intent intent = new Intent();
-				intent.setClass(context7, PostListActivity.class);
+				intent.setClass(context, PostListActivity.class);
 				intent.putExtra("tid", tid);
 				intent.putExtra("towntalk", companyTitle);
-				context7.startActivity(intent);
+				context.startActivity(intent);
 			}
 		}
 	}
@@ -702,7 +702,7 @@ public class CompanyListActivity extends BaseActivity implements
 				case R.id.tv_city:
 				case R.id.iv_down:
 					Intent intent = new Intent();
-					intent.setClass(context7, SearchCityActivity.class);
+					intent.setClass(context, SearchCityActivity.class);
 					startActivityForResult(intent, 1001);
 					break;
 				case R.id.btn_add_company_cancel:

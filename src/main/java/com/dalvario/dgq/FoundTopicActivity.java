@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 public class FoundTopicActivity extends BaseActivity implements View.OnClickListener {
 
-    private Context context8;
+    private Context context;
 
     private LinearLayout layoutStartOne, layoutStartTwo, layoutNameInput,
             layoutNameConfirm;
@@ -83,7 +83,7 @@ public class FoundTopicActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dgq_topic_add);
-        context8 = FoundTopicActivity.this;
+        context = FoundTopicActivity.this;
         initViews();
         initData();
     }
@@ -112,15 +112,15 @@ public class FoundTopicActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initData() {
-        limitHelper = new TopicParser(context8);
-        loadingDialog3 = new LoadingDialog(context8);
+        limitHelper = new TopicParser(context);
+        loadingDialog3 = new LoadingDialog(context);
         townLimit = new JjbTownLimitEntity();
 
-        Bitmap bmp = ImageUtils2.decodeResource(context8,
+        Bitmap bmp = ImageUtils2.decodeResource(context,
                 R.drawable.establish_topic_3_001);
         ivFoundOne.setImageBitmap(bmp);
 
-        Bitmap bmp2 = ImageUtils2.decodeResource(context8,
+        Bitmap bmp2 = ImageUtils2.decodeResource(context,
                 R.drawable.establish_topic_3_002);
         ivFoundTwo.setImageBitmap(bmp2);
 
@@ -135,7 +135,7 @@ public class FoundTopicActivity extends BaseActivity implements View.OnClickList
             showLongToast("网络请求失败");
         }
         topicList = new ArrayList<JjbTolkInfo>();
-        topicAdapter = new MainTopicCreateSearchAdapter(context8, topicListView,
+        topicAdapter = new MainTopicCreateSearchAdapter(context, topicListView,
                 topicList, R.layout.dgq_create_topic_list_item);
         topicListView.setAdapter(topicAdapter);
 

@@ -18,7 +18,7 @@ public class NotifyActivity extends BaseActivity {
 	boolean isBackground = false;
 	Bundle extras;
 	NotificationManager notificationManager;
-	Context context10;
+	Context context;
 	Bitmap coverBitmap = null;
 	Handler handler;
 
@@ -80,7 +80,7 @@ public class NotifyActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		context10 = this;
+		context = this;
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 

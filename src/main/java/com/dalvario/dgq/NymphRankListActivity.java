@@ -35,7 +35,7 @@ import java.util.List;
 
 public class NymphRankListActivity extends BaseActivity implements
 		OnClickListener {
-	private Context context11;
+	private Context context;
 	private TextView tvNymph, tvTries, tvHoney;
 	private ImageView nymphCursor, triesCursor, honeyCursor;
 	private int currentPage = 0;// 当前页id
@@ -62,7 +62,7 @@ public class NymphRankListActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dgq_nymph_rank_list);
-		context11 = this;
+		context = this;
 		initViews();
 		initData();
 	}
@@ -81,7 +81,7 @@ public class NymphRankListActivity extends BaseActivity implements
 		// 引入viewpager
 		viewPager = (ViewPager) findViewById(R.id.vp_nymph_list);
 		pageViews = new ArrayList<View>();
-		LayoutInflater inflater = LayoutInflater.from(context11);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		// The same layout is inflated three times, so each list has to be looked up inside its own
 		// page view; the activity-level findViewById would not reach them.
 		nymphPageView = inflater.inflate(R.layout.dgq_nymph_list_view, null);
@@ -106,7 +106,7 @@ public class NymphRankListActivity extends BaseActivity implements
 
 	@Override
 	protected void initData() {
-		requestHelper = new RequestSender(context11);
+		requestHelper = new RequestSender(context);
 		pageSplitter = new NymphOrGodParser();
 		// 创建列表
 		nymphList = new ArrayList<NumyphOrMangodInfo>();
@@ -122,13 +122,13 @@ public class NymphRankListActivity extends BaseActivity implements
 		tvBack.setText(title);
 
 		// 加载数据 - 女神/男神榜
-		nymphAdapter = new GodRankListAdapter(context11, nymphListView,
+		nymphAdapter = new GodRankListAdapter(context, nymphListView,
 				nymphList, sex, 0, fsid, qi);
-		triesAdapter = new GodRankListAdapter(context11, triesListView,
+		triesAdapter = new GodRankListAdapter(context, triesListView,
 				triesList, sex, 1, fsid, qi);
 		nymphAdapter.setIsImage(isUploader);
 		triesAdapter.setIsImage(isUploader);
-		honeyAdapter = new DearAdapter(context11, honeyListView, honeyList,
+		honeyAdapter = new DearAdapter(context, honeyListView, honeyList,
 				R.layout.dgq_gegiestration_item_list, sex);
 		setupNymphList(NymphEnums.nymph);// 调取数据【女神榜】
 		setupTriesList(NymphEnums.tries);// 调取数据【美人榜】
@@ -459,11 +459,11 @@ public class NymphRankListActivity extends BaseActivity implements
 	private void bindTabClicks() {
 		// The index given to each title listener is the ViewPager page that it opens.
 		tvNymph.setOnClickListener(new TitleOnClickListener(0, viewPager,
-				context11, ""));
+				context, ""));
 		tvTries.setOnClickListener(new TitleOnClickListener(1, viewPager,
-				context11, ""));
+				context, ""));
 		tvHoney.setOnClickListener(new TitleOnClickListener(2, viewPager,
-				context11, ""));
+				context, ""));
 		// 默认显示第一项
 		tvNymph.setTextColor(Color.parseColor("#399cff"));
 		tvTries.setTextColor(Color.parseColor("#888888"));

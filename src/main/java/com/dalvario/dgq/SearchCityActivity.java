@@ -56,7 +56,7 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
   private CityFetcher cityFetcher;
   private Boolean firstEntry;
   private int postType;
-  Context context14;
+  Context context;
   CityParser cityParser;
   RequestSender cityLoader;
   List<CityInfo> cities;
@@ -67,7 +67,7 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dgq_my_city);
-		context14=SearchCityActivity.this;
+		context=SearchCityActivity.this;
 		initViews();
 		initData();
 	}
@@ -92,7 +92,7 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
 		adapter = new CityListAdapter(this, cities);
 		listView.setAdapter(adapter);
 		cityParser = new CityParser();
-		cityLoader = new RequestSender(context14);
+		cityLoader = new RequestSender(context);
 		fetchListener = new CityFetcher.FetchListener() {
         	@Override
         	public void onFetched(int locationId, String city, String provinceCityCode, String provinceCitySortkey, String description) {

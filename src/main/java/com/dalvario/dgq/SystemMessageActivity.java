@@ -33,7 +33,7 @@ import java.util.List;
 public class SystemMessageActivity extends BaseActivity implements
 		View.OnClickListener {
 
-	Context context19;
+	Context context;
 	private AutoListView listView;
 	SystemMessageAdapter adapter;
 
@@ -61,7 +61,7 @@ public class SystemMessageActivity extends BaseActivity implements
 		super.onCreate(savedInstateBundle);
 		setContentView(R.layout.dgq_system_message);
 		// Set before initData, which builds every helper and the adapter with this context.
-		context19 = this;
+		context = this;
 
 		// Views must exist first, since initData wires listeners onto listView and the back
 		// button.
@@ -83,12 +83,12 @@ public class SystemMessageActivity extends BaseActivity implements
 	@Override
 	protected void initData() {
 		page = 0;
-		dataLoader = new RequestSender(context19);
-		statsReporter = new ContextStatsReporter(context19);
+		dataLoader = new RequestSender(context);
+		statsReporter = new ContextStatsReporter(context);
 		messages = new ArrayList<SystemMessage>();
 		messageParser = new SystemMessageParser();
-		postRequester = new SqliteNumberDao(context19);
-		adapter = new SystemMessageAdapter(context19, messages, listView);
+		postRequester = new SqliteNumberDao(context);
+		adapter = new SystemMessageAdapter(context, messages, listView);
 
 		listView.setOnRefreshListener(new AutoListView.RefreshListener() {
 			@Override

@@ -64,7 +64,7 @@ public class TakeImageActivity extends BaseActivity implements View.OnClickListe
 	TakeImageInfo imageInfo;
 
 	private boolean narrowMode = true;
-	Context context20;
+	Context context;
 	Activity activity;
 	Bitmap bitmap = null; // 拍摄或者是相册选取的图片对象
 	String tempPath = "";
@@ -81,7 +81,7 @@ public class TakeImageActivity extends BaseActivity implements View.OnClickListe
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dgq_take_image_activity);
-		context20 = this;
+		context = this;
 		activity = this;
 
 		initViews();

@@ -29,7 +29,7 @@ public class TopicRecommendActivity extends BaseActivity implements View.OnClick
 	private MainTopicRecommendAdapter recommendAdapter;
 	private List<TopicDetail> topics;
 	private RequestSender topicLoader;
-	private Context context21;
+	private Context context;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class TopicRecommendActivity extends BaseActivity implements View.OnClick
 		setContentView(R.layout.dgq_topic_resommend);
 		// initData builds its client, parser and adapter with this context, so it must be set
 		// before initData runs.
-		context21 = this;
+		context = this;
 		initViews();
 		initData();
 	}
@@ -49,10 +49,10 @@ public class TopicRecommendActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	protected void initData() {		
-		topicLoader = new RequestSender(context21);
-		recommendRequest = new TopicParser(context21); 
+		topicLoader = new RequestSender(context);
+		recommendRequest = new TopicParser(context); 
 		topics = new ArrayList<TopicDetail>();
-		recommendAdapter = new MainTopicRecommendAdapter(context21, recommendListView, topics, "TopicRecommendActivity");
+		recommendAdapter = new MainTopicRecommendAdapter(context, recommendListView, topics, "TopicRecommendActivity");
 		recommendListView.setOnLoadListener(new AutoListView.LoadListener() {
 			@Override
 			public void onLoadMore() {

@@ -25,7 +25,7 @@ import com.dalvario.zhaogongzuowang.R;
  */
 public class TopicStatusAcivity extends BaseActivity {
 
-    private Context context22;
+    private Context context;
     private int topicId;
     private CityFetcher locator;
     private String fromWhere;
@@ -59,15 +59,15 @@ public class TopicStatusAcivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        context22 = this;
+        context = this;
     }
 
     @Override
     protected void initData() {
-        helper = new RequestSender(context22);
+        helper = new RequestSender(context);
         parser = new PostDetailParser();
         tolkInfo = new JjbTolkInfo();
-        loader = new RequestClient(context22);
+        loader = new RequestClient(context);
         // Only the "GpsSelfJob" caller takes the location branch. Any other value, including a
         // missing extra, goes straight to the topic status request.
         if (fromWhere != null && fromWhere.equals("GpsSelfJob")) {
@@ -134,7 +134,7 @@ public class TopicStatusAcivity extends BaseActivity {
                         }
                         if (tolkInfo.postStatus == 0) {//跳转到帖子
                             Intent intent = new Intent();
-                            intent.setClass(context22, PostListActivity.class);
+                            intent.setClass(context, PostListActivity.class);
                             intent.putExtra("towntalk", tolkInfo.towntalk);
                             intent.putExtra("author", tolkInfo.users.nickname);
                             intent.putExtra("desc", tolkInfo.desc);
@@ -157,7 +157,7 @@ public class TopicStatusAcivity extends BaseActivity {
                         if (tolkInfo.postStatus == 1) {//跳转到未开通的圈子
                             if (tolkInfo != null) {
                                 Intent intent = new Intent();
-                                intent.setClass(context22, com.dalvario.dgq.postList.view.ChannelDetailsActivity.class);
+                                intent.setClass(context, com.dalvario.dgq.postList.view.ChannelDetailsActivity.class);
                                 // This branch sends the requested topicId rather than the
                                 // response's tid.
                                 intent.putExtra("tid", topicId);

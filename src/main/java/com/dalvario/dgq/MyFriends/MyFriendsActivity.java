@@ -87,7 +87,7 @@ public class MyFriendsActivity extends ActivityStack implements View.OnClickList
     // 以下是几种界面的跳转传来的数据end
     private FansAndLikesParser userDataStore;
 
-    private Context context9;
+    private Context context;
     private int friendPage, fansPage, followPage; // 好友关注数据page
     private int friendCount, fansCount, followCount; // 粉丝关注好友数目
 
@@ -132,10 +132,10 @@ public class MyFriendsActivity extends ActivityStack implements View.OnClickList
 
     @Override
     protected void initData() {
-        context9 = this;
+        context = this;
         parseIntent(); // 获取intent数据
 
-        upgradeDialog = new AlertDialogHelper(context9);
+        upgradeDialog = new AlertDialogHelper(context);
 
         userDataStore = new FansAndLikesParser();
 
@@ -183,7 +183,7 @@ public class MyFriendsActivity extends ActivityStack implements View.OnClickList
         // 粉丝页面ListView配置
         fansListView.setEmptyView(presenter.findEmptyLayout(fansPageView));
         fansListView.setRefreshMode(ALVRefreshMode.FOOT);
-        View fansHead = LayoutInflater.from(context9).inflate(R.layout.myfriend_headview, null, false);
+        View fansHead = LayoutInflater.from(context).inflate(R.layout.myfriend_headview, null, false);
         fansCountText = (TextView) fansHead.findViewById(R.id.tv_friend_desc);
         fansListView.addHeaderView(fansHead);
         fansListView.setOnRefreshListener(new AutoListView.RefreshListener() {
@@ -218,7 +218,7 @@ public class MyFriendsActivity extends ActivityStack implements View.OnClickList
         // 关注页面ListView配置
         followListView.setEmptyView(presenter.findEmptyLayout(followPageView));
         followListView.setRefreshMode(ALVRefreshMode.FOOT);
-        View followHead = LayoutInflater.from(context9).inflate(R.layout.myfriend_headview, null, false);
+        View followHead = LayoutInflater.from(context).inflate(R.layout.myfriend_headview, null, false);
         followCountText = (TextView) followHead.findViewById(R.id.tv_friend_desc);
         followListView.addHeaderView(followHead);
         followListView.setOnRefreshListener(new AutoListView.RefreshListener() {
@@ -252,7 +252,7 @@ public class MyFriendsActivity extends ActivityStack implements View.OnClickList
         friendListView.setRefreshMode(ALVRefreshMode.FOOT);
         friendListView.setEmptyView(presenter.findEmptyLayout(friendPageView));
 
-        View head = LayoutInflater.from(context9).inflate(R.layout.myfriend_headview, null, false);
+        View head = LayoutInflater.from(context).inflate(R.layout.myfriend_headview, null, false);
         friendCountText = (TextView) head.findViewById(R.id.tv_friend_desc);
         friendListView.addHeaderView(head);
         friendListView.setOnRefreshListener(new AutoListView.RefreshListener() {
@@ -468,10 +468,10 @@ public class MyFriendsActivity extends ActivityStack implements View.OnClickList
                                 data.put("uid", BaseApp.userSession.uid);
                                 String encrypted = DesUtil.encrypt(data.toString());
                                 String loadurl = "http://api.service.example/index.php?m=Dgq&c=Order&json=1&data=" + encrypted;
-                                intent.setClass(context9, WebviewActivity.class);
+                                intent.setClass(context, WebviewActivity.class);
                                 intent.putExtra("loadurl", loadurl);
                                 intent.putExtra("webView_title","我的等级");
-                                context9.startActivity(intent);
+                                context.startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

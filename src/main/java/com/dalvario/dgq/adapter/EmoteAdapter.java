@@ -12,13 +12,13 @@ import java.util.List;
 
 public class EmoteAdapter extends StringListAdapter {
 
-	Context context27;
+	Context context;
 	List<String> emotes;
 
-	public EmoteAdapter(Context context, List<String> emotes27) {
-		super(context, emotes27);
-		this.context27 = context;
-		this.emotes = emotes27;
+	public EmoteAdapter(Context context, List<String> emotes) {
+		super(context, emotes);
+		this.context = context;
+		this.emotes = emotes;
 	}
 
 	@Override

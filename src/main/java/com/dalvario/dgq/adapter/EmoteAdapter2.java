@@ -16,11 +16,11 @@ import com.dalvario.zhaogongzuowang.R;
  *
  */
 public class EmoteAdapter2 extends StringListAdapter {
-	Context context28;
+	Context context;
 
 	public EmoteAdapter2(Context context) {
 		super(context);
-		context28 = context;
+		this.context = context;
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class EmoteAdapter2 extends StringListAdapter {
 
 		// Bitmaps come from the app cache keyed by tag, so the application context must be a
 		// BaseApp. A missing entry sets a null bitmap, which clears the recycled image.
-		Object object=((BaseApp)context28.getApplicationContext()).getCache(tagKey, false);
+		Object object=((BaseApp)context.getApplicationContext()).getCache(tagKey, false);
 		Bitmap cBitmap=null;
 		if(object!=null){
 			cBitmap=(Bitmap)object;

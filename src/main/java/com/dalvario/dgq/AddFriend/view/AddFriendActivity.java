@@ -123,7 +123,7 @@ public class AddFriendActivity extends LoginRequiredActivity implements OnClickL
      * Same object as this. Set at the start of initViews, before anything inflates with it.
      */
     private Activity activity;
-    private Context context2;
+    private Context context;
     protected String province;
     protected String city;
     private int companyId;
@@ -190,12 +190,12 @@ public class AddFriendActivity extends LoginRequiredActivity implements OnClickL
     String shareContent = "";
 
     /**
-     * Assigns context2 first because initTopViews inflates with it. The headers it builds must
+     * Assigns context first because initTopViews inflates with it. The headers it builds must
      * exist before addHeaderView below.
      */
     @Override
     protected void initViews() {
-        context2 = this;
+        context = this;
         activity = this;
         initTopViews();
         backButton = (ImageView) findViewById(R.id.btn_back);
@@ -258,18 +258,18 @@ public class AddFriendActivity extends LoginRequiredActivity implements OnClickL
         shareHelper = new ShareHelper(this, activity);
         // Share text is built once with type 3 and reused for the WeChat and QQ invites.
         shareContent = shareHelper.getShareContent(3, null);
-        weixinInviter = new ShareImageSaver(context2);
-        localCache = new RequestClient(context2);
-        messageDialog = new AlertDialogHelper(context2);
-        friendHelper = new RequestSender(context2);
+        weixinInviter = new ShareImageSaver(context);
+        localCache = new RequestClient(context);
+        messageDialog = new AlertDialogHelper(context);
+        friendHelper = new RequestSender(context);
         resultParser = new SearchInviteParser();
-        contactHelper = new SqliteContactDao(context2);
+        contactHelper = new SqliteContactDao(context);
         contactsList = new ArrayList<SearchOrInviteInfo>();
         fellowList = new ArrayList<SearchOrInviteInfo>();
         colleagueList = new ArrayList<SearchOrInviteInfo>();
-        contactsAdapter = new SearchOrInviteAdapter(context2, contactsList, SearchAndInviteType.contacts);
-        fellowAdapter = new SearchOrInviteAdapter(context2, fellowList, SearchAndInviteType.fellow);
-        colleagueAdapter = new SearchOrInviteAdapter(context2, colleagueList, SearchAndInviteType.colleague);
+        contactsAdapter = new SearchOrInviteAdapter(context, contactsList, SearchAndInviteType.contacts);
+        fellowAdapter = new SearchOrInviteAdapter(context, fellowList, SearchAndInviteType.fellow);
+        colleagueAdapter = new SearchOrInviteAdapter(context, colleagueList, SearchAndInviteType.colleague);
         searchPresenter = new SearchOrInvitePresenter(this);
         companyPresenter = new JjbTolkPresenter(this);
 
@@ -297,7 +297,7 @@ public class AddFriendActivity extends LoginRequiredActivity implements OnClickL
      * the hometown and its member count.
      */
     private void initTopViews() {
-        contactsHeader = View.inflate(context2, R.layout.dgq_add_friends_item_top, null);
+        contactsHeader = View.inflate(context, R.layout.dgq_add_friends_item_top, null);
         myPhoneLayout = (RelativeLayout) contactsHeader.findViewById(R.id.rl_add_friends_my_phone);
         weixinLayout = (RelativeLayout) contactsHeader.findViewById(R.id.rl_add_friends_weixin);
         qqLayout = (RelativeLayout) contactsHeader.findViewById(R.id.rl_add_friends_qq);
@@ -689,7 +689,7 @@ public class AddFriendActivity extends LoginRequiredActivity implements OnClickL
         StringBuffer buffer = parser.readStreamToBuffer(getResources().openRawResource(R.raw.citys));
         try {
             final List<ProvinceModel> provinces = parser.parseProvinces(buffer.toString());
-            provinceAdapter = new ProvinceAdapter(provinces, context2);
+            provinceAdapter = new ProvinceAdapter(provinces, context);
             _province.setAdapter(provinceAdapter);
             _province.setOnItemSelectedListener(new OnItemSelectedListener() {
 
@@ -768,7 +768,7 @@ public class AddFriendActivity extends LoginRequiredActivity implements OnClickL
             // it as a class field, not from the intent.
             CompanyListActivity.sourceFlag = 2;
             Intent i = new Intent();
-            i.setClass(context2, CompanyListActivity.class);
+            i.setClass(context, CompanyListActivity.class);
             i.putExtra("posttype", 3);
             startActivity(i);
         } else {
@@ -778,7 +778,7 @@ public class AddFriendActivity extends LoginRequiredActivity implements OnClickL
             } else {
                 CompanyListActivity.sourceFlag = 2;
                 Intent i = new Intent();
-                i.setClass(context2, CompanyListActivity.class);
+                i.setClass(context, CompanyListActivity.class);
                 i.putExtra("posttype", 3);
                 i.putExtra("frow_where", "searchorinvite");
                 // Bound users get the list with request code 100 and the "frow_where" extra
