@@ -108,11 +108,11 @@ public class WebviewActivity extends BaseActivity implements
 	private ProgressBar progressBar;
 	RequestClient requestHelper;
 	private ImageView backButton;
-	Context context23;
+	Context activityContext;
 	Activity activity;
 	private int countdownSeconds = 10;
-	private ApkDownloader dialogHelper;
-	private AlertDialogHelper loadingDialog4;
+	private ApkDownloader apkDownloader;
+	private AlertDialogHelper confirmDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -185,13 +185,13 @@ public class WebviewActivity extends BaseActivity implements
 	@SuppressWarnings({ "deprecation", "static-access" })
 	@Override
 	protected void initData() {
-		context23 = this;
+		activityContext = this;
 		activity = this;
-		requestHelper = new RequestClient(context23);
+		requestHelper = new RequestClient(activityContext);
 		addProgressBar();
 		countdownSeconds = (int) (10 + Math.random() * 10);
-		loadingDialog4 = new AlertDialogHelper(context23);
-		dialogHelper = new ApkDownloader(activity);
+		confirmDialog = new AlertDialogHelper(activityContext);
+		apkDownloader = new ApkDownloader(activity);
 		Intent intent = getIntent();
 		if (intent != null) {
 			loadUrl = intent.getStringExtra("loadurl");
@@ -593,7 +593,7 @@ public class WebviewActivity extends BaseActivity implements
 				Intent intent = new Intent();
 
 				int fromType = intent.getIntExtra("from", 2);
-				intent.setClass(context23, LoanEntranceActivity.class);
+				intent.setClass(activityContext, LoanEntranceActivity.class);
 				WebviewActivity.this.startActivityForResult(intent, 500);
 			} else {
 				FashionStatue.Builder().Repay_bottom_index = 1;
@@ -1036,7 +1036,7 @@ public class WebviewActivity extends BaseActivity implements
 			intent.putExtra("downLoadModel", downLoadModel);
 			startActivityForResult(intent, 1009);
 		}else if(-1==what){
-			loadingDialog4.showDialogByType(0, "", "",
+			confirmDialog.showDialogByType(0, "", "",
 					new AlertDialogHelper.ResultCallback() {
 						@Override
 						public void onResult(int requestCode) {
@@ -1056,7 +1056,7 @@ public class WebviewActivity extends BaseActivity implements
 		webView.setDownloadListener(new DownloadStartListener());
 		webView.getSettings().setAppCacheEnabled(true);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.addJavascriptInterface(new JsOperation(context23), "client");
+		webView.addJavascriptInterface(new JsOperation(activityContext), "client");
 		webView.getSettings().setUseWideViewPort(true);// 设为使用宽视图模式
 		webView.getSettings().setSupportZoom(true);// 支持缩放
 		webView.getSettings().setDomStorageEnabled(true);
@@ -1136,9 +1136,9 @@ public class WebviewActivity extends BaseActivity implements
 				String contentDisposition, String mimetype, long contentLength) {
 			if (DeviceUtil.isAppInstalled(DeviceUtil.getPackageName2())) {
 				DeviceUtil.launchApp(DeviceUtil.getPackageName2(),
-						context23);
+						activityContext);
 			}
-			dialogHelper.showDownloadNotification(url, "正在下载客户端,成功后将自动安装");
+			apkDownloader.showDownloadNotification(url, "正在下载客户端,成功后将自动安装");
 		}
 	}
 

@@ -71,7 +71,7 @@ public class WebviewCreditActivity extends BaseActivity implements View.OnClickL
     private String loadUrl = "";
     private String retryUrl = "";
     private String htmlContent;
-    private Context context24;
+    private Context activityContext;
     private ProgressBar progressBar;
     private boolean gqccEnabled = false;
     private boolean isAdDetail = false;
@@ -139,12 +139,12 @@ public class WebviewCreditActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initData() {
-        context24 = this;
+        activityContext = this;
         activity = this;
-        contextHelper = new RequestClient(context24);
+        requestHelper = new RequestClient(activityContext);
         addProgressBar();
         randomValue = (int)(Math.random()*10 + 10);
-        confirmDialog = new AlertDialogHelper(context24);
+        confirmDialog = new AlertDialogHelper(activityContext);
         downloadHelper = new ApkDownloader(activity);
         Intent callingIntent = this.getIntent();
         if (callingIntent != null) {
@@ -316,13 +316,13 @@ public class WebviewCreditActivity extends BaseActivity implements View.OnClickL
         webView.setDownloadListener(new DownloadHandler());
         webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(new JsBridge(context24),"client");
+        webView.addJavascriptInterface(new JsBridge(activityContext),"client");
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setDomStorageEnabled(true);
     }
 
-    RequestClient contextHelper;
+    RequestClient requestHelper;
     String cameraPath;
     ValueCallback<Uri> filePathCallback;
     Uri cameraUri;
@@ -484,7 +484,7 @@ public class WebviewCreditActivity extends BaseActivity implements View.OnClickL
         public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
             if(DeviceUtil.isAppInstalled(DeviceUtil.getPackageName2())){
                 //启动已安装的客户端
-                DeviceUtil.launchApp(DeviceUtil.getPackageName2(), context24);
+                DeviceUtil.launchApp(DeviceUtil.getPackageName2(), activityContext);
             }
             downloadHelper.showDownloadNotification(url, "正在下载客户端,成功后将自动安装");
         }
