@@ -106,14 +106,14 @@ public class CompanyListActivity extends BaseActivity implements
 	public String fromWhere = "";
 	CityFetcher.FetchListener cityCallback;
 	private CityFetcher locationHelper;
-	public PrefsManager prefs2;
+	public PrefsManager prefs;
 	int lastIndex = 0;
 	public static int sourceFlag = 0;
 	private GpsLocator searchHelper;
 	private City2 bindManager;
 	private BaseRequest companyBinder;
 	private AlertDialogHelper confirmDialog;
-	private LoadingDialog loadingDialog2;
+	private LoadingDialog loadingDialog;
 	private BaseRequest companyRepo;
 	private Activity activity;
 
@@ -163,7 +163,7 @@ public class CompanyListActivity extends BaseActivity implements
 		createCompanyText = (TextView) findViewById(R.id.tv_create_company);
 		resultText = (TextView) findViewById(R.id.tv_search_result);
 		progressBar = (ProgressBar) findViewById(R.id.pb_searching);
-		prefs2 = PrefsManager.getInstance();
+		prefs = PrefsManager.getInstance();
 		initFooterView();
 	}
 
@@ -180,7 +180,7 @@ public class CompanyListActivity extends BaseActivity implements
 		companyParser = new TopicParser(context);
 		companies = new ArrayList<>();
 		confirmDialog = new AlertDialogHelper(context);
-		loadingDialog2 = new LoadingDialog(context);
+		loadingDialog = new LoadingDialog(context);
 		companyAdapter = new CompanyListAdapter(context, listView, companies);
 		// A missing session city is treated as empty, and the label then keeps its layout text.
 		cityName = BaseApp.userSession.myCity;
@@ -189,7 +189,7 @@ public class CompanyListActivity extends BaseActivity implements
 		}
 		cityText.setText(cityName.length() > 0 ? cityName : cityText.getText()
 				.toString().trim());
-		bindCompanyOk = prefs2.getBoolean("BindCompanyOK", false);
+		bindCompanyOk = prefs.getBoolean("BindCompanyOK", false);
 		Intent i = getIntent();
 		// The extra key is spelled "frow_where" and must match what callers put.
 		if (i.hasExtra("frow_where")) {
@@ -497,7 +497,7 @@ public class CompanyListActivity extends BaseActivity implements
 						if (rcode == 0) {
 							BaseApp.userSession.updateIntField("bindingTid", tid);
 							BaseApp.userSession.updateStringField("company", companyName);
-							prefs2.putString("companyname", companyName);
+							prefs.putString("companyname", companyName);
 							finishBinding();
 						}
 						showToast("绑定成功!");
@@ -734,7 +734,7 @@ public class CompanyListActivity extends BaseActivity implements
 	}
 
 	private void createCompany(final boolean isFullName) {
-		loadingDialog2.showLoadingOptional("正在创建中,请稍后..", true);
+		loadingDialog.showLoadingOptional("正在创建中,请稍后..", true);
 		AsyncRequestClient.request(
 				isFullName ? ApiRequests.createCompany(
 						companyTitle, cityName, 1, selectedTid, companyTitle,
@@ -747,17 +747,17 @@ public class CompanyListActivity extends BaseActivity implements
 						// The tid from the response replaces the tapped one, so the session and
 						// later screens use the newly created company.
 						selectedTid = JsonUtils.getResultsInt(object, "tid");
-						loadingDialog2.dismiss();
+						loadingDialog.dismiss();
 						BaseApp.userSession.updateIntField("bindingTid", selectedTid);
 						BaseApp.userSession.updateStringField("company", companyTitle);
-						prefs2.putString("companyname", companyTitle);
+						prefs.putString("companyname", companyTitle);
 						finishBinding();
 						showToast("创建成功，请等待审核");
 					}
 
 					@Override
 					public void onFailure(int rcode, String msg, Object object) {
-						loadingDialog2.dismiss();
+						loadingDialog.dismiss();
 						showToast(msg);
 					}
 				});

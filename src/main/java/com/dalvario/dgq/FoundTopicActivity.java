@@ -63,7 +63,7 @@ public class FoundTopicActivity extends BaseActivity implements View.OnClickList
 
     private CityFetcher submitTask;
 
-    LoadingDialog loadingDialog3;
+    LoadingDialog loadingDialog;
 
     // 创圈子时搜索到的圈子
     private List<JjbTolkInfo> topicList;
@@ -113,7 +113,7 @@ public class FoundTopicActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initData() {
         limitHelper = new TopicParser(context);
-        loadingDialog3 = new LoadingDialog(context);
+        loadingDialog = new LoadingDialog(context);
         townLimit = new JjbTownLimitEntity();
 
         Bitmap bmp = ImageUtils2.decodeResource(context,
@@ -200,13 +200,13 @@ public class FoundTopicActivity extends BaseActivity implements View.OnClickList
 
     // 请求是否满足创建圈子的条件
     private void queryTownLimit() {
-        loadingDialog3.showNonBlocking("正在查询...");
+        loadingDialog.showNonBlocking("正在查询...");
         ApiRequest request = ApiRequests.checkCanCreateTownTalk();
         AsyncRequestClient.request(request, new ResultListener() {
             @Override
             public void onSuccess(int responseCode, String message,
                     Object returnObject) {
-                loadingDialog3.dismiss();
+                loadingDialog.dismiss();
                 if (responseCode == 0) {
                     networkConnected = true;
                     parseLimit(returnObject);
@@ -249,7 +249,7 @@ public class FoundTopicActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure(int errorCode, String message,
                     Object returnObject) {
-                loadingDialog3.dismiss();
+                loadingDialog.dismiss();
                 networkConnected = false;
                 showLongToast("网络请求失败");
             }
