@@ -47,8 +47,8 @@ public class CommentMineActivity extends BaseActivity implements View.OnClickLis
 	int pageIndex;
 	private RequestSender responseParser;
 	Context context;
-	private FriendDao messageSender;
-	private NumberDao requestHelper;
+	private FriendDao friendDao;
+	private NumberDao numberDao;
 
 	@Override
 	protected void onStart() {
@@ -78,11 +78,11 @@ public class CommentMineActivity extends BaseActivity implements View.OnClickLis
 	protected void initData() {
 		context = this;
 		pageIndex = 0;
-		requestHelper = new SqliteNumberDao(context);
+		numberDao = new SqliteNumberDao(context);
 		responseParser = new RequestSender(context);
 		listMerger = new AboutMineParser();
 		mineList = new ArrayList<AboutMine>();
-		messageSender = new ContextStatsReporter(context);
+		friendDao = new ContextStatsReporter(context);
 		adapter = new AboutMineAdapter(context, listView, mineList, R.layout.dgq_agree_mine_item, 
 				1, emptyLayout, true);
 
@@ -147,7 +147,7 @@ public class CommentMineActivity extends BaseActivity implements View.OnClickLis
 	public void onDataLoaded(ListenerType type, Object json) {
 		if (json != null) {
 			reportPost();
-			messageSender.updateFriendStatus(BaseApp.userSession.uid, -200, 0);
+			friendDao.updateFriendStatus(BaseApp.userSession.uid, -200, 0);
 			
 			if (type.equals(ListenerType.onRefresh)) {
 				mineList.clear();
@@ -174,7 +174,7 @@ public class CommentMineActivity extends BaseActivity implements View.OnClickLis
 	 * 重置回复数为0
 	 */
 	private void reportPost() {
-		requestHelper.setNumber("post", BaseApp.userSession.uid, 0);
+		numberDao.setNumber("post", BaseApp.userSession.uid, 0);
 	}
 
 	@Override

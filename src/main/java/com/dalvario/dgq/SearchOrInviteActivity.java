@@ -53,7 +53,7 @@ public class SearchOrInviteActivity extends BaseActivity implements View.OnClick
 	private Context activityContext;
 	boolean firstLoad = true;
 	List<Map<String, Object>> contactMaps = new ArrayList<Map<String, Object>>();
-	ContactDao presenter;
+	ContactDao contactDao;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class SearchOrInviteActivity extends BaseActivity implements View.OnClick
 		requestHelper = new RequestClient(activityContext);
 		contactsModel = new SearchInviteParser();
 
-		presenter = new SqliteContactDao(activityContext);
+		contactDao = new SqliteContactDao(activityContext);
 		currentInfo.setNickname("test");
 		currentInfo.setTag(0);
 		currentInfo.setSearchAndInviteType(SearchAndInviteType.contacts);

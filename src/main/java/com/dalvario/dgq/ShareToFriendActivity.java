@@ -42,7 +42,7 @@ public class ShareToFriendActivity extends ActivityStack implements
 	private IMMessageBuilder chatManager;
 
 	private MessageDao feedManager;
-	private FriendDao friendManager;
+	private FriendDao friendDao;
 	private Button cancelButton;
 	private Button queryButton;
 	private EditText contentEdit;
@@ -147,7 +147,7 @@ public class ShareToFriendActivity extends ActivityStack implements
 		rank=intent.getIntExtra("rank", 0);
 		avatarUrl = intent.getStringExtra("avatar");
 		feedManager = new SqliteMessageDao(context);
-		friendManager = new ContextStatsReporter(context);
+		friendDao = new ContextStatsReporter(context);
         chatManager=new IMMessageBuilder(context);
 		if("".equals(postImage)){//当图片为空，使用文本信息
 			imageLayout.setVisibility(View.GONE);

@@ -37,7 +37,7 @@ public class SystemMessageActivity extends BaseActivity implements
 	private AutoListView listView;
 	SystemMessageAdapter adapter;
 
-	private NumberDao postRequester;
+	private NumberDao numberDao;
 
 	private ImageView backButton;
 	private TextView titleText;
@@ -87,7 +87,7 @@ public class SystemMessageActivity extends BaseActivity implements
 		statsReporter = new ContextStatsReporter(context);
 		messages = new ArrayList<SystemMessage>();
 		messageParser = new SystemMessageParser();
-		postRequester = new SqliteNumberDao(context);
+		numberDao = new SqliteNumberDao(context);
 		adapter = new SystemMessageAdapter(context, messages, listView);
 
 		listView.setOnRefreshListener(new AutoListView.RefreshListener() {
@@ -170,7 +170,7 @@ public class SystemMessageActivity extends BaseActivity implements
 	}
 
 	private void requestPost() {
-		postRequester.setNumber("post", BaseApp.userSession.uid, 0);
+		numberDao.setNumber("post", BaseApp.userSession.uid, 0);
 	}
 
 	/**

@@ -23,13 +23,13 @@ import java.util.List;
 public class AboutMinePresenter extends BaseRequestHelper<AboutMine> {
 
 	private AboutMineView view;
-	private final NumberDao model;
-	private final FriendDao cache;
+	private final NumberDao numberDao;
+	private final FriendDao friendDao;
 
 	public AboutMinePresenter(AboutMineView AboutMineView, Context context) {
 		this.view = AboutMineView;
-		model = new SqliteNumberDao(context);
-		cache = new ContextStatsReporter(context);
+		numberDao = new SqliteNumberDao(context);
+		friendDao = new ContextStatsReporter(context);
 		initStatistics();
 	}
 
@@ -44,7 +44,7 @@ public class AboutMinePresenter extends BaseRequestHelper<AboutMine> {
 					@Override
 					public void onPageLoaded(int version, List<AboutMine> datas,
 							int page) {
-						cache.updateFriendStatus(BaseApp.userSession.uid, -300, 0);
+						friendDao.updateFriendStatus(BaseApp.userSession.uid, -300, 0);
 						view.setState(true, page);
 						view.showData(datas);
 						view.refresh2();
@@ -75,7 +75,7 @@ public class AboutMinePresenter extends BaseRequestHelper<AboutMine> {
 	// 初始化计数器
 	private void initStatistics() {
 		// Resets the "good" counter for the current user to 0 every time a presenter is built.
-		model.setNumber("good", BaseApp.userSession.uid, 0);
+		numberDao.setNumber("good", BaseApp.userSession.uid, 0);
 	}
 
 }
