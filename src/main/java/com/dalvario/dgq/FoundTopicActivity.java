@@ -59,9 +59,9 @@ public class FoundTopicActivity extends BaseActivity implements View.OnClickList
 
     private JjbTownLimitEntity townLimit;
 
-    private CityFetcher.FetchListener submitListener;
+    private CityFetcher.FetchListener fetchListener;
 
-    private CityFetcher submitTask;
+    private CityFetcher cityFetcher;
 
     LoadingDialog loadingDialog;
 
@@ -168,7 +168,7 @@ public class FoundTopicActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        submitListener = new CityFetcher.FetchListener() {
+        fetchListener = new CityFetcher.FetchListener() {
             @Override
             public void onFetched(int statusCode, String cities, String version,
                     String message, String result) {
@@ -179,8 +179,8 @@ public class FoundTopicActivity extends BaseActivity implements View.OnClickList
 
         };
 
-        submitTask = new CityFetcher(submitListener);
-        submitTask.start();
+        cityFetcher = new CityFetcher(fetchListener);
+        cityFetcher.start();
 
         ivBack.setOnClickListener(this);
         tvSubmit.setOnClickListener(this);
@@ -427,7 +427,7 @@ public class FoundTopicActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        submitTask.stop();
+        cityFetcher.stop();
         setContentView(R.layout.dgq_null_act);
     }
 }
