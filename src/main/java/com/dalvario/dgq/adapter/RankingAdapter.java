@@ -107,9 +107,9 @@ public class RankingAdapter extends BaseListAdapter<RankDatas> {
 		try {
 			// A new listener is created on each bind. This keeps it pointing at the current datas,
 			// holder and position of a recycled row.
-			RankItemClickListener lisk=new RankItemClickListener(datas, holder,position);
-			addAttentionLayout.setOnClickListener(lisk);
-			realIconView.setOnClickListener(lisk);
+			RankItemClickListener clickListener=new RankItemClickListener(datas, holder,position);
+			addAttentionLayout.setOnClickListener(clickListener);
+			realIconView.setOnClickListener(clickListener);
 		} catch (Exception e) {
 			Log.d("lxl", e.toString());
 		}
