@@ -373,7 +373,7 @@ public class FoundTopicActivity extends BaseActivity implements View.OnClickList
             break;
         case R.id.tv_go_rank:
             try {
-                Intent intent03 = new Intent();
+                Intent levelIntent = new Intent();
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("session", BaseApp.userSession.sessionId);
                 jsonObject.put("uid", BaseApp.userSession.uid);
@@ -381,10 +381,10 @@ public class FoundTopicActivity extends BaseActivity implements View.OnClickList
 
                 String url2 = "http://api.sample.example/index.php?m=Dgq&c=Order&json=1&data="
                         + str;
-                intent03.setClass(context, WebviewActivity.class);
-                intent03.putExtra("loadurl", url2);
-                intent03.putExtra("webView_title", "我的等级");
-                context.startActivity(intent03);
+                levelIntent.setClass(context, WebviewActivity.class);
+                levelIntent.putExtra("loadurl", url2);
+                levelIntent.putExtra("webView_title", "我的等级");
+                context.startActivity(levelIntent);
 
             } catch (Exception e) {
                 e.printStackTrace();

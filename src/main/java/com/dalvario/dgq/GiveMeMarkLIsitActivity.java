@@ -217,36 +217,36 @@ public class GiveMeMarkLIsitActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.iv_include_my_mark_head_image:
 			// 获取信息然后跳转一到点击个人写
-			Intent intent01 = new Intent();
-			intent01.setClass(context, PersionalCenterActivity.class);
-			intent01.putExtra("uid", BaseApp.userSession.uid);
-			intent01.putExtra("avater", avatar);
-			intent01.putExtra("author", author);
-			intent01.putExtra("sex", sex);
-			context.startActivity(intent01);
+			Intent profileIntent = new Intent();
+			profileIntent.setClass(context, PersionalCenterActivity.class);
+			profileIntent.putExtra("uid", BaseApp.userSession.uid);
+			profileIntent.putExtra("avater", avatar);
+			profileIntent.putExtra("author", author);
+			profileIntent.putExtra("sex", sex);
+			context.startActivity(profileIntent);
 
 			break;
 		case R.id.bt_invite_give_mark:
 
-			Intent intent02 = new Intent();
-			intent02.setClass(context, ShareActivity.class);
-			intent02.putExtra("from_where", "BigViewAdapater");
-			intent02.putExtra("thid", thid);
-			intent02.putExtra("fsid", fsid);
+			Intent shareIntent = new Intent();
+			shareIntent.setClass(context, ShareActivity.class);
+			shareIntent.putExtra("from_where", "BigViewAdapater");
+			shareIntent.putExtra("thid", thid);
+			shareIntent.putExtra("fsid", fsid);
 			// 自己的uid
-			intent02.putExtra("uid", BaseApp.userSession.uid);
-			intent02.putExtra("shareType", 5);
-			intent02.putExtra("image", picUrl);
-			intent02.putExtra("author", author);
-			intent02.putExtra("headImage_url", avatar);
+			shareIntent.putExtra("uid", BaseApp.userSession.uid);
+			shareIntent.putExtra("shareType", 5);
+			shareIntent.putExtra("image", picUrl);
+			shareIntent.putExtra("author", author);
+			shareIntent.putExtra("headImage_url", avatar);
 			if (sex == 0) {
 				// 分享给别人让他打分
-				intent02.putExtra("message", "女神爱拍拍");
+				shareIntent.putExtra("message", "女神爱拍拍");
 
 			} else if (sex == 1){
-				intent02.putExtra("message", "男神爱拍拍");
+				shareIntent.putExtra("message", "男神爱拍拍");
 			}
-			startActivity(intent02);
+			startActivity(shareIntent);
 
 			break;
 
