@@ -68,7 +68,7 @@ public class ExamineBigImgActivity extends BaseActivity implements OnClickListen
 	private ImageView arrowImage;
 	Handler messageHandler;
 	private PopupWindow morePopup;
-	private RecyclingImageListener displayOptions = new RecyclingImageListener();
+	private RecyclingImageListener imageRecycler = new RecyclingImageListener();
 	private List<NumyphOrMangodInfo> dataList;
 	private NumyphOrMangodInfo currentInfo;
 	private Context context;
@@ -398,7 +398,7 @@ public class ExamineBigImgActivity extends BaseActivity implements OnClickListen
 	 */
 	private void loadAvatar(ImageView imageView,String url){
 		if(!TextUtils.isEmpty(url)){
-			ImageLoader.getInstance().displayImage(url, imageView, ImageLoaderHelper.getResourceConfig(sex).getOptions(),displayOptions);
+			ImageLoader.getInstance().displayImage(url, imageView, ImageLoaderHelper.getResourceConfig(sex).getOptions(),imageRecycler);
 		}else{
 			imageView.setImageResource(R.drawable.post_head_defult);
 			
