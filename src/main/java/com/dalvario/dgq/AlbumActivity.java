@@ -495,7 +495,6 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 	    // The name has the form IMG_yyyyMMdd_HHmmss.jpg, so two shots within the same second get
 	    // the same path.
 	    String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-	    String imageFilePath = mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg";
-	    return imageFilePath;
+	    return mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg";
 	 }
 }

@@ -319,14 +319,12 @@ public class TopicActivity extends CustomBaseActivity<com.dalvario.base.CustomBa
         // An empty or null text returns 0, which also avoids dividing by zero length.
         if (text == null || "".equals(text))
             return 0;
-        float width = 0;
         Paint paint = new Paint();
         paint.setTextSize(size);
         float textLength01 = paint.measureText(text);
         // Gives the average width per character. For example, 40px measured over 4 characters
         // gives 10.
-        width = textLength01 / text.length();
-        return width;
+        return textLength01 / text.length();
     }
 
 
