@@ -36,7 +36,6 @@ import com.dalvario.modules.dagongloan.model.Tickets;
 import com.dalvario.modules.dagongloan.tickets.view.MyTicketsActivity;
 import com.dalvario.util.AnalyticsUtil;
 import com.dalvario.zhaogongzuowang.R;
-import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.zhaogongzuowang.loginManage.view.Loging_Activity;
 
 import java.util.List;

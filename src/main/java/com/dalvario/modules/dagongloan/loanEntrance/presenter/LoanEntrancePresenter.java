@@ -32,7 +32,6 @@ import com.dalvario.modules.dagongloan.model.PopupParams;
 import com.dalvario.modules.dagongloan.model.QuotaModel;
 import com.dalvario.modules.dagongloan.model.Tickets;
 import com.dalvario.modules.licai.Common.util.LcPreferences;
-import com.dalvario.dgq.base.DeviceUtil;
 import com.dalvario.zhaogongzuowang.request.ApiRequest;
 import com.dalvario.zhaogongzuowang.userManage.manager.UserManager;
 

@@ -35,7 +35,6 @@ import com.dalvario.modules.dagongloan.weight.camera.CameraIDCardActivity;
 import com.dalvario.util.AnalyticsUtil;
 import com.dalvario.util.RxExecutor;
 import com.dalvario.zhaogongzuowang.R;
-import com.dalvario.dgq.base.DeviceUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
