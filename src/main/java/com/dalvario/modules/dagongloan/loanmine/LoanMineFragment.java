@@ -60,7 +60,7 @@ public class LoanMineFragment extends BaseFragment implements View.OnClickListen
     private View divider;
     private ImageView questionnaireDivider;
     private List<SwitchMy> switches;
-    private QuestionnairePresenter presenter8;
+    private QuestionnairePresenter questionnairePresenter;
     private String questionnaireUrl;
     private LinearLayout freeTicketsLayout;
     private LinearLayout creditBonusLayout;
@@ -96,7 +96,7 @@ public class LoanMineFragment extends BaseFragment implements View.OnClickListen
         shareLeftText = (TextView) getViewById(R.id.loanmine_tv_share_left);
         shareRightText = (TextView) getViewById(R.id.loanmine_tv_share_right);
         // The presenter reports back to this fragment through showQuestionnaire and showError.
-        presenter8 = new QuestionnairePresenter(this);
+        questionnairePresenter = new QuestionnairePresenter(this);
     }
 
     @Override
@@ -108,8 +108,8 @@ public class LoanMineFragment extends BaseFragment implements View.OnClickListen
         questionnaireLine.setVisibility(View.GONE);
         divider.setVisibility(View.GONE);
         questionnaireDivider.setVisibility(View.GONE);
-        presenter8.loadQuestionnaire();
-        switches = presenter8.getSwitchList();
+        questionnairePresenter.loadQuestionnaire();
+        switches = questionnairePresenter.getSwitchList();
         // A stored 0 means the share entry has never been tapped, so its right-hand tip stays
         // visible. The share click stores 1 and hides the tip for good.
         int intTag = sharedSettings.getInt("loanmine_tv_share_right", 0);

@@ -66,7 +66,7 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
     private OnreshMessage reddotReceiver;
     private ImageView hongbaoView;
     private Button nextButton;
-    private LoadingDialog loadingDialog6;
+    private LoadingDialog loadingDialog;
     /**
      * Last status received from the cache, an activity result or an order update; 0 means none.
      * onPartLoaded uses it to override local states.
@@ -106,7 +106,7 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void initData() {
-        loadingDialog6 = new LoadingDialog(getContext());
+        loadingDialog = new LoadingDialog(getContext());
         BaseApp.ActivityStack.getInstance().addActivity(getActivity());
         localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
         reddotReceiver = new OnreshMessage();
@@ -183,7 +183,7 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
             case 118:
             case 124:
                 // 资料审核中，查询审核进度
-                loadingDialog6.showLoadingOptional("正在加载", false);
+                loadingDialog.showLoadingOptional("正在加载", false);
                 // The visible UI for these statuses is set later in onPartLoaded, once the
                 // presenter returns the part model.
                 examinePresenter.loadPart(getActivity(), orderNumber.id);
@@ -237,7 +237,7 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
             case 130:
                 // Same request as the data-review group, but the loading dialog is shown with true
                 // instead of false.
-                loadingDialog6.showLoadingOptional("正在加载", true);
+                loadingDialog.showLoadingOptional("正在加载", true);
                 examinePresenter.loadPart(getActivity(), orderNumber.id);
                 break;
             case 131:
@@ -431,7 +431,7 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
         }
         switch (requestCode) {
             case 1010:
-                loadingDialog6.showLoadingOptional("正在提交，请稍后", false);
+                loadingDialog.showLoadingOptional("正在提交，请稍后", false);
                 int type = data.getIntExtra("type", 0);
                 int part = data.getIntExtra("part", 0);
                 // Falls back to the cached order id when the reminder screen returns no order id.
@@ -449,7 +449,7 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
                         nextButton.post(new Runnable() {
                             @Override
                             public void run() {
-                                loadingDialog6.dismiss();
+                                loadingDialog.dismiss();
                             }
                         });
                     }
@@ -521,8 +521,8 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onPartLoaded(PrderPart model) {
-        if (loadingDialog6.isShowing()) {
-            loadingDialog6.dismiss();
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
         // lastStatus, when set, wins over examineStatus. This undoes local states such as 11 or 12
         // so the branch chosen below matches the last status received from the cache, an activity
@@ -673,8 +673,8 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
                 break;
         }
         // The dialog is checked again because it may have been shown while this method ran.
-        if (loadingDialog6.isShowing()) {
-            loadingDialog6.dismiss();
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -774,8 +774,8 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onZhimaParams(ZhimmParams result) {
-        if (loadingDialog6.isShowing()) {
-            loadingDialog6.dismiss();
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
         zhimaParams = result;
         // Only the data-review group and 128 switch to state 12, which turns the button into the
@@ -871,13 +871,13 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void showLoading() {
-        loadingDialog6.showLoadingOptional("正在加载", false);
+        loadingDialog.showLoadingOptional("正在加载", false);
     }
 
     @Override
     public void hideLoading3() {
-        if (loadingDialog6.isShowing()) {
-            loadingDialog6.dismiss();
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 

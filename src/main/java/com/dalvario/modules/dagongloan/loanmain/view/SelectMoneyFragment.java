@@ -75,7 +75,7 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 	private TextView protocolText;
 	private TextView dgdWhatText;
 	private CheckBox agreeCheckBox;
-	private LoadingDialog loadingDialog7;
+	private LoadingDialog loadingDialog;
 	private TipDialog tipDialog;
 	private List<SelectMoney> moneyList;
 	private SelectMoney selectedMoney;
@@ -83,7 +83,7 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 	private int loanDays = 7;
 	private int loanMoney = 500;
 	private QuotaModel quotaModel;
-	private LoanMainPresenter presenter7;
+	private LoanMainPresenter loanMainPresenter;
 	private UserLogManager userLogManager;
 	private Button time28Button;
 	private TextView switchText;
@@ -156,14 +156,14 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 		}
 		trackEvent("dgd-jiekuan");
 		context = getContext();	
-		loadingDialog7 = new LoadingDialog(context);
+		loadingDialog = new LoadingDialog(context);
 		tipDialog = new TipDialog(context);
 		moneyList = new ArrayList<>();
 		selectedMoney = new SelectMoney();
 		moneyPairs = new ArrayList<>();
 		displayPairs = new ArrayList<>();
 		// 初始化presenter
-		presenter7 = new LoanMainPresenter(this, context);
+		loanMainPresenter = new LoanMainPresenter(this, context);
 		userLogManager = UserLogManager.getInstance();
 
 		fetchListener = new CityFetcher.FetchListener() {
@@ -395,7 +395,7 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 					// After a 500 ms loading pause the group is rebuilt with the full list. The
 					// Timer thread cannot touch views, so the work is moved to the UI thread, and
 					// the timer is cancelled after its one run.
-					loadingDialog7.showLoadingOptional("加载中", false);
+					loadingDialog.showLoadingOptional("加载中", false);
 					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
@@ -408,7 +408,7 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									loadingDialog7.dismiss();
+									loadingDialog.dismiss();
 									// In the full list, position 2 is a real amount. It is
 									// selected only when more than two pairs exist, otherwise
 									// position 0 is selected.
@@ -547,7 +547,7 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 					nextButton.setEnabled(false);
 					userLogManager.saveOperationLog("012", "", "",
 							OP_type.onClick);
-					presenter7.loadInfo();
+					loanMainPresenter.loadInfo();
 				} else {
 					showToast("请先同意安心找工作借款协议");
 				}
@@ -721,7 +721,7 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 		nextButton.setClickable(false);
 		nextButton.setEnabled(false);
 		trackEvent("lijijiekuan-success");
-		presenter7.loadCompanyStatus();
+		loanMainPresenter.loadCompanyStatus();
 	}
 
 	@Override
@@ -754,14 +754,14 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 		if (sharedSettings.getBoolean("dgdGetOderTrue", false)) {
 			openUserInfoActivity();
 		} else {
-			presenter7.loadUserAttributes();
+			loanMainPresenter.loadUserAttributes();
 		}
 	}
 
 	@Override
 	public void onLoadMore() {
 		sharedSettings.putBoolean("dgdIsFirstInfo", false);
-		presenter7.submit();
+		loanMainPresenter.submit();
 	}
 
 	@Override

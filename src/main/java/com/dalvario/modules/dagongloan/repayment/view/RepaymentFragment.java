@@ -53,8 +53,8 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
   private TextView tvYellowDetails;
   private TextView tvYellowWhat;
   private Button btnNext;
-  private LoadingDialog loadingDialog9;
-  private RepayPresenter presenter9;
+  private LoadingDialog loadingDialog;
+  private RepayPresenter repayPresenter;
   private TextView tvTitle;
   private OrderNumber order;
   private RelativeLayout rlLateFree;
@@ -122,8 +122,8 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
 
   @Override
   protected void initData() {
-    loadingDialog9 = new LoadingDialog(context);
-    presenter9 = new RepayPresenter(this, getContext());
+    loadingDialog = new LoadingDialog(context);
+    repayPresenter = new RepayPresenter(this, getContext());
     
     // The red envelope shows only when the switch exists and its status is 0.
     DgdSwitch dgdSwitch = SwitchConfig.getSwitch("Loan_invitation_repayment", context);
@@ -228,8 +228,8 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
         AnalyticsUtil.trackElementClick("还款首页-现在还款",btnNext);
         // The loading dialog stays up until loadPayChannel answers through one of the RepayView
         // callbacks, and each of them dismisses it.
-        loadingDialog9.showLoadingOptional("正在加载中...",false);
-        presenter9.loadPayChannel();
+        loadingDialog.showLoadingOptional("正在加载中...",false);
+        repayPresenter.loadPayChannel();
         break;
       case R.id.repaymentfragment_tv__yellow_what:  //滞纳金是什么
       case R.id.repaymentfragment_rl_late_free:
@@ -329,7 +329,7 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
 
   @Override
   public void showMessage(String msg) {
-    loadingDialog9.dismiss();
+    loadingDialog.dismiss();
     showToast(msg);
   }
 
@@ -338,7 +338,7 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
    * pay channel list came back.
    */
   private void goRepayNow() {
-    loadingDialog9.dismiss();
+    loadingDialog.dismiss();
     MobclickAgent.onEvent(context, "dhk-xianzaihuankuan");
     dbManager.logOperation("402", OpType.onClick);
     Intent intent = new Intent(context,
@@ -358,7 +358,7 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
 
   @Override
   public void showRepayList(List<RepayModel> bankinfoList) {
-    loadingDialog9.dismiss();
+    loadingDialog.dismiss();
     // With a null list the loading closes and no dialog appears. Otherwise the list is stored in
     // FashionStatue with isXq cleared, so onResume can show it again.
     if(bankinfoList != null){
@@ -382,7 +382,7 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
    */
   @Override
   public void showStatus(int status) {
-    loadingDialog9.dismiss();
+    loadingDialog.dismiss();
     OrderNumber order = OrderNumberCache.loadOrderNumber();
     // Status 0 opens LoanActivity only if the cached order's status is also 0. Otherwise the user
     // is asked to reopen the page.
@@ -417,7 +417,7 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
     // Stores the list and clears isXq like showRepayList does. The isAdded check keeps the dialog
     // from showing once the fragment is detached.
     FashionStatue.Builder().bankinfoList = bankinfo;
-    loadingDialog9.dismiss();
+    loadingDialog.dismiss();
     FashionStatue.Builder().isXq = false;
     RepayMethodDialog repayDialog=new RepayMethodDialog(context,bankinfo);
     if(repayDialog!=null&&isAdded()){
@@ -430,7 +430,7 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
    */
   @Override
   public void showChinapnrPay() {
-    loadingDialog9.dismiss();
+    loadingDialog.dismiss();
     new ConfirmDialog(context).show("银行系统更新,部分还款银行卡需重新绑定后才可使用", true, "温馨提示");
   }
 }

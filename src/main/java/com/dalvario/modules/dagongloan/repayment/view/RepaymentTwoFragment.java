@@ -40,7 +40,7 @@ public class RepaymentTwoFragment extends BaseFragment implements RadioGroup.OnC
      * found by the most recent initViews call until that view is destroyed.
      */
     private static RadioButton repaymentButton, renewalButton;
-    private SelectMoneyPresenter presenter10;
+    private SelectMoneyPresenter selectMoneyPresenter;
     private HighlightBuilder guideHighlight;
 
     public static RepaymentTwoFragment newInstance() {
@@ -57,7 +57,7 @@ public class RepaymentTwoFragment extends BaseFragment implements RadioGroup.OnC
 
     @Override
     protected void initData() {
-        presenter10 = new SelectMoneyPresenter(this, getContext());
+        selectMoneyPresenter = new SelectMoneyPresenter(this, getContext());
         BaseApp.ActivityStackHolder.getInstance().addActivity(getActivity());
         // The listener is attached before performClick so that the click reaches onCheckedChanged
         // and adds the first child fragment. FashionStatue's goRenewal flag decides which tab
@@ -73,7 +73,7 @@ public class RepaymentTwoFragment extends BaseFragment implements RadioGroup.OnC
         // the LoanCallback methods.
         if (SelectMoneyCache.loadSelectMoney() == null
                 || SelectMoneyCache.loadSelectMoney().size() <= 0) {
-            presenter10.load();
+            selectMoneyPresenter.load();
         }
 
         // "showGuideDialogNew" steps through 1, 2 and 3. On the first visit the praise dialog
