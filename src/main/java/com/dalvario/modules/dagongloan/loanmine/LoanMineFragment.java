@@ -427,26 +427,26 @@ public class LoanMineFragment extends BaseFragment implements View.OnClickListen
             }
             // The loop runs from the end so that removing an expired ticket (status -1) does not
             // shift the indexes still to be visited.
-            for (int ss = tickets.size() - 1; ss >= 0; ss--) {
+            for (int i = tickets.size() - 1; i >= 0; i--) {
                 // ticketType must hold two integers joined by "&", the total first and the
                 // discount second: "500&20" gives ticketAllMoney 500 and ticketMoney 20. A value
                 // with no "&" or a non-number part throws here, and nothing in this method catches
                 // it.
-                tickets.get(ss).ticketMoney = Integer.parseInt(tickets.get(ss).ticketType.split("&")[1]);
-                tickets.get(ss).ticketAllMoney = Integer.parseInt(tickets.get(ss).ticketType.split("&")[0]);
-                if (tickets.get(ss).status == -1) {//过期的优惠券应该隐藏掉
-                    tickets.remove(ss);
+                tickets.get(i).ticketMoney = Integer.parseInt(tickets.get(i).ticketType.split("&")[1]);
+                tickets.get(i).ticketAllMoney = Integer.parseInt(tickets.get(i).ticketType.split("&")[0]);
+                if (tickets.get(i).status == -1) {//过期的优惠券应该隐藏掉
+                    tickets.remove(i);
                 }
             }
             int ticketsMoney = 0;
             if (tickets != null && tickets.size() > 0) {
-                for (int z = 0; z < tickets.size(); z++) {
+                for (int i = 0; i < tickets.size(); i++) {
                     // Only tickets with status 0 whose daysBetween result is zero or less add to
                     // the total. For example, unexpired tickets "500&20" and "300&10" that both
                     // qualify give 30.
-                    long date = DateUtil.daysBetween(tickets.get(z).invalidate, com.dalvario.zhaogongzuowang.time.DateUtil.getToday());
-                    if (date <= 0 && tickets.get(z).status == 0) {
-                        ticketsMoney += tickets.get(z).ticketMoney;
+                    long date = DateUtil.daysBetween(tickets.get(i).invalidate, com.dalvario.zhaogongzuowang.time.DateUtil.getToday());
+                    if (date <= 0 && tickets.get(i).status == 0) {
+                        ticketsMoney += tickets.get(i).ticketMoney;
                     }
                 }
             }

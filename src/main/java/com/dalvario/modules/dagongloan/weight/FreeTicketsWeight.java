@@ -114,9 +114,9 @@ public class FreeTicketsWeight extends LinearLayout {
     /**
      * 实现点击事件的监听
      */
-      public void setClickListener(ClickCallback clickCallback1){
+      public void setClickListener(ClickCallback callback){
           // This replaces any earlier callback. It can be called before or after updateState.
-          this.clickCallback=clickCallback1;
+          this.clickCallback=callback;
       }
 
       public interface ClickCallback{

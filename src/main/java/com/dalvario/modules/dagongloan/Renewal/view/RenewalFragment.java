@@ -116,8 +116,8 @@ public class RenewalFragment extends BaseFragment<CustomBaseBiz> implements View
             hongbaoImage.setVisibility(View.VISIBLE);
             // loanhongbao stays 0 until the red-packet icon is tapped; the pulse runs only until
             // then.
-            int gs = sharedSettings.getInt("loanhongbao", 0);
-            if (gs == 0) {
+            int hongbaoTapped = sharedSettings.getInt("loanhongbao", 0);
+            if (hongbaoTapped == 0) {
                 hongbaoAnimator = AnimationHelper.createRepeatingPulse(hongbaoImage);
                 AnimationHelper.startDelayed(hongbaoAnimator, 200);
             }

@@ -116,9 +116,9 @@ public class RepayMethodDialog extends BaseDialog {
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) listView.getLayoutParams(); //取列表当前的布局参数
         if (null != cards && cards.size() > 0) {
             models.addAll(cards);
-            RepayModel repayModel4 = new RepayModel();
-            repayModel4.setGetQuickPayType(true);
-            models.add(repayModel4);
+            RepayModel quickPayModel = new RepayModel();
+            quickPayModel.setGetQuickPayType(true);
+            models.add(quickPayModel);
             if (!FashionStatue.Builder().isXq) {
                 RepayModel repayModel = new RepayModel();
                 repayModel.setGetAliPay(true);
@@ -141,13 +141,13 @@ public class RepayMethodDialog extends BaseDialog {
             }
             listView.setLayoutParams(linearParams);
         } else {
-            RepayModel repayModel5 = new RepayModel();
-            repayModel5.setIsNotBindCard(true);
-            models.add(repayModel5);
+            RepayModel notBoundModel = new RepayModel();
+            notBoundModel.setIsNotBindCard(true);
+            models.add(notBoundModel);
             if (!FashionStatue.Builder().isXq) {
-                RepayModel repayModel2 = new RepayModel();
-                repayModel2.setGetAliPay(true);
-                models.add(repayModel2);
+                RepayModel aliPayModel = new RepayModel();
+                aliPayModel.setGetAliPay(true);
+                models.add(aliPayModel);
             }
             linearParams.height = DeviceUtil.dp2px(60) * models.size();
             // The 40dp bottom margin is applied only when there are no cards.

@@ -66,9 +66,9 @@ public class LookContractActivity extends CustomBaseActivity implements View.OnC
             if(order.continueOrderId>0){   //续期跳去另一个接口
                 webView.setVisibility(View.VISIBLE);
                 contractLayout.setVisibility(View.GONE);
-                String str=String.format(renewalUrl,encryptedId);   //这里是跳转接口的地方
-                this.currentUrl = str;
-                this.webView.loadUrl(str);
+                String renewalLink=String.format(renewalUrl,encryptedId);   //这里是跳转接口的地方
+                this.currentUrl = renewalLink;
+                this.webView.loadUrl(renewalLink);
             }else{
                 webView.setVisibility(View.GONE);
                 contractLayout.setVisibility(View.VISIBLE);
@@ -113,17 +113,17 @@ public class LookContractActivity extends CustomBaseActivity implements View.OnC
                 titleView.setText("");
                 this.webView.setVisibility(View.VISIBLE);
                 this.contractLayout.setVisibility(View.GONE);
-                String str=String.format(contractUrl,encryptedId);   //这里是跳转接口的地方
-                this.currentUrl = str;
-                this.webView.loadUrl(str);
+                String contractLink=String.format(contractUrl,encryptedId);   //这里是跳转接口的地方
+                this.currentUrl = contractLink;
+                this.webView.loadUrl(contractLink);
                 break;
             case R.id.tv_service:
                 titleView.setText("");
                 this.webView.setVisibility(View.VISIBLE);
                 this.contractLayout.setVisibility(View.GONE);
-                String str1=String.format(serviceUrl,encryptedId);   //这里是跳转接口的地方
-                this.currentUrl = str1;
-                this.webView.loadUrl(str1);
+                String serviceLink=String.format(serviceUrl,encryptedId);   //这里是跳转接口的地方
+                this.currentUrl = serviceLink;
+                this.webView.loadUrl(serviceLink);
                 break;
             default:
         }

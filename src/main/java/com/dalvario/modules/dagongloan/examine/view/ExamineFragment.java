@@ -353,32 +353,32 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
                     case 117:
                     case 146:
                         dbManager.logOperation("398", OpType.onClick);
-                        Intent intent1 = new Intent(getContext(), UpdateEmployeeActivity.class);
-                        startActivityForResult(intent1, 6);
+                        Intent employeeIntent = new Intent(getContext(), UpdateEmployeeActivity.class);
+                        startActivityForResult(employeeIntent, 6);
                         break;
                     case 120:
                     case 147:
                         // 绑银行卡
                         AnalyticsUtil.trackElementClick("审核页面-绑卡状态-进入绑定", nextButton);
                         trackEvent("bangdingyinhangka");
-                        Intent intent4 = new Intent(getContext(), BindingBankCardActivity.class);
-                        startActivityForResult(intent4, 8);
+                        Intent bankCardIntent = new Intent(getContext(), BindingBankCardActivity.class);
+                        startActivityForResult(bankCardIntent, 8);
                         break;
                     case 122:
                     case 148:
                         trackEvent("chizhengzipai");
                         AnalyticsUtil.trackElementClick("审核页面-认证状态-进入人脸识别", nextButton);
-                        Intent intent3 = new Intent(getContext(), RealNameActivity.class);
-                        startActivityForResult(intent3, 9);
+                        Intent realNameIntent = new Intent(getContext(), RealNameActivity.class);
+                        startActivityForResult(realNameIntent, 9);
                         break;
                     // Only 128 opens the phone-verification reminder (type 2); 126 and 130 fall
                     // through to default and the button does nothing.
                     case 128:
-                        Intent intent2 = new Intent(getContext(), ReminderDialogActivity.class);
-                        intent2.putExtra("prderPart", orderPart);
-                        intent2.putExtra("type", 2);
-                        intent2.putExtra("orderId", orderNumber.id);
-                        startActivityForResult(intent2, 1010);
+                        Intent reminderIntent = new Intent(getContext(), ReminderDialogActivity.class);
+                        reminderIntent.putExtra("prderPart", orderPart);
+                        reminderIntent.putExtra("type", 2);
+                        reminderIntent.putExtra("orderId", orderNumber.id);
+                        startActivityForResult(reminderIntent, 1010);
                         break;
                     case 131:
                     case 132:

@@ -240,10 +240,10 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 		});
 	}
 
-	private void showMoneyOptions(List<SelectMoneyPair> displayPairs2,
+	private void showMoneyOptions(List<SelectMoneyPair> pairs,
 			final boolean display) {
 		moneyGroup.removeAllViews();
-		moneyGroup.bindData(displayPairs2, new AdjustLine.ButtonClickListener() {
+		moneyGroup.bindData(pairs, new AdjustLine.ButtonClickListener() {
 			@Override
 			public void onButtonClick(Button button) {
 				onMoneyOptionSelected(button, display);

@@ -169,9 +169,9 @@ public class InvitationActivity extends CustomBaseActivity implements View.OnCli
         startActivity(intentGuze);
         break;
       case R.id.tv_dgd_huafei://兑换话费
-        Intent intent1=new Intent(InvitationActivity.this,ExchangeFeeActivity.class);
-        intent1.putExtra("fromWhere",1);
-        startActivity(intent1);
+        Intent intentExchange=new Intent(InvitationActivity.this,ExchangeFeeActivity.class);
+        intentExchange.putExtra("fromWhere",1);
+        startActivity(intentExchange);
         break;
     }
   }

@@ -52,12 +52,12 @@ public class QuestionnairePresenter extends BaseRequestHelper<Questionnaire> {
      * parsing.
      */
     public List<SwitchMy> getSwitchList() {
-        List<SwitchMy> my = new ArrayList<>();
-        String swiftInfo = PrefsManager.getInstance().getString("switch_dgd", "");
-        if(!TextUtils.isEmpty(swiftInfo)) {
+        List<SwitchMy> switches = new ArrayList<>();
+        String switchInfo = PrefsManager.getInstance().getString("switch_dgd", "");
+        if(!TextUtils.isEmpty(switchInfo)) {
             // The parser's result is returned as-is.
-            my =  JsonUtils.parseResultList(swiftInfo, SwitchMy.class, my);
-            return my;
+            switches =  JsonUtils.parseResultList(switchInfo, SwitchMy.class, switches);
+            return switches;
         }
         return new ArrayList<>();
     }

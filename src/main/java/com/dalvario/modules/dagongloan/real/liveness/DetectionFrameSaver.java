@@ -29,8 +29,8 @@ public class DetectionFrameSaver {
 			}
 			for (int i = 0; i < frames.size(); i++) {
 				File file = null;
-				String pp = subPath + "-" + i + ".jpg";
-				file = new File(folder, pp);
+				String fileName = subPath + "-" + i + ".jpg";
+				file = new File(folder, fileName);
 				FileOutputStream fileOutputStream = new FileOutputStream(file);
 				try {
 					byte[] bytes = frames.get(i).getCroppedFaceImageData();

@@ -131,8 +131,8 @@ public class RepaymentFragment extends BaseFragment implements View.OnClickListe
       ivRepayRedEnvelope.setVisibility(View.VISIBLE);
       // A stored 0 means the envelope has not been tapped yet, so only then does it pulse,
       // starting after 200 ms.
-      int shangxin = sharedSettings.getInt("loanhongbao", 0);
-      if (shangxin == 0) {
+      int hongbaoTapped = sharedSettings.getInt("loanhongbao", 0);
+      if (hongbaoTapped == 0) {
         pulseAnimator = AnimationHelper.createRepeatingPulse(ivRepayRedEnvelope);
         AnimationHelper.startDelayed(pulseAnimator, 200);
       }
