@@ -198,14 +198,14 @@ public class LoanMineFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
             case R.id.loanmine_rl_question:
-                trackEvent2("CommonProblemEvent");
+                trackEventWithOrderStatus("CommonProblemEvent");
                 AnalyticsUtil.trackElementClick("我的页面-常见问题", questionLayout);
                 trackEvent("shouye-changjianwenti");
                 dbManager.logOperation("413", OpType.onClick);
                 openActivity(DgdQuestionActivity.class);
                 break;
             case R.id.loanmine_rl_web:
-                trackEvent2("lookStrategyEvent");
+                trackEventWithOrderStatus("lookStrategyEvent");
                 AnalyticsUtil.trackElementClick("我的页面-借款攻略", strategyLayout);
                 String version = DeviceUtil.getVersionName();
                 if (!version.equals(android.R.attr.versionName)) {
@@ -234,7 +234,7 @@ public class LoanMineFragment extends BaseFragment implements View.OnClickListen
                 startActivity(intent);
                 break;
             case R.id.loanmine_rl_kefu:
-                trackEvent2("ContactEvent");
+                trackEventWithOrderStatus("ContactEvent");
                 AnalyticsUtil.trackElementClick("我的页面-联系客服", kefuLayout);
                 trackEvent("shouye-lianxikefu");
                 dbManager.logOperation("414", OpType.onClick);
@@ -254,7 +254,7 @@ public class LoanMineFragment extends BaseFragment implements View.OnClickListen
     /**
      * 自定义事件
      */
-    private void trackEvent2(String Event) {
+    private void trackEventWithOrderStatus(String Event) {
         try {
             JSONObject pro = new JSONObject();
             pro.put("isNewUser", FashionStatue.Builder().isInterest);

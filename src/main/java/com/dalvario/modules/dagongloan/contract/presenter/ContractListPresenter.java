@@ -20,7 +20,7 @@ public class ContractListPresenter extends BaseRequestHelper<OrderNumber> {
             public void onPageLoaded(int page, List<OrderNumber> data, int endMark) {
                 view.setOrders(data);
                 view.refreshList();
-                view.setEndMark2(endMark);
+                view.setEndMark(endMark);
                 view.setAnimated(true);
                 view.nextPage();
             }
@@ -28,7 +28,7 @@ public class ContractListPresenter extends BaseRequestHelper<OrderNumber> {
             @Override
             public void onError(int code, String errMsg) {
                 view.showMessage(errMsg);
-                view.setEndMark2(1);
+                view.setEndMark(1);
                 view.setAnimated(false);
             }
         });

@@ -8,7 +8,7 @@ public interface ContractView{
 
     void setAnimated(boolean animated);
 
-    void  setEndMark2(int endMark);
+    void  setEndMark(int endMark);
 
     void refreshList();
 

@@ -97,7 +97,7 @@ public class MyContractActivity extends CustomBaseActivity implements View.OnCli
     }
 
     @Override
-    public void setEndMark2(int endMark) {
+    public void setEndMark(int endMark) {
         listView.setEndMark(endMark);
     }
 

@@ -73,7 +73,7 @@ public class ExaminePresenter extends BaseRequestHelper<OrderNumber> {
             @Override
             public void onFailure(int code, String message) {
                 loadingDialog.dismiss();
-                view.showToast6(message);
+                view.showMessage(message);
             }
         });
     }
@@ -100,7 +100,7 @@ public class ExaminePresenter extends BaseRequestHelper<OrderNumber> {
                     view.onStatusChanged(152);
                     OrderNumberCache.saveOrderCache(context, "");
                 } else {
-                    view.showToast6(message);
+                    view.showMessage(message);
                 }
             }
         });
@@ -119,7 +119,7 @@ public class ExaminePresenter extends BaseRequestHelper<OrderNumber> {
                     view.onUploadResult(path);
                 } else {
                     loadingDialog.dismiss();
-                    view.showToast6("上传失败，请重试!");
+                    view.showMessage("上传失败，请重试!");
                 }
             }
 
@@ -211,7 +211,7 @@ public class ExaminePresenter extends BaseRequestHelper<OrderNumber> {
                         params.params = bundle.getString("params");
                         params.sign = bundle.getString("sign");
                         String str = JsonUtils.toJsonString(params);
-                        view.hideLoading3();
+                        view.hideLoadingDialog();
                         fetchZhimaResult(requestCode, str);
                     }
                 }
@@ -238,16 +238,16 @@ public class ExaminePresenter extends BaseRequestHelper<OrderNumber> {
                     if (!TextUtils.isEmpty(params.params)) {
                         view.onZhimaParams(params);
                     } else {
-                        view.hideLoading3();
+                        view.hideLoadingDialog();
                     }
                 } else {
-                    view.hideLoading3();
+                    view.hideLoadingDialog();
                 }
             }
 
             @Override
             public void onFailure(int code, String message) {
-                view.hideLoading3();
+                view.hideLoadingDialog();
                 view.showPendingState();
             }
         });
@@ -259,13 +259,13 @@ public class ExaminePresenter extends BaseRequestHelper<OrderNumber> {
             public void onResult(int code, String body, Object data) {
 
                 view.refreshOrder();
-                view.showToast6("您已成功插队，请等待审核");
+                view.showMessage("您已成功插队，请等待审核");
             }
 
             @Override
             public void onFailure(int code, String message) {
                 view.showPendingState();
-                view.showToast6(message);
+                view.showMessage(message);
 
             }
         });
@@ -285,7 +285,7 @@ public class ExaminePresenter extends BaseRequestHelper<OrderNumber> {
 
             @Override
             public void onFailure(int code, String message) {
-                view.showToast6(message);
+                view.showMessage(message);
             }
         });
     }

@@ -505,7 +505,7 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void showToast6(String msg) {
+    public void showMessage(String msg) {
         showToast(msg);
     }
 
@@ -875,7 +875,7 @@ public class ExamineFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void hideLoading3() {
+    public void hideLoadingDialog() {
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

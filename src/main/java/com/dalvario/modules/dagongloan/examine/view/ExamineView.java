@@ -16,7 +16,7 @@ public interface ExamineView {
 
     void onOrderUpdated(OrderNumber orderNumber);
 
-    void showToast6(String msg);
+    void showMessage(String msg);
 
     void onUploadResult(String url);
 
@@ -36,7 +36,7 @@ public interface ExamineView {
 
     void showLoading();
 
-    void hideLoading3();
+    void hideLoadingDialog();
 
     void gotoRepayment();
 

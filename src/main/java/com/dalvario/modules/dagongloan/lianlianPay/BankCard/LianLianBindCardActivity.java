@@ -162,7 +162,7 @@ public class LianLianBindCardActivity extends CustomBaseActivity implements View
 	/**
 	 * Shows the error inline with the supported-bank link, unlike showError, which only toasts.
 	 */
-	private void showError2(String error){
+	private void showInlineError(String error){
 		errorLayout.setVisibility(View.VISIBLE);
 		lookCardView.setVisibility(View.VISIBLE);
 		errorText.setText(error);
@@ -202,7 +202,7 @@ public class LianLianBindCardActivity extends CustomBaseActivity implements View
 	@Override
 	public void showResultError(String errormsg) {
 		dismissDialog();
-		showError2(errormsg);
+		showInlineError(errormsg);
 		        
 	}
 	

@@ -126,7 +126,7 @@ public class LoanMainPresenter extends BaseRequestHelper<SelectMoney> {
 
             @Override
             public void onFailure(int code, String msg) {
-                view.showToast7(msg);
+                view.showMessage(msg);
             }
         });
     }

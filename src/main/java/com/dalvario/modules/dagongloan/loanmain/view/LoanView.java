@@ -12,7 +12,7 @@ public interface LoanView {
 	
 	void hideProgress();
 
-	void showToast7(String message);
+	void showMessage(String message);
 
 	void onRefresh();
 

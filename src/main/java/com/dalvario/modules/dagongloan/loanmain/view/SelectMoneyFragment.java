@@ -797,7 +797,7 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void showToast7(String msg) {
+	public void showMessage(String msg) {
 		showToast(msg);
 
 	}
