@@ -35,13 +35,13 @@ public class LoanMainPresenter extends BaseRequestHelper<SelectMoney> {
     }
 
     //　检查用户能否新建订单
-    public void loadInfo() {
-        // Success only calls showProgress; the response body is not read.
+    public void checkCanCreateOrder() {
+        // Success only calls onOrderAllowed; the response body is not read.
         ApiRequest apiRequest = LoanApi.canCreateOrder();
         requestSimple(apiRequest, new ResultCallback() {
             @Override
             public void onResult(int code, String msg, Object obj) {
-                view.showProgress();
+                view.onOrderAllowed();
             }
 
             @Override
@@ -53,7 +53,7 @@ public class LoanMainPresenter extends BaseRequestHelper<SelectMoney> {
     }
 
     // 获取用户信息
-    public void submit() {
+    public void loadMyInfo() {
         ApiRequest getInfo = LoanApi.getMyInfo();
         // Skips showing the dialog again if it is already up, for example from an earlier call
         // still in flight.
@@ -65,18 +65,18 @@ public class LoanMainPresenter extends BaseRequestHelper<SelectMoney> {
             public void onResult(int code, String msg, Object obj) {
                 loadingDialog.dismiss();
                 OrderNumberCache.saveOrderCache(context, obj);
-                view.hideProgress();
+                view.onMyInfoLoaded();
             }
 
             @Override
             public void onFailure(int code, String msg) {
                 loadingDialog.dismiss();
-                // Code 4 goes to onLoadMore instead of showing the message; every other failure
+                // Code 4 goes to onMyInfoRetry instead of showing the message; every other failure
                 // code shows msg.
                 if (code == 4) {
-                    view.onLoadMore();
+                    view.onMyInfoRetry();
                 } else {
-                    view.showProgressMessage(msg);
+                    view.onMyInfoFailed(msg);
                 }
             }
         });
@@ -94,14 +94,14 @@ public class LoanMainPresenter extends BaseRequestHelper<SelectMoney> {
                 // the matching store for each.
                 dataCache.putString("updateCompanyTips", tips);
                 PrefsManager.getInstance().putInt("updateCompanyStatus", status);
-                view.onRefresh();
+                view.onCompanyStatusChecked();
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                // onRefresh runs on failure too, so the view refreshes while the stored status and
-                // tips are still from an earlier call.
-                view.onRefresh();
+                // onCompanyStatusChecked runs on failure too, so the view goes on while the stored
+                // status and tips are still from an earlier call.
+                view.onCompanyStatusChecked();
             }
         });
     }
@@ -118,10 +118,10 @@ public class LoanMainPresenter extends BaseRequestHelper<SelectMoney> {
                     //　获取所有信息 存储
                     dataCache.saveJson("userInfoUpdata", new JSONObject(obj.toString()));
                 } catch (JSONException e) {
-                    // Parse errors are only logged; onNetworkError below still runs.
+                    // Parse errors are only logged; onUserAttributesLoaded below still runs.
                     e.printStackTrace();
                 }
-                view.onNetworkError();
+                view.onUserAttributesLoaded();
             }
 
             @Override

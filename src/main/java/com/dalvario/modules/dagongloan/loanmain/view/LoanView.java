@@ -1,24 +1,24 @@
 package com.dalvario.modules.dagongloan.loanmain.view;
 
 /**
- * View contract for loan screens covering progress, toasts, refresh, paging, network failure and
- * error display.
+ * Callbacks from LoanMainPresenter through a loan application: the order check, the user's info,
+ * the company status, the user attributes, messages and errors.
  */
 public interface LoanView {
 
-	void showProgress();
+	void onOrderAllowed();
 
-	void showProgressMessage(String message);
+	void onMyInfoFailed(String message);
 	
-	void hideProgress();
+	void onMyInfoLoaded();
 
 	void showMessage(String message);
 
-	void onRefresh();
+	void onCompanyStatusChecked();
 
-	void onLoadMore();
+	void onMyInfoRetry();
 
-	void onNetworkError();
+	void onUserAttributesLoaded();
 
 	void showError(String errorDes);
 

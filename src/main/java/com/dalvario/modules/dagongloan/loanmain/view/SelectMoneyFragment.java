@@ -547,7 +547,7 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 					nextButton.setEnabled(false);
 					userLogManager.saveOperationLog("012", "", "",
 							OP_type.onClick);
-					loanMainPresenter.loadInfo();
+					loanMainPresenter.checkCanCreateOrder();
 				} else {
 					showToast("请先同意安心找工作借款协议");
 				}
@@ -717,7 +717,7 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void showProgress() {
+	public void onOrderAllowed() {
 		nextButton.setClickable(false);
 		nextButton.setEnabled(false);
 		trackEvent("lijijiekuan-success");
@@ -725,15 +725,15 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void hideProgress() {
-		// hideProgress and showProgressMessage both open the info page. They differ only in the
+	public void onMyInfoLoaded() {
+		// onMyInfoLoaded and onMyInfoFailed both open the info page. They differ only in the
 		// dgdIsFirstInfo flag they store first.
 		sharedSettings.putBoolean("dgdIsFirstInfo", true);// 第一次的标识
 		openUserInfoActivity();
 	}
 
 	@Override
-	public void showProgressMessage(String msg) {
+	public void onMyInfoFailed(String msg) {
 		sharedSettings.putBoolean("dgdIsFirstInfo", false);// 不是第一次的标识
 		openUserInfoActivity();
 	}
@@ -748,9 +748,9 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onCompanyStatusChecked() {
 		sharedSettings.putBoolean("dgd_isoverorder", false);
-		// When dgdGetOderTrue is stored, the info page opens without calling updateUserInfo.
+		// When dgdGetOderTrue is stored, the info page opens without calling loadUserAttributes.
 		if (sharedSettings.getBoolean("dgdGetOderTrue", false)) {
 			openUserInfoActivity();
 		} else {
@@ -759,13 +759,13 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void onMyInfoRetry() {
 		sharedSettings.putBoolean("dgdIsFirstInfo", false);
-		loanMainPresenter.submit();
+		loanMainPresenter.loadMyInfo();
 	}
 
 	@Override
-	public void onNetworkError() {
+	public void onUserAttributesLoaded() {
 		openUserInfoActivity();
 	}
 
