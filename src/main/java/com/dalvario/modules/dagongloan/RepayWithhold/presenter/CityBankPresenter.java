@@ -65,10 +65,10 @@ public class CityBankPresenter extends BaseRequestHelper<Province> {
 
                     case 3://绑定进行中
                         String results = JsonUtils.getStringField(json, "results");
-                        view.showToast5(results);
+                        view.openBindCardPage(results);
                         break;
                     case 4://系统获取短信验证码
-                        view.showLoadingDialog();
+                        view.onSmsCodeSent();
                         break;
                 }
 
@@ -76,7 +76,7 @@ public class CityBankPresenter extends BaseRequestHelper<Province> {
 
             @Override
             public void onFailure(int code, String error) {
-                view.showSelectedArea(error, code, requestCode);
+                view.showRequestError(error, code, requestCode);
             }
         });
     }
@@ -93,12 +93,12 @@ public class CityBankPresenter extends BaseRequestHelper<Province> {
     /**
      * 保存卡信息
      */
-    public void saveBankCard(String realName, String idNumber, String mobile, String bindBankCode, String cardCode, String bindCityCode) {
-        loadAndDispatch(LoanApi.bindCard("", realName, idNumber, mobile, bindBankCode, cardCode, bindCityCode), 3);
+    public void saveBankCard(String bankCode, String cardNumber, String phone, String smsCode, String provinceCode, String cityCode) {
+        loadAndDispatch(LoanApi.bindCard("", bankCode, cardNumber, phone, smsCode, provinceCode, cityCode), 3);
     }
 
-    public void saveCardInfo(String realName, String idNumber, String mobile, String bankCode, String cardCode) {
-        loadAndDispatch(LoanApi.sendBindCardSms("", realName, idNumber, mobile, bankCode, cardCode), 4);
+    public void sendBindCardSms(String bankCode, String cardNumber, String phone, String provinceCode, String cityCode) {
+        loadAndDispatch(LoanApi.sendBindCardSms("", bankCode, cardNumber, phone, provinceCode, cityCode), 4);
     }
 
 }

@@ -7,12 +7,13 @@ import java.util.List;
 
 public interface RepayWithholdView {
 
-    void showLoadingDialog();
-    void showToast5(String msg);
+    void onSmsCodeSent();
+    void openBindCardPage(String path);
     void showBankList(List<BankListModel> bankList);
     /**
-     * Passes the area label together with the chosen province and city codes.
+     * Passes a failed request's message and code together with the request type (1 provinces,
+     * 2 banks, 3 card binding, 4 SMS code).
      */
-    void showSelectedArea(String areaText,int provinceCode,int cityCode);
+    void showRequestError(String error,int code,int type);
     void showProvinces(List<Province> provinceList);
 }

@@ -333,11 +333,11 @@ public class WithholdBankInfoActivity extends CustomBaseActivity implements
 			new AutoDismissDialog(this, R.layout.not_receiveryzm_layout).setHeightRatio(0.48f).show();
 			break;
 		case R.id.tv_withhold_sendyzm: // 发送验证码
-			// Sending a code needs everything except the code itself. saveCardInfo gets the
+			// Sending a code needs everything except the code itself. sendBindCardSms gets the
 			// members filled by validateInput.
 			boolean result = validateInput(true);
 			if(result){
-				presenter.saveCardInfo(bankCode, bankCardNumber, phone, provinceCode, cityCode);
+				presenter.sendBindCardSms(bankCode, bankCardNumber, phone, provinceCode, cityCode);
 			}
 			break;
 		case R.id.btn_withhold_submit: // 提交
@@ -468,7 +468,7 @@ public class WithholdBankInfoActivity extends CustomBaseActivity implements
 	}
 
 	@Override
-	public void showSelectedArea(String error, int code, int type) {
+	public void showRequestError(String error, int code, int type) {
 		// Types 1 and 2 are loading failures and switch to the error view. Type 4 comes from card
 		// saving. Code 341 is shown inside the card field rather than as a toast.
 		if(type == 1 || type == 2){
@@ -521,20 +521,20 @@ public class WithholdBankInfoActivity extends CustomBaseActivity implements
 	}
 
 	@Override
-	public void showToast5(String arg1) {
+	public void openBindCardPage(String path) {
 		// An empty path is ignored. Otherwise the path is appended to the API host over https, and
 		// the flag is set before the web page opens.
-		if (!TextUtils.isEmpty(arg1)) {
+		if (!TextUtils.isEmpty(path)) {
 			FashionStatue.Builder().isPayWeb = true;
 			Intent intent = new Intent(this,
 					BankInfoForHuifuActivity.class);
-			intent.putExtra("url", ("https://" + ApiConfig.dgdHostUrl + arg1));
+			intent.putExtra("url", ("https://" + ApiConfig.dgdHostUrl + path));
 			startActivity(intent);
 		}
 	}
 
 	@Override
-	public void showLoadingDialog() {
+	public void onSmsCodeSent() {
 		// Called when a code has been sent. It starts the resend countdown on the send button,
 		// then shows the code dialog with the keyboard hidden.
 		sendCodeCountdown.start();
