@@ -135,7 +135,7 @@ public class RepayMethodDialog extends BaseDialog {
                 linearParams.height = DeviceUtil.dp2px(60) * 6;
                 listView.setScrollbarFadingEnabled(false);//不会消失
                 // setScrollBarFadeDuration exists only from API 16.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     listView.setScrollBarFadeDuration(0);
                 }
             }

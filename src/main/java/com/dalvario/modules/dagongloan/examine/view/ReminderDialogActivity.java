@@ -226,7 +226,7 @@ public class ReminderDialogActivity extends CustomBaseActivity implements View.O
             intent.putExtra("label_ids", labelIds);
             // -1 is Activity.RESULT_OK. The caller reads the extras "type", "part",
             // "loan_order_id" and "label_ids".
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
 
         }

@@ -152,7 +152,7 @@ public class UpdateEmployeeActivity extends CustomBaseActivity implements View.O
                 // The path is returned only if the file decodes to a bitmap. Otherwise, or on any
                 // exception, the activity stays open with no result set.
                 if (null != photoBitmap) {
-                    setResult(-1, new Intent().putExtra("filePath", cropPhotoPath));
+                    setResult(RESULT_OK, new Intent().putExtra("filePath", cropPhotoPath));
                     finish();
                 }
             } catch (Exception e) {
