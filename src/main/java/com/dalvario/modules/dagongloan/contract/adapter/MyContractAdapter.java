@@ -136,35 +136,35 @@ public class MyContractAdapter extends BaseListAdapter<OrderNumber>
 			rlTermofPayment.setVisibility(View.GONE);
 			rlActualDay.setVisibility(View.GONE);
 		}
-		helper.setText2(R.id.lookcontractactivity_tv_type, (CharSequence) item.orderType)//贷款类型
-				.setText2(R.id.lookcontractactivity_tv_day, (CharSequence) item.paymentInfo.createTime)//申请日期
-				.setText2(R.id.lookcontractactivity_tv_number, (CharSequence) item.orderNum)//订单编号
-				.setText2(R.id.lookcontractactivity_tv_money, (CharSequence) (item.principal + "元"))//贷款金额
-				.setText2(R.id.lookcontractactivity_tv_term, (CharSequence) (item.loanDays + "天"))//借款期限
-				.setText2(R.id.lookcontractactivity_tv_term_date_of_paymen,(CharSequence) item.paymentInfo.releaseTime)//发放日期
-				.setText2(R.id.lookcontractactivity_tv_agreed_day,(CharSequence) item.paymentInfo.paymentDueDate)//到期时间
-				.setText2(R.id.lookcontractactivity_tv_actual_day,(CharSequence) item.actualPaymentTime)//实际还款时间
-				.setText2(R.id.lookcontractactivity_tv_Trial,(CharSequence) (item.vettingFee+"元"))//快速信审费
-				.setText2(R.id.lookcontractactivity_tv_manage, (CharSequence) (item.mangeFee + "元"))//账户管理费
-				.setText2(R.id.lookcontractactivity_tv_interest, (CharSequence) (item.interest+"元"))//利息费
-				.setText2(R.id.lookcontractactivity_tv_expire, (CharSequence) (item.paymentInfo.payment+"元"))//到期应还
-				.setText2(R.id.lookcontractactivity_tv_statue, (CharSequence) item.currentStatus);//当前状态
+		helper.setText2(R.id.lookcontractactivity_tv_type, item.orderType)//贷款类型
+				.setText2(R.id.lookcontractactivity_tv_day, item.paymentInfo.createTime)//申请日期
+				.setText2(R.id.lookcontractactivity_tv_number, item.orderNum)//订单编号
+				.setText2(R.id.lookcontractactivity_tv_money, item.principal + "元")//贷款金额
+				.setText2(R.id.lookcontractactivity_tv_term, item.loanDays + "天")//借款期限
+				.setText2(R.id.lookcontractactivity_tv_term_date_of_paymen,item.paymentInfo.releaseTime)//发放日期
+				.setText2(R.id.lookcontractactivity_tv_agreed_day,item.paymentInfo.paymentDueDate)//到期时间
+				.setText2(R.id.lookcontractactivity_tv_actual_day,item.actualPaymentTime)//实际还款时间
+				.setText2(R.id.lookcontractactivity_tv_Trial,item.vettingFee+"元")//快速信审费
+				.setText2(R.id.lookcontractactivity_tv_manage, item.mangeFee + "元")//账户管理费
+				.setText2(R.id.lookcontractactivity_tv_interest, item.interest+"元")//利息费
+				.setText2(R.id.lookcontractactivity_tv_expire, item.paymentInfo.payment+"元")//到期应还
+				.setText2(R.id.lookcontractactivity_tv_statue, item.currentStatus);//当前状态
 		// For a first loan the two fee rows are relabelled as interest and first-time discount,
 		// overwriting the fee values set above.
 		if(item.isFristLoanOrder == 1){
 			rlInterest.setVisibility(View.GONE);
 			// 利息变首次优惠
-			helper.setText2(R.id.tv_comment_txt1, (CharSequence) "利息费");
-			helper.setText2(R.id.tv_comment_txt2, (CharSequence) "首次优惠");
-			helper.setText2(R.id.lookcontractactivity_tv_Trial, (CharSequence) SwitchConfig.getAmountText(item.principal, item.loanDays));
-			helper.setText2(R.id.lookcontractactivity_tv_manage, (CharSequence) "首次借款免利息");
+			helper.setText2(R.id.tv_comment_txt1, "利息费");
+			helper.setText2(R.id.tv_comment_txt2, "首次优惠");
+			helper.setText2(R.id.lookcontractactivity_tv_Trial, SwitchConfig.getAmountText(item.principal, item.loanDays));
+			helper.setText2(R.id.lookcontractactivity_tv_manage, "首次借款免利息");
 		}else{
 			// 利息单独显示
 			rlInterest.setVisibility(View.VISIBLE);
-			helper.setText2(R.id.tv_comment_txt1, (CharSequence) "快速信审费");
-			helper.setText2(R.id.tv_comment_txt2, (CharSequence) "账户管理费");
-			helper.setText2(R.id.lookcontractactivity_tv_Trial,(CharSequence) (item.vettingFee+"元"));//快速信审费
-			helper.setText2(R.id.lookcontractactivity_tv_manage, (CharSequence) (item.mangeFee + "元"));//账户管理费
+			helper.setText2(R.id.tv_comment_txt1, "快速信审费");
+			helper.setText2(R.id.tv_comment_txt2, "账户管理费");
+			helper.setText2(R.id.lookcontractactivity_tv_Trial,item.vettingFee+"元");//快速信审费
+			helper.setText2(R.id.lookcontractactivity_tv_manage, item.mangeFee + "元");//账户管理费
 		}
 		
 		//------赋值结束-----
@@ -188,7 +188,7 @@ public class MyContractAdapter extends BaseListAdapter<OrderNumber>
 			{
 				// These statuses only show a toast; no confirm dialog opens.
 				if(item.status == 128 || item.status == 130 || item.status == 131 || item.status == 133 || item.status == 134){
-					BaseApp.showToast((CharSequence) "您的借款申请已到最后一步，不可取消");
+					BaseApp.showToast("您的借款申请已到最后一步，不可取消");
 				}else{
 					AnalyticsUtil.trackElementClick("我的页面-我的借款-取消借款",llCancelContract);
 					confirmAbandonLoan(item);
@@ -304,7 +304,7 @@ public class MyContractAdapter extends BaseListAdapter<OrderNumber>
 				// The cached order is cleared only after the server confirms the close, and the
 				// listener then receives 1.
 				OrderNumberCache.saveOrderCache(context, null);
-				BaseApp.showToast((CharSequence) "订单关闭成功");
+				BaseApp.showToast("订单关闭成功");
 				closeSuccessListener.onCloseSuccess(1);
 			}
 
@@ -313,7 +313,7 @@ public class MyContractAdapter extends BaseListAdapter<OrderNumber>
 			{
 				loadingDialog.dismiss();
 				// On failure the server's reason is shown and the listener is not called.
-				BaseApp.showToast((CharSequence) reason);
+				BaseApp.showToast(reason);
 			}
 		});
 	}

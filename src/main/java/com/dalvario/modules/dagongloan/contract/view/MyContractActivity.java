@@ -1,6 +1,5 @@
 package com.dalvario.modules.dagongloan.contract.view;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -54,7 +53,7 @@ public class MyContractActivity extends CustomBaseActivity implements View.OnCli
         listView.setRefreshMode(ALVRefreshMode.BOTH);
         presenter.loadList(ALVActionType.onRefresh,orderList);
         adapter=new MyContractAdapter(orderList,R.layout.dagongloan_contract_item,true);
-        adapter.init((Context) this);
+        adapter.init(this);
         listView.setAdapter(adapter);
         setOnClickListeners(this, backView, backButton);
         adapter.setCloseSuccessListener(this);

@@ -76,7 +76,7 @@ public class PraiseDialog extends Dialog {
                 if(!hasNoMarketApp(context, marketIntent)) {
                     context.startActivity(marketIntent);
                 }else{
-                    BaseApp.showToast((CharSequence) "未安装任何应用商店");
+                    BaseApp.showToast("未安装任何应用商店");
 
                 }
             }
@@ -94,7 +94,7 @@ public class PraiseDialog extends Dialog {
                 if(!TextUtils.isEmpty(shareText)){
                     ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     cm.setText(shareText);
-                    BaseApp.showToast((CharSequence) "复制成功，去评分吧");
+                    BaseApp.showToast("复制成功，去评分吧");
                 }
             }
         });

@@ -112,7 +112,7 @@ public class CameraManager2 {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			BaseApp.showToast((CharSequence) "相机打开失败,请给予相关权限");
+			BaseApp.showToast("相机打开失败,请给予相关权限");
 		}
 	}
 
@@ -123,7 +123,7 @@ public class CameraManager2 {
 				camera.startPreview();
 			} catch (Exception e) {
 				e.printStackTrace();
-				BaseApp.showToast((CharSequence) "相机打开失败,请给予相关权限");
+				BaseApp.showToast("相机打开失败,请给予相关权限");
 			}
 		}
 	}
@@ -140,7 +140,7 @@ public class CameraManager2 {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			BaseApp.showToast((CharSequence) "相机打开失败,请给予相关权限");
+			BaseApp.showToast("相机打开失败,请给予相关权限");
 		}
 	}
 
