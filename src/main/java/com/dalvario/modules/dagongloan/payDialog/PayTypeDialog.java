@@ -230,7 +230,7 @@ public class PayTypeDialog extends BaseDialog implements
 				case 1:// 支付宝自动支付
 					if (DeviceUtil.isAppInstalled("com.eg.android.AlipayGphone")) {
 						dismiss();
-						xuqiPresenter.resolveTypeArgument(renewalDays);
+						xuqiPresenter.requestAlipayOrder(renewalDays);
 					} else {
 						this.onPayError("您未安装支付宝，请选择手动支付");
 					}

@@ -98,7 +98,7 @@ public class FreeTicketsWeight extends LinearLayout {
      * updateState never sets the description text, so the text set here stays after a later
      * updateState.
      */
-    public void set14Data(int money) {
+    public void setUnusable(int money) {
         moneyText.setText(money + "");
         //不可用
         leftLayout.setBackgroundResource(R.drawable.freeticketsnouser1);

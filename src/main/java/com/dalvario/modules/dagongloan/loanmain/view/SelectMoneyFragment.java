@@ -743,7 +743,7 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 		trackEvent("lijijiekuan-Not");
 		nextButton.setClickable(true);
 		nextButton.setEnabled(true);
-		requestData(error);
+		showErrorTip(error);
 		trackConfirmLoan(false, error);
 	}
 
@@ -842,7 +842,7 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 		}
 	}
 
-	private void requestData(String msg) {
+	private void showErrorTip(String msg) {
 		// The callback ignores which choice was made, so the tip only informs.
 		tipDialog.showTip(msg, new TipDialog.TipCallback() {
 			@Override

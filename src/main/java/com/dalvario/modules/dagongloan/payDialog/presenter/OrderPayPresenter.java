@@ -27,11 +27,11 @@ public class OrderPayPresenter extends BaseRequestHelper{
         loadingDialog = new LoadingDialog(context);
     }
 
-    public void resolveTypeArgument(int payType){
+    public void requestAlipayOrder(int renewalDays){
         // The order id comes from the cached order, so that cache must be filled before a pay type
         // is chosen.
         int id = OrderNumberCache.loadOrderNumber().id;
-        ApiRequest request = LoanApi.getAlipayOrderInfo(id,payType);
+        ApiRequest request = LoanApi.getAlipayOrderInfo(id,renewalDays);
         // Every path through the listener dismisses this dialog, on both success and failure.
         loadingDialog.showLoadingOptional("正在支付...", false);
         AsyncRequestClient.request(request, new ResultListener() {

@@ -97,7 +97,7 @@ public class AdjustGroup extends LinearLayout {
                 //最后一行
                 line.addLastLineButtons(columnCount, itemCount, getLine());
             }
-            line.setiView(clickListener);
+            line.setClickListener(clickListener);
             addView(line);
         }
         return this;

@@ -39,7 +39,7 @@ public class AdjustLine extends LinearLayout {
         return this;
     }
 
-    public void setiView(ButtonClickListener clickListener) {
+    public void setClickListener(ButtonClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -68,7 +68,7 @@ public class AdjustLine extends LinearLayout {
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The listener is read at click time, so setiView may be called after the
+                    // The listener is read at click time, so setClickListener may be called after the
                     // buttons are added.
                     if (clickListener != null)
                         clickListener.onButtonClick((Button) v);
