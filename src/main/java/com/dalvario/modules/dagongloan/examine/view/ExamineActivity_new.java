@@ -176,12 +176,12 @@ public class ExamineActivity_new extends CustomBaseActivity implements View.OnCl
 
         // A requested tab index of 1 selects the left tab, 2 the centre tab and 3 the right tab;
         // any other value keeps the current tab.
-        int a = FashionStatue.Builder().Repay_bottom_index;
-        if (a == 1) {
+        int index = FashionStatue.Builder().Repay_bottom_index;
+        if (index == 1) {
             bottomLeftLayout.performClick();
-        } else if (a == 2) {
+        } else if (index == 2) {
             bottomCenterLayout.performClick();
-        } else if (a == 3) {
+        } else if (index == 3) {
             bottomRightLayout.performClick();
         }
         // The index is reset so the requested switch happens on one resume only.

@@ -184,14 +184,14 @@ public class LoanActivity extends CustomBaseActivity<com.dalvario.base.CustomBas
 		String versionNameLoan = settings.getString("versionNameLoan", "0");
 		String versionName = DeviceUtil.getVersionName();
 		List<Tickets> tickets = DialogDataHelper.loadHoldTickets();
-		int i = prefs.getInt("ticketsSize", 0);
+		int ticketsSize = prefs.getInt("ticketsSize", 0);
 
 		// Taken together, when tickets exist the dot ends up visible only if the qualifying money
 		// is above 0 and the saved version name differs from the current one. For example,
 		// qualifying tickets of 20 and 30 give 50, and the dot then shows only after a version
 		// change.
 		if (tickets != null && tickets.size() > 0) {
-			if (tickets.size() == i && versionName.equals(versionNameLoan)) {
+			if (tickets.size() == ticketsSize && versionName.equals(versionNameLoan)) {
 				loanRaidersDot.setVisibility(ImageView.GONE);
 			} else {
 				loanRaidersDot.setVisibility(ImageView.VISIBLE);
@@ -201,10 +201,10 @@ public class LoanActivity extends CustomBaseActivity<com.dalvario.base.CustomBas
 			int money = 0;
 			// A ticket counts when daysBetween(invalidate, today) is 0 or less and its status is
 			// 0.
-			for (int y = 0; y < tickets.size(); y++) {
-				long l = DateUtil.daysBetween(tickets.get(y).invalidate, com.dalvario.zhaogongzuowang.time.DateUtil.getToday());
-				if (l <= 0 && tickets.get(y).status == 0) {
-					money = money + tickets.get(y).ticketMoney;
+			for (int i = 0; i < tickets.size(); i++) {
+				long days = DateUtil.daysBetween(tickets.get(i).invalidate, com.dalvario.zhaogongzuowang.time.DateUtil.getToday());
+				if (days <= 0 && tickets.get(i).status == 0) {
+					money = money + tickets.get(i).ticketMoney;
 				}
 			}
 			if (money == 0) {

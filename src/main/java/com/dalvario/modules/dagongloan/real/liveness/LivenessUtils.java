@@ -19,15 +19,15 @@ public class LivenessUtils {
 		// Reads the raw model resource into memory in 1 KB chunks. On an I/O error it returns
 		// whatever was read so far, possibly an empty array.
 		InputStream in = null;
-		ByteArrayOutputStream ooo = new ByteArrayOutputStream();
-		byte[] b = new byte[1024];
-		int l = -1;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[1024];
+		int count = -1;
 		try {
 			in = context.getResources().openRawResource(R.raw.model);
-			while ((l = in.read(b)) != -1) {
-				ooo.write(b, 0, l);
+			while ((count = in.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
 			}
-			ooo.close();
+			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -39,7 +39,7 @@ public class LivenessUtils {
 				}
 			}
 		}
-		return ooo.toByteArray();
+		return out.toByteArray();
 	}
 
 	/**
