@@ -137,7 +137,7 @@ public class RenewalFragment extends BaseFragment<CustomBaseBiz> implements View
 			case R.id.renewalfragment_repayment_detail:
                 AnalyticsUtil.trackElementClick("还款首页-我要续期-续期详情",repaymentDetailView);
 				// Worked example: payment 1030, principal 1000 and ticket 10 show "40元".
-				new XuqiDialog(getContext(),formatNumber(Double.valueOf(orderNumber.paymentInfo.payment-orderNumber.principal+orderNumber.paymentInfo.ticket))+"元", "20元",orderNumber.paymentInfo.ticket,formatNumber(Double.valueOf(orderNumber.paymentInfo.continuePayment))+"元").show();
+				new XuqiDialog(getContext(),formatNumber(orderNumber.paymentInfo.payment-orderNumber.principal+orderNumber.paymentInfo.ticket)+"元", "20元",orderNumber.paymentInfo.ticket,formatNumber(orderNumber.paymentInfo.continuePayment)+"元").show();
 				break;
 
             case R.id.renewalfragment_btn_next:
@@ -198,7 +198,7 @@ public class RenewalFragment extends BaseFragment<CustomBaseBiz> implements View
     private void refreshAmounts(){
         // Any exception, including a null order, is logged and leaves the views as they were.
         try {
-            payAmountView.setText(formatNumber(Double.valueOf(orderNumber.paymentInfo.continuePayment))+"元");
+            payAmountView.setText(formatNumber(orderNumber.paymentInfo.continuePayment)+"元");
             if(orderNumber.paymentInfo.ticket>0){
             	ticketView.setVisibility(View.VISIBLE);
             	ticketView.setText("已减免"+orderNumber.paymentInfo.ticket+"元");
@@ -220,7 +220,7 @@ public class RenewalFragment extends BaseFragment<CustomBaseBiz> implements View
                     // Worked example: interest 10 + principal 1000 + manage fee 5 + vetting fee 5
                     // = 1020.
                     double rm = money.interest + Double.parseDouble(money.principal) + money.mangeFee +money.vettingFee;
-                    allMoneyView.setText(formatNumber(Double.valueOf(rm)) + "元");
+                    allMoneyView.setText(formatNumber(rm) + "元");
                 }
             }
         } catch (Exception e) {

@@ -159,13 +159,13 @@ public class QuickPayActivity extends CustomBaseActivity implements View.OnClick
                 String repayMoneyS = (String) list.get(2);
                 // Double.parseDouble throws NumberFormatException if the cached amount is not
                 // numeric.
-                repayMoneyView.setText(Html.fromHtml("¥\t<big><big><strong><font>"+formatNumber(Double.valueOf(Double.parseDouble(repayMoneyS))) + "</font></strong></big></big>"));
+                repayMoneyView.setText(Html.fromHtml("¥\t<big><big><strong><font>"+formatNumber(Double.parseDouble(repayMoneyS)) + "</font></strong></big></big>"));
             }
         }else {
             //普通还款金额
             quickTopText.setText("安心找工作还款");
             isRenewal = false;
-            repayMoneyView.setText(Html.fromHtml("¥\t<big><big><strong><font>"+formatNumber(Double.valueOf(order.paymentInfo.payment)) + "</font></strong></big></big>"));
+            repayMoneyView.setText(Html.fromHtml("¥\t<big><big><strong><font>"+formatNumber(order.paymentInfo.payment) + "</font></strong></big></big>"));
         }
 
         sendCodeView.setOnClickListener(this);

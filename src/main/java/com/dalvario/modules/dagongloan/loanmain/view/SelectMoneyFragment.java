@@ -510,11 +510,11 @@ public class SelectMoneyFragment extends BaseFragment implements View.OnClickLis
 					.setTitle("借款详情")
 					.setLoanAmount("" + loanMoney)
 					.setDay(loanEndDate)
-					.setTrial(formatNumber(Double.valueOf(selectedMoney.vettingFee)) + "元")
-					.setManageExpense(formatNumber(Double.valueOf(selectedMoney.mangeFee)) + "元")
+					.setTrial(formatNumber(selectedMoney.vettingFee) + "元")
+					.setManageExpense(formatNumber(selectedMoney.mangeFee) + "元")
 					.setLateFee("0元")
 					.setFine("0元")
-					.setInterestExpense(formatNumber(Double.valueOf(selectedMoney.interest)) + "元")
+					.setInterestExpense(formatNumber(selectedMoney.interest) + "元")
 					.setConfirmText("知道了");
 			if (selectedTicket != null) {
 				builder.setFreeTicketsExpense(selectedTicket.ticketMoney + "元");
