@@ -84,9 +84,9 @@ public class LoanEntranceActivity extends CustomBaseActivity<com.dalvario.base.C
     }
 
     @Override
-    public void onOrderStatus(int i) {
+    public void onOrderStatus(int status) {
         OrderNumber orderNumber = OrderNumberCache.loadOrderNumber();
-        if (i == 0) {
+        if (status == 0) {
             prefs.putBoolean("dgdGetOderTrue", true);
             Intent intent = new Intent();
             if (orderNumber != null) {
@@ -135,10 +135,10 @@ public class LoanEntranceActivity extends CustomBaseActivity<com.dalvario.base.C
                 }
             }
 
-        } else if (i == 4) {
+        } else if (status == 4) {
             prefs.putBoolean("dgdGetOderTrue", false);
             presenter.routeByOrder();
-        } else if (i == -500) {
+        } else if (status == -500) {
             showToast("网络请求失败...");
             finish();
         } else {

@@ -8,7 +8,7 @@ import com.dalvario.modules.dagongloan.model.PopupParams;
  * Callbacks driven by LoanEntrancePresenter as it routes the user into the loan flow.
  */
 public interface LoanEntranceView {
-    void onOrderStatus(int i);
+    void onOrderStatus(int status);
 
     void showErrorMessage(String error);
 

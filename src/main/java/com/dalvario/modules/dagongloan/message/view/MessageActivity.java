@@ -147,10 +147,10 @@ public class MessageActivity extends CustomBaseActivity<CustomBaseBiz> implement
     }
 
     @Override
-    public void updateLoadState(boolean b, int page) {
+    public void updateLoadState(boolean paged, int page) {
         // The end mark receives the page count reported by the presenter, or 1 for unpaged and
         // failed loads.
-        listView.onLoadComplete(b);
+        listView.onLoadComplete(paged);
         listView.setEndMark(page);
     }
 

@@ -20,9 +20,9 @@ public interface MessageView {
     void setMessages(List<MessageModel.ResultsBean> messages);
 
     /**
-     * b is true after a paged result. page is the total page count.
+     * paged is true after a paged result. page is the total page count.
      */
-    void updateLoadState(boolean b, int page);
+    void updateLoadState(boolean paged, int page);
 
     void refreshList();
 
