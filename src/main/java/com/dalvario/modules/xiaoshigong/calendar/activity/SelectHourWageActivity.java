@@ -18,7 +18,6 @@ import com.dalvario.modules.xiaoshigong.calendar.adapter.HourWageAdapter;
 import com.dalvario.widget.srecyclerview.SRecyclerView;
 import com.dalvario.zhaogongzuowang.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -88,7 +87,7 @@ public class SelectHourWageActivity extends BaseActivity implements
 				if (hourWages.size() > position) {
 					Intent intent = new Intent();
 					intent.putExtra("select_item",
-							(Serializable) hourWages.get(position));
+							hourWages.get(position));
 					setResult(210, intent);
 				}
 				finish();

@@ -27,7 +27,7 @@ public class MingxiAdapter extends BaseListAdapter<MingxiEntity> {
             if (!TextUtils.isEmpty(date)) {
                 // Drops everything up to the first "-", so "yyyy-MM-dd" shows as "MM-dd". With no
                 // "-", indexOf returns -1 and the whole string is kept.
-                holder.setText2(R.id.tv_date, (CharSequence) date.substring(date.indexOf("-") + 1, date.length()));
+                holder.setText2(R.id.tv_date, date.substring(date.indexOf("-") + 1, date.length()));
             }
             if (TextUtils.isEmpty(entity.getContent())) {
                 holder.setVisibility2(R.id.tv_content, View.GONE);
@@ -35,11 +35,11 @@ public class MingxiAdapter extends BaseListAdapter<MingxiEntity> {
                 holder.setVisibility2(R.id.tv_content, View.VISIBLE);
             }
             holder
-                    .setText2(R.id.tv_week, (CharSequence) entity.getWeek())
-                    .setText2(R.id.tv_hour_money, (CharSequence) (entity.getMoney_hour() + "元/小时"))
-                    .setText2(R.id.tv_money_all, (CharSequence) (entity.getMoney_all() + "元"))
-                    .setText2(R.id.tv_content, (CharSequence) entity.getContent())
-                    .setText2(R.id.tv_alltime, (CharSequence) entity.getTime_all());
+                    .setText2(R.id.tv_week, entity.getWeek())
+                    .setText2(R.id.tv_hour_money, entity.getMoney_hour() + "元/小时")
+                    .setText2(R.id.tv_money_all, entity.getMoney_all() + "元")
+                    .setText2(R.id.tv_content, entity.getContent())
+                    .setText2(R.id.tv_alltime, entity.getTime_all());
         } catch (Exception e) {
             e.printStackTrace();
         }
