@@ -134,8 +134,7 @@ public class ChooseSalaryDayActivity extends CustomBaseActivity implements View.
                 starButton.setVisibility(View.VISIBLE);
                 break;
             case R.id.sbt_salary_star_user://保存按钮
-                int i = selectedDay;
-                String dayString = i <= 9 ? "" + i : String.valueOf(i);
+                String dayString = selectedDay <= 9 ? "" + selectedDay : String.valueOf(selectedDay);
                 WorkRecordDao.updateStartDay(dayString,false);
                 finish();
                 BaseApp.ActivityStack.getInstance().finishAll();

@@ -180,8 +180,7 @@ public class SetHourWageActivity extends CustomBaseActivity implements View.OnCl
             }
 
             public List<HourWage> loadHourWages() {
-                List<HourWage> wages = WorkRecordDao.listHourWages();
-                return wages;
+                return WorkRecordDao.listHourWages();
             }
         }, new RxExecutor.ResultCallback() {
             @Override
@@ -225,8 +224,7 @@ public class SetHourWageActivity extends CustomBaseActivity implements View.OnCl
                     }
 
                     public List<HourWage> loadHourWages() {
-                        List<HourWage> wages = WorkRecordDao.listHourWages();
-                        return wages;
+                        return WorkRecordDao.listHourWages();
                     }
                 }, new RxExecutor.ResultCallback() {
                     @Override
@@ -254,8 +252,7 @@ public class SetHourWageActivity extends CustomBaseActivity implements View.OnCl
                     }
 
                     public List<HourWage> loadHourWages() {
-                        List<HourWage> wages = WorkRecordDao.listHourWages();
-                        return wages;
+                        return WorkRecordDao.listHourWages();
                     }
                 }, new RxExecutor.ResultCallback() {
                     @Override

@@ -159,8 +159,7 @@ public class MingxiActivity extends CustomBaseActivity implements View.OnClickLi
         // Order follows DateUtil.compareDates on the record dates.
         Collections.sort(mingxiEntities, new Comparator<MingxiEntity>() {
             public int compare(MingxiEntity arg0, MingxiEntity arg1) {
-                String date2 = arg1.getDate();
-                return DateUtil.compareDates(arg0.getDate(), date2);
+                return DateUtil.compareDates(arg0.getDate(), arg1.getDate());
             }
 
         });

@@ -304,7 +304,6 @@ public class WorkRecordDao {
         Cursor cursor = ActiveAndroid.getDatabase().rawQuery(sql, null);
 
         String date_from, date_to;
-        CalendarData result;
 
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -359,10 +358,8 @@ public class WorkRecordDao {
             calendarData.days = Integer.parseInt(TextUtils.isEmpty(days) ? "1" : days);
             cursor2.close();
             cursor.close();
-            result = calendarData;
         } else {
             SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
-            result = calendarData;
             //计算月开始时间
             Calendar startTime = Calendar.getInstance();
             startTime.add(Calendar.MONTH, 0);
@@ -384,7 +381,7 @@ public class WorkRecordDao {
             calendarData.dataToDay = Integer.parseInt(arr[2]);
             calendarData.days = lastDate.getActualMaximum(Calendar.DATE);
         }
-        return result;
+        return calendarData;
     }
 
 

@@ -192,8 +192,7 @@ public class HourSelectActivity extends CustomBaseActivity<CustomBaseBiz> implem
                 saveText.setText("保存(" + NumberUtil.roundDoubleToTwoDecimals(Double.valueOf((double) otEntity.getWork_Hour() * otEntity.getHourly_wage())) + "元)");
             }
             if (!TextUtils.isEmpty(date)) {
-                String mDate = DateUtil.formatMonthDayLabel(com.dalvario.zhaogongzuowang.time.DateUtil.parseDate(date));
-                dateText.setText(mDate);
+                dateText.setText(DateUtil.formatMonthDayLabel(com.dalvario.zhaogongzuowang.time.DateUtil.parseDate(date)));
             }
            gridEntities = ((SrHourBiz) biz).fillHourList(gridEntities);
            gridAdapter = new GridviewHourAdapter(gridEntities, this);

@@ -67,8 +67,7 @@ public class SelectHourWageActivity extends BaseActivity implements
 		// dialog-styled activity sit as a bottom sheet.
 		Window win = getWindow();
 		WindowManager.LayoutParams params = win.getAttributes();
-		int width = getResources().getDisplayMetrics().widthPixels;
-		params.width = width;
+		params.width = getResources().getDisplayMetrics().widthPixels;
 		win.setGravity(Gravity.BOTTOM);
 		win.setAttributes(params);
 	}
