@@ -78,7 +78,7 @@ public class ChooseSalaryDayActivity extends CustomBaseActivity implements View.
         dayWheel.setDefault(selectedDay - 1);
         dayWheel.setOnSelectListener(new WheelView.OnSelectListener() {
             @Override
-            public void onSelect(int day, String positionStr) {
+            public void onSelect(int index, String value) {
                 dayWheel.post(new Runnable() {
                     @Override
                     public void run() {

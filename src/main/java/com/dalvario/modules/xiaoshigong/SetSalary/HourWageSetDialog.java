@@ -46,11 +46,11 @@ public class HourWageSetDialog extends BaseDialog implements View.OnClickListene
     private EditText nameEdit;
     private List<HourWage> hourWages = new ArrayList<>();
 
-    public HourWageSetDialog(Context context, HourWage wage, List<HourWage> queryFix, BaseDialog.DialogCallback listener) {
+    public HourWageSetDialog(Context context, HourWage wage, List<HourWage> hourWages, BaseDialog.DialogCallback listener) {
         super(context);
         this.wage = wage;
         this.listener = listener;
-        hourWages =queryFix;
+        this.hourWages =hourWages;
     }
 
     public boolean isEditMode() {
@@ -165,17 +165,17 @@ public class HourWageSetDialog extends BaseDialog implements View.OnClickListene
             @Override
             public void onDismiss(DialogInterface dialog) {
 
-                InputMethodManager Softmm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                Softmm.hideSoftInputFromWindow(((Activity) context).getWindow().getDecorView().getWindowToken(), 0);
+                InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputManager.hideSoftInputFromWindow(((Activity) context).getWindow().getDecorView().getWindowToken(), 0);
 
             }
         });
         wageEdit.post(new Runnable() {
             @Override
             public void run() {
-                InputMethodManager m = (InputMethodManager) ((Activity) context)
+                InputMethodManager inputManager = (InputMethodManager) ((Activity) context)
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
 

@@ -212,8 +212,8 @@ public class SetHourWageActivity extends CustomBaseActivity implements View.OnCl
     /**
      * 弹出修改计时工资的dialog
      */
-    private void showWageDialog(HourWage wage, final List<HourWage> querySuil) {
-        wageDialog = new HourWageSetDialog(context, wage, querySuil, new BaseDialog.DialogCallback() {
+    private void showWageDialog(HourWage wage, final List<HourWage> wageList) {
+        wageDialog = new HourWageSetDialog(context, wage, wageList, new BaseDialog.DialogCallback() {
             @Override
             public void Confirm() {
                 //更新数据
@@ -231,8 +231,8 @@ public class SetHourWageActivity extends CustomBaseActivity implements View.OnCl
                     public void onSuccess(Object value) {
                         dataChanged = true;
                         wageEdited = wageDialog.isEditMode();
-                        querySuil.clear();
-                        querySuil.addAll((List<HourWage>) value);
+                        wageList.clear();
+                        wageList.addAll((List<HourWage>) value);
                         hourAdapter.notifyDataSetChanged();
                     }
 
@@ -259,8 +259,8 @@ public class SetHourWageActivity extends CustomBaseActivity implements View.OnCl
                     public void onSuccess(Object value) {
                         dataChanged = true;
                         wageEdited = wageDialog.isEditMode();
-                        querySuil.clear();
-                        querySuil.addAll((List<HourWage>) value);
+                        wageList.clear();
+                        wageList.addAll((List<HourWage>) value);
                         hourAdapter.notifyDataSetChanged();
                     }
 
@@ -337,8 +337,8 @@ public class SetHourWageActivity extends CustomBaseActivity implements View.OnCl
                     break;
                 case R.id.view_add_data:
                 case R.id.tv_hour_wage_add:
-                    int i = WorkRecordDao.countHourWages();
-                    if (i < 6) {
+                    int wageCount = WorkRecordDao.countHourWages();
+                    if (wageCount < 6) {
                         showWageDialog(null, hourWages);
                     } else {
                         showToast("最多添加6条小时工资");

@@ -228,7 +228,7 @@ public class Calendar_xsg_Activity extends CustomBaseActivity implements View.On
             case R.id.tv_current_date:
                 // calendar and currentPage describe the month on show. The dialog's month is
                 // compared 1-based against them.
-                ChooseDateDialog ct = new ChooseDateDialog(context, calendar,
+                ChooseDateDialog dateDialog = new ChooseDateDialog(context, calendar,
                         new ChooseDateDialog.DateSelectListener() {
 
                             @Override
@@ -247,16 +247,16 @@ public class Calendar_xsg_Activity extends CustomBaseActivity implements View.On
                                 // The jump is 12 × (selected year − current year) + (selected
                                 // month − current month) pages. For example, month 3 back to month
                                 // 10 of the year before is 12 − 10 + 3 = 5 pages left.
-                                int yu = currentYear - selectedYear;
+                                int yearDiff = currentYear - selectedYear;
 
-                                if (yu > 0) {
-                                    int x = yu - 1;
+                                if (yearDiff > 0) {
+                                    int x = yearDiff - 1;
                                     // No smooth scroll, so the pager lands on the target at once.
                                     // onPageSelected still fires and updates the offset and
                                     // summary.
                                     viewPager.setCurrentItem(currentPage - (12 * x + (12
                                             - selectedmonth + currentMonth)), false);
-                                } else if (yu == 0) {
+                                } else if (yearDiff == 0) {
                                     int x = Math.abs(currentMonth
                                             - selectedmonth);
                                     if (currentMonth > selectedmonth) {
@@ -264,10 +264,10 @@ public class Calendar_xsg_Activity extends CustomBaseActivity implements View.On
                                     } else {
                                         viewPager.setCurrentItem(x + currentPage, false);
                                     }
-                                } else if (yu < 0) {
+                                } else if (yearDiff < 0) {
                                     // For example, month 10 to month 2 of the next year is 0 × 12
                                     // + 2 + (12 − 10) = 4 pages right.
-                                    int x = Math.abs(yu) - 1;
+                                    int x = Math.abs(yearDiff) - 1;
                                     int num = selectedmonth
                                             + (12 - currentMonth);
                                     viewPager.setCurrentItem(x * 12 + num + currentPage, false);
@@ -285,13 +285,13 @@ public class Calendar_xsg_Activity extends CustomBaseActivity implements View.On
                                         .get(Calendar.YEAR);
                                 int currentMonth = calendar
                                         .get(Calendar.MONTH) + 1;
-                                int yu = currentYear - selectedYear;
+                                int yearDiff = currentYear - selectedYear;
 
-                                if (yu > 0) {
-                                    int x = yu - 1;
+                                if (yearDiff > 0) {
+                                    int x = yearDiff - 1;
                                     viewPager.setCurrentItem(currentPage - (12 * x + (12
                                             - selectedmonth + currentMonth)), false);
-                                } else if (yu == 0) {
+                                } else if (yearDiff == 0) {
                                     int x = Math.abs(currentMonth
                                             - selectedmonth);
                                     if (currentMonth > selectedmonth) {
@@ -299,15 +299,15 @@ public class Calendar_xsg_Activity extends CustomBaseActivity implements View.On
                                     } else {
                                         viewPager.setCurrentItem(x + currentPage, false);
                                     }
-                                } else if (yu < 0) {
-                                    int x = Math.abs(yu) - 1;
+                                } else if (yearDiff < 0) {
+                                    int x = Math.abs(yearDiff) - 1;
                                     int num = selectedmonth
                                             + (12 - currentMonth);
                                     viewPager.setCurrentItem(x * 12 + num + currentPage, false);
                                 }
                             }
                         });
-                ct.show();
+                dateDialog.show();
                 break;
         }
     }

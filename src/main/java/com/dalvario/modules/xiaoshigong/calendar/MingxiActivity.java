@@ -117,17 +117,17 @@ public class MingxiActivity extends CustomBaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.v_back) {
+        int viewId = v.getId();
+        if (viewId == R.id.v_back) {
             finish();
-        } else if (i == R.id.ll_toleft) {
+        } else if (viewId == R.id.ll_toleft) {
             calendar = CalendarDateUtil.previousMonth(calendar);
             // false gives the first day and true the last day of calendar's month, as the names
             // startDate and endDate use them.
             String startDate = DateUtil.formatMonthBoundary(calendar, false);
             String endDate = DateUtil.formatMonthBoundary(calendar, true);
             loadRange(startDate, endDate);
-        } else if (i == R.id.ll_toright) {
+        } else if (viewId == R.id.ll_toright) {
             calendar = CalendarDateUtil.nextMonth(calendar);
             String startDate = DateUtil.formatMonthBoundary(calendar, false);
             String endDate = DateUtil.formatMonthBoundary(calendar, true);

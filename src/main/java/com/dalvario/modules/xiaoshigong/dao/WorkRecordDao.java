@@ -256,26 +256,26 @@ public class WorkRecordDao {
         AttendanceCycle cycle = new Select().from(AttendanceCycle.class).executeSingle();
         // "01" is used only when no AttendanceCycle row exists. A stored "0" or "00" is returned
         // unchanged.
-        String Day = "01";
+        String day = "01";
         if (cycle != null) {
-            Day = cycle.getmStartDay();
+            day = cycle.getmStartDay();
         }
-        return Day;
+        return day;
     }
 
     /**
      * 构建日历数据
      *
-     * @param Offset 偏移量
+     * @param offset 偏移量
      * @return
      */
     @SuppressLint("WrongConstant")
-    public static CalendarData buildCalendarData(int Offset) {
+    public static CalendarData buildCalendarData(int offset) {
         CalendarData calendarData = new CalendarData();
-        // When today is before the start day, getAdjustDay gives 1, so Offset 0 becomes -1. The
+        // When today is before the start day, getAdjustDay gives 1, so offset 0 becomes -1. The
         // range is then the previous month's start day up to the day before this month's start
         // day.
-        int selectOffset = Offset - getAdjustDay();
+        int selectOffset = offset - getAdjustDay();
         String dateFrom, dateTo;
         if (selectOffset == 0) {
             dateFrom = "-0";

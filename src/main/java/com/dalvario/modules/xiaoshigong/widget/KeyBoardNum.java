@@ -141,8 +141,8 @@ public class KeyBoardNum extends LinearLayout implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 
 		case R.id.row_00:
 			dispatchText(row00Button);
