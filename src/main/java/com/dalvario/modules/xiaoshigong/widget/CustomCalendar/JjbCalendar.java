@@ -85,7 +85,7 @@ public class JjbCalendar extends View {
     private int selectedMonth;
     private int selectedDay;
     private DateClickListener dateClickListener;
-    private String lunarDay;
+    private String yearText;
     private boolean remarkFlag;
     private boolean selectMode;
     private Map<String, Boolean> selectedDates = new HashMap<>();
@@ -274,14 +274,15 @@ public class JjbCalendar extends View {
                 // selectedDates. onDayClick builds its key in the same zero-padded form so that
                 // toggles match.
                 String dateStr = new SimpleDateFormat("yyyy-MM-dd").format(date);
-                String d = com.dalvario.dgq.util.DateUtil.formatDayOfMonth(dateStr);
-                lunarDay = com.dalvario.dgq.util.DateUtil.extractYear(dateStr);
-                String m = com.dalvario.dgq.util.DateUtil.formatMonth(dateStr);
-                // y, x and row are the parsed values of d, m and lunarDay. They go into dayGrid,
-                // monthGrid and yearGrid. parseInt throws if a helper returns non-digits.
-                int y = Integer.parseInt(d);
-                int x = Integer.parseInt(m);
-                int row = Integer.parseInt(lunarDay);
+                String dayText = com.dalvario.dgq.util.DateUtil.formatDayOfMonth(dateStr);
+                yearText = com.dalvario.dgq.util.DateUtil.extractYear(dateStr);
+                String monthText = com.dalvario.dgq.util.DateUtil.formatMonth(dateStr);
+                // cellDay, cellMonth and cellYear are the parsed values of dayText, monthText and
+                // yearText. They go into dayGrid, monthGrid and yearGrid. parseInt throws if a helper
+                // returns non-digits.
+                int cellDay = Integer.parseInt(dayText);
+                int cellMonth = Integer.parseInt(monthText);
+                int cellYear = Integer.parseInt(yearText);
                 // Column and row come from the day's offset plus day_first. With day_first = 3,
                 // the first day (i = 0) lands at row 0, column 2, and i = 5 gives 5 + 2 = 7, so it
                 // wraps to row 1, column 0. line must stay below 6 or the grid writes throw. For a
@@ -303,9 +304,9 @@ public class JjbCalendar extends View {
                 } else {
                     paint.setColor(textColor);
                 }
-                dayGrid[line][column] = y;
-                monthGrid[line][column] = x;
-                yearGrid[line][column] = row;
+                dayGrid[line][column] = cellDay;
+                monthGrid[line][column] = cellMonth;
+                yearGrid[line][column] = cellYear;
                 int xPox = column * cellWidth + cellWidth / 2;
                 int yPox = (int) (line * cellHeight + marginTop + (textHeight / 2));
                 paint.setTextAlign(Paint.Align.CENTER);
@@ -317,7 +318,7 @@ public class JjbCalendar extends View {
                         fillCell(line, column, Color.parseColor("#fff0aa"), canvas);
                     }
                 }
-                if ((year == row) && (currentMonth == x) && (today == y)) {
+                if ((year == cellYear) && (currentMonth == cellMonth) && (today == cellDay)) {
                     if (selectedRow == line && selectedColumn == column) {
                         fillCell(line, column, selectionColor, canvas);
                     } else {
@@ -329,16 +330,16 @@ public class JjbCalendar extends View {
                     }
                 }
                 // 工时与假期
-                if (calItemMap.containsKey(y)) {
-                    CalItem calItem = calItemMap.get(y);
+                if (calItemMap.containsKey(cellDay)) {
+                    CalItem calItem = calItemMap.get(cellDay);
                     if (calItem.otTime > 0) {
-                        drawWorkTime(calItem.type, line, column, canvas, calItem.otTime, 5, x, y);
+                        drawWorkTime(calItem.type, line, column, canvas, calItem.otTime, 5, cellMonth, cellDay);
                         if (calItem.VaTime > 0) {
                             drawLeaveLabel(4, line, column, canvas, calItem.VaTime, 5);
                         }
                     } else if (calItem.VaTime > 0) {
                         // 假期
-                        drawWorkTime(4, line, column, canvas, calItem.VaTime, 5, x, y);
+                        drawWorkTime(4, line, column, canvas, calItem.VaTime, 5, cellMonth, cellDay);
                     }
                 }
                 if (holidayMap != null) {
@@ -348,8 +349,8 @@ public class JjbCalendar extends View {
                         canvas.drawText(holidayMap.get(dateStr), xPox, yPox, paint);
                     } else {
                         paint.setColor(Color.parseColor("#666666"));
-                        if (calItemMap.containsKey(y)) {
-                            CalItem calItem = calItemMap.get(y);
+                        if (calItemMap.containsKey(cellDay)) {
+                            CalItem calItem = calItemMap.get(cellDay);
                             if (calItem.type == 3) {
                                 paint.setColor(Color.parseColor("#f62500"));
                             }
@@ -357,31 +358,31 @@ public class JjbCalendar extends View {
                         paint.setTextSize(textSize);
                         // The number is skipped for today because "今" is drawn in its place below.
                         // Today is matched by year, month and day.
-                        if ((year != row) || (currentMonth != x) || (today != y)) {
+                        if ((year != cellYear) || (currentMonth != cellMonth) || (today != cellDay)) {
                             // Strips leading zeros, e.g. "05" becomes "5".
-                            canvas.drawText(d.replaceFirst("^0*", ""), xPox, yPox, paint);
+                            canvas.drawText(dayText.replaceFirst("^0*", ""), xPox, yPox, paint);
                         }
                     }
                 } else {
                     paint.setTextSize(textSize);
                     paint.setColor(Color.parseColor("#666666"));
                     paint.setColor(Color.parseColor("#666666"));
-                    if (calItemMap.containsKey(y)) {
-                        CalItem calItem = calItemMap.get(y);
+                    if (calItemMap.containsKey(cellDay)) {
+                        CalItem calItem = calItemMap.get(cellDay);
                         if (calItem.type == 3) {
                             paint.setColor(Color.parseColor("#f62500"));
                         }
                     }
-                    if ((year != row) || (currentMonth != x) || (today != y)) {
-                        canvas.drawText(d.replaceFirst("^0*", ""), xPox, yPox, paint);
+                    if ((year != cellYear) || (currentMonth != cellMonth) || (today != cellDay)) {
+                        canvas.drawText(dayText.replaceFirst("^0*", ""), xPox, yPox, paint);
                     }
                 }
-                if ((year == row) && (currentMonth == x) && (today == y)) {
+                if ((year == cellYear) && (currentMonth == cellMonth) && (today == cellDay)) {
                     paint.setTextSize((int) (12 * displayMetrics.scaledDensity));
                     canvas.drawText("今", xPox, yPox, paint);
                 }
-                if (calItemMap.containsKey(y)) {
-                    CalItem calItem = calItemMap.get(y);
+                if (calItemMap.containsKey(cellDay)) {
+                    CalItem calItem = calItemMap.get(cellDay);
                     // 班次选择
                     if (calItem.shift > 0) {
                         drawShiftBadge(calItem.shift, line, column, canvas);
@@ -465,18 +466,18 @@ public class JjbCalendar extends View {
         }
         // The box height comes from the first character's height at the paint's current text size,
         // i.e. before the 12sp size set further down.
-        int tampleHeight = (int) measureTextHeight(paint, "h") + 10;
-        int startBottom = cellHeight - (marginBottom / 2 + tampleHeight);
+        int labelHeight = (int) measureTextHeight(paint, "h") + 10;
+        int startBottom = cellHeight - (marginBottom / 2 + labelHeight);
         // Leaves 6 px of padding on each side of the label box.
-        int tampleWith = cellWidth - 12;
-        int marginLeft = (cellWidth - tampleWith) / 2;
+        int labelWidth = cellWidth - 12;
+        int marginLeft = (cellWidth - labelWidth) / 2;
         // The leave box is lifted above the hours box by two text heights plus 4 px, so both fit
         // in one cell.
         int startTop0 = (int) (startBottom - measureTextHeight(paint, label0) * 2) - 4;
         int left0 = marginLeft + column * cellWidth;
         int top0 = startTop0 + line * cellHeight;
-        int right0 = left0 + tampleWith;
-        int bottom0 = top0 + tampleHeight;
+        int right0 = left0 + labelWidth;
+        int bottom0 = top0 + labelHeight;
         RectF rect0 = new RectF(left0, top0, right0, bottom0);
         // 填充颜色
         if (type == 1) {
@@ -520,25 +521,25 @@ public class JjbCalendar extends View {
      * @param canvas
      * @param workTime
      * @param money
-     * @param x
-     * @param y
+     * @param cellMonth
+     * @param cellDay
      */
     private void drawWorkTime(int type, int line, int column,
-                              Canvas canvas, double workTime, int money, int x, int y) {
+                              Canvas canvas, double workTime, int money, int cellMonth, int cellDay) {
         String label0 = "";
         if (workTime != 0) {
             label0 = NumberUtil.formatDecimal(workTime) + "h";
         }
         // workTime must be non-zero. Otherwise label0 is empty, and measureTextHeight reads the
         // first character, which throws on an empty string.
-        int tampleHeight = (int) measureTextHeight(paint, label0) + 10;
-        int startBottom = cellHeight - (marginBottom / 2 + tampleHeight);
-        int tampleWith = cellWidth - 12;
-        int marginLeft = (cellWidth - tampleWith) / 2;
+        int labelHeight = (int) measureTextHeight(paint, label0) + 10;
+        int startBottom = cellHeight - (marginBottom / 2 + labelHeight);
+        int labelWidth = cellWidth - 12;
+        int marginLeft = (cellWidth - labelWidth) / 2;
         int startTop0 = startBottom - 7;
         int left0 = marginLeft + column * cellWidth;
         int top0 = startTop0 + line * cellHeight;
-        int right0 = left0 + tampleWith;
+        int right0 = left0 + labelWidth;
         int bottom0 = top0 + (int) (measureTextHeight(paint, label0) + 10);
         RectF rect0 = new RectF(left0, top0, right0, bottom0);
         // 填充颜色
@@ -558,7 +559,7 @@ public class JjbCalendar extends View {
             } else {
                 // For type 3 the whole cell is refilled, except on today, so that today's own fill
                 // stays visible.
-                if ((year != yearGrid[line][column]) || (currentMonth != x) || (today != y)) {
+                if ((year != yearGrid[line][column]) || (currentMonth != cellMonth) || (today != cellDay)) {
                     fillCell(line, column, Color.parseColor("#fff0aa"), canvas);
                 }
             }
