@@ -70,8 +70,7 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
     private FrameLayout  backFrame;
     @Override
     public void onDataLoaded(MineMoneyEntity object) {
-        MineMoneyEntity mineMoneyEntity = (MineMoneyEntity) object;
-        showMineInfo(mineMoneyEntity);
+        showMineInfo(object);
     }
 
 

@@ -50,7 +50,7 @@ public class BuyingCommActivity extends CustomBaseActivity implements View.OnCli
     @Override
     public void onDataLoaded(TransactionEntity data) {
         // null is ignored by setTransaction.
-        this.setTransaction((TransactionEntity) data);
+        this.setTransaction(data);
     }
 
     @Override

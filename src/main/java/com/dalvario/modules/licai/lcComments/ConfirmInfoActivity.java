@@ -124,7 +124,7 @@ public class ConfirmInfoActivity extends CustomBaseActivity<CustomBaseBiz> imple
 
     @Override
     public void onDataLoaded(ConfirmInfoEntity data) {
-        submitOrder((ConfirmInfoEntity) data);
+        submitOrder(data);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.dalvario.modules.licai.Main.presenter;
 
 import com.dalvario.base.BaseRequestHelper;
 import com.dalvario.enums.ALVActionType;
-import com.dalvario.listener.IndexedCallback;
 import com.dalvario.listener.ListCallback;
 import com.dalvario.modules.licai.Common.base.ApiRequests;
 import com.dalvario.modules.licai.Main.Model.ZqShowEntity;
@@ -30,7 +29,7 @@ public class ZqShowPresenter extends BaseRequestHelper<ZqShowEntity> {
         // The request runs with the onload action against the view's list. All three completion
         // callbacks show the data and hide loading 5.
         requestList(ApiRequests.zqOrder(type), ALVActionType.onload,
-                view.getZqList(), (IndexedCallback) new ListCallback<ZqShowEntity>() {
+                view.getZqList(), new ListCallback<ZqShowEntity>() {
             @Override
             public void onLoadedPage(List<ZqShowEntity> data,
                                      int currentPage) {
