@@ -81,11 +81,10 @@ public class SysMessageActivity extends CustomBaseActivity implements View.OnCli
 			LcHelper.loadUserInfo(new LoginCallback() {
 
 				@Override
-				public void onSuccess(LcUserInfo data,
+				public void onSuccess(LcUserInfo userInfo,
 						String message) {
 					// User fields are cached before notifyRefresh, so the message request runs
 					// after login info is stored.
-					LcUserInfo userInfo = data;
 					BaseApp.playerSettings.saveString("telephone", userInfo.telephone);
 					BaseApp.playerSettings.saveString("telephoneLocal", userInfo.telephoneLocal);
 					BaseApp.playerSettings.saveString("username", userInfo.username);

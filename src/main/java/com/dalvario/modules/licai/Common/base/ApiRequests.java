@@ -215,9 +215,8 @@ public class ApiRequests {
     }
     //    * <p><font color="red">URL:</font>user/registerTo9F</p>
     public static ApiRequest registerTo9F(){
-        ApiRequest request = buildRequest(newBaseParams(),
+        return buildRequest(newBaseParams(),
                 "user/registerTo9F");
-        return request;
     }
     //    * <p><font color="red">URL:</font>order_items/cash</p>
     public static ApiRequest cashOrder(int memberId,
@@ -247,9 +246,8 @@ public class ApiRequests {
     }
     //    * <p><font color="red">URL:</font>user/account_preview</p>
     public static ApiRequest accountPreview(){
-        ApiRequest request = buildRequest(newBaseParams(),
+        return buildRequest(newBaseParams(),
                 "user/account_preview");
-        return request;
     }
     //    * <p><font color="red">URL:</font>order_items/change_continue_status</p>
     public static ApiRequest changeContinueStatus(String orderNo,String continueStatus){
@@ -269,9 +267,8 @@ public class ApiRequests {
         params.put("bankCardNo", BaseApp.playerSettings.bankCardNo);
         params.put("cityBankCode", "1000");
         params.put("bankType", BaseApp.playerSettings.fuyouBankCode);
-        ApiRequest request = buildRequest(params,
+        return buildRequest(params,
                 "user/regist_fuYou_account");
-        return request;
     }
 //    * <p><font color="red">URL:</font>order_items/buy_payment</p>
     public static ApiRequest buyPayment(String orderNo,
@@ -363,9 +360,8 @@ public class ApiRequests {
         params.put("telephone", telephone);
         params.put("usefor", usefor);
 
-        ApiRequest request = buildRequest(params,
+        return buildRequest(params,
                 "sms_verify/send_verify_code");
-        return request;
     }
 //    * <p><font color="red">URL:</font>sms_verify/check_verify_code</p>
     public static ApiRequest checkVerifyCode(String telephone,String verifyCode){
@@ -373,9 +369,8 @@ public class ApiRequests {
         params.put("telephone", telephone);
         params.put("verify_code", verifyCode);
 
-        ApiRequest request = buildRequest(params,
+        return buildRequest(params,
                 "sms_verify/check_verify_code");
-        return request;
     }
 //    * <p><font color="red">URL:</font>operate_log/list</p>
     public static ApiRequest operateLogList(int page){

@@ -58,7 +58,6 @@ public class MainPrjAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         PrjViewHolder holder;
-        final int index = position;
         if (convertView == null) {
             holder = new PrjViewHolder();
             // The views are looked up only when the row is inflated. After that, a recycled row
@@ -88,13 +87,13 @@ public class MainPrjAdapter extends BaseAdapter {
 
           // If the list shrank, a position past its end returns the row without binding it.
           if (topics.size() > position) {
-              final JjbTopicEntity topic = topics.get(index);
+              final JjbTopicEntity topic = topics.get(position);
               // Every branch sets the header and its line both ways, because a recycled row may
               // keep the state of another type.
               if (topic.responseData.type == 1) {
                   // The "理财优选" header shows only on the first row of the list, and only if that
                   // row is a product.
-                  if (index == 0) {
+                  if (position == 0) {
                       holder.headTxtLayout.setVisibility(View.VISIBLE);
                       holder.headTxt.setText("理财优选");
                       holder.topTitleLine.setVisibility(View.GONE);

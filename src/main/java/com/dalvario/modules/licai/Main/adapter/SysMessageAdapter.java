@@ -52,7 +52,6 @@ public class SysMessageAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		SysMessageViewHolder holder=null;
-		final int index=position;
 		if(convertView==null){
 			holder= new SysMessageViewHolder();
 			convertView=LayoutInflater.from(context).inflate(R.layout.dgq_sys_message_list_item, null);
@@ -91,7 +90,7 @@ public class SysMessageAdapter extends BaseAdapter{
 		imgparams.topMargin=20;
 		holder.adImage.setLayoutParams(imgparams);
 		
-		SysMessageEntity entity=messages.get(index);
+		SysMessageEntity entity=messages.get(position);
 		// The ad, post and tv sections are always hidden, whatever the row held before it was
 		// recycled.
 		holder.adImage.setVisibility(View.GONE);
