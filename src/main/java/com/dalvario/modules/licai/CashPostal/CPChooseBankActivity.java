@@ -145,7 +145,7 @@ public class CPChooseBankActivity extends CustomBaseActivity<CustomBaseBiz> impl
                         }
                     }else {
                         showProgressDialog("正在提取中,请稍后~~",true);
-                        cashPostalPresenter.resolveTypeArgument(id);
+                        cashPostalPresenter.updateGoldReceive(id);
                         // Only this path disables the button. onSubmitFailed makes it clickable
                         // again.
                         submitButton.setClickable(false);

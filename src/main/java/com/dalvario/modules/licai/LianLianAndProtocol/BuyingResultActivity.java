@@ -179,10 +179,10 @@ public class BuyingResultActivity extends CustomBaseActivity<CustomBaseBiz> impl
     /**
      * 计算预期收益
      */
-    public void loadProfits(float amount,int state) {
-        // The state value is taken from GlobalState.productId by the caller and passed through
+    public void loadProfits(float amount,int prdId) {
+        // The prdId value is taken from GlobalState.productId by the caller and passed through
         // unchanged.
-        AsyncRequestClient.request(ApiRequests.expectProfits(amount, state), new ResultListener() {
+        AsyncRequestClient.request(ApiRequests.expectProfits(amount, prdId), new ResultListener() {
             @Override
             public void onSuccess(int what, String message, Object object) {
                 JSONObject resultObj = JsonUtils.getJsonObject(object, "results");

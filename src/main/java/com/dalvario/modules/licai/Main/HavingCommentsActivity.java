@@ -212,7 +212,7 @@ public class HavingCommentsActivity extends CustomBaseActivity<CustomBaseBiz> im
             layoutNormalComments.setVisibility(View.GONE);
             layoutNewComments.setVisibility(View.VISIBLE);
             // orderId is read only in this mode. The detail fields are filled later in showBBin.
-            presenter.resolveTypeArgument(orderId);
+            presenter.loadGoldReceiveDetail(orderId);
         }
         // Runs for every mode, so the redemption buttons and the debt and contract rows are wired
         // even in mode 3.
@@ -307,10 +307,10 @@ public class HavingCommentsActivity extends CustomBaseActivity<CustomBaseBiz> im
 			@Override
 			public void onConfirm() {
                 // The chosen code is only sent here; repossesseType, the highlighted button and
-                // description change in showMineMoney when returnCode is 0.
+                // description change in showContinueStatusResult when returnCode is 0.
                 expanded = false;
 				toastDialog.dismiss();
-				// Must run before trackEventWithValue and loadMineMoney, since both send the newly
+				// Must run before trackEventWithValue and changeContinueStatus, since both send the newly
 				// chosen code and not the one the screen opened with.
 				String previousType = repossesseType;
 				setRepossesseTypeFromLabel(label);
@@ -320,7 +320,7 @@ public class HavingCommentsActivity extends CustomBaseActivity<CustomBaseBiz> im
                 trackEventWithValue("cy_ggshfs", "到期赎回方式", repossesseType);
                 String chosenType = repossesseType;
                 repossesseType = previousType;
-                presenter.loadMineMoney(entity.orderNumber,chosenType,label);
+                presenter.changeContinueStatus(entity.orderNumber,chosenType,label);
 			}
 
 			@Override
@@ -377,7 +377,7 @@ public class HavingCommentsActivity extends CustomBaseActivity<CustomBaseBiz> im
     }
 
     @Override
-    public void showMineMoney(MineMoneyEntity entity, String label) {
+    public void showContinueStatusResult(MineMoneyEntity entity, String label) {
         // returnCode 0 means the change was accepted. Any other value shows the server's
         // returnMessage and leaves the buttons and text unchanged.
         if (entity.returnCode == 0) {

@@ -151,7 +151,7 @@ public class CommentsActivity extends CustomBaseActivity<CustomBaseBiz> implemen
             showLongToast("必须购买新手标才能获得理财金哦~");
         }
         flag = getIntent.getIntExtra("", 0);
-        commPresenter.resolveTypeArgument(id);
+        commPresenter.loadProductDetail(id);
         commPresenter.loadList();
         payOneView.setText(Html.fromHtml("购买&nbsp<font color='#399cff'>¥100</font> 试试看"));
         initPopup();

@@ -94,10 +94,10 @@ public class CashPostalPresenter extends BaseRequestHelper<CashPostalEntity>{
         return this.entities;
     }
     
-    public void requestWithdraw(int type, String orderId, float repayMoney, String bankName, String account, String bankCode, String telePhone, String code){
+    public void requestWithdraw(int memberId, String orderId, float amount, String bankType, String cardNo, String idCard, String idName, String bankName){
         // Needs the callback constructor. The result goes to onCashOutResult and errors go to
         // onCashOutError.
-        requestParsed(ApiRequests.cashOrder(type, orderId, repayMoney, bankName, account, bankCode, telePhone, code), new ResultCallback<CashPostalEntity>() {
+        requestParsed(ApiRequests.cashOrder(memberId, orderId, amount, bankType, cardNo, idCard, idName, bankName), new ResultCallback<CashPostalEntity>() {
             @Override
             public void onResult(int code, String msg, CashPostalEntity obj) {
                 callback.onDataLoaded(obj);
@@ -143,14 +143,14 @@ public class CashPostalPresenter extends BaseRequestHelper<CashPostalEntity>{
         });
     }
     
-    public void resolveTypeArgument(int type){
+    public void updateGoldReceive(int id){
         // The result is parsed as MyBBinEntity. A failure shares onSubmitFailed with
         // confirmWithdraw.
-        AsyncRequestClient.request(ApiRequests.updateGoldReceive(type), new ResultListener() {
+        AsyncRequestClient.request(ApiRequests.updateGoldReceive(id), new ResultListener() {
 			@Override
 			public void onSuccess(int code, String msg, Object obj) {
-				MyBBinEntity bEntity = JsonUtils.parseResults(obj, MyBBinEntity.class);
-				callback.onBBinResult(bEntity);
+				MyBBinEntity entity = JsonUtils.parseResults(obj, MyBBinEntity.class);
+				callback.onBBinResult(entity);
 			}
 
 			@Override

@@ -16,7 +16,7 @@ public interface LicaiMainView {
      * The desc text is handed over together with the entity, so the view does not build that text
      * itself.
      */
-    void showMineMoney(MineMoneyEntity mineMoneyEntity, String desc);
+    void showContinueStatusResult(MineMoneyEntity mineMoneyEntity, String desc);
     void showBBin(MyBBinEntity myBBinEntity);
     void showTip(String tip);
 }

@@ -21,14 +21,14 @@ public class MineMoneyPresenter extends BaseRequestHelper<MineMoneyEntity> {
 	 * The order number and continue status go to the change-continue-status request. type is
 	 * passed to the view unchanged, so the view can tell which action the result belongs to.
 	 */
-	public void loadMineMoney(String orderNo, String continueStatus,
+	public void changeContinueStatus(String orderNo, String continueStatus,
 			final String type) {
 		requestParsed(ApiRequests.changeContinueStatus(orderNo, continueStatus),
 				new ResultCallback<MineMoneyEntity>() {
 					@Override
 					public void onResult(int code, String msg,
-							MineMoneyEntity results2) {
-						view.showMineMoney(results2, type);
+							MineMoneyEntity result) {
+						view.showContinueStatusResult(result, type);
 					}
 
 					@Override
@@ -42,7 +42,7 @@ public class MineMoneyPresenter extends BaseRequestHelper<MineMoneyEntity> {
 	 * Loads the gold receive detail for orderId. A fresh response, a network cache hit and an
 	 * offline cache hit are all parsed and shown the same way.
 	 */
-	public void resolveTypeArgument(final int orderId) {
+	public void loadGoldReceiveDetail(final int orderId) {
 		AsyncRequestClient.requestWithCache(
 				ApiRequests.goldReceiveDetail(orderId),
 				new CacheAwareCallback() {
@@ -66,7 +66,7 @@ public class MineMoneyPresenter extends BaseRequestHelper<MineMoneyEntity> {
 
 					@Override
 					public void onFailure(int mark, String msg, Object ret) {
-						// Failures here go to showTip, not showMessage as in loadMineMoney.
+						// Failures here go to showTip, not showMessage as in changeContinueStatus.
 						view.showTip(msg);
 					}
 				});

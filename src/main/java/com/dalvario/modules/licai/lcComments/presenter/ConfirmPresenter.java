@@ -26,8 +26,8 @@ public class ConfirmPresenter extends BaseRequestHelper<ConfirmInfoEntity> {
 	 * Description: 加载购买理财的确认信息
 	 * 
 	 */
-	public void loadConfirmInfo(int typeId, int num, String period) {
-		requestParsed(ApiRequests.orderItemsAdd(typeId, num, period), new ResultCallback<ConfirmInfoEntity>() {
+	public void loadConfirmInfo(int productId, int amount, String continueStatus) {
+		requestParsed(ApiRequests.orderItemsAdd(productId, amount, continueStatus), new ResultCallback<ConfirmInfoEntity>() {
 			@Override
 			public void onResult(int code, String msg, ConfirmInfoEntity data) {
 				view.onDataLoaded(data);
@@ -43,9 +43,9 @@ public class ConfirmPresenter extends BaseRequestHelper<ConfirmInfoEntity> {
 	/***
 	 * Description:购买购买接口
 	 */
-	public void submitPayment(String productid, String period, int periodtype, String rate, String bankid, String bankcardno, String userPhoneNum_s) {
+	public void submitPayment(String orderNo, String memberId, int productId, String amount, String idCard, String idName, String bankCardNo) {
 		AsyncRequestClient.request(
-				ApiRequests.buyPayment(productid, Integer.parseInt(period), periodtype, Float.parseFloat(rate), bankid, bankcardno, userPhoneNum_s),
+				ApiRequests.buyPayment(orderNo, Integer.parseInt(memberId), productId, Float.parseFloat(amount), idCard, idName, bankCardNo),
 				new ResultListener() {
 					@Override
 					public void onSuccess(int code, String msg, Object data) {

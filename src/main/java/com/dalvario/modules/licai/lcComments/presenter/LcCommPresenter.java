@@ -31,7 +31,7 @@ public class LcCommPresenter extends BaseRequestHelper<LcCommEntity> {
 	/**
 	 * 请求网络,获取产品详情并显示
 	 */
-	public void resolveTypeArgument(int id) {
+	public void loadProductDetail(int id) {
 		requestParsedDetailed(ApiRequests.productDetail(id), new KeyedCallback<LcCommEntity>() {
 			@Override
 			public void onPut(String key, LcCommEntity data) {

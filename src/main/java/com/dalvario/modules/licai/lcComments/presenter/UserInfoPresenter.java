@@ -23,8 +23,8 @@ public class UserInfoPresenter extends BaseRequestHelper<LcUserInfo> {
 	/**
 	 * 加载用户信息
 	 */
-	public void loadUserInfo(String phoneNum, String userPwd) {
-		AsyncRequestClient.request(ApiRequests.unionLogin(phoneNum, userPwd), new ResultListener() {
+	public void loadUserInfo(String unionToken, String telephone) {
+		AsyncRequestClient.request(ApiRequests.unionLogin(unionToken, telephone), new ResultListener() {
 			@Override
 			public void onSuccess(int code, String msg, Object results) {
 				LcUserInfo userBean = JsonUtils.parseResults(results, LcUserInfo.class);
