@@ -342,15 +342,15 @@ public class LcRecommentActivity extends CustomBaseActivity implements View.OnCl
                     HashMap<String, String> mapOrder = new HashMap<String, String>();
                     mapOrder.put("name", product.prdName);
                     MobclickAgent.onEvent(context, "lc_chanpin", mapOrder);
-                    Intent intent1 = new Intent();
-                    intent1.setClass(context, com.dalvario.modules.licai.lcComments.CommentsActivity.class);
-                    intent1.putExtra("Id", product.id);
-                    intent1.putExtra("prdName", product.prdName);
-                    intent1.putExtra("prdId", product.prdId);
+                    Intent intent = new Intent();
+                    intent.setClass(context, com.dalvario.modules.licai.lcComments.CommentsActivity.class);
+                    intent.putExtra("Id", product.id);
+                    intent.putExtra("prdName", product.prdName);
+                    intent.putExtra("prdId", product.prdId);
                     // Set before starting the activity so it is already in place when the page
                     // opens.
                     AppConfig.tabIndex = 1;
-                    activity.startActivity(intent1);
+                    activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
                 }
                 break;

@@ -411,10 +411,10 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
             } else if ("Transaction".equals(flag)){
                 // The lc-login path opens the list at index 0, while the my-investment entry opens
                 // it at index 1.
-                Intent it1 = new Intent();
-                it1.putExtra("index", 0);
-                it1.setClass(this, TransactionListActivity.class);
-                startActivity(it1);
+                Intent intent = new Intent();
+                intent.putExtra("index", 0);
+                intent.setClass(this, TransactionListActivity.class);
+                startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_from_right, 0);
             } else {
                 presenter.loadBuyerStatus();

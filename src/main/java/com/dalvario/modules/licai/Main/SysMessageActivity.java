@@ -130,7 +130,7 @@ public class SysMessageActivity extends CustomBaseActivity implements View.OnCli
 				ApiRequests.operateLogList(messageListView.pageInfo
 						.getPageID(type)), new ResultListener() {
 					@Override
-					public void onSuccess(int afd, String jsonString,
+					public void onSuccess(int code, String msg,
 							Object data) {
 						// The list's loading state ends before parsing, on both success and
 						// failure.
@@ -140,8 +140,8 @@ public class SysMessageActivity extends CustomBaseActivity implements View.OnCli
 					}
 
 					@Override
-					public void onFailure(int afd, String errorString,
-							Object msg) {
+					public void onFailure(int code, String errorString,
+							Object data) {
 						messageListView.onLoadComplete(false);
 						messageAdapter.notifyDataSetChanged();
 						showToast(errorString);

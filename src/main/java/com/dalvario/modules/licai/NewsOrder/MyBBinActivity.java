@@ -170,12 +170,12 @@ public class MyBBinActivity extends CustomBaseActivity<CustomBaseBiz>
 			finish();
 			break;
 		case R.id.iv_right_image:
-			Intent intentx = new Intent();
-			intentx.putExtra("topTitle", "活动说明");
-			intentx.putExtra("fromWhere", "XieYi");
-			intentx.setClass(context, TextWebActivity.class);
-			intentx.putExtra("loadurl", AppConfig.activityDescUrl);
-			startActivity(intentx);
+			Intent webIntent = new Intent();
+			webIntent.putExtra("topTitle", "活动说明");
+			webIntent.putExtra("fromWhere", "XieYi");
+			webIntent.setClass(context, TextWebActivity.class);
+			webIntent.putExtra("loadurl", AppConfig.activityDescUrl);
+			startActivity(webIntent);
 			slideInAnim();
 			break;
 			

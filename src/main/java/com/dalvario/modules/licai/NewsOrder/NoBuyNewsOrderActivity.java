@@ -71,12 +71,12 @@ public class NoBuyNewsOrderActivity extends CustomBaseActivity<CustomBaseBiz> im
 			finish();
 			break;
 		case R.id.tv_money_huodonghint:
-			Intent intentx = new Intent();
-			intentx.putExtra("topTitle", "活动说明");
-			intentx.putExtra("fromWhere", "XieYi");
-			intentx.setClass(context, TextWebActivity.class);
-			intentx.putExtra("loadurl", AppConfig.activityDescUrl);
-			startActivity(intentx);
+			Intent webIntent = new Intent();
+			webIntent.putExtra("topTitle", "活动说明");
+			webIntent.putExtra("fromWhere", "XieYi");
+			webIntent.setClass(context, TextWebActivity.class);
+			webIntent.putExtra("loadurl", AppConfig.activityDescUrl);
+			startActivity(webIntent);
 			slideInAnim();
 			break;
 			

@@ -69,14 +69,14 @@ public class TransactionListActivity extends CustomBaseActivity<CustomBaseBiz> i
 
     @Override
     protected void initData() {
-        Intent in = getIntent();
+        Intent intent = getIntent();
         // An index of 1 means entry from "my investments". Any other value, including the default
         // 0, shows the transaction history. The index only picks labels and layout, because the
         // pager still opens on page 0.
-        int currentItem = in.getIntExtra("index",0);
+        int currentItem = intent.getIntExtra("index",0);
         // This is checked only on the investment entry. Any value other than 1 hides the tabs and
         // pager and shows the no-purchase layout with its buy link.
-        int isSuccess = in.getIntExtra("isSuccessBuyer",0);
+        int isSuccess = intent.getIntExtra("isSuccessBuyer",0);
         //判断是从哪儿进入我的投资的交易模块的
         if(currentItem == 1){
             titleText.setText("我的投资");

@@ -132,9 +132,9 @@ public class CommentsActivity extends CustomBaseActivity<CustomBaseBiz> implemen
         commPresenter = new LcCommPresenter(this);
         investPresenter = new UserInfoPresenter(this);
         dataStore = LcPreferences.getInstance(this);
-        Intent getIntent = this.getIntent();
-        int id = getIntent.getIntExtra("", 1);
-        title = getIntent.getStringExtra("");
+        Intent intent = this.getIntent();
+        int id = intent.getIntExtra("", 1);
+        title = intent.getStringExtra("");
         if (title != null) {
             titleView.setText(title);
             dataStore.putString("", title);
@@ -146,11 +146,11 @@ public class CommentsActivity extends CustomBaseActivity<CustomBaseBiz> implemen
             huodongLayout.setVisibility(View.GONE);
             newOrderView.setVisibility(View.GONE);
         }
-        fromWhere = getIntent.getStringExtra("fromwhere");
+        fromWhere = intent.getStringExtra("fromwhere");
         if (fromWhere != null && !"".equals(fromWhere) && "NoBuyActivity".equals(fromWhere)) {
             showLongToast("必须购买新手标才能获得理财金哦~");
         }
-        flag = getIntent.getIntExtra("", 0);
+        flag = intent.getIntExtra("", 0);
         commPresenter.loadProductDetail(id);
         commPresenter.loadList();
         payOneView.setText(Html.fromHtml("购买&nbsp<font color='#399cff'>¥100</font> 试试看"));

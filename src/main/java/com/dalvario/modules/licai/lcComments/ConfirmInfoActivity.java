@@ -377,18 +377,18 @@ public class ConfirmInfoActivity extends CustomBaseActivity<CustomBaseBiz> imple
         //设置余额宝进度条的宽度
         LayoutParams yebParams = yebLayout.getLayoutParams();
         yebParams.height = LayoutParams.WRAP_CONTENT;
-        int i1 = Math.round(2.5f);
-        int j1 = Math.round(Float.parseFloat(GlobalState.annualizedYield));
-        int k1 = (screenWidth - 20) * i1 / j1;
-        yebParams.width = k1 + 80;
+        int yebRate = Math.round(2.5f);
+        int yebProductRate = Math.round(Float.parseFloat(GlobalState.annualizedYield));
+        int yebBarWidth = (screenWidth - 20) * yebRate / yebProductRate;
+        yebParams.width = yebBarWidth + 80;
         yebLayout.setLayoutParams(yebParams);
         //设置银行存款进度条的宽度
         LayoutParams bankParams = bankLayout.getLayoutParams();
         bankParams.height = LayoutParams.WRAP_CONTENT;
-        int i2 = Math.round(0.3f);
-        int j2 = Math.round(Float.parseFloat(GlobalState.annualizedYield));
-        int k2 = (screenWidth - 20) * i2 / j2;
-        bankParams.width = k2 + 150;
+        int bankRate = Math.round(0.3f);
+        int bankProductRate = Math.round(Float.parseFloat(GlobalState.annualizedYield));
+        int bankBarWidth = (screenWidth - 20) * bankRate / bankProductRate;
+        bankParams.width = bankBarWidth + 150;
         bankLayout.setLayoutParams(bankParams);
         //设置宽度
         progressBar1.setProgressWidth(1, screenWidth);
@@ -544,7 +544,7 @@ public class ConfirmInfoActivity extends CustomBaseActivity<CustomBaseBiz> imple
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String message, Object topicSingleList) {
+                    public void onFailure(int errorCode, String message, Object data) {
                         showToast(message);
                         dismissDialog();
                     }

@@ -51,7 +51,7 @@ public class BindBankCardActivity extends CustomBaseActivity implements
 	private ImageView bankIconView;
 	private CertificationEntity certEntity;
 	private CertificationPresenter presenter;
-	private ConfirmDialog loadingDialog10;
+	private ConfirmDialog messageDialog;
 	private ImageView phoneHintView;
 	private PopupWindow popup;
 	private FrameLayout popupCloseLayout;
@@ -84,7 +84,7 @@ public class BindBankCardActivity extends CustomBaseActivity implements
 
 	@Override
 	protected void initData() {
-		loadingDialog10 = new ConfirmDialog(context);
+		messageDialog = new ConfirmDialog(context);
 		presenter = new CertificationPresenter(this);
 		titleView.setText("绑定银行卡");
 		Intent intent = getIntent();
@@ -172,7 +172,7 @@ public class BindBankCardActivity extends CustomBaseActivity implements
 			cardNumber = cardInput.getText().toString();
 			phone = phoneInput.getText().toString().trim();
 			if(!TextUtil.isValidCardNumber(cardNumber)){
-				loadingDialog10.show("请检查您的银行卡号格式是否正确", true);
+				messageDialog.show("请检查您的银行卡号格式是否正确", true);
 			}else {
 				if(phone == null||"".equals(phone)){
 					showToast("请输入预留手机号码");

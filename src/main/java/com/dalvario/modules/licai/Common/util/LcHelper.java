@@ -31,7 +31,7 @@ import java.util.List;
  * @des 一些小共有的方法。
  */
 public class LcHelper {
-    private static UserManager userSession;
+    private static UserManager accountManager;
 
     /**
      * Indexed directly by setBankLogo's position, so valid indexes are 0 to 19; entries 0 and 1
@@ -65,16 +65,16 @@ public class LcHelper {
      * otherwise it returns without calling either callback method.
      */
     public static void loadUserInfo(final LoginCallback callback, final String extra) {
-        userSession = BaseApp.accountManager;
-        userSession.load();
+        accountManager = BaseApp.accountManager;
+        accountManager.load();
 
         if (BaseApp.isLogin()) {
             // The key is built from "jjb" plus the account's jjbUid and is sent together with
             // userId.
-            final String appId = CacheKeys.hash("jjb" + userSession.user.jjbUid);
-            final String memberID9F = String.valueOf(BaseApp.userSession.uid);
-            if (!TextUtils.isEmpty(memberID9F) && !memberID9F.equals("0")) {
-                AsyncRequestClient.request(ApiRequests.unionLogin(appId, memberID9F), new ResultListener() {
+            final String unionToken = CacheKeys.hash("jjb" + accountManager.user.jjbUid);
+            final String uid = String.valueOf(BaseApp.userSession.uid);
+            if (!TextUtils.isEmpty(uid) && !uid.equals("0")) {
+                AsyncRequestClient.request(ApiRequests.unionLogin(unionToken, uid), new ResultListener() {
                     @Override
                     public void onSuccess(int what, String message, Object object) {
                         LcUserInfo lcInfo = JsonUtils.parseResults(object, LcUserInfo.class);

@@ -34,10 +34,10 @@ public class MainPrjAdapter extends BaseAdapter {
     private List<JjbTopicEntity> topics;
     private Activity activity;
 
-    public MainPrjAdapter(Context context, List<JjbTopicEntity> topics, Activity ac) {
+    public MainPrjAdapter(Context context, List<JjbTopicEntity> topics, Activity activity) {
         this.context = context;
         this.topics = topics;
-        this.activity = ac;
+        this.activity = activity;
     }
 
     @Override
@@ -174,16 +174,16 @@ public class MainPrjAdapter extends BaseAdapter {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.ll_message_guess_topic:
-                    Intent t=new Intent();
-                    t.setClass(context,PostListActivity.class);
-                    t.putExtra("tid", topic.tid);
-                    t.putExtra("towntalk", topic.towntalk);
-                    t.putExtra("desc", topic.desc);
-                    t.putExtra("members", topic.members);
-                    t.putExtra("posttype", topic.Ttype);
-                    t.putExtra("icon", topic.fullIcon);
-                    t.putExtra("threads", topic.threads);
-                    context.startActivity(t);
+                    Intent topicIntent=new Intent();
+                    topicIntent.setClass(context,PostListActivity.class);
+                    topicIntent.putExtra("tid", topic.tid);
+                    topicIntent.putExtra("towntalk", topic.towntalk);
+                    topicIntent.putExtra("desc", topic.desc);
+                    topicIntent.putExtra("members", topic.members);
+                    topicIntent.putExtra("posttype", topic.Ttype);
+                    topicIntent.putExtra("icon", topic.fullIcon);
+                    topicIntent.putExtra("threads", topic.threads);
+                    context.startActivity(topicIntent);
                     break;
                 // enterFrom is set before the next screen starts. The name is also sent with the
                 // "lc_chanpin" analytics event.
@@ -192,13 +192,13 @@ public class MainPrjAdapter extends BaseAdapter {
                     HashMap<String,String> map=new HashMap<String,String>();
                     map.put("name",topic.responseData.prdName);
                     MobclickAgent.onEvent(context, "lc_chanpin", map);
-                    Intent i = new Intent();
-                    i.setClass(context, CommentsActivity.class);
-                    i.putExtra("Id", topic.responseData.id);
-                    i.putExtra("prdName", topic.responseData.prdName);
+                    Intent productIntent = new Intent();
+                    productIntent.setClass(context, CommentsActivity.class);
+                    productIntent.putExtra("Id", topic.responseData.id);
+                    productIntent.putExtra("prdName", topic.responseData.prdName);
                     // Started through the activity because overridePendingTransition is an
                     // Activity method. It must follow startActivity to apply the slide.
-                    activity.startActivity(i);
+                    activity.startActivity(productIntent);
                     activity.overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
                     break;
             }
