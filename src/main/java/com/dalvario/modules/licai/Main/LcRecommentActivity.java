@@ -303,8 +303,8 @@ public class LcRecommentActivity extends CustomBaseActivity implements View.OnCl
                     // The first loaded product is copied into AppConfig only when one exists;
                     // otherwise earlier values stay.
                     if (product != null) {
-                        AppConfig.statusFilter = product.id;
-                        AppConfig.sortMode = product.prdId;
+                        AppConfig.newHandProductId = product.id;
+                        AppConfig.newHandPrdId = product.prdId;
                     }
                     openActivity(MineActivity.class);
                     activity.overridePendingTransition(R.anim.slide_in_from_right, 0);

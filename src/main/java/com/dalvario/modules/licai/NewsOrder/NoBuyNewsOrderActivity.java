@@ -58,11 +58,11 @@ public class NoBuyNewsOrderActivity extends CustomBaseActivity<CustomBaseBiz> im
 				// Sets the shared tab index to 1 before the comments screen opens.
 				AppConfig.tabIndex=1;
 				intent.putExtra("isFinance", 1);
-				// Id and prdId come from GlobalState and must be set before this button is
+				// Id and prdId come from AppConfig and must be set before this button is
 				// pressed. The key here is "Id", which differs in case from the "id" used
 				// elsewhere.
-				intent.putExtra("Id", AppConfig.statusFilter);
-				intent.putExtra("prdId", AppConfig.sortMode);
+				intent.putExtra("Id", AppConfig.newHandProductId);
+				intent.putExtra("prdId", AppConfig.newHandPrdId);
 				intent.putExtra("fromwhere", "NoBuyActivity");
 				intent.setClass(this, CommentsActivity.class);
 				startActivity(intent);

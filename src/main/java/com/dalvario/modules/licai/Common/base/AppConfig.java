@@ -25,8 +25,8 @@ public class AppConfig {
 
     public static int pageFlag=0;
 
-    public static int statusFilter=0;
+    public static int newHandProductId=0;
 
-    public static int sortMode;
+    public static int newHandPrdId;
 
 }
