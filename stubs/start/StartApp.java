@@ -1,5 +1,5 @@
 /*
- * The app's start on this machine (not a test of a job): Robolectric is the Android host here.
+ * The app's start on this machine (not a test): Robolectric is the Android host here.
  * Run it with `mvn test -Dtest=StartApp` (surefire leaves it out of the normal test run).
  * It starts the backend stand-in (stubs/server) and points the app at it (system property
  * api.host), lets Robolectric create BaseApp from the manifest, starts the LAUNCHER activity with

@@ -24,8 +24,8 @@ import static org.junit.Assert.assertNotNull;
 
 /**
  * Test helper for the loan module: the module entered from the app's start (the home tab's loan
- * tile), the screen its entrance routes to, and (for the later jobs) an order the stand-in
- * already holds at the state the earlier jobs leave it in.
+ * tile), the screen its entrance routes to, and (for the later steps of a loan) an order the stand-in
+ * already holds at the state the earlier steps leave it in.
  */
 public final class LoanRun {
     public static final String NAME = "李四";
@@ -80,7 +80,7 @@ public final class LoanRun {
         return PrefsManager.getInstance().getInt("dgduserid", 0);
     }
 
-    /** What the data job leaves in the stand-in: personal, company, contacts and a checked mobile. */
+    /** What filling in the data leaves in the stand-in: personal, company, contacts and a checked mobile. */
     public static JsonObject completeData(int uid) {
         JsonObject attr = new JsonObject();
         attr.addProperty("uid", uid);
@@ -105,7 +105,7 @@ public final class LoanRun {
 
     /**
      * The user (signed up first) entered once, with the data filled in and a 1000 yuan 7 day order that the
-     * stand-in holds at the given state: what the earlier jobs (or the reviewer) leave there.
+     * stand-in holds at the given state: what the earlier steps (or the reviewer) leave there.
      * Returns the screen the entrance then routes to.
      */
     public static Activity enterWithOrder(int pid, int status) {

@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
 
 /**
  * Test helper for the savings module: a new app user, the savings home opened from the app's
- * start, and (for the later jobs) an investor whose state the stand-in already holds.
+ * start, and (for the later steps of saving) an investor whose state the stand-in already holds.
  */
 public final class SavingsRun {
     public static final String NAME = "张三";
@@ -78,7 +78,7 @@ public final class SavingsRun {
     }
 
     /**
-     * Puts into the stand-in what the earlier jobs leave there for this user (verified, card
+     * Puts into the stand-in what the earlier steps leave there for this user (verified, card
      * bound, 9F member) plus, for a product id other than 0, one order of it paid `daysAgo` days
      * ago: paying is set here, by the tests alone, since the cashier stand-in always answers unpaid.
      */

@@ -63,7 +63,7 @@ public class CPChooseBankActivityTest {
         return withdraw;
     }
 
-    /** Job 6: withdraw a matured order to the bound card with the SMS code; the result screen. */
+    /** Withdraw a matured order to the bound card with the SMS code; the result screen. */
     @Test
     public void aMaturedOrderIsTakenOutWithTheSmsCode() {
         JsonObject[] order = new JsonObject[1];

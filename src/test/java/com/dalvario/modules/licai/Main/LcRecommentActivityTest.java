@@ -31,7 +31,7 @@ public class LcRecommentActivityTest {
     }
 
     @Test
-    /** Job 1: the savings home from the app's start. */
+    /** The savings home from the app's start. */
     public void aNewUserSeesBannerAccountNewbieOfferProductsAndCommunity() {
         SavingsRun.newUser("13900001001");
         LcRecommentActivity home = SavingsRun.home();

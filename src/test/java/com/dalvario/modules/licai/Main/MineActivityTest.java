@@ -43,7 +43,7 @@ public class MineActivityTest {
         return AppRun.follow(home, MineActivity.class);
     }
 
-    /** Job 5: total assets, yesterday's earnings, holdings and the history of buying. */
+    /** Total assets, yesterday's earnings, holdings and the history of buying. */
     @Test
     public void anInvestorSeesAssetsEarningsHoldingsAndHistory() {
         // 10000 at 7.5% for 3 days: 6.16 earned, 2.05 yesterday
@@ -73,7 +73,7 @@ public class MineActivityTest {
         assertEquals("没有新的理财金可领", SavingsRun.text(mine, R.id.tv_mine_licaijin_hint));
     }
 
-    /** Job 7: the newbie reward page leads a user who has not bought yet to the newbie product. */
+    /** The newbie reward page leads a user who has not bought yet to the newbie product. */
     @Test
     public void theNewbieRewardPageLeadsToTheNewbieProduct() {
         MineActivity mine = mine("13900005002", 0, 0, 0);
@@ -83,7 +83,7 @@ public class MineActivityTest {
         AppRun.follow(reward, CommentsActivity.class);
     }
 
-    /** Job 7: a newbie order's 理财金 is listed when 我的理财金 opens, and 提取奖励 claims it to the card. */
+    /** A newbie order's 理财金 is listed when 我的理财金 opens, and 提取奖励 claims it to the card. */
     @Test
     public void aNewbieOrdersGoldIsListedAndClaimed() {
         MineActivity mine = mine("13900005004", 1, 1000, 2);
@@ -107,7 +107,7 @@ public class MineActivityTest {
         }
     }
 
-    /** Job 7: the agreement templates and the FAQ. */
+    /** The agreement templates and the FAQ. */
     @Test
     public void agreementsOpenTheirPagesAndTheFaqAnswers() {
         MineActivity mine = mine("13900005003", 0, 0, 0);

@@ -28,7 +28,7 @@ public class CommentsActivityTest {
         backend = TestSupport.backend();
     }
 
-    /** Job 2: the newbie offer's detail, its introduction and the loans it lends to. */
+    /** The newbie offer's detail, its introduction and the loans it lends to. */
     @Test
     public void aProductShowsItsTermsIntroductionAndLoans() {
         SavingsRun.newUser("13900002001");
@@ -49,7 +49,7 @@ public class CommentsActivityTest {
         TestSupport.waitFor(() -> SavingsRun.rows(list) == 3);
     }
 
-    /** Job 7: a verified user with a card confirms the phone number once before buying. */
+    /** A verified user with a card confirms the phone number once before buying. */
     @Test
     public void aReturningBuyerConfirmsThePhoneNumberOnce() {
         SavingsRun.newUser("13900002002");

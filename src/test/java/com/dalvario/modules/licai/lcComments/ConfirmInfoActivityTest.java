@@ -29,8 +29,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 4, buying. Typing an amount is not driven here: every branch of the screen's amount check
- * calls Color.parseColor on a blanked ("") literal of the first commit, which throws; so the
+ * Buying. Typing an amount is not driven here: every branch of the screen's amount check
+ * calls Color.parseColor on a blanked ("") literal, which throws; so the
  * order goes in through the screen's own presenter with the amount that the check lets through.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -61,7 +61,7 @@ public class SelectMoneyFragmentTest {
         assertEquals(1000, data.getIntExtra("money", 0));
         assertEquals(14, data.getIntExtra("time", 0));
 
-        // With the data filled in (the data job), the application is filed for that amount and term.
+        // With the data filled in, the application is filed for that amount and term.
         LoanRun.completeData(LoanRun.uid());
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, data).setup().get();
         // The user submits once the page shows the data as complete.

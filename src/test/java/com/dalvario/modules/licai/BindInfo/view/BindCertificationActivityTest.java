@@ -48,7 +48,7 @@ public class BindCertificationActivityTest {
         return AppRun.follow(product, BindCertificationActivity.class);
     }
 
-    /** Job 3: real-name verification, the supported banks, binding a card; my data shows it. */
+    /** Real-name verification, the supported banks, binding a card; my data shows it. */
     @Test
     public void aNewBuyerVerifiesRealNameAndBindsACard() {
         BindCertificationActivity cert = startBuying("13900003001");
