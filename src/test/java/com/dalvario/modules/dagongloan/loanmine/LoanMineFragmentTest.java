@@ -65,8 +65,7 @@ public class LoanMineFragmentTest {
         MyContractActivity loans = LoanRun.follow(review, MyContractActivity.class);
         ListView list = loans.findViewById(R.id.dagongloan_contract_alv);
         TestSupport.waitFor(() -> list.getAdapter() != null && rows(list).getCount() > 0);
-        ListAdapter rows0 = rows(list);
-        View item = rows0.getView(0, null, list);
+        View item = rows(list).getView(0, null, list);
         assertEquals(order.get("orderNum").getAsString(), text(item, R.id.lookcontractactivity_tv_number));
         item.findViewById(R.id.mycontractactivity_ll_cancel_contract).performClick();
         ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.btn_comm_confrim).performClick();
