@@ -32,7 +32,7 @@ public class SalaryListActivityTest {
     @Test
     public void choosingTheShiftOfADayInTheDetailList() {
         SalaryListActivity list = listWithToday("1.5");
-        ListView rows = (ListView) list.findViewById(R.id.lv_salary_list);
+        ListView rows = list.findViewById(R.id.lv_salary_list);
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("1小时30分钟", ((TextView) row.findViewById(R.id.list_item_hours)).getText().toString());
 
@@ -49,11 +49,11 @@ public class SalaryListActivityTest {
     @Test
     public void tappingADayOfTheDetailListEditsItsOvertime() {
         SalaryListActivity list = listWithToday("1");
-        ListView rows = (ListView) list.findViewById(R.id.lv_salary_list);
+        ListView rows = list.findViewById(R.id.lv_salary_list);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.detail_list_item).performClick();
         KeyBoardActivity keyboard = AppRun.follow(list, KeyBoardActivity.class);
         assertEquals(View.VISIBLE, keyboard.findViewById(R.id.ll_keyboard_overtime).getVisibility());
-        EditText hours = (EditText) keyboard.findViewById(R.id.et_ot_hours);
+        EditText hours = keyboard.findViewById(R.id.et_ot_hours);
         assertEquals("1", hours.getText().toString());
         hours.setText("2.5");
         keyboard.findViewById(R.id.btn_keyboard_save).performClick();

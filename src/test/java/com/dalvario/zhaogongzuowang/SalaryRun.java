@@ -92,7 +92,7 @@ public final class SalaryRun {
         main.findViewById(R.id.tv_set_salary).performClick();
         userDataSetActivity setup = AppRun.follow(main, userDataSetActivity.class);
         setup.findViewById(R.id.rl_basic).performClick();
-        KeyBoardNum keyboard = (KeyBoardNum) setup.findViewById(R.id.user_data_set_num_board);
+        KeyBoardNum keyboard = setup.findViewById(R.id.user_data_set_num_board);
         for (char c : baseSalary.toCharArray()) {
             press(keyboard, String.valueOf(c));
         }
@@ -147,10 +147,10 @@ public final class SalaryRun {
     public static void switchBook(Activity main, final int book) {
         main.findViewById(R.id.fl_open_drawer).performClick();
         AppRun.runFor(500);
-        ListView drawer = (ListView) main.findViewById(R.id.lv_main_drawer);
+        ListView drawer = main.findViewById(R.id.lv_main_drawer);
         drawer.performItemClick(drawer.getChildAt(book), book, book);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        final TextView confirm = (TextView) dialog.findViewById(R.id.tv_dialog_confirm);
+        final TextView confirm = dialog.findViewById(R.id.tv_dialog_confirm);
         TestSupport.waitFor(() -> "切换".equals(confirm.getText().toString()));
         confirm.performClick();
         TestSupport.waitFor(() -> BaseApp.dbMode == book);

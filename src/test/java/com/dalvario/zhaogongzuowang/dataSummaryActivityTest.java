@@ -58,11 +58,11 @@ public class dataSummaryActivityTest {
         DataSummarySubDedAddActivity add = AppRun.follow(stats, DataSummarySubDedAddActivity.class);
         ((EditText) add.findViewById(R.id.et_sub_ded_name)).setText("餐补");
         add.findViewById(R.id.tv_sub_ded_add).performClick();
-        ListView items = (ListView) add.findViewById(R.id.lv_sub_ded_items);
+        ListView items = add.findViewById(R.id.lv_sub_ded_items);
         TestSupport.waitFor(() -> items.getAdapter().getItem(items.getAdapter().getCount() - 1).equals("餐补"));
         controller.resume();
         AppRun.runFor(1000);
-        ListView subsidies = (ListView) stats.findViewById(R.id.lv_my_ot_sum_two_sub_list);
+        ListView subsidies = stats.findViewById(R.id.lv_my_ot_sum_two_sub_list);
         int last = subsidies.getAdapter().getCount() - 1;
         controller.pause();
         subsidies.performItemClick(subsidies.getAdapter().getView(last, null, subsidies), last, last);
@@ -102,7 +102,7 @@ public class dataSummaryActivityTest {
         // Last month's 其它补贴 is 150.
         stats.findViewById(R.id.ll_toleft).performClick();
         AppRun.runFor(1000);
-        ListView subsidies = (ListView) stats.findViewById(R.id.lv_my_ot_sum_two_sub_list);
+        ListView subsidies = stats.findViewById(R.id.lv_my_ot_sum_two_sub_list);
         controller.pause();
         subsidies.performItemClick(subsidies.getAdapter().getView(0, null, subsidies), 0, 0);
         DataSummarySetValuesActivity value = AppRun.follow(stats, DataSummarySetValuesActivity.class);
@@ -119,7 +119,7 @@ public class dataSummaryActivityTest {
         AppRun.runFor(3000);
         assertEquals("150.0", text(stats, R.id.tv_my_ot_sum_two_total_sub));
 
-        subsidies = (ListView) stats.findViewById(R.id.lv_my_ot_sum_two_sub_list);
+        subsidies = stats.findViewById(R.id.lv_my_ot_sum_two_sub_list);
         subsidies.getOnItemLongClickListener().onItemLongClick(subsidies, subsidies.getAdapter().getView(0, null, subsidies), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         AppRun.runFor(3000);
@@ -135,7 +135,7 @@ public class dataSummaryActivityTest {
         controller.pause();
         stats.findViewById(R.id.tv_ded_add).performClick();
         DataSummarySubDedAddActivity add = AppRun.follow(stats, DataSummarySubDedAddActivity.class);
-        ListView items = (ListView) add.findViewById(R.id.lv_sub_ded_items);
+        ListView items = add.findViewById(R.id.lv_sub_ded_items);
         String name = (String) items.getAdapter().getItem(0);
         if (!items.isItemChecked(0)) {
             items.performItemClick(null, 0, 0);
@@ -145,7 +145,7 @@ public class dataSummaryActivityTest {
         controller.resume();
         AppRun.runFor(1000);
 
-        ListView deductions = (ListView) stats.findViewById(R.id.lv_my_ot_sum_two_ded_list);
+        ListView deductions = stats.findViewById(R.id.lv_my_ot_sum_two_ded_list);
         boolean listed = false;
         for (int i = 0; i < deductions.getAdapter().getCount(); i++) {
             listed |= name.equals(((DedAdd) deductions.getAdapter().getItem(i)).item_name);

@@ -38,7 +38,7 @@ public class JjbCalenderActivityTest {
         main.findViewById(R.id.ll_area_detail).performClick();
         JjbCalenderActivity calender = AppRun.follow(main, JjbCalenderActivity.class);
         SalaryRun.settle();
-        ViewPager pager = (ViewPager) calender.findViewById(R.id.vp_calender);
+        ViewPager pager = calender.findViewById(R.id.vp_calender);
         assertEquals(500, pager.getCurrentItem());
 
         // A day in the middle of the third week of this month.
@@ -52,7 +52,7 @@ public class JjbCalenderActivityTest {
 
         calender.findViewById(R.id.tv_calender_detail).performClick();
         SalaryListActivity list = AppRun.follow(calender, SalaryListActivity.class);
-        ListView rows = (ListView) list.findViewById(R.id.lv_salary_list);
+        ListView rows = list.findViewById(R.id.lv_salary_list);
         assertEquals(1, rows.getAdapter().getCount());
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals(date, ((TextView) row.findViewById(R.id.list_item_date)).getText().toString());

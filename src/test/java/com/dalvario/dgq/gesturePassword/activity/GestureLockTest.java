@@ -75,7 +75,7 @@ public class GestureLockTest {
 
     /** Draws through the given points of the 3x3 pad, then lifts the finger. */
     static void draw(Activity screen, int... points) {
-        ViewGroup container = (ViewGroup) screen.findViewById(R.id.gesture_container);
+        ViewGroup container = screen.findViewById(R.id.gesture_container);
         View pad = ((ViewGroup) container.getChildAt(0)).getChildAt(0);
         float cell = Math.min(pad.getWidth(), pad.getHeight()) / 3f;
         long t = SystemClock.uptimeMillis();

@@ -37,7 +37,7 @@ public class SwitchBookTest {
         main.findViewById(R.id.fl_open_drawer).performClick();
         AppRun.runFor(1000);
         // The drawer lists the three books.
-        ListView drawer = (ListView) main.findViewById(R.id.lv_main_drawer);
+        ListView drawer = main.findViewById(R.id.lv_main_drawer);
         assertEquals(3, drawer.getAdapter().getCount());
         drawer.performItemClick(null, 2, 2);
         Dialog dialog = ShadowDialog.getLatestDialog();

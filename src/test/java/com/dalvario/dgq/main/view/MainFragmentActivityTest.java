@@ -53,7 +53,7 @@ public class MainFragmentActivityTest {
 
         main.findViewById(R.id.tv_tab_job).performClick();
         JobFragment job = shown(main, JobFragment.class);
-        WebView page = (WebView) job.getView().findViewById(R.id.wv_webview);
+        WebView page = job.getView().findViewById(R.id.wv_webview);
         assertTrue(page.isShown());
         assertEquals("https://www.site.example/general/index.html?channel=job_dongguan",
                 Shadows.shadowOf(page.getView()).getLastLoadedUrl());

@@ -66,14 +66,14 @@ public class SetHourWageActivityTest {
         schemes.finish();
         hours.findViewById(R.id.fl_hour_wages).performClick();
         picker = AppRun.follow(hours, SelectHourWageActivity.class);
-        RecyclerView list = (RecyclerView) picker.findViewById(R.id.slv_list);
+        RecyclerView list = picker.findViewById(R.id.slv_list);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         SalaryRun.returnResult(hours, picker);
         hours.findViewById(R.id.fl_shift).performClick();
         SalaryWorkTypeSelectActivity shifts = AppRun.follow(hours, SalaryWorkTypeSelectActivity.class);
         ((ViewGroup) shifts.findViewById(R.id.ll_work_types)).getChildAt(3).performClick();
         SalaryRun.returnResult(hours, shifts);
-        GridView grid = (GridView) hours.findViewById(R.id.sr_hour);
+        GridView grid = hours.findViewById(R.id.sr_hour);
         grid.getAdapter().getView(14, null, grid).findViewById(R.id.tv_hour_item).performClick();
         hours.findViewById(R.id.tv_save).performClick();
         String today = DateUtil.getToday();

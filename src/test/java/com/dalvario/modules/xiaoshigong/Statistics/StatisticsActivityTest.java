@@ -39,7 +39,7 @@ public class StatisticsActivityTest {
         HourSelectActivity hours = AppRun.follow(main, HourSelectActivity.class);
         SalaryRun.settle();
         // The grid runs 0–5, 0.5–5.5, 6–11 ... in rows of six, so cell 14 is 8 hours.
-        GridView grid = (GridView) hours.findViewById(R.id.sr_hour);
+        GridView grid = hours.findViewById(R.id.sr_hour);
         View eight = grid.getAdapter().getView(14, null, grid);
         assertEquals("8", ((TextView) eight.findViewById(R.id.tv_hour_item)).getText().toString());
         eight.findViewById(R.id.tv_hour_item).performClick();
@@ -54,7 +54,7 @@ public class StatisticsActivityTest {
         assertTrue(text(stats, R.id.tv_tt_days), text(stats, R.id.tv_tt_days).contains("1"));
         assertTrue(text(stats, R.id.tv_tt_hours), text(stats, R.id.tv_tt_hours).contains("8"));
         assertTrue(text(stats, R.id.tv_tt_money), text(stats, R.id.tv_tt_money).startsWith("200.0"));
-        ListView records = (ListView) stats.findViewById(R.id.lv_ot_sum);
+        ListView records = stats.findViewById(R.id.lv_ot_sum);
         View row = records.getAdapter().getView(0, null, records);
         assertEquals("25.0元/小时", ((TextView) row.findViewById(R.id.tv_money)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.tv_main_money)).getText().toString().startsWith("¥200"));

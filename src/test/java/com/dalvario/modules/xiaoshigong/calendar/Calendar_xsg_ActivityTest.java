@@ -45,7 +45,7 @@ public class Calendar_xsg_ActivityTest {
         HourSelectActivity hours = AppRun.follow(calendar, HourSelectActivity.class);
         String date = hours.getIntent().getStringExtra("date");
         SalaryRun.settle();
-        GridView grid = (GridView) hours.findViewById(R.id.sr_hour);
+        GridView grid = hours.findViewById(R.id.sr_hour);
         grid.getAdapter().getView(14, null, grid).findViewById(R.id.tv_hour_item).performClick();
         hours.findViewById(R.id.tv_save).performClick();
         TestSupport.waitFor(hours::isFinishing);
@@ -58,7 +58,7 @@ public class Calendar_xsg_ActivityTest {
         calendar.findViewById(R.id.tv_mingxi).performClick();
         MingxiActivity detail = AppRun.follow(calendar, MingxiActivity.class);
         SalaryRun.settle();
-        ListView rows = (ListView) detail.findViewById(R.id.lv_mingxi);
+        ListView rows = detail.findViewById(R.id.lv_mingxi);
         assertEquals(1, rows.getAdapter().getCount());
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals(date.substring(5), ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
@@ -78,7 +78,7 @@ public class Calendar_xsg_ActivityTest {
             HourSelectActivity hours = AppRun.follow(calendar, HourSelectActivity.class);
             SalaryRun.settle();
             if (step == 0) {
-                GridView grid = (GridView) hours.findViewById(R.id.sr_hour);
+                GridView grid = hours.findViewById(R.id.sr_hour);
                 grid.getAdapter().getView(14, null, grid).findViewById(R.id.tv_hour_item).performClick();
                 hours.findViewById(R.id.tv_save).performClick();
             } else {

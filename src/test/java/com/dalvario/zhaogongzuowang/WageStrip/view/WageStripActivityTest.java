@@ -52,7 +52,7 @@ public class WageStripActivityTest {
         SetupActivity setup = AppRun.follow(main, SetupActivity.class);
         setup.findViewById(R.id.rl_setup_wage).performClick();
         WageStripActivity screen = AppRun.follow(setup, WageStripActivity.class);
-        ListView list = (ListView) screen.findViewById(R.id.lv_wage_strip);
+        ListView list = screen.findViewById(R.id.lv_wage_strip);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("3月份工资", ((TextView) row.findViewById(R.id.wage_alv_item_month)).getText().toString());
@@ -61,7 +61,7 @@ public class WageStripActivityTest {
 
         screen.findViewById(R.id.tv_wage_strip_year).performClick();
         Dialog grid = ShadowDialog.getLatestDialog();
-        GridView months = (GridView) grid.findViewById(R.id.wage_select_date_gv);
+        GridView months = grid.findViewById(R.id.wage_select_date_gv);
         assertEquals(12, months.getAdapter().getCount());
         months.performItemClick(null, 2, 2);
         assertEquals(year + "年3月：4200.5元", text(screen, R.id.tv_wage_strip_selected));

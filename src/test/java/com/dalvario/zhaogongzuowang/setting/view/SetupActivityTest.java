@@ -35,12 +35,12 @@ public class SetupActivityTest {
         SetupActivity setup = AppRun.follow(main, SetupActivity.class);
         UserRemindPrefs prefs = new UserRemindPrefs(setup);
 
-        Switch backup = (Switch) setup.findViewById(R.id.sw_setup_backup);
+        Switch backup = setup.findViewById(R.id.sw_setup_backup);
         assertTrue(backup.isChecked());
         backup.performClick();
         assertFalse(prefs.isAutoBackup());
 
-        Switch remind = (Switch) setup.findViewById(R.id.sw_setup_remind);
+        Switch remind = setup.findViewById(R.id.sw_setup_remind);
         remind.performClick();
         assertFalse(prefs.isRemindEveryday());
         remind.performClick();
