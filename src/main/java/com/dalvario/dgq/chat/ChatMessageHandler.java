@@ -421,7 +421,7 @@ public class ChatMessageHandler {
 	private void showNotification(String title, String body, String type,
 			String jsonMessage) {
 		NotificationManager nm = (NotificationManager) context
-				.getSystemService("notification");
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Notification.Builder builder = new Notification.Builder(this.context);
 		if (type.equals("chat"))
@@ -447,7 +447,7 @@ public class ChatMessageHandler {
 		builder.setNumber(1);
 
 		Notification notification = builder.getNotification();
-		notification.flags |= 16;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		Intent broadcastIntent = new Intent(context,
 				NotifyActivity.class);
@@ -455,7 +455,7 @@ public class ChatMessageHandler {
 		broadcastIntent.putExtra("jsonData", jsonMessage);
 		broadcastIntent.putExtra("isBackground", inBackground);
 		notification.contentIntent = PendingIntent.getActivity(context, 0,
-				broadcastIntent, 268435456);
+				broadcastIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		nm.notify(1, notification);
 	}
