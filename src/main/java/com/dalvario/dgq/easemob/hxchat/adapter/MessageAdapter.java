@@ -1361,7 +1361,7 @@ public class MessageAdapter extends BaseAdapter {
                                         holder.progressBar.setVisibility(View.GONE);
                                         holder.contentText.setVisibility(View.GONE);
                                         holder.statusIcon.setVisibility(View.VISIBLE);
-                                        Toast.makeText(activity, activity.getString(R.string.send_fail) + activity.getString(R.string.connect_failuer_toast), 0).show();
+                                        Toast.makeText(activity, activity.getString(R.string.send_fail) + activity.getString(R.string.connect_failuer_toast), Toast.LENGTH_SHORT).show();
                                         timer.cancel();
                                     }
                                 }
@@ -1466,7 +1466,7 @@ public class MessageAdapter extends BaseAdapter {
                                         holder.progressBar.setVisibility(View.GONE);
                                         holder.contentText.setVisibility(View.GONE);
                                         holder.statusIcon.setVisibility(View.VISIBLE);
-                                        Toast.makeText(activity, activity.getString(R.string.send_fail) + activity.getString(R.string.connect_failuer_toast), 0).show();
+                                        Toast.makeText(activity, activity.getString(R.string.send_fail) + activity.getString(R.string.connect_failuer_toast), Toast.LENGTH_SHORT).show();
                                         timer.cancel();
                                     }
                                 }
@@ -1677,7 +1677,7 @@ public class MessageAdapter extends BaseAdapter {
                                             holder.progressBar.setVisibility(View.INVISIBLE);
                                             holder.contentText.setVisibility(View.INVISIBLE);
                                             holder.statusIcon.setVisibility(View.VISIBLE);
-                                            Toast.makeText(activity, activity.getString(R.string.send_fail) + activity.getString(R.string.connect_failuer_toast), 0).show();
+                                            Toast.makeText(activity, activity.getString(R.string.send_fail) + activity.getString(R.string.connect_failuer_toast), Toast.LENGTH_SHORT).show();
                                             timer.cancel();
                                         }
                                     }

@@ -200,7 +200,7 @@ public class ShareJJBDialog implements View.OnClickListener {
 
     private void showToast(String message) {
         // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.context, message, 0).show();
+        Toast.makeText(this.context, message, Toast.LENGTH_SHORT).show();
     }
 
     public void refreshData() {
