@@ -228,7 +228,7 @@ public class FileUtil {
 		try {
 			// Mode 0 is Context.MODE_PRIVATE, which overwrites any existing file named key in the
 			// app's internal files dir.
-			fos = context.openFileOutput(key, 0);
+			fos = context.openFileOutput(key, Context.MODE_PRIVATE);
 			osw = new OutputStreamWriter(fos);
 			try {
 				osw.write(text);
