@@ -26,9 +26,8 @@ public class ContactsReader {
 		if (phoneCursor != null && phoneCursor.getCount() > 0) {
 			while (phoneCursor.moveToNext()) {
 		         Map<String, Object> map = new HashMap<String, Object>();
-		         String nickname = phoneCursor.getString(phoneCursor.getColumnIndex("display_name"));
-		         // For phone rows, data1 is Phone.NUMBER.
-		         String mobileNo = phoneCursor.getString(phoneCursor.getColumnIndex("data1"));
+		         String nickname = phoneCursor.getString(phoneCursor.getColumnIndex(Phone.DISPLAY_NAME));
+		         String mobileNo = phoneCursor.getString(phoneCursor.getColumnIndex(Phone.NUMBER));
 		         if (!TextUtils.isEmpty(mobileNo)) {
 		        	// The country code is removed before non-digits are stripped, so "+86
 		        	// 123-4567" becomes "1234567".
