@@ -102,7 +102,7 @@ public class JobFragment extends BaseFragment implements View.OnClickListener {
         // 在WebView顶部添加一个水平进度条
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         // -1 is MATCH_PARENT. The bar is 8 pixels tall and placed at the top-left corner.
-        progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(-1, 8, 0, 0));
+        progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, 8, 0, 0));
         Drawable drawable = context.getResources().getDrawable(R.drawable.progress_bar_states);
         progressBar.setProgressDrawable(drawable);
         progressBar.setMax(100);
@@ -238,7 +238,7 @@ public class JobFragment extends BaseFragment implements View.OnClickListener {
                         view.loadUrl(url);
                         return true;
                     }
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     activity.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
