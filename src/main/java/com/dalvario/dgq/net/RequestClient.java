@@ -209,7 +209,7 @@ public class RequestClient {
 			// below turns it into the -500 result.
 			if (request.getResultList() != null) {
 				for (int i = 0; i < request.getResultList().size(); i++) {
-					Map<String, Object> paramsOfFile = (Map<String, Object>) request
+					Map<String, Object> paramsOfFile = request
 							.getResultList().get(i);
 					String audioNameInServer = paramsOfFile.get("imageName")
 							.toString();

@@ -33,7 +33,7 @@ public class RewardBiz extends CustomBaseBiz<RewardView> {
 					list.clear();
 					Iterator<String> it =jsonObj.keys();
 					while (it.hasNext()) {
-						String key = (String) it.next();
+						String key = it.next();
 						JSONArray jsonArray = jsonObj.getJSONArray(key);
 						if (jsonArray!=null &&jsonArray.length()>0) {
 							for (int i = 0; i < jsonArray.length(); i++) {

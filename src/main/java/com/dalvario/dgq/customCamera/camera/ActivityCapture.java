@@ -132,7 +132,7 @@ public class ActivityCapture extends BaseActivity implements View.OnClickListene
 		toggleButton = (ImageView)findViewById(R.id.bnToggleCamera);
 		captureButton = (ImageView)findViewById(R.id.bnCapture);
 		previewContainer = (FrameLayout) findViewById(R.id.cameraPreview);
-		focusView = (View) findViewById(R.id.viewFocuse);
+		focusView = findViewById(R.id.viewFocuse);
 		
 		
 	}

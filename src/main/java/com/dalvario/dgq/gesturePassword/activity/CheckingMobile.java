@@ -47,7 +47,7 @@ public class CheckingMobile extends CustomBaseActivity implements
 	protected void initViews() {
 
 		backButton = (ImageView) findViewById(R.id.btn_user_login_head_back);
-		backView = (View) findViewById(R.id.v_back);
+		backView = findViewById(R.id.v_back);
 
 		gesturePresenter = new GesturePasswordPresenter(this, this);
 		mobileText = (TextView) findViewById(R.id.checkingmobile_tv_mobile);

@@ -34,7 +34,7 @@ public class GesturePasswordPresenter extends BaseRequestHelper {
 				@Override
 				public void onFailure(int i, String s) {
 					// Every request failure shows the same retry message, whatever its code.
-					gestureView.showToast3((String) "验证失败,请再试一次");
+					gestureView.showToast3("验证失败,请再试一次");
 				}
 			});
 

@@ -1197,7 +1197,7 @@ public class JjbFragment extends BaseFragment
         // with standard 174, total 176 and today 4: min(176 - 174, 4) = 2, so 2 × hourly × multiple
         // is paid. With total 170 nothing is paid.
         if (mWorkTime > mWorkOver) {
-          float v = Math.min(mWorkTime - mWorkOver, (float) todayOtDetail.getOtHour());
+          float v = Math.min(mWorkTime - mWorkOver, todayOtDetail.getOtHour());
           overSalary = "" + v * todayOtDetail.getHourSalary() * todayOtDetail.getOtMultiple();
         }
       } else if (BaseApp.dbMode == 0) {

@@ -199,7 +199,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		jobText = (TextView)view.findViewById(R.id.tv_job);
 		editorailLayout = (FrameLayout)view.findViewById(R.id.iv_topic_editorail);
 		jobLayout = (RelativeLayout)view.findViewById(R.id.rl_mine_job);
-		jobLine = (View)view.findViewById(R.id.ll_job_line);
+		jobLine = view.findViewById(R.id.ll_job_line);
 
 		jobLayout.setOnClickListener(this);
 

@@ -49,7 +49,7 @@ public class MyAttentionChannelActicity extends CustomBaseActivity implements Vi
     @Override
     protected void initViews() {
         titleBar = (RelativeLayout) this.findViewCached(R.id.RL_topTitle);
-        backView = (View) this.findViewCached(R.id.v_back);
+        backView = this.findViewCached(R.id.v_back);
         backButton = (ImageView) this.findViewCached(R.id.btn_back);
         titleView = (TextView) this.findViewCached(R.id.examineactivity_tv_big_title);
         listView = (AutoListView) this.findViewCached(R.id.myattention_alv);
