@@ -31,22 +31,19 @@ public class IMMessageBuilder {
 		IMUser m = newMessage("login");
 		m.setUser(BaseApp.userSession.uid);
 		m.setPassword(BaseApp.getNickname());
-		String json = gson.toJson(m);
-		return json;
+		return gson.toJson(m);
 	}
 
 	public String buildDeviceMessage() {
 		IMUser m = newMessage("device");
 		m.setFrom(BaseApp.userSession.uid);
 		m.setBody(BaseApp.userSession.locationCode);
-		String json = gson.toJson(m);
-		return json;
+		return gson.toJson(m);
 	}
 
 	public String buildLogoutMessage() {
 		IMUser m = newMessage("logout");
-		String json = gson.toJson(m);
-		return json;
+		return gson.toJson(m);
 	}
 
 	public String buildConfirmChatMessage(String mid, int uid) {

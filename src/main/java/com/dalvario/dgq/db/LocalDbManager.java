@@ -417,7 +417,6 @@ public class LocalDbManager {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		String jsonString = JsonUtils.toJsonSafe(list);
-		return jsonString;
+		return JsonUtils.toJsonSafe(list);
 	}
 }

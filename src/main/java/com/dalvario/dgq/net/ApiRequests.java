@@ -1098,7 +1098,6 @@ public class ApiRequests {
     }
 
     public static String buildPlayJson(int index, int tid, int thid) {
-        String encryptStr;
         int isJjb;
         Map<String, Object> payloadParams = new HashMap<>();
         if (DeviceUtil.isMainApp()) {
@@ -1119,8 +1118,7 @@ public class ApiRequests {
         payloadParams.put("sellId", BaseApp.accountManager.user.jjbUid);
         payloadParams.put("lf", "qq");
         payloadParams.put("action", 1);
-        encryptStr = DesCrypto.encrypt(getGson().toJson(payloadParams));
-        return encryptStr;
+        return DesCrypto.encrypt(getGson().toJson(payloadParams));
     }
 
     public static ApiRequest reportAdClick(String adId) {

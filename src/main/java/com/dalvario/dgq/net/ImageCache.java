@@ -78,8 +78,7 @@ public class ImageCache {
      * @return Bitmap
      */
     public Bitmap getMemory(String url) {
-        Bitmap cached = memoryCache.get(url);
-        return cached;
+        return memoryCache.get(url);
     }
 
 

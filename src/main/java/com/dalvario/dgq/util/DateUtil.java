@@ -354,8 +354,7 @@ public class DateUtil {
 	public static Date parseYearMonthChinese(String yyyyMM) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月");
 		try {
-			Date result = formatter.parse(yyyyMM);
-			return result;
+			return formatter.parse(yyyyMM);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

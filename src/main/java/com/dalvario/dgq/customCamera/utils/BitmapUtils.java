@@ -127,8 +127,7 @@ public class BitmapUtils {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// Re-encodes as JPEG at quality 100, so any alpha channel is lost.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		InputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-		return isBm;
+		return new ByteArrayInputStream(baos.toByteArray());
 	}
 
 	//将Drawable转化为InputStream

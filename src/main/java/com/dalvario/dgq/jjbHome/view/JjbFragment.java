@@ -1598,8 +1598,7 @@ public class JjbFragment extends BaseFragment
     }
     RxExecutor.executeAsync(new RxExecutor.Task() {
       @Override public Object call() {
-        List<Friend> list = friendDao.queryFriends(BaseApp.userSession.uid, 0);
-        return list;
+        return friendDao.queryFriends(BaseApp.userSession.uid, 0);
       }
     }, new RxExecutor.ResultCallback() {
       @Override public void onSuccess(Object result) {
@@ -2163,8 +2162,7 @@ public class JjbFragment extends BaseFragment
    * 勾选事假，并设置扣款即可。”
    */
   private void showLeaveSettingDialog() {
-    AlertDialogHelper dHelper = tipDialog;
-    dHelper.showFullDialog("事假设置",
+    tipDialog.showFullDialog("事假设置",
         "记录事假后需要设置方能生效，设置路径为：统计——>记月工资——>底部“+扣款”勾选事假，并设置扣款即可。",
         "立即设置", "下次设置", new AlertDialogHelper.ResultCallback() {
           @Override public void onResult(int num) {

@@ -191,8 +191,7 @@ public class TopicAdapter extends ScrollLoadAdapter {
 	@Override
 	public int getItemViewType(int position) {
 
-		int type = 2;
-		return type;
+		return 2;
 	}
 
 	@Override
