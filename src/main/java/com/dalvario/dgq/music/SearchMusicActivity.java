@@ -37,7 +37,7 @@ public class SearchMusicActivity extends BaseActivity implements View.OnClickLis
 	private TextView searchButton;
 	private MusicParser jsonParser;
 	private ListView resultList;
-	Context context33;
+	Context activityContext;
 	private List<MusicInfo> musicList;
 	private ImageView backButton;
 	private MusicListAdapter adapter;
@@ -55,7 +55,7 @@ public class SearchMusicActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void initViews() {
-		context33 = this;
+		activityContext = this;
 		searchInput = (EditText) findViewById(R.id.et_search_music);
 		searchButton = (TextView) findViewById(R.id.btn_search_music);
 		resultList = (ListView) findViewById(R.id.alv_search_list);

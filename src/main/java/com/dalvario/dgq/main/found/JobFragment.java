@@ -111,9 +111,9 @@ public class JobFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void initData() {
-        // context32 must be set before setupWebView, which passes it to JsInterface. The progress
+        // activityContext must be set before setupWebView, which passes it to JsInterface. The progress
         // bar must exist before loading, because progress callbacks update it.
-        context32 = context;
+        activityContext = context;
         activity = getActivity();
         initProgressBar();
         setupWebView();
@@ -157,7 +157,7 @@ public class JobFragment extends BaseFragment implements View.OnClickListener {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.setDownloadListener(new JobDownloadListener());
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(new JsInterface(context32), "client");
+        webView.addJavascriptInterface(new JsInterface(activityContext), "client");
 
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setSupportZoom(true);
@@ -322,7 +322,7 @@ public class JobFragment extends BaseFragment implements View.OnClickListener {
             // A download request never downloads anything here. It only launches the other app
             // when that app is installed, and otherwise it is ignored.
             if (DeviceUtil.isAppInstalled(DeviceUtil.getPackageName2())) {
-                DeviceUtil.launchApp(DeviceUtil.getPackageName2(), context32);
+                DeviceUtil.launchApp(DeviceUtil.getPackageName2(), activityContext);
             }
         }
     }
@@ -449,7 +449,7 @@ public class JobFragment extends BaseFragment implements View.OnClickListener {
         t.start();
     }
 
-    Context context32;
+    Context activityContext;
     Activity activity;
     ValueCallback<Uri> uploadMessage;
     String photoPath;

@@ -63,7 +63,7 @@ public class ChannelDetailsActivity extends CustomBaseActivity implements View.O
 			descView, topicCountView, attentionCountView;
 	private RelativeLayout authorLayout, inviteLayout, themLayout;
 	private FrameLayout joinCircleLayout, attentionLayout;
-	private Context context34;
+	private Context activityContext;
 	private PostNoticeParser postListParser;
 	private PostNoticeAdapter channelAdapter;
 	private RequestClient topicFetcher;
@@ -151,15 +151,15 @@ public class ChannelDetailsActivity extends CustomBaseActivity implements View.O
 
 	@Override
 	protected void initData() {
-		context34 = this;
-		topicHelper = new RequestSender(context34);
+		activityContext = this;
+		topicHelper = new RequestSender(activityContext);
 		channelInfoHelper = new ThemParser();
 		jjbParser = new PostDetailParser();
 		userList = new ArrayList<>();
-		topicFetcher = new RequestClient(context34);
+		topicFetcher = new RequestClient(activityContext);
 		postNoticeList = new ArrayList<>();
 		postListParser = new PostNoticeParser();
-		channelAdapter = new PostNoticeAdapter(context34, "channel");
+		channelAdapter = new PostNoticeAdapter(activityContext, "channel");
 		channelAdapter.setNotices(postNoticeList);
 		noticeList.setAdapter(channelAdapter);
 		tolkInfo = new JjbTolkInfo();
@@ -448,7 +448,7 @@ public class ChannelDetailsActivity extends CustomBaseActivity implements View.O
 					if (uid == BaseApp.userSession.uid) {
 						prefs.putBoolean("isfristmanagertopic", false);
 						redTipView.setVisibility(View.GONE);
-						intent = new Intent(context34, TopicManagerActivity.class);
+						intent = new Intent(activityContext, TopicManagerActivity.class);
 						intent.putExtra("tid", topicId);
 						intent.putExtra("desc", desc);
 						intent.putExtra("members", members);
@@ -495,7 +495,7 @@ public class ChannelDetailsActivity extends CustomBaseActivity implements View.O
 		case R.id.rl_create: // 点击创建者
 			if (BaseApp.isLogin()) {
 				intent = new Intent();
-				intent.setClass(context34, PersionalCenterActivity.class);
+				intent.setClass(activityContext, PersionalCenterActivity.class);
 				intent.putExtra("uid", uid);
 				startActivityForResult(intent, 409);
 			} else {
@@ -540,7 +540,7 @@ public class ChannelDetailsActivity extends CustomBaseActivity implements View.O
 
 		case R.id.rl_invite:
 			intent = new Intent();
-			intent.setClass(context34, ShareActivity.class);
+			intent.setClass(activityContext, ShareActivity.class);
 			intent.putExtra("from_where", "ChannelDetailsActivity");
 			intent.putExtra("tid", topicId);
 			intent.putExtra("towntalk", towntalk);
