@@ -85,15 +85,15 @@ public class ApiRequests {
         map.put("Logintime", pm.getString("dgqlogintime", ""));
         map.put("Checkcode", pm.getString("dgqcheckcode", ""));
 
-        Map<String, Object> params2 = new HashMap<>();
-        params2.putAll(map);
-        params2.putAll(params);
-        String url22 = "http://" + ApiConfig.dgqHostUrl + "/" + method;
-        String url222 = HaoUtility.encode(url22);
+        Map<String, Object> signParams = new HashMap<>();
+        signParams.putAll(map);
+        signParams.putAll(params);
+        String fullUrl = "http://" + ApiConfig.dgqHostUrl + "/" + method;
+        String encodedUrl = HaoUtility.encode(fullUrl);
         Map<String, Object> link = new HashMap<>();
-        link.put("link", url222);
-        params2.putAll(link);
-        String sign = sign(params2);
+        link.put("link", encodedUrl);
+        signParams.putAll(link);
+        String sign = sign(signParams);
         map.put("Signature", sign);
         return map;
     }
@@ -119,8 +119,8 @@ public class ApiRequests {
     private static ApiRequest buildRequest(Map<String, Object> params, String url) {
         ApiRequest request = new ApiRequest();
         request.setHeaders(buildHeaders(params, url));
-        String url22 = "http://" + ApiConfig.dgqHostUrl + "/" + url;
-        request.setBaseUrl(url22);
+        String fullUrl = "http://" + ApiConfig.dgqHostUrl + "/" + url;
+        request.setBaseUrl(fullUrl);
         String jsonParams = encryptBody(params, url);
         request.setUrl(jsonParams);
         request.setParams(params);

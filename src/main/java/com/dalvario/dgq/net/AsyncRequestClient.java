@@ -224,10 +224,10 @@ public class AsyncRequestClient {
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("header", headers);
 						map.put("url", request.getBaseUrl());
-						Message msg1 = new Message();
-						msg1.obj = map;
-						msg1.what = 1;
-						handler.sendMessage(msg1); 
+						Message trafficMessage = new Message();
+						trafficMessage.obj = map;
+						trafficMessage.what = 1;
+						handler.sendMessage(trafficMessage); 
 					}
 				});
 			}
@@ -309,9 +309,9 @@ public class AsyncRequestClient {
 		Map<String, Object> params = request.getParams();
 		RequestParams requestParams = new RequestParams();
 		// params must not be null. Values are stringified, so null becomes "null".
-		Iterator iterator1 = params.entrySet().iterator();
-		while (iterator1.hasNext()) {
-			Map.Entry entry = (Map.Entry) iterator1.next();
+		Iterator paramIterator = params.entrySet().iterator();
+		while (paramIterator.hasNext()) {
+			Map.Entry entry = (Map.Entry) paramIterator.next();
 			requestParams.put((String) entry.getKey(), entry.getValue() + "");
 		}
 		// retryCount is used as seconds for both timeouts; 15 gives 15000 ms. The value stays on
@@ -331,10 +331,10 @@ public class AsyncRequestClient {
 		body.put("headersArray", headersArray);
 		body.put("requestParams", requestParams);
 		body.put("url", request.getBaseUrl());
-		Message msg1 = new Message();
-		msg1.obj = body;
-		msg1.what = 2;
-		AsyncRequestClient.handler.sendMessage(msg1); 
+		Message trafficMessage = new Message();
+		trafficMessage.obj = body;
+		trafficMessage.what = 2;
+		AsyncRequestClient.handler.sendMessage(trafficMessage); 
 	}
 
 	class HeaderEntry implements Header {
@@ -379,18 +379,18 @@ public class AsyncRequestClient {
             case 1:
             	//记录响应流量
             	HashMap<String, Object> header = (HashMap<String, Object>)msg.obj;
-            	Header[] header2 = (Header[]) header.get("header");
+            	Header[] responseHeaders = (Header[]) header.get("header");
             	String url = (String) header.get("url");
             	String len = "";// 流量总长度
-            	if(header2 !=  null ){
-            		for (int i = 0; i < header2.length; i++) {
+            	if(responseHeaders !=  null ){
+            		for (int i = 0; i < responseHeaders.length; i++) {
             			// Assumes BufferedHeader. The value comes from splitting the raw line at
             			// ':', so "Content-Length: 512" gives " 512". Only the first match is
             			// logged.
-            			BufferedHeader header1 = (BufferedHeader) header2[i];
-            			String string = header1.getName();
+            			BufferedHeader bufferedHeader = (BufferedHeader) responseHeaders[i];
+            			String string = bufferedHeader.getName();
             			if ("Content-Length".equals(string)) {
-            				String content = header1.getBuffer().toString();
+            				String content = bufferedHeader.getBuffer().toString();
             				len = content.split(":")[1];
             				LocalDbManager.getInstance(context).insertFlowRate("0", len,
             						"" + System.currentTimeMillis(),
@@ -408,7 +408,7 @@ public class AsyncRequestClient {
             	//记录请求流量
             	HashMap<String, Object> body = (HashMap<String, Object>)msg.obj;
             	RequestParams requestParams = (RequestParams) body.get("requestParams");
-            	String url1 = (String) body.get("url");
+            	String requestUrl = (String) body.get("url");
             	byte[] responseBody =  SerializationUtil.serialize(requestParams);
             	int length = 0;
             	if(responseBody != null){
@@ -421,7 +421,7 @@ public class AsyncRequestClient {
             			 DeviceUtil.getVersionName(),
             			 DeviceUtil.getSdkVersion(),
             			 DeviceUtil.getChannel(context), 1,
-            			 ""+ (UserManager.getInstance().user.id), url1);
+            			 ""+ (UserManager.getInstance().user.id), requestUrl);
             	break;
             default:
             	break;

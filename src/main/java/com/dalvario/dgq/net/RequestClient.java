@@ -262,9 +262,9 @@ public class RequestClient {
 						// A 200 body must be JSON holding the status and msg keys. If either is
 						// missing, getInt or getString throws and the request ends as the generic
 						// -500.
-						JSONObject response1 = new JSONObject(removeBom);
-						int statusCode = response1.getInt(request.getStatusKey());// 状态码
-						String msg = response1.getString(request.getMsgKey());// 信息提示
+						JSONObject responseJson = new JSONObject(removeBom);
+						int statusCode = responseJson.getInt(request.getStatusKey());// 状态码
+						String msg = responseJson.getString(request.getMsgKey());// 信息提示
 						switch (statusCode) {
 							// -4 clears the user session and returns no data.
 							case -4:
@@ -279,7 +279,7 @@ public class RequestClient {
 								result.setData(removeBom);
 								// The whole body is cached under the URL only for cache requests
 								// whose reply contains the data key.
-								if (request.isSuccess() && response1.has(request.getDataKey())) {
+								if (request.isSuccess() && responseJson.has(request.getDataKey())) {
 									String url = request.getUrl();
 									cache.putText(url, removeBom);
 								} else {
