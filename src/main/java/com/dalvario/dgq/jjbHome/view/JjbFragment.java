@@ -210,12 +210,12 @@ public class JjbFragment extends BaseFragment
   LinearLayout th_table_holiday_info;
   TextView main_leave_tip, main_holiday_type, main_holiday_remark, main_holiday_salary,
       main_holiday_hour;
-  ImageView icon1;
-  TextView tv1;
-  ImageView icon2;
-  TextView tv2;
+  ImageView detailIcon;
+  TextView detailText;
+  ImageView statisticIcon;
+  TextView statisticText;
   private ImageView hongbaoLogo, hongbaoLogo2;
-  private LinearLayout ll1_1, ll1_2;
+  private LinearLayout detailArea, statisticArea;
 
   /**
    * Today/yesterday toggle for modes 0 and 1. Mode 2 keeps its own flag in isXsgYesterday, so
@@ -256,7 +256,7 @@ public class JjbFragment extends BaseFragment
   private boolean isPopupShowed = false;
   private TrafficLotteryDialog flowDialog;
   private int drawerCount = 0;
-  OtBackupManager dbManager2;
+  OtBackupManager backupManager;
   private TextView dgqHostText;
   private FrameLayout mLlOpenDrawer;
   private RelativeLayout settingNewLayout;
@@ -270,7 +270,7 @@ public class JjbFragment extends BaseFragment
   private TextView tvWorkType;
   private TextView hourlyWageText;
   private TextView workMinutesText;
-  private Button recordButton2;
+  private Button xsgRecordButton;
   private boolean isXsgYesterday;
   private Date selectDate;
   private OtEntity otEntity;
@@ -391,7 +391,7 @@ public class JjbFragment extends BaseFragment
   }
 
   /**
-   * Takes the target view because mode 2 highlights recordButton2 instead of recordButton. It
+   * Takes the target view because mode 2 highlights xsgRecordButton instead of recordButton. It
    * always leads on to the setting guide.
    */
   public void showOvertimeGuide(View targetView) {
@@ -478,12 +478,12 @@ public class JjbFragment extends BaseFragment
 
     hongbaoLogo = (ImageView) view.findViewById(R.id.hongbao_logo);
     hongbaoLogo2 = (ImageView) view.findViewById(R.id.hongbao_logo_2);
-    ll1_1 = (LinearLayout) view.findViewById(R.id.ll_area_detail);
-    icon1 = (ImageView) view.findViewById(R.id.iv_detail);
-    tv1 = (TextView) view.findViewById(R.id.tv_detail);
-    ll1_2 = (LinearLayout) view.findViewById(R.id.ll_area_statistic);
-    icon2 = (ImageView) view.findViewById(R.id.iv_statistic);
-    tv2 = (TextView) view.findViewById(R.id.tv_statistic);
+    detailArea = (LinearLayout) view.findViewById(R.id.ll_area_detail);
+    detailIcon = (ImageView) view.findViewById(R.id.iv_detail);
+    detailText = (TextView) view.findViewById(R.id.tv_detail);
+    statisticArea = (LinearLayout) view.findViewById(R.id.ll_area_statistic);
+    statisticIcon = (ImageView) view.findViewById(R.id.iv_statistic);
+    statisticText = (TextView) view.findViewById(R.id.tv_statistic);
     clockInLayout = (LinearLayout) view.findViewById(R.id.ll_found_job);
     clockInLabel = (ImageView) view.findViewById(R.id.iv_right_found_dgd_red);
     messageRedDot = (ImageView) view.findViewById(
@@ -525,7 +525,7 @@ public class JjbFragment extends BaseFragment
     tvWorkType = (TextView) view.findViewById(R.id.tv_workType);
     hourlyWageText = (TextView) view.findViewById(R.id.main_xsg_hourly_wage);
     workMinutesText = (TextView) view.findViewById(R.id.main_xsg_work_minutes);
-    recordButton2 = (Button) view.findViewById(R.id.btn_xsg_recordButton);
+    xsgRecordButton = (Button) view.findViewById(R.id.btn_xsg_recordButton);
     main_btn_banci_down_img = (ImageView) view.findViewById(R.id.main_btn_banci_down_img);
     iv_contain_drawer = (ImageView) view.findViewById(R.id.iv_contain_drawer);
     drawerRedDot = view.findViewById(R.id.v_drawer_red);
@@ -623,7 +623,7 @@ public class JjbFragment extends BaseFragment
       }
       // Runs after every event, including id 4. Pending backups therefore bring the drawer dot
       // back even right after it was hidden.
-      mDrawerCount = dbManager2.countPending();
+      mDrawerCount = backupManager.countPending();
       if (mDrawerCount > 0) {
         drawerRedDot.setVisibility(View.VISIBLE);
       }
@@ -673,7 +673,7 @@ public class JjbFragment extends BaseFragment
           });
     }
     prefs = PrefsManager.getInstance();
-    dbManager2 = new OtBackupManager(context);
+    backupManager = new OtBackupManager(context);
     syncHelper = new RequestSender(context);
     tipDialog = new AlertDialogHelper(context);
     shareJJBDialog = new ShareJJBDialog(getContext(), getActivity());
@@ -762,8 +762,8 @@ public class JjbFragment extends BaseFragment
           }
         }
       } else {
-        if (recordButton2.getVisibility() == View.VISIBLE) {
-          showOvertimeGuide(recordButton2);
+        if (xsgRecordButton.getVisibility() == View.VISIBLE) {
+          showOvertimeGuide(xsgRecordButton);
         } else {
           showSettingGuide(mIvSettingNew);
         }
@@ -787,7 +787,7 @@ public class JjbFragment extends BaseFragment
 
     RequestSender.begin();
     // 获取未备份条数
-    unsyncedCount = dbManager2.countPending();
+    unsyncedCount = backupManager.countPending();
     // Pending records plus no completed first backup set old_new_dialog to 4. showPromptIfNeeded
     // compares that stored count against AlarmConfig.POPUP_COUNT.
     if (unsyncedCount > 0) {
@@ -857,7 +857,7 @@ public class JjbFragment extends BaseFragment
         break;
       //日历
       case R.id.ll_area_detail:
-        bindTextViews("首页-日历", new View[] { ll1_1 });
+        bindTextViews("首页-日历", new View[] { detailArea });
         intent = new Intent();
         if (BaseApp.dbMode == 0) {
           //记加班
@@ -879,7 +879,7 @@ public class JjbFragment extends BaseFragment
       case R.id.iv_statistic:
       case R.id.tv_statistic:
       case R.id.tv_right_statistic:
-        bindTextViews("首页-统计", ll1_2, statisticTip, icon2, tv2);
+        bindTextViews("首页-统计", statisticArea, statisticTip, statisticIcon, statisticText);
         intent = new Intent();
         if (BaseApp.dbMode == 0) {
           //记加班
@@ -1383,8 +1383,7 @@ public class JjbFragment extends BaseFragment
     Date today = new Date(date.getTime() - 3600 * 24 * 1000);
 
     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-    String date2 = format.format(today);
-    todayStr = date2;
+    todayStr = format.format(today);
 
     ivOneLeft.setVisibility(View.VISIBLE);
 
@@ -1712,7 +1711,7 @@ public class JjbFragment extends BaseFragment
       }
     }
     // The drawer dot follows the pending backup count, so it is recalculated on every resume.
-    if (dbManager2.countPending() > 0) {
+    if (backupManager.countPending() > 0) {
       drawerRedDot.setVisibility(View.VISIBLE);
     } else {
       drawerRedDot.setVisibility(View.GONE);
@@ -1745,7 +1744,7 @@ public class JjbFragment extends BaseFragment
 
     // Re-setting the listeners also makes xsgOvertimeLayout clickable again after onClick disabled
     // it.
-    recordButton2.setOnClickListener(this);
+    xsgRecordButton.setOnClickListener(this);
     xsgOvertimeLayout.setOnClickListener(this);
 
     //刷新计薪周期
@@ -1825,11 +1824,11 @@ public class JjbFragment extends BaseFragment
           // hours, for example 25 × 4 = "100元".
           if (otEntity.getWork_Hour() == 0) {
             xsgOvertimeLayout.setVisibility(View.GONE);
-            recordButton2.setVisibility(View.VISIBLE);
+            xsgRecordButton.setVisibility(View.VISIBLE);
             updateXsgRecordLabel();
           } else {
             xsgOvertimeLayout.setVisibility(View.VISIBLE);
-            recordButton2.setVisibility(View.GONE);
+            xsgRecordButton.setVisibility(View.GONE);
 
             String workMiniutes =
                 String.valueOf(otEntity.getHourly_wage() * otEntity.getWork_Hour());
@@ -1850,7 +1849,7 @@ public class JjbFragment extends BaseFragment
           hourlyWageText.setText("0元");
           workMinutesText.setText("0小时");
           xsgOvertimeLayout.setVisibility(View.GONE);
-          recordButton2.setVisibility(View.VISIBLE);
+          xsgRecordButton.setVisibility(View.VISIBLE);
           remarkText.setVisibility(View.GONE);
           setShiftLabel(0);
         }
@@ -1862,7 +1861,7 @@ public class JjbFragment extends BaseFragment
         hourlyWageText.setText("0元");
         workMinutesText.setText("0小时");
         xsgOvertimeLayout.setVisibility(View.GONE);
-        recordButton2.setVisibility(View.VISIBLE);
+        xsgRecordButton.setVisibility(View.VISIBLE);
         remarkText.setVisibility(View.GONE);
       }
     });
@@ -1883,15 +1882,15 @@ public class JjbFragment extends BaseFragment
   private void updateXsgRecordLabel() {
     if (isXsgYesterday) {
       if (sharedSettings.getBoolean("is_first_xsg_record_yestoday", true)) {
-        recordButton2.setText("点我记昨天");
+        xsgRecordButton.setText("点我记昨天");
       } else {
-        recordButton2.setText("记昨天");
+        xsgRecordButton.setText("记昨天");
       }
     } else {
       if (sharedSettings.getBoolean("is_first_xsg_record", true)) {
-        recordButton2.setText("点我记小时");
+        xsgRecordButton.setText("点我记小时");
       } else {
-        recordButton2.setText("记小时");
+        xsgRecordButton.setText("记小时");
       }
     }
   }
@@ -1955,7 +1954,7 @@ public class JjbFragment extends BaseFragment
         startActivity(intent);
       }
     } else {
-      unsyncedCount = dbManager2.countPending();
+      unsyncedCount = backupManager.countPending();
       // The spin animation starts only when something is pending. The sync call below still runs
       // with a count of 0.
       if (unsyncedCount == 0) {
@@ -2104,14 +2103,14 @@ public class JjbFragment extends BaseFragment
    */
   private void playDrawerAnimation() {
     iv_contain_drawer.setImageResource(R.drawable.jjb_backup_main);
-    Animation syncAnimation2 = AnimationUtils.loadAnimation(getActivity(),
+    Animation drawerAnimation = AnimationUtils.loadAnimation(getActivity(),
         R.anim.jjb_synchronous);
-    syncAnimation2.setDuration(800L);
-    syncAnimation2.setInterpolator(new DecelerateInterpolator());
+    drawerAnimation.setDuration(800L);
+    drawerAnimation.setInterpolator(new DecelerateInterpolator());
     mLlOpenDrawer.setClickable(false);
     iv_contain_drawer.setEnabled(false);
-    iv_contain_drawer.startAnimation(syncAnimation2);
-    syncAnimation2.setAnimationListener(new Animation.AnimationListener() {
+    iv_contain_drawer.startAnimation(drawerAnimation);
+    drawerAnimation.setAnimationListener(new Animation.AnimationListener() {
       @Override public void onAnimationStart(Animation animation) {
       }
 
@@ -2602,10 +2601,10 @@ public class JjbFragment extends BaseFragment
     ivOneRight.setOnClickListener(this);
     ivOneLeft.setOnClickListener(this);
     backupButton.setOnClickListener(this);
-    ll1_1.setOnClickListener(this);
-    ll1_2.setOnClickListener(this);
-    icon2.setOnClickListener(this);
-    tv2.setOnClickListener(this);
+    detailArea.setOnClickListener(this);
+    statisticArea.setOnClickListener(this);
+    statisticIcon.setOnClickListener(this);
+    statisticText.setOnClickListener(this);
     clockInLayout.setOnClickListener(this);
     bellMain.setOnClickListener(this);
 
