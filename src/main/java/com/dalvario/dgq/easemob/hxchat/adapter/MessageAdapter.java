@@ -219,7 +219,7 @@ public class MessageAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int arg0) {
-        return getMessage2(arg0);
+        return getMessage(arg0);
     }
 
     /**
@@ -298,7 +298,7 @@ public class MessageAdapter extends BaseAdapter {
     /**
      * Returns null when the array is not built yet or the position is past its end.
      */
-    public EMMessage getMessage2(int position) {
+    public EMMessage getMessage(int position) {
         if (messages != null && (position < messages.length)) {
             return messages[position];
         }
@@ -325,7 +325,7 @@ public class MessageAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        EMMessage message = getMessage2(position);
+        EMMessage message = getMessage(position);
         if (message == null) {
             return -1;
         }
@@ -421,10 +421,10 @@ public class MessageAdapter extends BaseAdapter {
     @SuppressLint("NewApi")
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // position must be below getCount(). getMessage2() returns null past the end of the array,
+        // position must be below getCount(). getMessage() returns null past the end of the array,
         // and the next line dereferences the result.
         prefs = PrefsManager.getInstance();
-        final EMMessage message = getMessage2(position);
+        final EMMessage message = getMessage(position);
         chatType = message.getChatType();
         ViewHolder holder;
         // The holder is built only for a new view. Fields that do not apply to the message type
@@ -822,7 +822,7 @@ public class MessageAdapter extends BaseAdapter {
             timestamp.setVisibility(View.VISIBLE);
         } else {
             // 与上一条消息时间比较，相隔较近时不显示时间
-            EMMessage prevMessage = getMessage2(position - 1);
+            EMMessage prevMessage = getMessage(position - 1);
             if (prevMessage != null
                     && TimeUtils.isWithin30Seconds(message.getMsgTime(), prevMessage.getMsgTime())) {
                 timestamp.setVisibility(View.GONE);
@@ -1628,15 +1628,15 @@ public class MessageAdapter extends BaseAdapter {
                 }
             }
         });
-        String st8 = context.getResources().getString(R.string.Have_downloaded);
-        String st9 = context.getResources().getString(R.string.Did_not_download);
+        String downloadedText = context.getResources().getString(R.string.Have_downloaded);
+        String notDownloadedText = context.getResources().getString(R.string.Did_not_download);
         if (message.direct == EMMessage.Direct.RECEIVE) {
             EMLog.d(TAG, "it is receive msg");
             File file = new File(filePath);
             if (file != null && file.exists()) {
-                holder.fileState.setText(st8);
+                holder.fileState.setText(downloadedText);
             } else {
-                holder.fileState.setText(st9);
+                holder.fileState.setText(notDownloadedText);
             }
         } else {
             // Sent file rows use INVISIBLE, not GONE, so the bubble does not change size as its

@@ -58,21 +58,21 @@ public class CommonUtils {
 		    // string.
 		    if(message.direct == EMMessage.Direct.RECEIVE){
 		        //from sender
-		        digest = String.format(getString2(context, R.string.location_recv), message.getFrom());
+		        digest = String.format(getString(context, R.string.location_recv), message.getFrom());
 		        return digest;
 		    }else{
 		        //from self
-		        digest = getString2(context, R.string.location_prefix);
+		        digest = getString(context, R.string.location_prefix);
 		    }
             break;
 		case IMAGE: // 图片消息
-			digest = getString2(context, R.string.picture);
+			digest = getString(context, R.string.picture);
 			break;
 		case VOICE: // 语音消息
-			digest = getString2(context, R.string.voice);
+			digest = getString(context, R.string.voice);
 			break;
 		case VIDEO: //视频消息
-			digest = getString2(context, R.string.video);
+			digest = getString(context, R.string.video);
 			break;
 		case TXT: // 文本消息
 			try{
@@ -87,7 +87,7 @@ public class CommonUtils {
 						digest = txtBody.getMessage();
 					}else{
 						TextMessageBody txtBody = (TextMessageBody) message.getBody();
-						digest = getString2(context, R.string.voice_call)+ txtBody.getMessage();
+						digest = getString(context, R.string.voice_call)+ txtBody.getMessage();
 					}
 				}else{
 					if(type.equals(HxAttrType.bgiemo.toString())){
@@ -103,7 +103,7 @@ public class CommonUtils {
 			
 			break;
 		case FILE: //普通文件消息
-			digest = getString2(context, R.string.file);
+			digest = getString(context, R.string.file);
 			break;
 		default:
 			EMLog.e("CommonUtils","error, unknow type");
@@ -113,7 +113,7 @@ public class CommonUtils {
 		return digest;
 	}
 	
-	static String getString2(Context context, int resId){
+	static String getString(Context context, int resId){
 	    return context.getResources().getString(resId);
 	}
 	
