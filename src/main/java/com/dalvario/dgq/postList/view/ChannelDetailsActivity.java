@@ -83,7 +83,7 @@ public class ChannelDetailsActivity extends CustomBaseActivity implements View.O
 			threads;
 	private boolean descExpanded;
 	private JjbTolkInfo tolkInfo;
-	private AttentionToast toastDialog2;
+	private AttentionToast followToast;
 	private View lineView;
 
 	@Override
@@ -476,8 +476,8 @@ public class ChannelDetailsActivity extends CustomBaseActivity implements View.O
 							});
 							// Cancels any "成功关注" toast still showing once the unfollow
 							// confirmation is up.
-							if (toastDialog2 != null) {
-								toastDialog2.cancel();
+							if (followToast != null) {
+								followToast.cancel();
 							}
 						} else {
 							showMessage("圈子详情-关注", attentionLayout);
@@ -689,10 +689,10 @@ public class ChannelDetailsActivity extends CustomBaseActivity implements View.O
 
 	@Override
 	public void hideProgress() {
-		toastDialog2 = new AttentionToast();
-		toastDialog2.setMessage("成功关注").setIcon(R.drawable.attention_like_icon).setDisplayDuration(300).show();
+		followToast = new AttentionToast();
+		followToast.setMessage("成功关注").setIcon(R.drawable.attention_like_icon).setDisplayDuration(300).show();
 
-		// Puts the page into the followed state and reports it. toastDialog2 is kept so an
+		// Puts the page into the followed state and reports it. followToast is kept so an
 		// unfollow prompt can cancel this toast.
 		followMark = 1;
 		sendUpdateResult();
