@@ -25,7 +25,7 @@ public class Taskreward extends CustomBaseActivity implements RewardView {
 	 */
 	@Override
 	public CustomBaseBiz createBiz() {
-		return createBiz2();
+		return createRewardBiz();
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class Taskreward extends CustomBaseActivity implements RewardView {
 		listView = (ListView) findViewById(R.id.task_src);
 	}
 
-	public RewardBiz createBiz2() {
+	public RewardBiz createRewardBiz() {
 		return new RewardBiz(this);
 	}
 
