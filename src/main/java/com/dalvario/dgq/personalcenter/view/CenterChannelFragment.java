@@ -34,7 +34,7 @@ public class CenterChannelFragment extends BaseCenterFragment implements Channel
     private MainTopicNewestAdapter channelAdapter;//个人详情点圈适配器
     private TopicParser channelModel;//点圈解析类
     private List<JjbTolkInfo> channelList;//点圈列表
-    private AutoListPresenter presenter3;
+    private AutoListPresenter channelPresenter;
     private LinearLayout emptyView;//空白页
 
     public static CenterChannelFragment newInstance(int uid) {
@@ -58,7 +58,7 @@ public class CenterChannelFragment extends BaseCenterFragment implements Channel
 
     @Override
     protected void initData() {
-        presenter3 = new AutoListPresenter(this, getContext());
+        channelPresenter = new AutoListPresenter(this, getContext());
         channelList = new ArrayList<>();
         channelModel = new TopicParser(context);
         // Uses listView, so initViews must already have run.
@@ -82,19 +82,19 @@ public class CenterChannelFragment extends BaseCenterFragment implements Channel
         Bundle args = getArguments();
         uid = args.getInt("uid");//获取用户的id
         //首次进入加载动态
-        presenter3.loadList(listView, ListenerType.onRefresh, uid);
+        channelPresenter.loadList(listView, ListenerType.onRefresh, uid);
         //详细的点圈的适配器
         channelAdapter = new MainTopicNewestAdapter(context, listView, channelList, R.layout.dgq_main_topic_newest_item);
         listView.setOnRefreshListener(new AutoListView.RefreshListener() {
             @Override
             public void onRefresh() {
-                presenter3.loadList(listView, ListenerType.onRefresh, uid);
+                channelPresenter.loadList(listView, ListenerType.onRefresh, uid);
             }
         });
         listView.setOnLoadListener(new AutoListView.LoadListener() {
             @Override
             public void onLoadMore() {
-                presenter3.loadList(listView, ListenerType.onload, uid);
+                channelPresenter.loadList(listView, ListenerType.onload, uid);
             }
         });
 

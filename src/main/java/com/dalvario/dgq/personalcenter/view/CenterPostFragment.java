@@ -32,7 +32,7 @@ public class CenterPostFragment extends BaseCenterFragment implements PostListVi
     private List<JjbPostDetail> postList;//帖子数据
     private List<JjbPostDetail> postData;
     private int uid;//uid
-    private PostDetailPresenter presenter2;
+    private PostDetailPresenter postPresenter;
     private FavorLayout favorLayout;
     /**
      * Default offset of 50dp. onActivityCreated replaces it with the "height" argument.
@@ -84,7 +84,7 @@ public class CenterPostFragment extends BaseCenterFragment implements PostListVi
     }
     @Override
     protected void initData() {
-        presenter2 = new PostDetailPresenter(this,getContext());
+        postPresenter = new PostDetailPresenter(this,getContext());
         postModel = new PostDetailParser();
         postList = new ArrayList<>();
         postData = new ArrayList<>();
@@ -112,11 +112,11 @@ public class CenterPostFragment extends BaseCenterFragment implements PostListVi
             @Override
             public void onLoadMore() {
                 page++;
-                presenter2.loadPostDetails(uid,postList,page);
+                postPresenter.loadPostDetails(uid,postList,page);
             }
         });
         listView.setAdapter(postAdapter);
-        presenter2.loadPostDetails(uid,postList,page);
+        postPresenter.loadPostDetails(uid,postList,page);
     }
 
     @Override
