@@ -32,7 +32,7 @@ import java.util.List;
  * expandable description instead of a button.
  */
 public class TaskAdapter extends BaseListAdapter<Reward> {
-	private List<Reward> items3;
+	private List<Reward> rewardItems;
 	private String newKey = "";
 	private Context context;
 	private ListView listView;
@@ -41,7 +41,7 @@ public class TaskAdapter extends BaseListAdapter<Reward> {
 		super(items, R.layout.task_item);
 		this.context = context;
 		// Kept to read the previous row's key when deciding whether to show a group title.
-		items3 = items;
+		rewardItems = items;
 		this.listView = listView;
 	}
 
@@ -65,8 +65,8 @@ public class TaskAdapter extends BaseListAdapter<Reward> {
 		// The bounds check keeps position - 1 a valid index, e.g. row 3 reads item 2. The first
 		// row has no predecessor and takes the fallback. Each title appears once per group only
 		// because RewardBiz adds each group's items one after another.
-		if (position > 0 && items3.size() >= position) {
-			defaultKey = items3.get(position - 1).key;
+		if (position > 0 && rewardItems.size() >= position) {
+			defaultKey = rewardItems.get(position - 1).key;
 		} else {
 			defaultKey = "";
 		}
