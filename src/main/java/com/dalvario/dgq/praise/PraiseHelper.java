@@ -181,9 +181,9 @@ public class PraiseHelper {
             postFragment.startFavorAnimation(x, y - DeviceUtil.dp2px(100) - postFragment.getPageIndex());
         }
         if (centerPostFragment != null) {
-            int statusBarHeight1 = StatusBarUtil.getStatusBarHeight(BaseApp.getAppContext());
+            int statusBarHeight = StatusBarUtil.getStatusBarHeight(BaseApp.getAppContext());
             int heightOffset = centerPostFragment.getHeightOffset();
-            centerPostFragment.playFavorAnimation(x, y - statusBarHeight1 - heightOffset);
+            centerPostFragment.playFavorAnimation(x, y - statusBarHeight - heightOffset);
         }
         return instance;
     }
