@@ -171,7 +171,7 @@ public ViewHolder inflateItem(ViewGroup viewGroup, int i) {
 
 public void bindItem(ViewHolder holder, final int i) {
   ItemClickListener clickListsner;
-  ItemClickListener clickListsner1;
+  ItemClickListener itemClickListener;
   // Preconditions read below without null checks: images, users, author, city and towntalkInfo
   // must be non-null, and musicInfo must be too for type 1.
   final PostDetailNewest post = posts.get(i);
@@ -339,10 +339,10 @@ public void bindItem(ViewHolder holder, final int i) {
 
 //        更改监听，跟进不同的viewHolder来绑定不同的监听器
    clickListsner = new ItemClickListener(i, post);
-   clickListsner1 = new ItemClickListener(i, post,holder);
-  holder.goodLayout.setOnClickListener(clickListsner1);
-  holder.goodCountText.setOnClickListener(clickListsner1);
-  holder.goodIcon.setOnClickListener(clickListsner1);
+   itemClickListener = new ItemClickListener(i, post,holder);
+  holder.goodLayout.setOnClickListener(itemClickListener);
+  holder.goodCountText.setOnClickListener(itemClickListener);
+  holder.goodIcon.setOnClickListener(itemClickListener);
   holder.contentImage.setOnClickListener(clickListsner);// 图片
   holder.musicLayout.setOnClickListener(clickListsner); // 音乐模块
   holder.avatarImage.setOnClickListener(clickListsner);// 头像
@@ -381,7 +381,7 @@ public void bindItem(ViewHolder holder, final int i) {
       holder.locationText.setText("保密");
   }
   holder.topicLayout.setOnClickListener(clickListsner);
-  holder.towntalkText.setOnClickListener(clickListsner1);
+  holder.towntalkText.setOnClickListener(itemClickListener);
 
 }
 
@@ -551,10 +551,10 @@ private void registerHandler(final PostDetailNewest post) {
                   break;
               case 0:
                   // Overwrites all three fields unconditionally, so a missing key sets it to 0.
-                  int post2 = msg.getData().getInt("posts");
+                  int postCount = msg.getData().getInt("posts");
                   int good = msg.getData().getInt("good");
                   int goodStatus = msg.getData().getInt("goodStatus");
-                  post.posts = post2;
+                  post.posts = postCount;
                   post.good = good;
                   post.goodstatus = goodStatus;
                   notifyDataSetChanged();
