@@ -438,7 +438,7 @@ public class JjbFragment extends BaseFragment
     int statusHeight = StatusBarUtil.getStatusBarHeight(context);
     // On API 19+ the top background is padded by the status bar height, so its content starts
     // below the bar.
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       RelativeLayout rlTopBg = (RelativeLayout) view.findViewById(R.id.rl_top_bg);
       rlTopBg.setPadding(0, statusHeight, 0, 0);
     }
@@ -978,7 +978,7 @@ public class JjbFragment extends BaseFragment
         sharedSettings.putString("home_hongbao_dot",
             com.dalvario.zhaogongzuowang.time.DateUtil.getToday());
         if (hongbaoAnimator != null) {
-          if (Build.VERSION.SDK_INT >= 19) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             hongbaoAnimator.pause();
           }
           hongbaoAnimator.cancel();

@@ -145,7 +145,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	protected void initViews(View view) {
 		mineSignIcon = (ImageView)view.findViewById(R.id.iv_mine_sign);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			FrameLayout framelayout= (FrameLayout) view.findViewById(R.id.top);
 			int statusBarHeight = StatusBarUtil.getStatusBarHeight(context);
 			framelayout.setPadding(0, statusBarHeight, 0, 0);
