@@ -392,7 +392,7 @@ public class ActivityCapture extends BaseActivity implements View.OnClickListene
 	private void checkCameras() {
 		// Camera counts and camera ids exist only from API 9. On older versions nothing is checked
 		// and the toggle keeps its layout visibility.
-		if(Build.VERSION.SDK_INT>8){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.FROYO){
 			int camerasNumber = Camera.getNumberOfCameras();
 			if (camerasNumber < 1) {
 				Toast.makeText(ActivityCapture.this, "你的设备木有摄像头。。。", Toast.LENGTH_SHORT).show();
@@ -431,7 +431,7 @@ public class ActivityCapture extends BaseActivity implements View.OnClickListene
 	}
 	
 	private void openCamera() {
-		if(Build.VERSION.SDK_INT>8){//9之后打开相机
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.FROYO){//9之后打开相机
 			try {
 				camera = Camera.open(cameraId);
 				setCameraDisplayOrientation(this, cameraId, camera);
@@ -508,7 +508,7 @@ public class ActivityCapture extends BaseActivity implements View.OnClickListene
 			// Rounds to the nearest multiple of 90, e.g. 44 gives 0, 45 gives 90 and 350 gives
 			// 360; the % 360 below folds 360 back.
 			orientation = (orientation + 45) / 90 * 90;
-			if(Build.VERSION.SDK_INT <= 8){
+			if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO){
 				ActivityCapture.this.orientation = (orientation + 90) % 360;
 			} else{
 				Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
