@@ -20,7 +20,7 @@ public abstract class ScrollerCompat {
 	public static ScrollerCompat create(Context context) {
 		// OverScroller needs API 9, so older devices get a plain Scroller. Callers see the same
 		// five methods either way.
-		return (Build.VERSION.SDK_INT < 9) ? new PreGingerbreadScroller(context) : new GingerbreadScroller(context);
+		return (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) ? new PreGingerbreadScroller(context) : new GingerbreadScroller(context);
 	}
 
 	// 计算偏移，false滑动完成
