@@ -127,7 +127,7 @@ public class ScrollableHelper {
             AbsListView absListView = (AbsListView) view;
             // AbsListView.fling exists from API 21. Below that, smoothScrollBy takes a distance in
             // pixels and a duration in milliseconds, so dx is the distance and dy the duration.
-            if (Build.VERSION.SDK_INT >= 21) { // API 21
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 absListView.fling(velocityY);
             } else {
                 absListView.smoothScrollBy(dx, dy);
