@@ -88,9 +88,9 @@ public class BaseApp extends MultiDexApplication {
     public static int syncState = 0;
     public static int dbMode = 0;
     public static String channelId = "";
-    public static Map<String, Integer> tabIconMap = new HashMap<String, Integer>();
-    public static List<String> tabNames = new ArrayList<String>();
-    public static List<String> tabTitles = new ArrayList<String>();
+    public static Map<String, Integer> emojiIconMap = new HashMap<String, Integer>();
+    public static List<String> emojiNames = new ArrayList<String>();
+    public static List<String> emojiGridNames = new ArrayList<String>();
     public static List<Activity> activityStack = new ArrayList<Activity>();
     public static String pendingTag = "";
     public static HxSdkHelper hxChatManager = new HxSdkHelper();
@@ -192,8 +192,8 @@ public class BaseApp extends MultiDexApplication {
         cachedUserLength = newVal;
     }
 
-    public static boolean isMusicPlaying() {
-        return playerSettings.loggedIn;
+    public static boolean isLicaiLoggedIn() {
+        return licaiSession.loggedIn;
     }
 
     public static ObjectCallback eventSink;
@@ -204,7 +204,7 @@ public class BaseApp extends MultiDexApplication {
         }
     }
 
-    public static LicaiSession playerSettings;
+    public static LicaiSession licaiSession;
 
     ScreenOffReceiver screenOffReceiver;
     IntentFilter screenFilter;
@@ -252,7 +252,7 @@ public class BaseApp extends MultiDexApplication {
         QbSdk.initX5Environment(this, null);
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         userSession = new UserSession(this);
-        playerSettings = new LicaiSession(this);
+        licaiSession = new LicaiSession(this);
         cacheMap = new Hashtable<String, Object>();
 
         dbMode = AccountBook.getAccountBookInstence().init().account_Book;
@@ -268,16 +268,16 @@ public class BaseApp extends MultiDexApplication {
         for (int i = 0; i < Emojis.emojiUnicodes.length; i++) {
             String label = Emojis.emojiUnicodes[i];
             int resid = Emojis.emojiDrawables[i];
-            tabNames.add(label);
-            tabTitles.add(label);
-            tabIconMap.put(label, resid);
+            emojiNames.add(label);
+            emojiGridNames.add(label);
+            emojiIconMap.put(label, resid);
         }
         for (int i = 0; i < Emojis.emojiCodes.length; i++) {
             String label = Emojis.emojiCodes[i];
             int resid = Emojis.emojiDrawables[i];
-            tabNames.add(label);
-            tabTitles.add(label);
-            tabIconMap.put(label, resid);
+            emojiNames.add(label);
+            emojiGridNames.add(label);
+            emojiIconMap.put(label, resid);
         }
         accountManager = UserManager.getInstance();
         channelId = DeviceUtil.getChannel(getAppContext());
@@ -297,9 +297,9 @@ public class BaseApp extends MultiDexApplication {
         for (int i = 0; i < Emojis.emojiCodes.length; i++) {
             String label = Emojis.emojiCodes[i];
             int resid = Emojis.emojiDrawables[i];
-            tabNames.add(label);
-            tabTitles.add(label);
-            tabIconMap.put(label, resid);
+            emojiNames.add(label);
+            emojiGridNames.add(label);
+            emojiIconMap.put(label, resid);
         }
 
         instance.processName = findProcessName();

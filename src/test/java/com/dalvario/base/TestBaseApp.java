@@ -198,9 +198,9 @@ public class TestBaseApp extends BaseApp implements TestLifecycleApplication {
         pendingTag = "";
         activityStack.clear();
         // Each BaseApp adds the emoji names again: one app's worth, or every emoji pattern grows with the tests run.
-        tabNames.clear();
-        tabTitles.clear();
-        tabIconMap.clear();
+        emojiNames.clear();
+        emojiGridNames.clear();
+        emojiIconMap.clear();
         com.dalvario.modules.licai.Common.base.AppConfig.debugFlag = false;
     }
 

@@ -45,9 +45,9 @@ public class EmoteAdapter extends StringListAdapter {
 			emotevH = (EmoteViewHolder) convertView.getTag();
 		}
 		String key = (String) getItem(position);
-		// Every key must have an entry in tabIconMap, because the result is used as an int
+		// Every key must have an entry in emojiIconMap, because the result is used as an int
 		// resource id.
-		int path = BaseApp.tabIconMap.get(key);
+		int path = BaseApp.emojiIconMap.get(key);
 
 		emotevH.icon.setImageResource(path);
 		// Cells 0 to 53 hide the bottom view and later cells show it. Both cases are set because

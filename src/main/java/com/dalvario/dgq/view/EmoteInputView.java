@@ -54,7 +54,7 @@ public class EmoteInputView extends LinearLayout implements
     }
 
     /**
-     * Called from every constructor. The adapter gets BaseApp.tabTitles, the same list onItemClick
+     * Called from every constructor. The adapter gets BaseApp.emojiGridNames, the same list onItemClick
      * reads by position, so grid positions and list indices stay in step.
      */
     public void init() {
@@ -68,7 +68,7 @@ public class EmoteInputView extends LinearLayout implements
         deleteButton.setOnClickListener(this);
         emotionBarContainer.setOnClickListener(this);
         // Grid
-        emoteAdapter = new EmoteAdapter(getContext(), BaseApp.tabTitles);
+        emoteAdapter = new EmoteAdapter(getContext(), BaseApp.emojiGridNames);
         emotionGrid.setAdapter(emoteAdapter);
         initialized = true;
     }
@@ -142,8 +142,8 @@ public class EmoteInputView extends LinearLayout implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position indexes BaseApp.tabTitles directly, the list handed to the adapter in init.
-        String item = BaseApp.tabTitles.get(position);
+        // position indexes BaseApp.emojiGridNames directly, the list handed to the adapter in init.
+        String item = BaseApp.emojiGridNames.get(position);
         if (editText != null && !TextUtils.isEmpty(item)) {
         	int cursor = editText.getSelectionStart();
             // insert edits the field's Editable in place; passing it back to setText makes

@@ -16,7 +16,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * EditText that turns every name from BaseApp.tabNames that has an entry in BaseApp.tabIconMap
+ * EditText that turns every name from BaseApp.emojiNames that has an entry in BaseApp.emojiIconMap
  * into a 16dp image span whenever text is set.
  */
 public class EmoticonsEditText extends EditText {
@@ -44,14 +44,14 @@ public class EmoticonsEditText extends EditText {
 
     /**
      * Rebuilt on each call. Names are quoted so regex symbols match literally, and the earlier
-     * name wins when two start at the same place. Empty tabNames turns "(" into ")", which fails
+     * name wins when two start at the same place. Empty emojiNames turns "(" into ")", which fails
      * to compile.
      */
     private Pattern buildEmotePattern() {
-        StringBuilder patternString = new StringBuilder(BaseApp.tabNames.size() * 3);
+        StringBuilder patternString = new StringBuilder(BaseApp.emojiNames.size() * 3);
         patternString.append('(');
-        for (int i = 0; i <BaseApp.tabNames.size(); i++) {
-        	patternString.append(Pattern.quote(BaseApp.tabNames.get(i)));
+        for (int i = 0; i <BaseApp.emojiNames.size(); i++) {
+        	patternString.append(Pattern.quote(BaseApp.emojiNames.get(i)));
             patternString.append('|');
         }
         patternString.replace(patternString.length() - 1, patternString.length(), ")");
@@ -68,9 +68,9 @@ public class EmoticonsEditText extends EditText {
     		Pattern pattern = buildEmotePattern();
     		Matcher matcher = pattern.matcher(sequence);
     		while (matcher.find()){
-    			// Names without a tabIconMap entry, or whose drawable is null, stay plain text.
-    			if(BaseApp.tabIconMap.containsKey(matcher.group())){
-    				int res = BaseApp.tabIconMap.get(matcher.group());
+    			// Names without a emojiIconMap entry, or whose drawable is null, stay plain text.
+    			if(BaseApp.emojiIconMap.containsKey(matcher.group())){
+    				int res = BaseApp.emojiIconMap.get(matcher.group());
     				Drawable drawable = getContext().getResources().getDrawable(res);
     				if (null == drawable) continue;
     				// set the bounds of the emote

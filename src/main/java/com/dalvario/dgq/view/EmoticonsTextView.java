@@ -42,14 +42,14 @@ public class EmoticonsTextView extends HandyTextView {
 	}
 
     /**
-     * Names are quoted and the earlier one wins at a shared start. An empty tabNames leaves ")",
+     * Names are quoted and the earlier one wins at a shared start. An empty emojiNames leaves ")",
      * whose compile error convertEmoticons catches.
      */
     private Pattern buildEmotePattern() {
-        StringBuilder patternString = new StringBuilder(BaseApp.tabNames.size() * 3);
+        StringBuilder patternString = new StringBuilder(BaseApp.emojiNames.size() * 3);
         patternString.append('(');
-        for (int i = 0; i < BaseApp.tabNames.size(); i++) {
-        	patternString.append(Pattern.quote(BaseApp.tabNames.get(i)));
+        for (int i = 0; i < BaseApp.emojiNames.size(); i++) {
+        	patternString.append(Pattern.quote(BaseApp.emojiNames.get(i)));
             patternString.append('|');
         }
         patternString.replace(patternString.length() - 1, patternString.length(), ")");
@@ -66,8 +66,8 @@ public class EmoticonsTextView extends HandyTextView {
     		Pattern pattern = buildEmotePattern();
     		Matcher matcher = pattern.matcher(sequence);
     		while (matcher.find()){
-    			if(BaseApp.tabIconMap.containsKey(matcher.group())){
-    				int res = BaseApp.tabIconMap.get(matcher.group());
+    			if(BaseApp.emojiIconMap.containsKey(matcher.group())){
+    				int res = BaseApp.emojiIconMap.get(matcher.group());
     				Drawable drawable = getContext().getResources().getDrawable(res);
     				if (null == drawable) continue;
     				// set the bounds of the emote

@@ -43,7 +43,7 @@ public final class SavingsRun {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        BaseApp.playerSettings = new LicaiSession(RuntimeEnvironment.getApplication());
+        BaseApp.licaiSession = new LicaiSession(RuntimeEnvironment.getApplication());
         AppRun.signUp(mobile, "pass1234");
     }
 
@@ -53,9 +53,9 @@ public final class SavingsRun {
         main.findViewById(R.id.tv_tab_finance).performClick();
         LcRecommentActivity home = AppRun.follow(main, LcRecommentActivity.class);
         AutoListView list = home.findViewById(R.id.al_lr_project);
-        TestSupport.waitFor(() -> rows(list) >= 2 && BaseApp.isMusicPlaying()
+        TestSupport.waitFor(() -> rows(list) >= 2 && BaseApp.isLicaiLoggedIn()
                 && (home.findViewById(R.id.ll_recom_neworder_main).getVisibility() == View.VISIBLE
-                || BaseApp.playerSettings.buyNewOrder));
+                || BaseApp.licaiSession.buyNewOrder));
         // A screen opened while the home's own requests are on their way would have the same
         // request dropped (AsyncRequestClient sends one request per URL at a time).
         com.dalvario.dgq.net.PendingRequests.drain();

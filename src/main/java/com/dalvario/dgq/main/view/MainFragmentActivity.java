@@ -123,9 +123,9 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        int financialTab = BaseApp.playerSettings.financialTabId;
+        int financialTab = BaseApp.licaiSession.financialTabId;
         if (financialTab == 1 || financialTab == 2) {
-            BaseApp.playerSettings.saveInt("financialTabID", 0);
+            BaseApp.licaiSession.saveInt("financialTabID", 0);
             openActivity(LcRecommentActivity.class);
         }
     }

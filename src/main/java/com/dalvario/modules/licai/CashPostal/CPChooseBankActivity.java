@@ -188,7 +188,7 @@ public class CPChooseBankActivity extends CustomBaseActivity<CustomBaseBiz> impl
         if (entity != null) {
             showToast("取出成功");
             // Each success path sets lcreddot to 1.
-            BaseApp.playerSettings.saveInt("lcreddot", 1);//红点显示
+            BaseApp.licaiSession.saveInt("lcreddot", 1);//红点显示
             trackEvent("qc_jieguo");
 
             Intent intent = new Intent();
@@ -242,7 +242,7 @@ public class CPChooseBankActivity extends CustomBaseActivity<CustomBaseBiz> impl
             showToast("提现成功,请等待审核");
 
             //设置红点提示可见
-            BaseApp.playerSettings.saveInt("lcreddot", 1);
+            BaseApp.licaiSession.saveInt("lcreddot", 1);
 
             Intent intent = new Intent();
             intent.putExtra("capitalall", repayMoney);

@@ -205,7 +205,7 @@ public class BuyingResultActivity extends CustomBaseActivity<CustomBaseBiz> impl
         // The new-order flag and the "from" extra are set only when coming from "Pay" while
         // tabIndex is 1.
         if (AppConfig.tabIndex == 1 && "Pay".equals(fromWhere)) {
-            BaseApp.playerSettings.saveBoolean("isBuyNewOrder", true);
+            BaseApp.licaiSession.saveBoolean("isBuyNewOrder", true);
             intent.putExtra("from", "BuyingResult");
         }
         // MineActivity is started before super.finish() closes this page.

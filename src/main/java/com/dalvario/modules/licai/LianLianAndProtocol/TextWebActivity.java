@@ -107,7 +107,7 @@ public class TextWebActivity extends CustomBaseActivity implements View.OnClickL
 					}
 				});
             }else if("Pay".equals(fromWhere)){
-            	BaseApp.playerSettings.saveInt("lcreddot", 1);
+            	BaseApp.licaiSession.saveInt("lcreddot", 1);
             	orderNo = intent.getStringExtra("orderNo");
             	bottomButton.setVisibility(View.GONE);
                 titleBar.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class TextWebActivity extends CustomBaseActivity implements View.OnClickL
                             Intent intent = new Intent();
                             intent.setClass(context, MainFragmentActivity.class);
                             startActivity(intent);
-                            BaseApp.playerSettings.saveInt("financialTabID", 1);
+                            BaseApp.licaiSession.saveInt("financialTabID", 1);
                             TextWebActivity.super.finish();
                         }else {
                             // Any other URL is loaded into this same view, so the payment flow

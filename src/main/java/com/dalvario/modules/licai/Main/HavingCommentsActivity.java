@@ -384,8 +384,8 @@ public class HavingCommentsActivity extends CustomBaseActivity<CustomBaseBiz> im
             setRepossesseTypeFromLabel(label);
             updateRepossesseView(label);
             showToast("更换成功");
-            // Records "lcreddot" as 1 in playerSettings after a successful change.
-            BaseApp.playerSettings.saveInt("lcreddot", 1);
+            // Records "lcreddot" as 1 in BaseApp.licaiSession after a successful change.
+            BaseApp.licaiSession.saveInt("lcreddot", 1);
         } else {
             showDialog(entity.returnMessage);
         }

@@ -140,7 +140,7 @@ public class LcRecommentActivity extends CustomBaseActivity implements View.OnCl
         // Attached once, before setAdapter, so the banner and account summary sit above the topic
         // rows from the first layout.
         projectList.addHeaderView(headView);
-        if (BaseApp.playerSettings.buyNewOrder) {
+        if (BaseApp.licaiSession.buyNewOrder) {
             newOrderLayout.setVisibility(View.GONE);
             headDivider.setVisibility(View.GONE);
         }
@@ -158,9 +158,9 @@ public class LcRecommentActivity extends CustomBaseActivity implements View.OnCl
                     if(BaseApp.isLogin()){
                         // This branch only reloads the amounts; it does not reload the product
                         // offer.
-                        if (BaseApp.isMusicPlaying() && BaseApp.playerSettings.register9F != 0) {
+                        if (BaseApp.isLicaiLoggedIn() && BaseApp.licaiSession.register9F != 0) {
                             presenter.loadMineMoney();
-                            if (BaseApp.playerSettings.buyNewOrder) {
+                            if (BaseApp.licaiSession.buyNewOrder) {
                                 newOrderLayout.setVisibility(View.GONE);headDivider.setVisibility(View.GONE);
                             }
                         } else {
@@ -213,7 +213,7 @@ public class LcRecommentActivity extends CustomBaseActivity implements View.OnCl
      * A redDot value of 0 hides the dot; any other value shows it.
      */
     private void updateDotVisibility() {
-        if (BaseApp.playerSettings.lcReddot == 0) {
+        if (BaseApp.licaiSession.lcReddot == 0) {
             dotView.setVisibility(View.GONE);
         } else {
             dotView.setVisibility(View.VISIBLE);
@@ -325,7 +325,7 @@ public class LcRecommentActivity extends CustomBaseActivity implements View.OnCl
                 if (BaseApp.isLogin()) { // 已经登录
                     // The red-dot setting is cleared before opening messages; the dot view itself
                     // only updates when updateDotVisibility runs.
-                    BaseApp.playerSettings.saveInt("lcreddot", 0);
+                    BaseApp.licaiSession.saveInt("lcreddot", 0);
                     openActivity(SysMessageActivity.class);
                     activity.overridePendingTransition(R.anim.slide_in_from_right, 0);
                 } else { // 跳转到登录页面
@@ -537,17 +537,17 @@ public class LcRecommentActivity extends CustomBaseActivity implements View.OnCl
     public void onResume() {
         MobclickAgent.onPageStart("chanpin");
         verifyRetried = false;
-        // The amounts reload only when isMusicPlaying and debugFlag are both true. The flag is
+        // The amounts reload only when isLicaiLoggedIn and debugFlag are both true. The flag is
         // cleared so this runs once per setting, and numberAnimated is reset so the new total
         // animates again.
-        if (BaseApp.isMusicPlaying()) {
+        if (BaseApp.isLicaiLoggedIn()) {
             updateDotVisibility();
             if (AppConfig.debugFlag) {
                 numberAnimated = false;
                 presenter.loadMineMoney();
                 presenter.checkNewOrder();
                 AppConfig.debugFlag = false;
-                if (!BaseApp.playerSettings.buyNewOrder) {
+                if (!BaseApp.licaiSession.buyNewOrder) {
                     newOrderLayout.setVisibility(View.VISIBLE); headDivider.setVisibility(View.VISIBLE);
                 } else {
                     newOrderLayout.setVisibility(View.GONE); headDivider.setVisibility(View.GONE);

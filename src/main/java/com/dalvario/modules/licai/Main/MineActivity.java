@@ -118,7 +118,7 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
         // The newbie dialog is shown only when a "from" extra is present, tabIndex is 1 and the
         // user is new.
         if (fromSource != null && AppConfig.tabIndex == 1) {
-            if (BaseApp.playerSettings.buyNewOrder) {
+            if (BaseApp.licaiSession.buyNewOrder) {
                 showNewbieDialog();
             }
         }
@@ -181,7 +181,7 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
             case R.id.ll_mine_licaijin:
                 // New users who are logged in go to MyBBinActivity, and logged-out new users must
                 // log in first. Everyone else gets NoBuyNewsOrderActivity.
-                if (BaseApp.playerSettings.buyNewOrder){
+                if (BaseApp.licaiSession.buyNewOrder){
                     if (BaseApp.isLogin()){
                     openActivity(MyBBinActivity.class);
                         slideInAnim();
@@ -235,13 +235,13 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
             // A logged-in user goes through LcHelper.loginLc only when not an lc user and
             // accountId is neither blank nor "0". Everyone else is handled here from cached
             // settings.
-            if (BaseApp.isMusicPlaying() || "".equals(BaseApp.userSession.accountId) || "0".equals(BaseApp.userSession.accountId)) {
+            if (BaseApp.isLicaiLoggedIn() || "".equals(BaseApp.userSession.accountId) || "0".equals(BaseApp.userSession.accountId)) {
                 // buyStatus 1 means data can be fetched. The loading text from initData is then
                 // hidden by showMineInfo or onLoadError; every other branch hides it through
                 // resetAmounts.
-                if (BaseApp.playerSettings.register9F == 1) {
+                if (BaseApp.licaiSession.register9F == 1) {
                     presenter.loadBuyerStatus();
-                    if (BaseApp.playerSettings.buyNewOrder) {
+                    if (BaseApp.licaiSession.buyNewOrder) {
                         hintText.setText(Html.fromHtml("<font color='#ff6744'>18888</font>元"));
                     } else {
                         hintText.setText("没有新的理财金可领");
@@ -263,10 +263,10 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
     private void openPage(Class<?> clsActivity ,String flag) {
         if (BaseApp.isLogin()) {
             if ("CashPostal".equals(flag)||"Transaction".equals(flag)){
-                if (BaseApp.isMusicPlaying()) {
+                if (BaseApp.isLicaiLoggedIn()) {
                     // Both pages open only for lc users with buyStatus 1. Otherwise the dialog
                     // text depends on which page was asked for.
-                    if (BaseApp.playerSettings.register9F == 1) {
+                    if (BaseApp.licaiSession.register9F == 1) {
                         Intent it = new Intent(MineActivity.this, clsActivity);
                         startActivity(it);
                         overridePendingTransition(R.anim.slide_in_from_right, 0);
@@ -280,7 +280,7 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
                 } else {
                     // Reached only for users who are not lc users. When accountId is blank or "0"
                     // the user just gets the no-purchase dialog, and no lc login is attempted.
-                    if (BaseApp.isMusicPlaying() || "".equals(BaseApp.userSession.accountId) || "0".equals(BaseApp.userSession.accountId)) {
+                    if (BaseApp.isLicaiLoggedIn() || "".equals(BaseApp.userSession.accountId) || "0".equals(BaseApp.userSession.accountId)) {
                         hideProgress2();
                         if ("CashPostal".equals(flag)){
                             showDialog("你还未购买任何理财产品,暂无可提现金额");
@@ -338,7 +338,7 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
             public void onClick(View view) {
                 // The lcreddot value is stored only when the button is tapped; closing the dialog
                 // with the cancel image leaves it unset.
-                BaseApp.playerSettings.saveInt("lcreddot", 1);
+                BaseApp.licaiSession.saveInt("lcreddot", 1);
                 openActivity(MyBBinActivity.class);
                 dialog.cancel();
             }
@@ -353,7 +353,7 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
         // once, not on every resume.
         if (AppConfig.authorTag.equals("mine")) {
             AppConfig.authorTag = "auther";
-            BaseApp.playerSettings.reload();
+            BaseApp.licaiSession.reload();
             refreshState();
         }
     }
@@ -400,7 +400,7 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
     public void onSuccess(LcUserInfo userInfo, String flag) {
         try {
             LcHelper.saveUserInfo(userInfo);
-            if (BaseApp.playerSettings.buyNewOrder) {
+            if (BaseApp.licaiSession.buyNewOrder) {
                 hintText.setText(Html.fromHtml("<font color='#ff6744'>18888</font>元"));
             } else {
                 hintText.setText("没有新的理财金可领");

@@ -53,7 +53,7 @@ public class SysMessageActivity extends CustomBaseActivity implements View.OnCli
 	protected void initData() {
 		MobclickAgent.onEvent(context,"lc_tongzhi");
 		// Opening this screen resets the cached "lcreddot" value to 0.
-		BaseApp.playerSettings.saveInt("lcreddot", 0);
+		BaseApp.licaiSession.saveInt("lcreddot", 0);
 		titleText.setText("系统消息");
 		messageListView.setRefreshMode(ALVRefreshMode.BOTH);
 		messageAdapter = new SysMessageAdapter(context, messageList,
@@ -72,11 +72,11 @@ public class SysMessageActivity extends CustomBaseActivity implements View.OnCli
 				loadMessages(ListenerType.onload);
 			}
 		});
-		// With isMusicPlaying true and a non-zero cachedUserLength, the list refreshes at once
+		// With isLicaiLoggedIn true and a non-zero register9F, the list refreshes at once
 		// without reloading user info.
-		if (BaseApp.isMusicPlaying() && 0 != BaseApp.playerSettings.register9F) {
+		if (BaseApp.isLicaiLoggedIn() && 0 != BaseApp.licaiSession.register9F) {
 				messageListView.notifyRefresh();
-		} else if (!"".equals(BaseApp.userSession.mobile)&& !BaseApp.isMusicPlaying()&& !"0".equals(BaseApp.userSession.mobile)) {
+		} else if (!"".equals(BaseApp.userSession.mobile)&& !BaseApp.isLicaiLoggedIn()&& !"0".equals(BaseApp.userSession.mobile)) {
 
 			LcHelper.loadUserInfo(new LoginCallback() {
 
@@ -85,19 +85,19 @@ public class SysMessageActivity extends CustomBaseActivity implements View.OnCli
 						String message) {
 					// User fields are cached before notifyRefresh, so the message request runs
 					// after login info is stored.
-					BaseApp.playerSettings.saveString("telephone", userInfo.telephone);
-					BaseApp.playerSettings.saveString("telephoneLocal", userInfo.telephoneLocal);
-					BaseApp.playerSettings.saveString("username", userInfo.username);
-					BaseApp.playerSettings.saveString("memberID9F", userInfo.memberID9F);
-					BaseApp.playerSettings.saveLogin(userInfo.Logintime,userInfo.Checkcode,userInfo.Userid);
-					BaseApp.playerSettings.saveBoolean("isLogin", true);
-					BaseApp.playerSettings.saveBoolean("isRealnameAuthenticated", userInfo.isRealnameAuthenticated);
-					BaseApp.playerSettings.saveBoolean("isBankAuthenticated", userInfo.isBankAuthenticated);
+					BaseApp.licaiSession.saveString("telephone", userInfo.telephone);
+					BaseApp.licaiSession.saveString("telephoneLocal", userInfo.telephoneLocal);
+					BaseApp.licaiSession.saveString("username", userInfo.username);
+					BaseApp.licaiSession.saveString("memberID9F", userInfo.memberID9F);
+					BaseApp.licaiSession.saveLogin(userInfo.Logintime,userInfo.Checkcode,userInfo.Userid);
+					BaseApp.licaiSession.saveBoolean("isLogin", true);
+					BaseApp.licaiSession.saveBoolean("isRealnameAuthenticated", userInfo.isRealnameAuthenticated);
+					BaseApp.licaiSession.saveBoolean("isBankAuthenticated", userInfo.isBankAuthenticated);
 					// Only is9FUser == 1 counts as registered; any other value stores false.
 					if (userInfo.is9FUser==1) {
-						BaseApp.playerSettings.saveInt("isRegister9F", 1);
+						BaseApp.licaiSession.saveInt("isRegister9F", 1);
 					} else {
-						BaseApp.playerSettings.saveInt("isRegister9F", 0);
+						BaseApp.licaiSession.saveInt("isRegister9F", 0);
 					}
 					messageListView.notifyRefresh();
 				}

@@ -96,7 +96,7 @@ public class BindBankInfoActivity extends CustomBaseActivity  implements View.On
 				switch (view.getId()) {
 				case R.id.btn_bankinfo_bangka:
 					// The tab id is written before the main screen opens.
-					BaseApp.playerSettings.saveInt("financialTabID", 2);
+					BaseApp.licaiSession.saveInt("financialTabID", 2);
 					openActivity(MainFragmentActivity.class);
 					break;
 				case R.id.fl_left_back:

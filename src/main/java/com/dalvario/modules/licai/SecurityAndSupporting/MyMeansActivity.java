@@ -16,7 +16,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Entry screen that routes to the real-name and bank-card screens based on flags held in
- * playerSettings.
+ * BaseApp.licaiSession.
  */
 public class MyMeansActivity extends CustomBaseActivity implements View.OnClickListener{
     @Override protected int getLayoutId() {
@@ -66,7 +66,7 @@ public class MyMeansActivity extends CustomBaseActivity implements View.OnClickL
 				case R.id.ll_security_shiming:
 					// Certified users see their stored details. Others go to binding, and only
 					// that branch adds the slide-in animation.
-					if (BaseApp.playerSettings.realnameAuthenticated) {
+					if (BaseApp.licaiSession.realnameAuthenticated) {
 						openActivity(HaveCertificationActivity.class);
 					} else {
 						openActivity(BindCertificationActivity.class);
@@ -74,7 +74,7 @@ public class MyMeansActivity extends CustomBaseActivity implements View.OnClickL
 					}
 					break;
 				case R.id.ll_security_bindcard:
-					if (BaseApp.playerSettings.bankAuthenticated) {
+					if (BaseApp.licaiSession.bankAuthenticated) {
 						// BindBankInfoActivity reads "isbindka". With 1 it loads the card, and
 						// with 0 it shows the unbound prompt.
 						openActivity(BindBankInfoActivity.class,"isbindka",1);

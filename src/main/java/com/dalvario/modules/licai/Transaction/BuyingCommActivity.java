@@ -117,7 +117,7 @@ public class BuyingCommActivity extends CustomBaseActivity implements View.OnCli
                 showBuyingInfo();
             }
             else{
-                presenter.loadTransactions(BaseApp.playerSettings.orderNo);
+                presenter.loadTransactions(BaseApp.licaiSession.orderNo);
             }
         }
 

@@ -285,10 +285,10 @@ public class CommentsActivity extends CustomBaseActivity<CustomBaseBiz> implemen
                 showToast("小丸子一直在努力，网络实在不给力~~");
                 return;
             }
-            if (BaseApp.isMusicPlaying()) {
+            if (BaseApp.isLicaiLoggedIn()) {
                 hideProgress2();
                 if (AppConfig.tabIndex == 1) {
-                    if (!BaseApp.playerSettings.buyNewOrder) {
+                    if (!BaseApp.licaiSession.buyNewOrder) {
                         LcHelper.goToNextPage(this);
                     } else {
                         showDialog("你已购买新手标,不能再次购买");
@@ -296,7 +296,7 @@ public class CommentsActivity extends CustomBaseActivity<CustomBaseBiz> implemen
                 } else {
                     LcHelper.goToNextPage(this);
                 }
-            } else if (!BaseApp.isMusicPlaying() || BaseApp.playerSettings.register9F == 0) {
+            } else if (!BaseApp.isLicaiLoggedIn() || BaseApp.licaiSession.register9F == 0) {
                 showLoadingDialog(false);
                 investPresenter.loadUserInfo(uid, phone);
             }
@@ -337,7 +337,7 @@ public class CommentsActivity extends CustomBaseActivity<CustomBaseBiz> implemen
         LcHelper.saveUserInfo(data);
         AppConfig.enabledFlag = true;
         if (AppConfig.tabIndex == 1) {
-            if (!BaseApp.playerSettings.buyNewOrder) {
+            if (!BaseApp.licaiSession.buyNewOrder) {
                 commPresenter.checkNewOrder();
             } else {
                 showDialog("你已购买新手标,不能再次购买");
@@ -350,7 +350,7 @@ public class CommentsActivity extends CustomBaseActivity<CustomBaseBiz> implemen
     @Override public void showLoadError(String error, int code) {
         hideProgress2();
         if (error.equals("您已登录，不可重复登录。") || code == 19) {
-            BaseApp.playerSettings.saveBoolean("isLogin", true);
+            BaseApp.licaiSession.saveBoolean("isLogin", true);
         }
     }
 

@@ -172,7 +172,7 @@ public class ConfirmInfoActivity extends CustomBaseActivity<CustomBaseBiz> imple
         statusText.setText(LcHelper.getProductTip(GlobalState.labelD));
         maskView.setVisibility(View.GONE);
         bankcardPresenter.loadCertification();
-        if (BaseApp.playerSettings.register9F != 1) {
+        if (BaseApp.licaiSession.register9F != 1) {
             dataPresenter.loadAccount();
         } else {
             hideProgress2();
@@ -660,9 +660,9 @@ public class ConfirmInfoActivity extends CustomBaseActivity<CustomBaseBiz> imple
     public void showUserInfo(LcUserInfo userInfo) {
         //登录板块
         hideProgress2();
-        BaseApp.playerSettings.saveString("", userInfo.memberID9F);
-        BaseApp.playerSettings.saveInt("lcreddot", 1);
-        BaseApp.playerSettings.saveInt("isRegister9F", 1);
+        BaseApp.licaiSession.saveString("", userInfo.memberID9F);
+        BaseApp.licaiSession.saveInt("lcreddot", 1);
+        BaseApp.licaiSession.saveInt("isRegister9F", 1);
     }
 
     @Override
@@ -675,7 +675,7 @@ public class ConfirmInfoActivity extends CustomBaseActivity<CustomBaseBiz> imple
     public void showExtraInfo(LcUserInfo userInfo) {
         //登录板块并且购买
         if ("".equals(userInfo.isOpen)) {
-            BaseApp.playerSettings.saveInt("lcreddot", 1);
+            BaseApp.licaiSession.saveInt("lcreddot", 1);
             orderPresenter.loadConfirmInfo(GlobalState.productId, Integer.parseInt(amountStr), GlobalState.labelD);
         } else {
             hideProgress2();
@@ -698,7 +698,7 @@ public class ConfirmInfoActivity extends CustomBaseActivity<CustomBaseBiz> imple
     @Override
     public void showRealName(MyReal myReal) {
         this.myReal = myReal;
-        BaseApp.playerSettings.saveString("", myReal.identificationCard);
+        BaseApp.licaiSession.saveString("", myReal.identificationCard);
     }
 
     @Override
@@ -706,8 +706,8 @@ public class ConfirmInfoActivity extends CustomBaseActivity<CustomBaseBiz> imple
         dismissDialog();
         if (bankcardInfo != null) {
             this.bankcardInfo = bankcardInfo;
-            BaseApp.playerSettings.saveString("bankCardNo", bankcardInfo.cardNumners);
-            BaseApp.playerSettings.saveString("fuyouBankCode", bankcardInfo.bankLocal.fuyouBankCode);
+            BaseApp.licaiSession.saveString("bankCardNo", bankcardInfo.cardNumners);
+            BaseApp.licaiSession.saveString("fuyouBankCode", bankcardInfo.bankLocal.fuyouBankCode);
         }
     }
 
@@ -739,7 +739,7 @@ public class ConfirmInfoActivity extends CustomBaseActivity<CustomBaseBiz> imple
         if (confirmInfoEntity.orderNumber != null && !"".equals(confirmInfoEntity.orderNumber)) {
             trackEventWithValue("", "到期赎回方式", GlobalState.labelD);
             confirmInfo = confirmInfoEntity;
-            BaseApp.playerSettings.saveInt("lcreddot", 1);
+            BaseApp.licaiSession.saveInt("lcreddot", 1);
             orderPresenter.submitPayment(confirmInfoEntity.orderNumber, confirmInfoEntity.memberID9F, confirmInfoEntity.productIDIn9F,
                     confirmInfoEntity.assets, myReal.identificationCard, myReal.realname, bankcardInfo.cardNumners);
         }

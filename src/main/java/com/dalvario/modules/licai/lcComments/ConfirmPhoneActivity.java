@@ -37,7 +37,7 @@ public class ConfirmPhoneActivity extends CustomBaseActivity<CustomBaseBiz> impl
     }
 
     @Override protected void initData() {
-        BaseApp.playerSettings.saveBoolean("confirmphone", true);
+        BaseApp.licaiSession.saveBoolean("confirmphone", true);
         titleView.setText("");
         phoneText.setText(BaseApp.userSession.mobile);
         backLayout.setOnClickListener(this);

@@ -113,11 +113,11 @@ public class MainFragmentActivityTest {
 
     @Test
     public void aSavingsScreenThatSetTheFinancialTabReturnsToTheSavingsHome() {
-        BaseApp.playerSettings.saveInt("financialTabID", 2);
+        BaseApp.licaiSession.saveInt("financialTabID", 2);
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
 
         AppRun.follow(main, LcRecommentActivity.class);
-        assertEquals(0, BaseApp.playerSettings.financialTabId);
+        assertEquals(0, BaseApp.licaiSession.financialTabId);
     }
 
     @Test

@@ -87,7 +87,7 @@ public class MineActivityTest {
     @Test
     public void aNewbieOrdersGoldIsListedAndClaimed() {
         MineActivity mine = mine("13900005004", 1, 1000, 2);
-        TestSupport.waitFor(() -> BaseApp.playerSettings.buyNewOrder);
+        TestSupport.waitFor(() -> BaseApp.licaiSession.buyNewOrder);
         mine.findViewById(R.id.ll_mine_licaijin).performClick();
         MyBBinActivity gold = AppRun.follow(mine, MyBBinActivity.class);
         AutoListView list = gold.findViewById(R.id.alv_bbin_list);

@@ -97,6 +97,6 @@ public class ConfirmInfoActivityTest {
         SavingsRun.investor(backend, "13900004002", 1, 1000, 3);
         LcRecommentActivity home = SavingsRun.home();
         TestSupport.waitFor(() -> home.findViewById(R.id.ll_recom_neworder_main).getVisibility() == View.GONE);
-        assertTrue(com.dalvario.base.BaseApp.playerSettings.buyNewOrder);
+        assertTrue(com.dalvario.base.BaseApp.licaiSession.buyNewOrder);
     }
 }

@@ -221,11 +221,11 @@ public class BindBankCardActivity extends CustomBaseActivity implements
 			// On success, the bank details, isBankAuthenticated=true and lcreddot=1 are saved
 			// before leaving for ConfirmInfoActivity. A null result only hides the progress.
 			if (data.isAuthenticated == 1) {
-				BaseApp.playerSettings.saveString("bank_code", data.bankCode);
-				BaseApp.playerSettings.saveString("bank_name", data.bankName);
-				BaseApp.playerSettings.saveString("bankCardNo", data.cardNumners);
-				BaseApp.playerSettings.saveBoolean("isBankAuthenticated", true);
-				BaseApp.playerSettings.saveInt("lcreddot", 1);
+				BaseApp.licaiSession.saveString("bank_code", data.bankCode);
+				BaseApp.licaiSession.saveString("bank_name", data.bankName);
+				BaseApp.licaiSession.saveString("bankCardNo", data.cardNumners);
+				BaseApp.licaiSession.saveBoolean("isBankAuthenticated", true);
+				BaseApp.licaiSession.saveInt("lcreddot", 1);
 				openActivity(ConfirmInfoActivity.class);
 				finish();
 			} else {

@@ -158,11 +158,11 @@ public class BindCertificationActivity extends CustomBaseActivity implements Tex
             // this screen.
             if (result.isIDVerified == 1 && result.isAuthenticated == 1) {
                 //更新缓存信息
-                BaseApp.playerSettings.saveBoolean("isRealnameAuthenticated", true);
+                BaseApp.licaiSession.saveBoolean("isRealnameAuthenticated", true);
                 // idCard holds the value from the last click or text change.
-                BaseApp.playerSettings.saveString("idCardNo", idCard);
-                BaseApp.playerSettings.saveString("realname", result.realname);
-                BaseApp.playerSettings.saveInt("lcreddot", 1);
+                BaseApp.licaiSession.saveString("idCardNo", idCard);
+                BaseApp.licaiSession.saveString("realname", result.realname);
+                BaseApp.licaiSession.saveInt("lcreddot", 1);
                 Intent intent = new Intent();
                 intent.setClass(BindCertificationActivity.this, BindBankCardActivity.class);
                 intent.putExtra("idCardNo", idCard);
@@ -188,7 +188,7 @@ public class BindCertificationActivity extends CustomBaseActivity implements Tex
             showToast(s);
         }
         // Every failure clears the cached authentication flag.
-        BaseApp.playerSettings.saveBoolean("isRealnameAuthenticated", false);
+        BaseApp.licaiSession.saveBoolean("isRealnameAuthenticated", false);
     }
 
 }

@@ -113,7 +113,7 @@ public class CashPostalPresenter extends BaseRequestHelper<CashPostalEntity>{
     /**发送验证码*/
     public void sendCode(){
         // Success and failure both go to onWarning, with a fixed text on success.
-        requestSimple(ApiRequests.sendVerifyCode(BaseApp.playerSettings.telephone, 7), new ResultCallback() {
+        requestSimple(ApiRequests.sendVerifyCode(BaseApp.licaiSession.telephone, 7), new ResultCallback() {
             @Override
             public void onResult(int code, String msg, Object obj) {
                 callback.onWarning("发送成功,请注意查收!");
@@ -130,7 +130,7 @@ public class CashPostalPresenter extends BaseRequestHelper<CashPostalEntity>{
     public void confirmWithdraw(String vcode){
         // A passing code only triggers callback.submitCashOut. This method sends no withdrawal
         // itself.
-        requestSimple(ApiRequests.checkVerifyCode(BaseApp.playerSettings.telephone, vcode), new ResultCallback() {
+        requestSimple(ApiRequests.checkVerifyCode(BaseApp.licaiSession.telephone, vcode), new ResultCallback() {
             @Override
             public void onResult(int code, String msg, Object obj) {
                 callback.submitCashOut();

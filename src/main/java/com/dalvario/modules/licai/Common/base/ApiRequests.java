@@ -78,9 +78,9 @@ public class ApiRequests {
         headers.put("Requesttime", DateUtil.generateRandomId());
         headers.put("Devicetoken", BaseApp.userSession.locationCode);
         headers.put("Isdebug",0);
-        headers.put("Userid",BaseApp.playerSettings.userId);
-        headers.put("Logintime",BaseApp.playerSettings.loginTime);
-        headers.put("Checkcode",BaseApp.playerSettings.checkCode);
+        headers.put("Userid",BaseApp.licaiSession.userId);
+        headers.put("Logintime",BaseApp.licaiSession.loginTime);
+        headers.put("Checkcode",BaseApp.licaiSession.checkCode);
         Map<String,Object> all=new HashMap<>();
         all.putAll(headers);
         all.putAll(params);
@@ -262,11 +262,11 @@ public class ApiRequests {
 //    * <p><font color="red">URL:</font>user/regist_fuYou_account</p>
     public static ApiRequest registFuyouAccount(){
         Map<String, Object> params=newBaseParams();
-        params.put("idCardNo", BaseApp.playerSettings.idCardNo);
-        params.put("mobile", BaseApp.playerSettings.telephone);
-        params.put("bankCardNo", BaseApp.playerSettings.bankCardNo);
+        params.put("idCardNo", BaseApp.licaiSession.idCardNo);
+        params.put("mobile", BaseApp.licaiSession.telephone);
+        params.put("bankCardNo", BaseApp.licaiSession.bankCardNo);
         params.put("cityBankCode", "1000");
-        params.put("bankType", BaseApp.playerSettings.fuyouBankCode);
+        params.put("bankType", BaseApp.licaiSession.fuyouBankCode);
         return buildRequest(params,
                 "user/regist_fuYou_account");
     }

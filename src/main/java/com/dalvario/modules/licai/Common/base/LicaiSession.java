@@ -102,7 +102,7 @@ public class LicaiSession {
         preferences.putString("LcloginTime", loginTime);
         preferences.putString("LcCheckcode", checkCode);
         preferences.putInt("LcUserid", userId);
-        BaseApp.playerSettings.reload();
+        BaseApp.licaiSession.reload();
     }
 
 }

@@ -106,21 +106,21 @@ public class LcHelper {
      * other value stores 0.
      */
     public static void saveUserInfo(LcUserInfo lcInfo) {
-        BaseApp.playerSettings.saveString("telephone", lcInfo.telephone);
-        BaseApp.playerSettings.saveString("telephoneLocal", lcInfo.telephoneLocal);
-        BaseApp.playerSettings.saveString("username", lcInfo.username);
-        BaseApp.playerSettings.saveString("memberID9F", lcInfo.memberID9F);
-        BaseApp.playerSettings.saveLogin(lcInfo.Logintime, lcInfo.Checkcode, lcInfo.Userid);
-        BaseApp.playerSettings.saveBoolean("isLogin", true);
-        BaseApp.playerSettings.saveBoolean("isRealnameAuthenticated", lcInfo.isRealnameAuthenticated);
-        BaseApp.playerSettings.saveBoolean("isBankAuthenticated", lcInfo.isBankAuthenticated);
+        BaseApp.licaiSession.saveString("telephone", lcInfo.telephone);
+        BaseApp.licaiSession.saveString("telephoneLocal", lcInfo.telephoneLocal);
+        BaseApp.licaiSession.saveString("username", lcInfo.username);
+        BaseApp.licaiSession.saveString("memberID9F", lcInfo.memberID9F);
+        BaseApp.licaiSession.saveLogin(lcInfo.Logintime, lcInfo.Checkcode, lcInfo.Userid);
+        BaseApp.licaiSession.saveBoolean("isLogin", true);
+        BaseApp.licaiSession.saveBoolean("isRealnameAuthenticated", lcInfo.isRealnameAuthenticated);
+        BaseApp.licaiSession.saveBoolean("isBankAuthenticated", lcInfo.isBankAuthenticated);
 
-        BaseApp.playerSettings.saveString("realname", lcInfo.username);
+        BaseApp.licaiSession.saveString("realname", lcInfo.username);
 
         if (lcInfo.is9FUser == 1) {
-            BaseApp.playerSettings.saveInt("isRegister9F", 1);
+            BaseApp.licaiSession.saveInt("isRegister9F", 1);
         } else {
-            BaseApp.playerSettings.saveInt("isRegister9F", 0);
+            BaseApp.licaiSession.saveInt("isRegister9F", 0);
         }
         AppConfig.enabledFlag = true;
     }
@@ -156,10 +156,10 @@ public class LcHelper {
      * then the confirm page.
      */
     public static void goToNextPage(Activity context) {
-        if (BaseApp.playerSettings.realnameAuthenticated) {
-            if (BaseApp.playerSettings.bankAuthenticated) {
+        if (BaseApp.licaiSession.realnameAuthenticated) {
+            if (BaseApp.licaiSession.bankAuthenticated) {
                 // 手机号确认页只出现一次，之后直接进入确认购买
-                openActivity(context, BaseApp.playerSettings.confirmPhone ? ConfirmInfoActivity.class : ConfirmPhoneActivity.class);
+                openActivity(context, BaseApp.licaiSession.confirmPhone ? ConfirmInfoActivity.class : ConfirmPhoneActivity.class);
             } else {
                 openActivity(context, BindBankCardActivity.class);
             }

@@ -206,7 +206,7 @@ public class MainPresenter extends BaseRequestHelper<JjbTopicEntity> {
 		// playing and the list is not empty. In every other case the parsed list is shown
 		// directly.
 		if (BaseApp.isLogin()) {
-			if (BaseApp.isMusicPlaying() && wyPrjList.size() > 0) {//有声音播放且有数据时，进行网络请求判断刷新
+			if (BaseApp.isLicaiLoggedIn() && wyPrjList.size() > 0) {//有声音播放且有数据时，进行网络请求判断刷新
 				checkNewOrder();//判断是否刷新
 			} else {
 				view.showWyPrjs(wyPrjList);//显示原有数据
@@ -249,11 +249,11 @@ public class MainPresenter extends BaseRequestHelper<JjbTopicEntity> {
 							int orderItemsCount = json
 									.optInt("orderItemsCount");
 							if (orderItemsCount == 0) {//为0，不刷新，显示原有数据
-								BaseApp.playerSettings.saveBoolean("isBuyNewOrder", false);
+								BaseApp.licaiSession.saveBoolean("isBuyNewOrder", false);
 								view.showWyPrjs(wyPrjList);
 							} else {
 								//把数据传为空以刷新
-								BaseApp.playerSettings.saveBoolean("isBuyNewOrder", true);
+								BaseApp.licaiSession.saveBoolean("isBuyNewOrder", true);
 								// null tells the view to refresh instead of reusing wyPrjList. The
 								// cached isBuyNewOrder flag is set to match.
 								view.showWyPrjs(null);

@@ -144,7 +144,7 @@ public class TransBuyFragment extends BaseFragment implements TransactionListVie
                     selectedEntity = transactions.get(position-1);
                     // This mode alone stores the order number under "orderNo" in the shared
                     // settings, replacing any earlier value.
-                    BaseApp.playerSettings.saveString("orderNo", selectedEntity.orderNo);
+                    BaseApp.licaiSession.saveString("orderNo", selectedEntity.orderNo);
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), BuyingCommActivity.class);
                     intent.putExtra("entity", selectedEntity);

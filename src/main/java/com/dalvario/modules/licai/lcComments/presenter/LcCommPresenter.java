@@ -69,10 +69,10 @@ public class LcCommPresenter extends BaseRequestHelper<LcCommEntity> {
 					int orderItemsCount = results.optInt("orderItemsCount");
 					if (orderItemsCount == 0) {
 						// 说明没有最新的订单
-						BaseApp.playerSettings.saveBoolean("isBuyNewOrder", false);
+						BaseApp.licaiSession.saveBoolean("isBuyNewOrder", false);
 						view.setNewOrderState(false);
 					} else {
-						BaseApp.playerSettings.saveBoolean("isBuyNewOrder", true);
+						BaseApp.licaiSession.saveBoolean("isBuyNewOrder", true);
 						view.setNewOrderState(true);
 					}
 				} catch (Exception e) {

@@ -71,7 +71,7 @@ public class BindCertificationActivityTest {
         AppRun.follow(card, ConfirmInfoActivity.class);
         JsonObject user = backend.store.table("licai_user").where(u -> u.get("telephone").getAsString().equals("13900003001")).get(0);
         assertEquals(SavingsRun.CARD, user.get("cardNo").getAsString());
-        assertTrue(BaseApp.playerSettings.bankAuthenticated);
+        assertTrue(BaseApp.licaiSession.bankAuthenticated);
 
         MineActivity mine = org.robolectric.Robolectric.buildActivity(MineActivity.class).setup().get();
         mine.findViewById(R.id.ll_mine_ziliao).performClick();
@@ -90,7 +90,7 @@ public class BindCertificationActivityTest {
         cert.findViewById(R.id.btn_bindcert_sure).performClick();
         TestSupport.waitFor(() -> !cert.loadingDialog.isShowing());
         assertFalse(cert.isFinishing());
-        assertFalse(BaseApp.playerSettings.realnameAuthenticated);
+        assertFalse(BaseApp.licaiSession.realnameAuthenticated);
 
         SavingsRun.type(cert, R.id.et_idCard, "340302199001011245");
         cert.findViewById(R.id.btn_bindcert_sure).performClick();
