@@ -201,7 +201,7 @@ public class TestBaseApp extends BaseApp implements TestLifecycleApplication {
         emojiNames.clear();
         emojiGridNames.clear();
         emojiIconMap.clear();
-        com.dalvario.modules.licai.Common.base.AppConfig.debugFlag = false;
+        com.dalvario.modules.licai.Common.base.AppConfig.reloadAmountsOnResume = false;
     }
 
     /** Whether BaseApp's start-up thread is still setting up the three books. */

@@ -537,16 +537,16 @@ public class LcRecommentActivity extends CustomBaseActivity implements View.OnCl
     public void onResume() {
         MobclickAgent.onPageStart("chanpin");
         verifyRetried = false;
-        // The amounts reload only when isLicaiLoggedIn and debugFlag are both true. The flag is
+        // The amounts reload only when isLicaiLoggedIn and reloadAmountsOnResume are both true. The flag is
         // cleared so this runs once per setting, and numberAnimated is reset so the new total
         // animates again.
         if (BaseApp.isLicaiLoggedIn()) {
             updateDotVisibility();
-            if (AppConfig.debugFlag) {
+            if (AppConfig.reloadAmountsOnResume) {
                 numberAnimated = false;
                 presenter.loadMineMoney();
                 presenter.checkNewOrder();
-                AppConfig.debugFlag = false;
+                AppConfig.reloadAmountsOnResume = false;
                 if (!BaseApp.licaiSession.buyNewOrder) {
                     newOrderLayout.setVisibility(View.VISIBLE); headDivider.setVisibility(View.VISIBLE);
                 } else {

@@ -319,7 +319,7 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
         // layout and would replace a view set earlier.
         dialog.show();
         trackEvent("wd_lcjtc");//理财金弹窗埋点
-        AppConfig.debugFlag = true;
+        AppConfig.reloadAmountsOnResume = true;
         Window window = dialog.getWindow();
         window.setContentView(R.layout.lc_xinshoubiao_alert);
 

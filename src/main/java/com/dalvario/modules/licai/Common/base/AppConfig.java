@@ -6,7 +6,7 @@ public class AppConfig {
 
     public static  String authorTag="auther";
 
-    public static boolean debugFlag=false;
+    public static boolean reloadAmountsOnResume=false;
     public static boolean enabledFlag=true;
     public static int tabIndex=0;
     public static Class mineActivityClass=MineActivity.class;

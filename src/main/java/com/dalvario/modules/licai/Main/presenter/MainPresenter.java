@@ -206,7 +206,7 @@ public class MainPresenter extends BaseRequestHelper<JjbTopicEntity> {
 		// playing and the list is not empty. In every other case the parsed list is shown
 		// directly.
 		if (BaseApp.isLogin()) {
-			if (BaseApp.isLicaiLoggedIn() && wyPrjList.size() > 0) {//有声音播放且有数据时，进行网络请求判断刷新
+			if (BaseApp.isLicaiLoggedIn() && wyPrjList.size() > 0) {//已登录且有数据时，进行网络请求判断刷新
 				checkNewOrder();//判断是否刷新
 			} else {
 				view.showWyPrjs(wyPrjList);//显示原有数据
