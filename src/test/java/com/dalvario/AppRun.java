@@ -36,7 +36,7 @@ public final class AppRun {
      * Robolectric test, so a test that needs a new user signs the last one out first.
      */
     public static void newUser() {
-        com.dalvario.base.BaseApp.userSession.logout2();
+        com.dalvario.base.BaseApp.userSession.logout();
         com.dalvario.zhaogongzuowang.userManage.manager.UserManager.getInstance().load();
     }
 

@@ -507,7 +507,7 @@ public class BaseApp extends MultiDexApplication {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case -4:
-                    BaseApp.userSession.logout2();
+                    BaseApp.userSession.logout();
                     break;
             }
         }

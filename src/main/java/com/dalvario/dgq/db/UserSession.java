@@ -51,7 +51,7 @@ public class UserSession {
 
 	public void loadUserInfo() {
 		try {
-			// The session id is 32 random characters, created once and persisted; logout2 replaces
+			// The session id is 32 random characters, created once and persisted; logout replaces
 			// it.
 			String loginInfo = prefs.getString("loginInfonew", "");
 			cid = prefs.getString("cid", "");
@@ -145,7 +145,7 @@ public class UserSession {
 	private void clearLocalSession() {
 	}
 
-	public void logout2() {
+	public void logout() {
 		// Local state is reset only while logged in; the chat and UserManager logouts below always
 		// run.
 		if (BaseApp.isLogin()) {

@@ -152,12 +152,12 @@ public class AsyncRequestClient {
 						// UserManager.
 						case 1401:
 							// 1401 清空用户session
-							BaseApp.userSession.logout2();
+							BaseApp.userSession.logout();
 							break;
 						case 1402:
 							// 1402 清空用户session，跳转LogoutActivity
 							if(BaseApp.isLogin()){
-								BaseApp.userSession.logout2();
+								BaseApp.userSession.logout();
 								Intent i = new Intent(context,
 										LogoutActivity.class);
 								i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -195,13 +195,13 @@ public class AsyncRequestClient {
 							switch (result.getStatus()) {
 							case 1401:
 								// 1401 清空用户session
-								BaseApp.userSession.logout2();
+								BaseApp.userSession.logout();
 								UserManager.getInstance().logout();
 								break;
 							case 1402:
 								if(BaseApp.isLogin()){
 									// 1402 清空用户session，跳转LogoutActivity
-									BaseApp.userSession.logout2();
+									BaseApp.userSession.logout();
 									Intent i = new Intent(context,
 											LogoutActivity.class);
 									// The context is the application context, which needs NEW_TASK

@@ -271,7 +271,7 @@ public class RequestClient {
 								result.setStatus(statusCode);
 								result.setMsg(msg);
 								result.setData("");
-								BaseApp.userSession.logout2();
+								BaseApp.userSession.logout();
 								break;
 							case 0:
 								result.setStatus(statusCode);

@@ -302,7 +302,7 @@ public class RequestSender {
 						}
 						return resposnResult;
 					case -4:
-						BaseApp.userSession.logout2();
+						BaseApp.userSession.logout();
 						break;
 					default:
 						returnValue = unzipStr;

@@ -358,7 +358,7 @@ public class frontCoverActivity extends BaseActivity implements View.OnClickList
 				case 2:
 					removeMessages(msg.what);
 					// 安全退出
-					BaseApp.userSession.logout2();
+					BaseApp.userSession.logout();
 					System.exit(0);
 					break;
 				case 3:// 关闭定时器

@@ -137,7 +137,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
         }
         showTab(tab);
         if (intent.getBooleanExtra("conflict", false) || intent.getBooleanExtra("account_removed", false)) {
-            BaseApp.userSession.logout2();
+            BaseApp.userSession.logout();
             showDialog(getString(intent.getBooleanExtra("conflict", false)
                     ? R.string.main_account_conflict : R.string.main_account_removed));
         }

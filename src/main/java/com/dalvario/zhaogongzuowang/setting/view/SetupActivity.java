@@ -148,7 +148,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener,
                 openActivity(FeedbackActivity.class);
                 break;
             case R.id.btn_setup_logout:
-                BaseApp.userSession.logout2();
+                BaseApp.userSession.logout();
                 UserManager.getInstance().load();
                 finish();
                 break;

@@ -102,7 +102,7 @@ public class LogingActivityTest {
     public void forgottenPasswordIsResetAndSmsCodeLogsIn() {
         String mobile = "13800000103";
         AppRun.signUp(mobile, "old12345");
-        BaseApp.userSession.logout2();
+        BaseApp.userSession.logout();
 
         Loging_Activity login = Robolectric.buildActivity(Loging_Activity.class).setup().get();
         login.findViewById(R.id.tv_login_forget).performClick();

@@ -275,7 +275,7 @@ public class ResponseDialog extends Dialog {
     private void logoutAndClearSession() {
         PrefsManager pfsManager = PrefsManager.getInstance();
         BaseApp.accountManager.logout();
-        BaseApp.userSession.logout2();
+        BaseApp.userSession.logout();
 
         pfsManager.remove("dgduserid");//将本地保存的用户id置为空
         pfsManager.remove("dgdlogintime");//将本地保存的用户login_time置为空
