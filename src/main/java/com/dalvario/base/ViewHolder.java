@@ -47,14 +47,14 @@ public class ViewHolder {
         return this;
     }
 
-    public ViewHolder setText2(@IdRes int id, CharSequence error) {
+    public ViewHolder setText(@IdRes int id, CharSequence text) {
         TextView view = findView(id);
         // Null and empty both clear the view, so a recycled row never keeps the previous row's
         // text.
-        if (error == null) {
+        if (text == null) {
             view.setText("");
-        } else if (!TextUtils.isEmpty(error)) {
-            view.setText(error);
+        } else if (!TextUtils.isEmpty(text)) {
+            view.setText(text);
         } else {
             view.setText("");
         }
@@ -62,12 +62,12 @@ public class ViewHolder {
         return this;
     }
 
-    public String getText2(@IdRes int id) {
+    public String getText(@IdRes int id) {
         TextView view = findView(id);
         return view.getText().toString();
     }
 
-    public ViewHolder setTextSize2(@IdRes int id, int dp) {
+    public ViewHolder setTextSize(@IdRes int id, int dp) {
         TextView view = findView(id);
         // TextView.setTextSize(float) interprets the value as scaled pixels (sp).
         view.setTextSize(dp);
@@ -75,25 +75,25 @@ public class ViewHolder {
     }
 
 
-    public ViewHolder setTextColor2(@IdRes int id, int color) {
+    public ViewHolder setTextColor(@IdRes int id, int color) {
         TextView view = findView(id);
         view.setTextColor(color);
         return this;
     }
 
-    public ViewHolder setBackgroundColor2(@IdRes int id, int color) {
+    public ViewHolder setBackgroundColor(@IdRes int id, int color) {
         View view = findView(id);
         view.setBackgroundColor(color);
         return this;
     }
 
-    public ViewHolder setVisibility2(@IdRes int id, int visible) {
+    public ViewHolder setVisibility(@IdRes int id, int visible) {
         View view = findView(id);
         view.setVisibility(visible);
         return this;
     }
 
-    public ViewHolder setBackgroundResource2(@IdRes int id, int backgroundResource) {
+    public ViewHolder setBackgroundResource(@IdRes int id, int backgroundResource) {
         View view = findView(id);
         view.setBackgroundResource(backgroundResource);
         return this;

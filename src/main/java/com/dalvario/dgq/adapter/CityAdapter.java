@@ -25,10 +25,10 @@ public class CityAdapter extends BaseListAdapter<CityModel> {
 
 	@Override
 	public void convert(ViewHolder itemHolder, CityModel itemValue, int babyId, View parentView) {
-		itemHolder.setText2(R.id.tv_porc_text, itemValue.getCity());
+		itemHolder.setText(R.id.tv_porc_text, itemValue.getCity());
 		// Only the matching row gets blue text. The color is never set for any other row.
 		if (selectedIndex == babyId) {
-			itemHolder.setTextColor2(R.id.tv_porc_text, Color.BLUE);
+			itemHolder.setTextColor(R.id.tv_porc_text, Color.BLUE);
 		}
 	}
 }

@@ -61,19 +61,19 @@ public class CommentsListAdapter extends BaseListAdapter<CommentsList> {
         int sex = item.users.sex;
         imageView.setTag(avatar);
 
-        holder.setText2(R.id.tv_comments_item_author, item.users.nickname)
+        holder.setText(R.id.tv_comments_item_author, item.users.nickname)
                 .setImageUrlByType(R.id.iv_comments_item_head, avatar, sex)
                 .setImageBitmapRes(R.id.iv_comments_item_sex, sex, 1);
-        holder.setVisibility2(R.id.tv_comments_item_content, View.GONE);
+        holder.setVisibility(R.id.tv_comments_item_content, View.GONE);
         // Rows are recycled, so the progress bar and button are reset here before the per-row
         // rules below.
-        holder.setVisibility2(R.id.pb_attention_topic_like, View.GONE).setVisibility2(R.id.iv_comments_item_add_attention,
+        holder.setVisibility(R.id.pb_attention_topic_like, View.GONE).setVisibility(R.id.iv_comments_item_add_attention,
                 View.VISIBLE);
         // The current user's own row never shows a follow button.
         if (item.uid == BaseApp.userSession.uid) {
-            holder.setVisibility2(R.id.iv_comments_item_add_attention, View.GONE);
+            holder.setVisibility(R.id.iv_comments_item_add_attention, View.GONE);
         }else{
-            holder.setVisibility2(R.id.iv_comments_item_add_attention, View.VISIBLE);
+            holder.setVisibility(R.id.iv_comments_item_add_attention, View.VISIBLE);
         }
         // Values other than 0, -1, 1 and 2 leave the icon unchanged from the recycled view.
         if (!(item.isFollow == 0 || item.isFollow == -1)) {
@@ -86,7 +86,7 @@ public class CommentsListAdapter extends BaseListAdapter<CommentsList> {
             if (item.uid != BaseApp.userSession.uid) {
                 holder.setImageResource(R.id.iv_comments_item_add_attention, R.drawable.add_attention);
             }else{
-                holder.setVisibility2(R.id.pb_attention_topic_like, View.GONE);
+                holder.setVisibility(R.id.pb_attention_topic_like, View.GONE);
             }
         }
 
@@ -115,7 +115,7 @@ public class CommentsListAdapter extends BaseListAdapter<CommentsList> {
 
             @Override
             public void onFailure(int flag, String msg, Object obj) {
-                holder.setVisibility2(R.id.pb_attention_topic_like, View.GONE);
+                holder.setVisibility(R.id.pb_attention_topic_like, View.GONE);
                 item.isFollow = 0;
                 if (msg.equals("你已经被加入黑名单!"))
                     BaseApp.showToast("你已被TA加入黑名单!");
@@ -177,8 +177,8 @@ public class CommentsListAdapter extends BaseListAdapter<CommentsList> {
                 // before each request, so the redraw after success shows the new state.
                 case R.id.iv_comments_item_add_attention:
                     //关注某个人
-                    holder.setVisibility2(R.id.pb_attention_topic_like, View.VISIBLE)
-                            .setVisibility2(R.id.iv_comments_item_add_attention, View.GONE);
+                    holder.setVisibility(R.id.pb_attention_topic_like, View.VISIBLE)
+                            .setVisibility(R.id.iv_comments_item_add_attention, View.GONE);
 
                     // 没有关注关系，需要添加关注
                     if (comments.isFollow == 0) {
@@ -230,7 +230,7 @@ public class CommentsListAdapter extends BaseListAdapter<CommentsList> {
                                     .not_attention_other);
                             follow(comments, holder);
                         }else{
-                            holder.setVisibility2(R.id.pb_attention_topic_like, View.GONE);
+                            holder.setVisibility(R.id.pb_attention_topic_like, View.GONE);
                         }
                     }
                     break;

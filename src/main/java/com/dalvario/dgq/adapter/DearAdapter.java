@@ -62,36 +62,36 @@ public class DearAdapter extends BaseListAdapter<NumyphOrMangodInfo> {
                 .iv_include_regiestrationitem_user_head_image);
 
         // The background is reset on every bind because rows are recycled.
-        holder.setBackgroundColor2(R.id.ll_god_head_user_age, Color.WHITE);
+        holder.setBackgroundColor(R.id.ll_god_head_user_age, Color.WHITE);
         // The header appears only at position 0 and only for a list of the user's own sex.
         if (position == 0) {
             if (sex == BaseApp.userSession.sex) {
-                holder.setVisibility2(R.id.rl_include_dear_info, View.VISIBLE);
-                holder.setTextColor2(R.id.tv_include_god_head_user_nickname, Color.parseColor("#fa7daf"));
+                holder.setVisibility(R.id.rl_include_dear_info, View.VISIBLE);
+                holder.setTextColor(R.id.tv_include_god_head_user_nickname, Color.parseColor("#fa7daf"));
                 // With no scores, the age block is hidden and placeholder text replaces the
                 // nickname.
                 if (!(scoreCount.equals("0") || scoreCount.equals(""))) {
-                    holder.setText2(R.id.tv_include_god_head_user_nickname, scoreCount + "次打分");
+                    holder.setText(R.id.tv_include_god_head_user_nickname, scoreCount + "次打分");
                 } else {
-                    holder.setVisibility2(R.id.ll_god_head_user_age, View.GONE).setText2(R.id
-                            .tv_include_god_head_user_nickname, "我还没参与打分").setVisibility2(R.id
+                    holder.setVisibility(R.id.ll_god_head_user_age, View.GONE).setText(R.id
+                            .tv_include_god_head_user_nickname, "我还没参与打分").setVisibility(R.id
                             .tv_god_head_user_age, View.GONE);
                 }
-                holder.setVisibility2(R.id.btn_include_god_head_bottom_location, View.GONE);
+                holder.setVisibility(R.id.btn_include_god_head_bottom_location, View.GONE);
                 // "0" means the user has no rank yet.
                 if (rank.equals("0")) {
-                    holder.setText2(R.id.tv_include_god_head_bottom_location, "暂无排名");
+                    holder.setText(R.id.tv_include_god_head_bottom_location, "暂无排名");
                 } else {
-                    holder.setText2(R.id.tv_include_god_head_bottom_location, "排名：" + rank);
+                    holder.setText(R.id.tv_include_god_head_bottom_location, "排名：" + rank);
                 }
-                holder.setVisibility2(R.id.btn_include_god_head_bottom_sign, View.VISIBLE);
+                holder.setVisibility(R.id.btn_include_god_head_bottom_sign, View.VISIBLE);
                 // The header avatar is the current user's, drawn with the list sex.
                 holder.setImageUrlByType(R.id.iv_include_god_user_head_image, BaseApp.userSession.fullAvatar, sex);
             } else {
-                holder.setVisibility2(R.id.rl_include_dear_info, View.GONE);
+                holder.setVisibility(R.id.rl_include_dear_info, View.GONE);
             }
         } else {
-            holder.setVisibility2(R.id.rl_include_dear_info, View.GONE);
+            holder.setVisibility(R.id.rl_include_dear_info, View.GONE);
         }
         // The row avatar uses the list sex, not a sex stored on the item.
         holder.setImageUrlByType(R.id.iv_include_regiestrationitem_user_head_image, item.users.fullAvatar,
@@ -100,32 +100,32 @@ public class DearAdapter extends BaseListAdapter<NumyphOrMangodInfo> {
         // The top three rows get medal images. Others show a 1-based number, so position 3 shows
         // "4".
         if (position == 0) {
-            holder.setVisibility2(R.id.tv_regiestration_user_alexa_text, View.GONE).setVisibility2(R.id
-                    .iv_include_regiestration_item_user_alexa, View.VISIBLE).setBackgroundResource2(R.id
+            holder.setVisibility(R.id.tv_regiestration_user_alexa_text, View.GONE).setVisibility(R.id
+                    .iv_include_regiestration_item_user_alexa, View.VISIBLE).setBackgroundResource(R.id
                     .iv_include_regiestration_item_user_alexa, R.drawable.ranking_top1);
         } else if (position == 1) {
-            holder.setVisibility2(R.id.tv_regiestration_user_alexa_text, View.GONE).setVisibility2(R.id
-                    .iv_include_regiestration_item_user_alexa, View.VISIBLE).setBackgroundResource2(R.id
+            holder.setVisibility(R.id.tv_regiestration_user_alexa_text, View.GONE).setVisibility(R.id
+                    .iv_include_regiestration_item_user_alexa, View.VISIBLE).setBackgroundResource(R.id
                     .iv_include_regiestration_item_user_alexa, R.drawable.ranking_top2);
         } else if (position == 2) {
-            holder.setVisibility2(R.id.tv_regiestration_user_alexa_text, View.GONE).setVisibility2(R.id
-                    .iv_include_regiestration_item_user_alexa, View.VISIBLE).setBackgroundResource2(R.id
+            holder.setVisibility(R.id.tv_regiestration_user_alexa_text, View.GONE).setVisibility(R.id
+                    .iv_include_regiestration_item_user_alexa, View.VISIBLE).setBackgroundResource(R.id
                     .iv_include_regiestration_item_user_alexa, R.drawable.ranking_top3);
         } else {
-            holder.setVisibility2(R.id.tv_regiestration_user_alexa_text, View.VISIBLE).setVisibility2(R.id
-                    .iv_include_regiestration_item_user_alexa, View.GONE).setTextSize2(R.id
-                    .tv_regiestration_user_alexa_text, 20).setText2(R.id
+            holder.setVisibility(R.id.tv_regiestration_user_alexa_text, View.VISIBLE).setVisibility(R.id
+                    .iv_include_regiestration_item_user_alexa, View.GONE).setTextSize(R.id
+                    .tv_regiestration_user_alexa_text, 20).setText(R.id
                     .tv_regiestration_user_alexa_text, "" + (position + 1));
         }
         // Nicknames longer than 8 characters are cut to 8 plus "...", so a 10-character name shows
         // as 11.
-        holder.setVisibility2(R.id.ll_comments_regiestration_user_compile, View.VISIBLE).setVisibility2
-                (R.id.iv_comments_regiestration_user_compile, View.GONE).setText2(R.id
+        holder.setVisibility(R.id.ll_comments_regiestration_user_compile, View.VISIBLE).setVisibility
+                (R.id.iv_comments_regiestration_user_compile, View.GONE).setText(R.id
                 .tv_comments_regiestration_user_compile, (item.gradeNumber + "次打分"))
-                .setText2(R.id.tv_include_regiestration_item_head_user_nickname, item.users.nickname
+                .setText(R.id.tv_include_regiestration_item_head_user_nickname, item.users.nickname
                         .length() <=
                         8 ?
-                        item.users.nickname : (item.users.nickname.substring(0, 8) + "...")).setVisibility2(R.id
+                        item.users.nickname : (item.users.nickname.substring(0, 8) + "...")).setVisibility(R.id
                 .ll_include_regiestration_item_bottom_location, View.GONE);
 
         // One listener serves all three views and tells them apart by view id.

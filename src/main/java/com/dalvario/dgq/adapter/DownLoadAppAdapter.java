@@ -80,68 +80,68 @@ public class DownLoadAppAdapter extends BaseListAdapter<DownLoadInfo> {
 		if (logo != null) {
 			helper.setImageUrl(R.id.iv_load_app_item_logo, logo);
 		}
-		helper.setText2(R.id.iv_load_app_item_name, item.name)
-				.setText2(R.id.iv_load_app_item_add_num, item.add_number)
-				.setText2(R.id.iv_load_app_item_intr, item.desc)
-				.setText2(R.id.iv_load_app_item_down, item.download + "")
-				.setText2(R.id.iv_load_app_item_size, item.app_size);
+		helper.setText(R.id.iv_load_app_item_name, item.name)
+				.setText(R.id.iv_load_app_item_add_num, item.add_number)
+				.setText(R.id.iv_load_app_item_intr, item.desc)
+				.setText(R.id.iv_load_app_item_down, item.download + "")
+				.setText(R.id.iv_load_app_item_size, item.app_size);
 		// Status 3 hides the add-number text. Any other status shows it again, so a recycled row
 		// does not keep the hidden state.
 		if(item.status == 3){
-			helper.setVisibility2(R.id.iv_load_app_item_add_num, View.GONE);
+			helper.setVisibility(R.id.iv_load_app_item_add_num, View.GONE);
 		}else{
-			helper.setVisibility2(R.id.iv_load_app_item_add_num, View.VISIBLE);
+			helper.setVisibility(R.id.iv_load_app_item_add_num, View.VISIBLE);
 		}
 		// For type 0 the label follows the status: -1 shows 下载, 0 shows 安装, anything else shows
 		// 打开. For other types only status 2 checks whether the package is installed.
 		if (type == 0) {
 			if (item.status == -1) {
-				helper.setText2(R.id.tv_load_app_item_compile, "下载")
-						.setTextColor2(R.id.tv_load_app_item_compile,
+				helper.setText(R.id.tv_load_app_item_compile, "下载")
+						.setTextColor(R.id.tv_load_app_item_compile,
 								Color.parseColor("#399CFF"))
-						.setBackgroundResource2(R.id.tv_load_app_item_compile,
+						.setBackgroundResource(R.id.tv_load_app_item_compile,
 								R.drawable.dgq_attention_green_shape);
 			} else if (item.status == 0) {
-				helper.setText2(R.id.tv_load_app_item_compile, "安装")
-						.setTextColor2(R.id.tv_load_app_item_compile,
+				helper.setText(R.id.tv_load_app_item_compile, "安装")
+						.setTextColor(R.id.tv_load_app_item_compile,
 								Color.WHITE)
-						.setBackgroundResource2(R.id.tv_load_app_item_compile,
+						.setBackgroundResource(R.id.tv_load_app_item_compile,
 								R.drawable.dgq_orage_shape);
 			} else {
-				helper.setText2(R.id.tv_load_app_item_compile, "打开")
-						.setTextColor2(R.id.tv_load_app_item_compile,
+				helper.setText(R.id.tv_load_app_item_compile, "打开")
+						.setTextColor(R.id.tv_load_app_item_compile,
 								Color.WHITE)
-						.setBackgroundResource2(R.id.tv_load_app_item_compile,
+						.setBackgroundResource(R.id.tv_load_app_item_compile,
 								R.drawable.dgq_orage_shape);
 			}
 		} else {
 			if(item.status == 2){
 				// 已安装的应用显示"打开"，否则显示"下载"
 				if (com.dalvario.dgq.util.PackageUtil.getInstalledPackages(context).contains(item.identifier)) {
-					helper.setText2(R.id.tv_load_app_item_compile, "打开")
-							.setTextColor2(R.id.tv_load_app_item_compile,
+					helper.setText(R.id.tv_load_app_item_compile, "打开")
+							.setTextColor(R.id.tv_load_app_item_compile,
 									Color.WHITE)
-							.setBackgroundResource2(R.id.tv_load_app_item_compile,
+							.setBackgroundResource(R.id.tv_load_app_item_compile,
 									R.drawable.dgq_orage_shape);
 				} else {
-					helper.setText2(R.id.tv_load_app_item_compile, "下载")
-							.setTextColor2(R.id.tv_load_app_item_compile,
+					helper.setText(R.id.tv_load_app_item_compile, "下载")
+							.setTextColor(R.id.tv_load_app_item_compile,
 									Color.parseColor("#399CFF"))
-							.setBackgroundResource2(R.id.tv_load_app_item_compile,
+							.setBackgroundResource(R.id.tv_load_app_item_compile,
 									R.drawable.dgq_attention_green_shape);
 				}
 			}else{
-				helper.setText2(R.id.tv_load_app_item_compile, "打开")
-				.setTextColor2(R.id.tv_load_app_item_compile,
+				helper.setText(R.id.tv_load_app_item_compile, "打开")
+				.setTextColor(R.id.tv_load_app_item_compile,
 						Color.WHITE)
-				.setBackgroundResource2(R.id.tv_load_app_item_compile,
+				.setBackgroundResource(R.id.tv_load_app_item_compile,
 						R.drawable.dgq_orage_shape);
 			}
 		}
 		if (position == dataList.size() - 1) {
-			helper.setVisibility2(R.id.ll_down_line, View.GONE);
+			helper.setVisibility(R.id.ll_down_line, View.GONE);
 		} else {
-			helper.setVisibility2(R.id.ll_down_line, View.VISIBLE);
+			helper.setVisibility(R.id.ll_down_line, View.VISIBLE);
 		}
 
 		ItemDataClick click = new ItemDataClick(position, item, helper);
@@ -166,7 +166,7 @@ public class DownLoadAppAdapter extends BaseListAdapter<DownLoadInfo> {
 			case R.id.tv_load_app_item_compile:
 				// The click is dispatched on the button's current text. These strings must match
 				// the labels set in convert exactly.
-				String status = holder.getText2(R.id.tv_load_app_item_compile);
+				String status = holder.getText(R.id.tv_load_app_item_compile);
 				if (status.equals("下载")) {
 					// Apps already in the download queue are not queued a second time.
 					if (!UserInfoUtils.containsApp(downloadList, info)) {

@@ -19,6 +19,6 @@ public class GodThemeAdapter extends BaseListAdapter<String> {
     @Override
     public void convert(ViewHolder helper, String item, int position,
                         View convertView) {
-        helper.setText2(R.id.tv_god_theme_item_theme, item);
+        helper.setText(R.id.tv_god_theme_item_theme, item);
     }
 }

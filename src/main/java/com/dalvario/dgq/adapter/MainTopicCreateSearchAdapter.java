@@ -44,12 +44,12 @@ public class MainTopicCreateSearchAdapter extends BaseListAdapter<JjbTolkInfo> {
 	@Override
 	public void convert(ViewHolder holder, JjbTolkInfo entity, int position,View convertView) {
 		final LinearLayout layout = (LinearLayout) holder.findView(R.id.message_linear);
-		holder.setVisibility2(R.id.message_number, View.VISIBLE).setText2(R.id.message_number, entity.displays+"条浏览");
+		holder.setVisibility(R.id.message_number, View.VISIBLE).setText(R.id.message_number, entity.displays+"条浏览");
 		// The first row hides its top divider.
 		if (position == 0) {
-			holder.setVisibility2(R.id.v_topic_line_two, View.GONE);
+			holder.setVisibility(R.id.v_topic_line_two, View.GONE);
 		} else {
-			holder.setVisibility2(R.id.v_topic_line_two, View.VISIBLE);
+			holder.setVisibility(R.id.v_topic_line_two, View.VISIBLE);
 		}
 		// Copied to a final local so the click listener opens the tid of this row.
 		final int topicId = entity.tid;
@@ -79,9 +79,9 @@ public class MainTopicCreateSearchAdapter extends BaseListAdapter<JjbTolkInfo> {
 			// 设置指定位置文字的颜色
 			style.setSpan(new ForegroundColorSpan(Color.RED), start, end,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			holder.setText2(R.id.message_title, style);
+			holder.setText(R.id.message_title, style);
 		} else {
-			holder.setText2(R.id.message_title, title);
+			holder.setText(R.id.message_title, title);
 		}
 	}
 

@@ -66,25 +66,25 @@ public class MainTopicNewestAdapter extends BaseListAdapter<JjbTolkInfo> {
 		// The first row has no divider above it. Rows are recycled, so both branches must set the
 		// visibility.
 		if (position == 0) {
-			holder.setVisibility2(R.id.v_topic_line, View.GONE);
+			holder.setVisibility(R.id.v_topic_line, View.GONE);
 		} else {
-			holder.setVisibility2(R.id.v_topic_line, View.VISIBLE);
+			holder.setVisibility(R.id.v_topic_line, View.VISIBLE);
 		}
 		// A mark of 1 means the topic is already followed. Any other value shows the follow
 		// button. Text, background and colour are all set in both branches so that a recycled row
 		// never keeps the previous item's styling.
 		currentMark = topic.mark;
 		if (currentMark == 1) {
-			holder.setText2(R.id.tv_topic_compile, "已关注")
-					.setBackgroundResource2(R.id.ll_topic_compile,
+			holder.setText(R.id.tv_topic_compile, "已关注")
+					.setBackgroundResource(R.id.ll_topic_compile,
 							R.drawable.dgq_attention_gray_shape)
-					.setTextColor2(R.id.tv_topic_compile,
+					.setTextColor(R.id.tv_topic_compile,
 							Color.parseColor("#BBBBBB"));
 		} else {
-			holder.setText2(R.id.tv_topic_compile, "关注")
-					.setBackgroundResource2(R.id.ll_topic_compile,
+			holder.setText(R.id.tv_topic_compile, "关注")
+					.setBackgroundResource(R.id.ll_topic_compile,
 							R.drawable.dgq_attention_green_shape)
-					.setTextColor2(R.id.tv_topic_compile,
+					.setTextColor(R.id.tv_topic_compile,
 							Color.parseColor("#046FDB"));
 		}
 
@@ -102,9 +102,9 @@ public class MainTopicNewestAdapter extends BaseListAdapter<JjbTolkInfo> {
 		iv_message_icon.setTag(topic.fullIcon);
 		// A Ttype of 1 shows the music button. Both branches set it because rows are reused.
 		if (topic.Ttype == 1) {
-			holder.setVisibility2(R.id.btn_music, View.VISIBLE);
+			holder.setVisibility(R.id.btn_music, View.VISIBLE);
 		} else {
-			holder.setVisibility2(R.id.btn_music, View.GONE);
+			holder.setVisibility(R.id.btn_music, View.GONE);
 		}
 		// A new listener is made on each bind, holding this row's holder and topic, so a recycled
 		// row never acts on the item it showed before.
@@ -136,11 +136,11 @@ public class MainTopicNewestAdapter extends BaseListAdapter<JjbTolkInfo> {
 		});
 		// A title of up to 13 characters is shown whole. A longer one keeps its first 12
 		// characters plus "...". For example, 20 characters become 12 + 3 = 15.
-		holder.setText2(
+		holder.setText(
 				R.id.message_title,
 				topic.towntalk.length() <= 13 ? topic.towntalk : topic.towntalk
 						.substring(0, 12) + "...")
-				.setText2(R.id.message_number, topic.desc)
+				.setText(R.id.message_number, topic.desc)
 				.setImageUrl(R.id.iv_message_icon,topic.fullIcon);
 
 	}
@@ -198,13 +198,13 @@ public class MainTopicNewestAdapter extends BaseListAdapter<JjbTolkInfo> {
 						// then only shows the "already followed" toast and sends no duplicate request.
 						topic.mark = 1;
 						attendTopic(topic);
-						holder.setVisibility2(R.id.ll_topic_compile,
+						holder.setVisibility(R.id.ll_topic_compile,
 								View.VISIBLE)
-								.setText2(R.id.tv_topic_compile, "已关注")
-								.setBackgroundResource2(
+								.setText(R.id.tv_topic_compile, "已关注")
+								.setBackgroundResource(
 										R.id.ll_topic_compile,
 										R.drawable.dgq_attention_gray_shape)
-								.setTextColor2(R.id.tv_topic_compile,
+								.setTextColor(R.id.tv_topic_compile,
 										Color.parseColor("#BBBBBB"));
 						notifyDataSetChanged();
 					} else {

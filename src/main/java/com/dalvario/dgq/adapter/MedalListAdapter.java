@@ -28,6 +28,6 @@ public class MedalListAdapter extends BaseListAdapter<MedalData> {
     public void convert(ViewHolder helper, MedalData item, int position, View convertView) {
         String icon = type == 0 && !TextUtils.isEmpty(item.icon2) ? item.icon2 : item.icon;
         loadImage((ImageView) helper.findView(R.id.iv_medal_icon), icon);
-        helper.setText2(R.id.tv_medal_name, item.medalName);
+        helper.setText(R.id.tv_medal_name, item.medalName);
     }
 }

@@ -74,49 +74,49 @@ public class MyFriendsAdapter extends BaseListAdapter<UidInfo> {
 		//Top系统
 		TopMarkHelper.showTopMark(context,rl_Topmark,iv_topmark,user.topMark);
 		if (content != null && !content.equals("")) {
-			holder.setVisibility2(R.id.tv_myfriends_head_user_feeling, View.VISIBLE);
+			holder.setVisibility(R.id.tv_myfriends_head_user_feeling, View.VISIBLE);
 		}else{
-			holder.setVisibility2(R.id.tv_myfriends_head_user_feeling, View.GONE);
+			holder.setVisibility(R.id.tv_myfriends_head_user_feeling, View.GONE);
 		}
 		if (!TextUtils.isEmpty(user.nickname)) {
 			// Nicknames longer than 8 characters are cut to their first 8 plus "...". For example,
 			// a 10-character name shows 8 characters followed by "...".
-			holder.setText2(R.id.tv_myfriends_head_user_feeling, content).setText2(R.id.tv_myfriends_users_nickname,user.nickname.length()<=8?user.nickname:user.nickname.substring(0,8)+"...");
+			holder.setText(R.id.tv_myfriends_head_user_feeling, content).setText(R.id.tv_myfriends_users_nickname,user.nickname.length()<=8?user.nickname:user.nickname.substring(0,8)+"...");
 		} else {
-			holder.setText2(R.id.tv_myfriends_head_user_feeling, content).setText2(R.id.tv_myfriends_users_nickname, "");
+			holder.setText(R.id.tv_myfriends_head_user_feeling, content).setText(R.id.tv_myfriends_users_nickname, "");
 		}
 		// Type 1 and these three pages never show the follow button.
 		if(type == 1){
-			holder.setVisibility2(R.id.iv_myfriends_users_commt, View.GONE);
+			holder.setVisibility(R.id.iv_myfriends_users_commt, View.GONE);
 		}else if (pageName.equalsIgnoreCase("PostedAdapter")) {
-			holder.setVisibility2(R.id.iv_myfriends_users_commt, View.GONE);
+			holder.setVisibility(R.id.iv_myfriends_users_commt, View.GONE);
 		}else if(pageName.equalsIgnoreCase("ChannelDetailsActivity")){
-			holder.setVisibility2(R.id.iv_myfriends_users_commt, View.GONE);
+			holder.setVisibility(R.id.iv_myfriends_users_commt, View.GONE);
 		}else if(pageName.equalsIgnoreCase("CommentsActivity")){
-			holder.setVisibility2(R.id.iv_myfriends_users_commt, View.GONE);
+			holder.setVisibility(R.id.iv_myfriends_users_commt, View.GONE);
 		} else{
-			holder.setVisibility2(R.id.pb_attention_my, View.GONE);
+			holder.setVisibility(R.id.pb_attention_my, View.GONE);
 			if(user.uid == 600000039){
-				holder.setVisibility2(R.id.iv_myfriends_users_commt, View.GONE);
+				holder.setVisibility(R.id.iv_myfriends_users_commt, View.GONE);
 			}else {
-				holder.setVisibility2(R.id.iv_myfriends_users_commt, View.GONE);
+				holder.setVisibility(R.id.iv_myfriends_users_commt, View.GONE);
 				if (type == 4) {//推荐榜
 					iv_enter.setVisibility(View.VISIBLE);
-					holder.setVisibility2(R.id.iv_myfriends_users_commt,View.GONE);
+					holder.setVisibility(R.id.iv_myfriends_users_commt,View.GONE);
 				} else {
 					//关注（0还没关注、1已关注、2互相关注）
 					if (user.status == 0) {
 						// No follow icon is offered on the user's own entry.
 						if (user.uid != BaseApp.userSession.uid) {
 							holder.setImageResource(R.id.iv_myfriends_users_commt,R.drawable.add_attention);
-							holder.setVisibility2(R.id.iv_myfriends_users_commt, View.VISIBLE);
+							holder.setVisibility(R.id.iv_myfriends_users_commt, View.VISIBLE);
 						}
 					} else if (user.status == 1) {
 						holder.setImageResource(R.id.iv_myfriends_users_commt,R.drawable.not_attention_other);
-						holder.setVisibility2(R.id.iv_myfriends_users_commt, View.VISIBLE);
+						holder.setVisibility(R.id.iv_myfriends_users_commt, View.VISIBLE);
 					} else if (user.status == 2) {
 						holder.setImageResource(R.id.iv_myfriends_users_commt,R.drawable.each_attention);
-						holder.setVisibility2(R.id.iv_myfriends_users_commt, View.VISIBLE);
+						holder.setVisibility(R.id.iv_myfriends_users_commt, View.VISIBLE);
 					}
 				}
 			}
@@ -143,7 +143,7 @@ public class MyFriendsAdapter extends BaseListAdapter<UidInfo> {
 					@Override
 					public void onSuccess(int errorCode, String errorDesc,
 							Object data) {
-						holder.setVisibility2(R.id.pb_attention_my, View.GONE);
+						holder.setVisibility(R.id.pb_attention_my, View.GONE);
 						notifyDataSetChanged();
 					}
 
@@ -152,7 +152,7 @@ public class MyFriendsAdapter extends BaseListAdapter<UidInfo> {
 							Object data) {
 						user.isFollow = 0;
 						user.status = 0;
-						holder.setVisibility2(R.id.pb_attention_my, View.GONE);
+						holder.setVisibility(R.id.pb_attention_my, View.GONE);
 						// Matches the server's message exactly; any other failure text shows no
 						// toast.
 						if (errorDesc.equals("你已经被加入黑名单!")) {
@@ -174,7 +174,7 @@ public class MyFriendsAdapter extends BaseListAdapter<UidInfo> {
 					@Override
 					public void onSuccess(int errorCode, String errorDesc,
 							Object data) {
-						holder.setVisibility2(R.id.pb_attention_my, View.GONE);
+						holder.setVisibility(R.id.pb_attention_my, View.GONE);
 						notifyDataSetChanged();
 					}
 
@@ -183,7 +183,7 @@ public class MyFriendsAdapter extends BaseListAdapter<UidInfo> {
 							Object data) {
 						user.isFollow = 1;
 						user.status = previousStatus;
-						holder.setVisibility2(R.id.pb_attention_my, View.GONE);
+						holder.setVisibility(R.id.pb_attention_my, View.GONE);
 						notifyDataSetChanged();
 					}
 				});
@@ -221,8 +221,8 @@ public class MyFriendsAdapter extends BaseListAdapter<UidInfo> {
 			case R.id.iv_myfriends_users_commt:
 				// The spinner replaces the button while a request runs. It is hidden again in the
 				// follow/unfollow callbacks or in the no-network branch.
-				holder.setVisibility2(R.id.pb_attention_my, View.VISIBLE)
-				.setVisibility2(R.id.iv_myfriends_users_commt, View.GONE);
+				holder.setVisibility(R.id.pb_attention_my, View.VISIBLE)
+				.setVisibility(R.id.iv_myfriends_users_commt, View.GONE);
 				if (DeviceUtil.isNetworkConnected()) {
 
 					// Type 4 toggles isFollow between 0 and 1. Other types drive status instead.
@@ -283,8 +283,8 @@ public class MyFriendsAdapter extends BaseListAdapter<UidInfo> {
 					// Without a network nothing is sent and no state changes; the spinner/button
 					// swap is undone.
 					BaseApp.showToast("当前网络不可以，请检查网络!");
-					holder.setVisibility2(R.id.pb_attention_my, View.GONE)
-					.setVisibility2(R.id.iv_myfriends_users_commt, View.VISIBLE);
+					holder.setVisibility(R.id.pb_attention_my, View.GONE)
+					.setVisibility(R.id.iv_myfriends_users_commt, View.VISIBLE);
 				}
 				break;
 

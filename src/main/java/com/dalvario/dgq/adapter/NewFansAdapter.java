@@ -59,12 +59,12 @@ public class NewFansAdapter extends BaseListAdapter<NewFans> {
 		.setImageBitmapRes(R.id.iv_myfriends_users_sex, sex, 0)
 		.setImageResource(R.id.iv_myfriends_users_sex, AvatarDefaults.getSexIcon(sex));
 
-		holder.setVisibility2(R.id.iv_myfriends_users_sex, View.VISIBLE);//性别
-		holder.setVisibility2(R.id.tv_myfriends_users_inc, View.VISIBLE);
+		holder.setVisibility(R.id.iv_myfriends_users_sex, View.VISIBLE);//性别
+		holder.setVisibility(R.id.tv_myfriends_users_inc, View.VISIBLE);
 		// The signature view is reused here to show when the follow happened, formatted from
 		// datetime by DateUtil.
-		holder.setText2(R.id.tv_myfriends_head_user_feeling, DateUtil.formatSecondsAsDate(t.datetime));
-		holder.setText2(R.id.tv_myfriends_users_nickname, t.users.nickname);
+		holder.setText(R.id.tv_myfriends_head_user_feeling, DateUtil.formatSecondsAsDate(t.datetime));
+		holder.setText(R.id.tv_myfriends_users_nickname, t.users.nickname);
 		// Opens the follower's personal center with the same extras MyFriendsAdapter sends for an
 		// avatar click.
 		avtarImage.setOnClickListener(new View.OnClickListener() {//点击头像

@@ -20,6 +20,6 @@ public class NymphGodThemeAdapter extends BaseListAdapter<NymphOrGodThemeData> {
 
     @Override
     public void convert(ViewHolder helper, NymphOrGodThemeData item, int position, View convertView) {
-        helper.setText2(R.id.tv_god_theme_item_theme, item.title);
+        helper.setText(R.id.tv_god_theme_item_theme, item.title);
     }
 }

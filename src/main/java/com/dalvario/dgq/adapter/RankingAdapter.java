@@ -58,52 +58,52 @@ public class RankingAdapter extends BaseListAdapter<RankDatas> {
 		LinearLayout addAttentionLayout=(LinearLayout) holder.findView(R.id.ll_rank_add_attention);
 		// Positions 0 to 2 show a medal image; later positions show a text number instead.
 		if (position<3) {
-			holder.setVisibility2(R.id.iv_rank_nmb, View.VISIBLE).setVisibility2(R.id.tv_rank_nmb, View.GONE);
+			holder.setVisibility(R.id.iv_rank_nmb, View.VISIBLE).setVisibility(R.id.tv_rank_nmb, View.GONE);
 		}else{
-			holder.setVisibility2(R.id.iv_rank_nmb, View.GONE).setVisibility2(R.id.tv_rank_nmb, View.VISIBLE);
+			holder.setVisibility(R.id.iv_rank_nmb, View.GONE).setVisibility(R.id.tv_rank_nmb, View.VISIBLE);
 		}
 		if (position==0) {
-			holder.setBackgroundResource2(R.id.iv_rank_nmb, R.drawable.ranking_top1);
+			holder.setBackgroundResource(R.id.iv_rank_nmb, R.drawable.ranking_top1);
 		}else if (position==1) {
-			holder.setBackgroundResource2(R.id.iv_rank_nmb, R.drawable.ranking_top2);
+			holder.setBackgroundResource(R.id.iv_rank_nmb, R.drawable.ranking_top2);
 		}else if (position==2) {
-			holder.setBackgroundResource2(R.id.iv_rank_nmb, R.drawable.ranking_top3);
+			holder.setBackgroundResource(R.id.iv_rank_nmb, R.drawable.ranking_top3);
 		}else if (position>=3) {
 			// The rank shown is one-based. Example: position 3 is displayed as "4".
-			holder.setText2(R.id.tv_rank_nmb, ((position+1)+""));
+			holder.setText(R.id.tv_rank_nmb, ((position+1)+""));
 		}
 		realIconView.setTag(rankList.get(position).users.fullAvatar);
 		holder.setImageUrlByType(R.id.iv_rank_icon, datas.users.fullAvatar, defaultIcon);
 		// Names of 9 or more characters are cut to the first 8 plus "...". Example: a 10-character
 		// name shows 8 characters, then "...".
 		if (rankList.get(position).users.nickname.length()<9) {
-			holder.setText2(R.id.tv_rank_name, datas.users.nickname);
+			holder.setText(R.id.tv_rank_name, datas.users.nickname);
 		}else{
-			holder.setText2(R.id.tv_rank_name, datas.users.nickname.substring(0, 8)+"...");
+			holder.setText(R.id.tv_rank_name, datas.users.nickname.substring(0, 8)+"...");
 		}
-		holder.setText2(R.id.tv_rank_integral, "积分："+datas.jf);
+		holder.setText(R.id.tv_rank_integral, "积分："+datas.jf);
 		// For user 20001 the follow control is hidden. Elsewhere that user's personal centre
 		// cannot be opened either.
 		if (datas.users.uid!=20001) {
 			if (datas.isFollow==0) {//未关注
-				holder.setVisibility2(R.id.ll_rank_add_attention, View.VISIBLE)
-				.setBackgroundResource2(R.id.ll_rank_add_attention, R.drawable.dgq_attention_green_shape)
+				holder.setVisibility(R.id.ll_rank_add_attention, View.VISIBLE)
+				.setBackgroundResource(R.id.ll_rank_add_attention, R.drawable.dgq_attention_green_shape)
 				.setImageResource(R.id.iv_rank_add, R.drawable.add_green)
-				.setTextColor2(R.id.tv_rank_attention, Color.parseColor("#399cff"))
-				.setText2(R.id.tv_rank_attention, "关注");
+				.setTextColor(R.id.tv_rank_attention, Color.parseColor("#399cff"))
+				.setText(R.id.tv_rank_attention, "关注");
 			}else{//已关注
-				holder.setVisibility2(R.id.ll_rank_add_attention, View.VISIBLE)
-				.setBackgroundResource2(R.id.ll_rank_add_attention, R.drawable.dgq_attention_gray_shape)
+				holder.setVisibility(R.id.ll_rank_add_attention, View.VISIBLE)
+				.setBackgroundResource(R.id.ll_rank_add_attention, R.drawable.dgq_attention_gray_shape)
 				.setImageResource(R.id.iv_rank_add, R.drawable.attention_sccusse)
-				.setTextColor2(R.id.tv_rank_attention, Color.parseColor("#888888"))
-				.setText2(R.id.tv_rank_attention, "已关注");
+				.setTextColor(R.id.tv_rank_attention, Color.parseColor("#888888"))
+				.setText(R.id.tv_rank_attention, "已关注");
 			}
 		}else{//隐藏
-			holder.setVisibility2(R.id.ll_rank_add_attention, View.GONE);
+			holder.setVisibility(R.id.ll_rank_add_attention, View.GONE);
 		}
-		holder.setText2(R.id.tv_rank_liked, "被在乎 "+datas.good)
-		.setText2(R.id.tv_rank_comments, "被回复 "+datas.post)
-		.setText2(R.id.tv_rank_select, "精选帖 "+datas.thread);
+		holder.setText(R.id.tv_rank_liked, "被在乎 "+datas.good)
+		.setText(R.id.tv_rank_comments, "被回复 "+datas.post)
+		.setText(R.id.tv_rank_select, "精选帖 "+datas.thread);
 		try {
 			// A new listener is created on each bind. This keeps it pointing at the current datas,
 			// holder and position of a recycled row.
@@ -123,7 +123,7 @@ public class RankingAdapter extends BaseListAdapter<RankDatas> {
 	private void followUser(final ViewHolder holder,final RankDatas datas){
 		// The progress indicator stays visible until the request result arrives. Both success
 		// branches then hide it.
-		holder.setVisibility2(R.id.pb_rank_user_compile, View.VISIBLE);
+		holder.setVisibility(R.id.pb_rank_user_compile, View.VISIBLE);
 		AsyncRequestClient.request(ApiRequests.addFollow(datas.uid), new ResultListener() {
 			
 			@Override
@@ -133,17 +133,17 @@ public class RankingAdapter extends BaseListAdapter<RankDatas> {
 					// The model flag is updated as well as the views, so the state is kept when
 					// the row is rebound by notifyDataSetChanged below.
 					datas.isFollow=1;
-					holder.setVisibility2(R.id.pb_rank_user_compile, View.GONE);
-					holder.setVisibility2(R.id.iv_rank_add, View.VISIBLE)
-					.setBackgroundResource2(R.id.ll_rank_add_attention, R.drawable.dgq_attention_gray_shape)
+					holder.setVisibility(R.id.pb_rank_user_compile, View.GONE);
+					holder.setVisibility(R.id.iv_rank_add, View.VISIBLE)
+					.setBackgroundResource(R.id.ll_rank_add_attention, R.drawable.dgq_attention_gray_shape)
 					.setImageResource(R.id.iv_rank_add, R.drawable.attention_sccusse)
-					.setTextColor2(R.id.tv_rank_attention, Color.parseColor("#888888"))
-					.setText2(R.id.tv_rank_attention, "已关注");
+					.setTextColor(R.id.tv_rank_attention, Color.parseColor("#888888"))
+					.setText(R.id.tv_rank_attention, "已关注");
 					break;
 				default:// 关注失败
 					datas.isFollow = 0;
-					holder.setVisibility2(R.id.iv_rank_add, View.VISIBLE)
-							.setVisibility2(R.id.pb_rank_user_compile, View.GONE);
+					holder.setVisibility(R.id.iv_rank_add, View.VISIBLE)
+							.setVisibility(R.id.pb_rank_user_compile, View.GONE);
 					Toast.makeText(context, "关注失败", Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -153,7 +153,7 @@ public class RankingAdapter extends BaseListAdapter<RankDatas> {
 			@Override
 			public void onFailure(int code, String message, Object data) {
 				datas.isFollow = 0;
-				holder.setVisibility2(R.id.pb_rank_user_compile, View.GONE);
+				holder.setVisibility(R.id.pb_rank_user_compile, View.GONE);
 				// Only this exact server message produces the blacklist toast. Other failures just
 				// reset the flag and hide the indicator.
 				if (message.equals("你已经被加入黑名单!")) {

@@ -23,11 +23,11 @@ public class TopicGroupAdapter extends BaseListAdapter<TopicGroup> {
     @Override
     public void convert(ViewHolder helper, TopicGroup item, int position,
                         View convertView) {
-        helper.setVisibility2(R.id.fl_message, View.GONE)
-                .setText2(R.id.message_title, item.name)
-                .setText2(R.id.message_number, item.description)
+        helper.setVisibility(R.id.fl_message, View.GONE)
+                .setText(R.id.message_title, item.name)
+                .setText(R.id.message_number, item.description)
                 .setImageUrl(R.id.iv_message_icon, item.fullIcon)
-                .setVisibility2(R.id.ll_topic_compile, View.GONE);
+                .setVisibility(R.id.ll_topic_compile, View.GONE);
         helper.findView(R.id.v_topic_line_b).setVisibility(View.VISIBLE);
     }
 }

@@ -28,8 +28,8 @@ public class WagesDetailAdapter extends BaseListAdapter<WagesDetail> {
 	@Override
 	public void convert(ViewHolder itemHolder, WagesDetail itemValue, int babyId, View parentView) {
 		TextView tv_circle_money = itemHolder.findView(R.id.tv_circle_list_item_money);
-		itemHolder.setText2(R.id.tv_circle_list_item_date, DateUtil.formatSecondsAsDate(itemValue.addtime)).
-		setText2(R.id.tv_circle_list_item_action, itemValue.taskName);
+		itemHolder.setText(R.id.tv_circle_list_item_date, DateUtil.formatSecondsAsDate(itemValue.addtime)).
+		setText(R.id.tv_circle_list_item_action, itemValue.taskName);
 		// Positive amounts get an explicit sign, e.g. 5 becomes "+5". Negative values already
 		// carry "-", e.g. -3 stays "-3". Zero leaves the text unchanged.
 		if(itemValue.money > 0){

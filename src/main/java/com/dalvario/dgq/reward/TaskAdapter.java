@@ -76,8 +76,8 @@ public class TaskAdapter extends BaseListAdapter<Reward> {
 		} else {
 			keyView.setVisibility(View.GONE);
 		}
-		holder.setText2(R.id.tv_name, item.name);
-		holder.setText2(R.id.tv_title, item.title);
+		holder.setText(R.id.tv_name, item.name);
+		holder.setText(R.id.tv_title, item.title);
 
 		if (item.status == 0) {
 			layoutDetail.setVisibility(View.GONE);

@@ -102,7 +102,7 @@ public class MyFriendsAdapter extends BaseListAdapter<UidInfo> {
 			feelingView.setVisibility(View.VISIBLE);
             feelingView.setText(user.signature);
 		}
-		holder.setText2(R.id.tv_myfriends_users_nickname, user.nickname);
+		holder.setText(R.id.tv_myfriends_users_nickname, user.nickname);
 		RankGroup clickImage = (RankGroup) holder.findView(R.id.rg_myfriends_users_rank);
 		clickImage.setRank(user.rank);
 

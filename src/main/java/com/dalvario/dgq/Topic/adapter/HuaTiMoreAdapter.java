@@ -19,7 +19,7 @@ public class HuaTiMoreAdapter extends BaseListAdapter<HuaTi> {
         // Each row binds the topic image, the title, and the amount followed by a fixed suffix, so
         // an amount of 25 shows as "25人参与".
         holder.setImageUrl(R.id.huati_iv_img,s.topicImg)
-                .setText2(R.id.huati_iv_title,s.topicTitle)
-                .setText2(R.id.huati_iv_tdesc,s.amount+"人参与");
+                .setText(R.id.huati_iv_title,s.topicTitle)
+                .setText(R.id.huati_iv_tdesc,s.amount+"人参与");
     }
 }

@@ -88,42 +88,42 @@ public class AboutMineAdapter extends BaseListAdapter<AboutMine> {
 		}
 		
 		if (image != null && !image.equals("")) {
-			holder.setVisibility2(R.id.ll_include_item_only_text, View.GONE)
-					.setVisibility2(R.id.iv_include_item_image, View.VISIBLE)
+			holder.setVisibility(R.id.ll_include_item_only_text, View.GONE)
+					.setVisibility(R.id.iv_include_item_image, View.VISIBLE)
 					.setImageUrl(R.id.iv_include_item_image, image);
 		} else {
-			holder.setVisibility2(R.id.iv_include_item_image, View.GONE)
-					.setVisibility2(R.id.ll_include_item_only_text,
+			holder.setVisibility(R.id.iv_include_item_image, View.GONE)
+					.setVisibility(R.id.ll_include_item_only_text,
 							View.VISIBLE)
-					.setBackgroundColor2(R.id.ll_include_item_only_text, -1);
+					.setBackgroundColor(R.id.ll_include_item_only_text, -1);
 			// Color rules: a value containing "#" is parsed as is. A value without "#" that is
 			// shorter than 6 characters falls back to white. Otherwise "#" is prepended, so
 			// "72c1f5" becomes "#72c1f5". A null or empty color uses the fixed blue below.
 			if ((mine.threadInfo.color != null)
 					&& (!mine.threadInfo.color.equals(""))) {
 				if (mine.threadInfo.color.contains("#")) {
-					holder.setBackgroundColor2(
+					holder.setBackgroundColor(
 							R.id.tv_include_item_only_textMsg,
 							Color.parseColor(mine.threadInfo.color));
 				} else {
 					if (mine.threadInfo.color.length() < 6) {
-						holder.setBackgroundColor2(
+						holder.setBackgroundColor(
 								R.id.tv_include_item_only_textMsg,
 								context.getResources().getColor(
 										R.color.dgq_color_ffffffff));
 					} else {
-						holder.setBackgroundColor2(
+						holder.setBackgroundColor(
 								R.id.tv_include_item_only_textMsg,
 								Color.parseColor("#" + mine.threadInfo.color));
 					}
 				}
 			} else {
-				holder.setBackgroundColor2(R.id.tv_include_item_only_textMsg,
+				holder.setBackgroundColor(R.id.tv_include_item_only_textMsg,
 						Color.parseColor("#ff72c1f5"));
 			}
-			holder.setText2(R.id.tv_include_item_only_textMsg,
+			holder.setText(R.id.tv_include_item_only_textMsg,
 					mine.threadInfo.message)
-					.setTextSize2(R.id.tv_include_item_only_textMsg, 7);
+					.setTextSize(R.id.tv_include_item_only_textMsg, 7);
 		}
 
 		if (iv_agree_avatar.getTag()!=null) {
@@ -134,20 +134,20 @@ public class AboutMineAdapter extends BaseListAdapter<AboutMine> {
 		// uid 20001 gets no sex icon. The same uid also blocks opening the profile from the head
 		// click.
 		if(mine.users.uid==20001){
-			holder.setVisibility2(R.id.iv_agree_sex, View.GONE);
+			holder.setVisibility(R.id.iv_agree_sex, View.GONE);
 		}else{
-			holder.setVisibility2(R.id.iv_agree_sex, View.VISIBLE);
-			holder.setBackgroundResource2(R.id.iv_agree_sex, AvatarDefaults.getSexIcon(sex));
+			holder.setVisibility(R.id.iv_agree_sex, View.VISIBLE);
+			holder.setBackgroundResource(R.id.iv_agree_sex, AvatarDefaults.getSexIcon(sex));
 		}
-		holder.setText2(R.id.tv_agree_time,
+		holder.setText(R.id.tv_agree_time,
 				DateUtil.formatSecondsAsDate(mine.time));
 		// The comment area above the row shows only when read is exactly 1.
 		if (mine.read == 1) {
-			holder.setVisibility2(R.id.ll_agree_comment_above, View.VISIBLE);
+			holder.setVisibility(R.id.ll_agree_comment_above, View.VISIBLE);
 		} else {
-			holder.setVisibility2(R.id.ll_agree_comment_above, View.GONE);
+			holder.setVisibility(R.id.ll_agree_comment_above, View.GONE);
 		}
-		holder.setText2(R.id.tv_agree_title, mine.users.nickname);
+		holder.setText(R.id.tv_agree_title, mine.users.nickname);
 		switch(messageType){
 		case 1:
 			String content = "回复了你：" + mine.actionContent;
@@ -184,9 +184,9 @@ public class AboutMineAdapter extends BaseListAdapter<AboutMine> {
 		rl_content.setOnLongClickListener(itemOnLongClickListener);
 		// The last row hides its divider line.
 		if(position == mines.size()-1){
-			holder.setVisibility2(R.id.line, View.GONE);
+			holder.setVisibility(R.id.line, View.GONE);
 		}else{
-			holder.setVisibility2(R.id.line, View.VISIBLE);
+			holder.setVisibility(R.id.line, View.VISIBLE);
 		}
 	}
 	

@@ -96,9 +96,9 @@ public class MyAttentionChannelAdapter extends BaseListAdapter<JjbTopicEntity> {
         } else {
             postCount.setText("+" + entity.newPostCount);
         }
-        holder.setText2(R.id.message_title_recommend,
+        holder.setText(R.id.message_title_recommend,
                 entity.towntalkInfo.towntalk.length() <= titleMaxLength ? (CharSequence) entity.towntalkInfo.towntalk
-                        : (CharSequence) (entity.towntalkInfo.towntalk.substring(0, titleMaxLength) + "...")).setText2(R.id.message_number_recommend, (CharSequence) entity.towntalkInfo.desc);
+                        : (CharSequence) (entity.towntalkInfo.towntalk.substring(0, titleMaxLength) + "...")).setText(R.id.message_number_recommend, (CharSequence) entity.towntalkInfo.desc);
         loadIcon((ImageView) holder.findView(R.id.iv_message_icon_recommend), entity.towntalkInfo.fullIcon);
         final RelativeLayout rel = (RelativeLayout) holder.findView(R.id.relativeLayout_recommend_topic);
         rel.setOnLongClickListener(new View.OnLongClickListener() {

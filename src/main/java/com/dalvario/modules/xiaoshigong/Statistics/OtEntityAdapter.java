@@ -24,9 +24,9 @@ public class OtEntityAdapter extends BaseListAdapter<OtEntity> {
 				// Total equals hourly wage times hours; 25 × 8 gives "¥" followed by the formatted
 				// 200.
 				String totalMoney = NumberUtil.formatDecimal(Double.valueOf(Double.parseDouble(String.valueOf(item.getHourly_wage() * item.getWork_Hour()))));
-				helper.setText2(R.id.tv_money, item.getHourly_wage() + "元/小时")
-						.setText2(R.id.tv_data, NumberUtil.formatDecimal(Double.valueOf(Double.parseDouble(String.valueOf(item.getWork_Hour())))) + "小时")
-						.setText2(R.id.tv_main_money, "¥" + totalMoney);
+				helper.setText(R.id.tv_money, item.getHourly_wage() + "元/小时")
+						.setText(R.id.tv_data, NumberUtil.formatDecimal(Double.valueOf(Double.parseDouble(String.valueOf(item.getWork_Hour())))) + "小时")
+						.setText(R.id.tv_main_money, "¥" + totalMoney);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}

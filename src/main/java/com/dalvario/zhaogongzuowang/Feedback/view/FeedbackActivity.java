@@ -45,9 +45,9 @@ public class FeedbackActivity extends CustomBaseActivity<CustomBaseBiz> implemen
         historyAdapter = new BaseListAdapter<FeedbackHistoryData>(shown, R.layout.feedback_history_item) {
             @Override
             public void convert(ViewHolder holder, FeedbackHistoryData item, int position, View convertView) {
-                holder.setText2(R.id.tv_feedback_time, item.createTime);
-                holder.setText2(R.id.tv_feedback_description, item.description);
-                holder.setText2(R.id.tv_feedback_reply, TextUtils.isEmpty(item.reply) ? "等待客服回复" : "客服回复: " + item.reply);
+                holder.setText(R.id.tv_feedback_time, item.createTime);
+                holder.setText(R.id.tv_feedback_description, item.description);
+                holder.setText(R.id.tv_feedback_reply, TextUtils.isEmpty(item.reply) ? "等待客服回复" : "客服回复: " + item.reply);
             }
         };
         historyList.setAdapter(historyAdapter);

@@ -43,9 +43,9 @@ public class HelpGridAdapter extends BaseListAdapter<HelpGridModel> {
             // Both branches set visibility because a reused row may still carry GONE from a space
             // item.
             if (model.isSpace) {
-                holder.setVisibility2(R.id.ll_center_value, View.GONE);
+                holder.setVisibility(R.id.ll_center_value, View.GONE);
             } else {
-                holder.setVisibility2(R.id.ll_center_value, View.VISIBLE);
+                holder.setVisibility(R.id.ll_center_value, View.VISIBLE);
             }
         }
     }

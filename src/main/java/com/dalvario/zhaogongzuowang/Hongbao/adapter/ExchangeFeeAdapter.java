@@ -44,8 +44,8 @@ public class ExchangeFeeAdapter extends BaseListAdapter<ExchangeFee> {
             ly.setBackgroundResource(R.drawable.exchange_free_item_ll_bg_press);
         }
         desc.setText("共有"+entity.exchange+ "人兑换");
-        // The empty-string prefix turns the numeric money into text for setText2.
-        viewHolder.setText2(R.id.ex_item_money, ""+entity.money);
+        // The empty-string prefix turns the numeric money into text for setText.
+        viewHolder.setText(R.id.ex_item_money, ""+entity.money);
     }
 
 }

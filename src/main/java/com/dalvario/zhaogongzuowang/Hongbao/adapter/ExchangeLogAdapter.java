@@ -26,10 +26,10 @@ public class ExchangeLogAdapter extends BaseListAdapter<ExchangeLog> {
         // month and day, and 11-16 the hour and minute. Empty or shorter values leave both date
         // fields unset.
         if(!TextUtils.isEmpty(entity.createTime) && entity.createTime.length() >= 19){
-            viewHolder.setText2(R.id.tv_exchange_free_item_month,entity.createTime.substring(5,7)+"月")
-                    .setText2(R.id.tv_exchange_free_item_contont_2,entity.createTime.substring(5,10)+" "+entity.createTime.substring(11, 16));
+            viewHolder.setText(R.id.tv_exchange_free_item_month,entity.createTime.substring(5,7)+"月")
+                    .setText(R.id.tv_exchange_free_item_contont_2,entity.createTime.substring(5,10)+" "+entity.createTime.substring(11, 16));
         }
-        viewHolder.setText2(R.id.tv_exchange_free_item_contont,entity.money+"元 - "+entity.mobile);
+        viewHolder.setText(R.id.tv_exchange_free_item_contont,entity.money+"元 - "+entity.mobile);
         TextView status = (TextView) viewHolder.findView(R.id.tv_exchange_free_item_status);
         // Only 0 and 1 get their own labels. Every other status value, negatives included, shows
         // the failure label.

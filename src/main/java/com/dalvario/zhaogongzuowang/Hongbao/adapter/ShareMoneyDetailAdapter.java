@@ -24,19 +24,19 @@ public class ShareMoneyDetailAdapter extends BaseListAdapter<ShareMoneyDetail> {
 			int position, View convertView) {
 		// In this layout the day field holds the mobile number, and the centre and title fields
 		// hold total1 and total2 with a currency suffix.
-		viewHolder.setText2(R.id.hongbao_detial_day, entity.mobile)
-				.setText2(R.id.detail_item_center, "" + entity.total1 + "元")
-				.setText2(R.id.hongbao_detial_title, "" + entity.total2 + "元")
-				.setText2(R.id.hongbao_detial_content, entity.total2tips);
+		viewHolder.setText(R.id.hongbao_detial_day, entity.mobile)
+				.setText(R.id.detail_item_center, "" + entity.total1 + "元")
+				.setText(R.id.hongbao_detial_title, "" + entity.total2 + "元")
+				.setText(R.id.hongbao_detial_content, entity.total2tips);
 		// Shows only the first 11 characters of createTime. Empty values, or values of 11
 		// characters or fewer, hide the time view instead.
 		if (!TextUtils.isEmpty(entity.createTime)
 				&& entity.createTime.length() > 11) {
-			viewHolder.setVisibility2(R.id.hongbao_detial_time, View.VISIBLE);
-			viewHolder.setText2(R.id.hongbao_detial_time,
+			viewHolder.setVisibility(R.id.hongbao_detial_time, View.VISIBLE);
+			viewHolder.setText(R.id.hongbao_detial_time,
 					entity.createTime.substring(0, 11));
 		} else {
-			viewHolder.setVisibility2(R.id.hongbao_detial_time, View.GONE);
+			viewHolder.setVisibility(R.id.hongbao_detial_time, View.GONE);
 		}
 	}
 

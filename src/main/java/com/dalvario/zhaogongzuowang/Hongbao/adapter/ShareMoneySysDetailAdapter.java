@@ -30,16 +30,16 @@ public class ShareMoneySysDetailAdapter extends BaseListAdapter<ShareMoneySysDet
 		// hides the day field.
 		if (!TextUtils.isEmpty(entity.createTime)
 				&& entity.createTime.length() > 11) {
-			viewHolder.setText2(R.id.hongbao_detial_day,
+			viewHolder.setText(R.id.hongbao_detial_day,
 					entity.createTime.substring(0, 11));
-			viewHolder.setVisibility2(R.id.hongbao_detial_day, View.VISIBLE);
+			viewHolder.setVisibility(R.id.hongbao_detial_day, View.VISIBLE);
 		} else {
-			viewHolder.setVisibility2(R.id.hongbao_detial_day, View.GONE);
+			viewHolder.setVisibility(R.id.hongbao_detial_day, View.GONE);
 		}
-		viewHolder.setText2(R.id.detail_item_center, "" + entity.money + "元")
-				.setText2(R.id.hongbao_detial_title, entity.typeCn);
-		viewHolder.setVisibility2(R.id.hongbao_detial_time, View.GONE);
-		viewHolder.setVisibility2(R.id.hongbao_detial_content, View.GONE);
+		viewHolder.setText(R.id.detail_item_center, "" + entity.money + "元")
+				.setText(R.id.hongbao_detial_title, entity.typeCn);
+		viewHolder.setVisibility(R.id.hongbao_detial_time, View.GONE);
+		viewHolder.setVisibility(R.id.hongbao_detial_content, View.GONE);
 	}
 
 }

@@ -23,7 +23,7 @@ public class WageAdapter extends BaseListAdapter<Wage> {
     @Override
     public void convert(ViewHolder holder, Wage wage, int position, View
             convertView) {
-        holder.setText2(R.id.wage_alv_item_month, wage.month + "月份工资");
+        holder.setText(R.id.wage_alv_item_month, wage.month + "月份工资");
 
 
 
@@ -72,7 +72,7 @@ public class WageAdapter extends BaseListAdapter<Wage> {
             holder.findView(R.id.wage_alv_item_month_img_line).setVisibility
                     (View.INVISIBLE);
             // The reason is shown in the amount view, and the unit and decimal views are hidden.
-            holder.setText2(R.id.wage_alv_item_month_money_a, wage.reason+"");
+            holder.setText(R.id.wage_alv_item_month_money_a, wage.reason+"");
             holder.findView(R.id.tv_danwei).setVisibility(View.GONE);
             moneyB.setVisibility(View.GONE);
         }

@@ -136,35 +136,35 @@ public class MyContractAdapter extends BaseListAdapter<OrderNumber>
 			rlTermofPayment.setVisibility(View.GONE);
 			rlActualDay.setVisibility(View.GONE);
 		}
-		helper.setText2(R.id.lookcontractactivity_tv_type, item.orderType)//贷款类型
-				.setText2(R.id.lookcontractactivity_tv_day, item.paymentInfo.createTime)//申请日期
-				.setText2(R.id.lookcontractactivity_tv_number, item.orderNum)//订单编号
-				.setText2(R.id.lookcontractactivity_tv_money, item.principal + "元")//贷款金额
-				.setText2(R.id.lookcontractactivity_tv_term, item.loanDays + "天")//借款期限
-				.setText2(R.id.lookcontractactivity_tv_term_date_of_paymen,item.paymentInfo.releaseTime)//发放日期
-				.setText2(R.id.lookcontractactivity_tv_agreed_day,item.paymentInfo.paymentDueDate)//到期时间
-				.setText2(R.id.lookcontractactivity_tv_actual_day,item.actualPaymentTime)//实际还款时间
-				.setText2(R.id.lookcontractactivity_tv_Trial,item.vettingFee+"元")//快速信审费
-				.setText2(R.id.lookcontractactivity_tv_manage, item.mangeFee + "元")//账户管理费
-				.setText2(R.id.lookcontractactivity_tv_interest, item.interest+"元")//利息费
-				.setText2(R.id.lookcontractactivity_tv_expire, item.paymentInfo.payment+"元")//到期应还
-				.setText2(R.id.lookcontractactivity_tv_statue, item.currentStatus);//当前状态
+		helper.setText(R.id.lookcontractactivity_tv_type, item.orderType)//贷款类型
+				.setText(R.id.lookcontractactivity_tv_day, item.paymentInfo.createTime)//申请日期
+				.setText(R.id.lookcontractactivity_tv_number, item.orderNum)//订单编号
+				.setText(R.id.lookcontractactivity_tv_money, item.principal + "元")//贷款金额
+				.setText(R.id.lookcontractactivity_tv_term, item.loanDays + "天")//借款期限
+				.setText(R.id.lookcontractactivity_tv_term_date_of_paymen,item.paymentInfo.releaseTime)//发放日期
+				.setText(R.id.lookcontractactivity_tv_agreed_day,item.paymentInfo.paymentDueDate)//到期时间
+				.setText(R.id.lookcontractactivity_tv_actual_day,item.actualPaymentTime)//实际还款时间
+				.setText(R.id.lookcontractactivity_tv_Trial,item.vettingFee+"元")//快速信审费
+				.setText(R.id.lookcontractactivity_tv_manage, item.mangeFee + "元")//账户管理费
+				.setText(R.id.lookcontractactivity_tv_interest, item.interest+"元")//利息费
+				.setText(R.id.lookcontractactivity_tv_expire, item.paymentInfo.payment+"元")//到期应还
+				.setText(R.id.lookcontractactivity_tv_statue, item.currentStatus);//当前状态
 		// For a first loan the two fee rows are relabelled as interest and first-time discount,
 		// overwriting the fee values set above.
 		if(item.isFristLoanOrder == 1){
 			rlInterest.setVisibility(View.GONE);
 			// 利息变首次优惠
-			helper.setText2(R.id.tv_comment_txt1, "利息费");
-			helper.setText2(R.id.tv_comment_txt2, "首次优惠");
-			helper.setText2(R.id.lookcontractactivity_tv_Trial, SwitchConfig.getAmountText(item.principal, item.loanDays));
-			helper.setText2(R.id.lookcontractactivity_tv_manage, "首次借款免利息");
+			helper.setText(R.id.tv_comment_txt1, "利息费");
+			helper.setText(R.id.tv_comment_txt2, "首次优惠");
+			helper.setText(R.id.lookcontractactivity_tv_Trial, SwitchConfig.getAmountText(item.principal, item.loanDays));
+			helper.setText(R.id.lookcontractactivity_tv_manage, "首次借款免利息");
 		}else{
 			// 利息单独显示
 			rlInterest.setVisibility(View.VISIBLE);
-			helper.setText2(R.id.tv_comment_txt1, "快速信审费");
-			helper.setText2(R.id.tv_comment_txt2, "账户管理费");
-			helper.setText2(R.id.lookcontractactivity_tv_Trial,item.vettingFee+"元");//快速信审费
-			helper.setText2(R.id.lookcontractactivity_tv_manage, item.mangeFee + "元");//账户管理费
+			helper.setText(R.id.tv_comment_txt1, "快速信审费");
+			helper.setText(R.id.tv_comment_txt2, "账户管理费");
+			helper.setText(R.id.lookcontractactivity_tv_Trial,item.vettingFee+"元");//快速信审费
+			helper.setText(R.id.lookcontractactivity_tv_manage, item.mangeFee + "元");//账户管理费
 		}
 		
 		//------赋值结束-----

@@ -19,7 +19,7 @@ public class SupporBankAdapter extends BaseListAdapter<SupporBank>{
 	 */
 	@Override
 	public void convert(ViewHolder holder, SupporBank item, int position, View convertView) {
-		holder.setText2(R.id.tv_bank_name, item.bankName);
+		holder.setText(R.id.tv_bank_name, item.bankName);
 	}
 
 }

@@ -54,18 +54,18 @@ public class ListViewDialogAdapter extends BaseListAdapter<DialogModel> {
         if (multiSelect) {
             // 多选模式：根据索引判断
             if (position == selectedIndex) {
-                holder.setTextColor2(R.id.listviewdialog_item_tv, Color.parseColor("#399cff"));
+                holder.setTextColor(R.id.listviewdialog_item_tv, Color.parseColor("#399cff"));
             } else {
-                holder.setTextColor2(R.id.listviewdialog_item_tv, Color.parseColor("#828e99"));
+                holder.setTextColor(R.id.listviewdialog_item_tv, Color.parseColor("#828e99"));
             }
         } else {
             // 单选模式：根据缓存文本判断
             if (!cachedText.equals("") && cachedText.equals(item.description)) {
-                holder.setTextColor2(R.id.listviewdialog_item_tv, Color.parseColor("#399cff"));
+                holder.setTextColor(R.id.listviewdialog_item_tv, Color.parseColor("#399cff"));
             } else {
-                holder.setTextColor2(R.id.listviewdialog_item_tv, Color.parseColor("#828e99"));
+                holder.setTextColor(R.id.listviewdialog_item_tv, Color.parseColor("#828e99"));
             }
         }
-        holder.setText2(R.id.listviewdialog_item_tv, item.description);
+        holder.setText(R.id.listviewdialog_item_tv, item.description);
     }
 }

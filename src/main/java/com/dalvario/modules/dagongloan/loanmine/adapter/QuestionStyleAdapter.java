@@ -37,6 +37,6 @@ public class QuestionStyleAdapter extends BaseListAdapter<DgdQuestionModel> {
             textView.setPadding(DeviceUtil.dp2px(16.0F), 0, 0, 0);
             textView.setTextColor(Color.parseColor("#1a1a1a"));
         }
-        viewHolder.setText2(R.id.dgdquestion_tv_title, dgdQuestionModel.title);
+        viewHolder.setText(R.id.dgdquestion_tv_title, dgdQuestionModel.title);
     }
 }

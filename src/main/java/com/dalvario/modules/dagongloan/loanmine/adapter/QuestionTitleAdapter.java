@@ -20,6 +20,6 @@ public class QuestionTitleAdapter extends BaseListAdapter<DgdQuestionModel> {
 
     @Override
     public void convert(ViewHolder viewHolder, DgdQuestionModel dgdQuestionModel, int istion, View view) {
-        viewHolder.setText2(R.id.dgdservice_tv_title, dgdQuestionModel.title);
+        viewHolder.setText(R.id.dgdservice_tv_title, dgdQuestionModel.title);
     }
 }

@@ -32,8 +32,8 @@ public class CompanyAddressAdapter extends BaseListAdapter<DialogModel> {
     @Override
     public void convert(ViewHolder holder, DialogModel item, int position, View convertView) {
         String chosen = selectingProvince ? provinceId : cityId;
-        holder.setText2(R.id.company_address_item_tv, item.description);
-        holder.setTextColor2(R.id.company_address_item_tv, item.description != null && item.description.equals(chosen)
+        holder.setText(R.id.company_address_item_tv, item.description);
+        holder.setTextColor(R.id.company_address_item_tv, item.description != null && item.description.equals(chosen)
                 ? Color.parseColor("#399cff") : Color.parseColor("#575e66"));
     }
 }

@@ -18,11 +18,11 @@ public class MessageAdapter extends BaseListAdapter<MessageModel.ResultsBean> {
 
     @Override
     public void convert(ViewHolder holder, MessageModel.ResultsBean resultsBean, int position, View convertView) {
-        // Binds the title, modify time and message text into the row; each setText2 returns the
+        // Binds the title, modify time and message text into the row; each setText returns the
         // holder, which lets the calls chain.
-        holder.setText2(R.id.message_lv_item_title, resultsBean.getTitle())
-                .setText2(R.id.message_lv_item_date, resultsBean.getModifyTime())
-                .setText2(R.id.message_lv_item_content, resultsBean.getMessage());
+        holder.setText(R.id.message_lv_item_title, resultsBean.getTitle())
+                .setText(R.id.message_lv_item_date, resultsBean.getModifyTime())
+                .setText(R.id.message_lv_item_content, resultsBean.getMessage());
 
 
     }

@@ -27,19 +27,19 @@ public class MingxiAdapter extends BaseListAdapter<MingxiEntity> {
             if (!TextUtils.isEmpty(date)) {
                 // Drops everything up to the first "-", so "yyyy-MM-dd" shows as "MM-dd". With no
                 // "-", indexOf returns -1 and the whole string is kept.
-                holder.setText2(R.id.tv_date, date.substring(date.indexOf("-") + 1, date.length()));
+                holder.setText(R.id.tv_date, date.substring(date.indexOf("-") + 1, date.length()));
             }
             if (TextUtils.isEmpty(entity.getContent())) {
-                holder.setVisibility2(R.id.tv_content, View.GONE);
+                holder.setVisibility(R.id.tv_content, View.GONE);
             } else {
-                holder.setVisibility2(R.id.tv_content, View.VISIBLE);
+                holder.setVisibility(R.id.tv_content, View.VISIBLE);
             }
             holder
-                    .setText2(R.id.tv_week, entity.getWeek())
-                    .setText2(R.id.tv_hour_money, entity.getMoney_hour() + "元/小时")
-                    .setText2(R.id.tv_money_all, entity.getMoney_all() + "元")
-                    .setText2(R.id.tv_content, entity.getContent())
-                    .setText2(R.id.tv_alltime, entity.getTime_all());
+                    .setText(R.id.tv_week, entity.getWeek())
+                    .setText(R.id.tv_hour_money, entity.getMoney_hour() + "元/小时")
+                    .setText(R.id.tv_money_all, entity.getMoney_all() + "元")
+                    .setText(R.id.tv_content, entity.getContent())
+                    .setText(R.id.tv_alltime, entity.getTime_all());
         } catch (Exception e) {
             e.printStackTrace();
         }
