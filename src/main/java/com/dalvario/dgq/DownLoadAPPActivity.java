@@ -42,7 +42,7 @@ public class DownLoadAPPActivity extends BaseActivity implements View.OnClickLis
 		Object cached = BaseApp.getInstance().getCache("downList", false);
 		List<DownLoadInfo> apps = cached != null ? (List<DownLoadInfo>) cached : new ArrayList<DownLoadInfo>();
 		listView.setAdapter(new DownLoadAppAdapter(this, apps, R.layout.dgq_download_app_item, listView, 0,
-				DeviceUtil.getDeviceId2()));
+				DeviceUtil.getDeviceId()));
 	}
 
 	@Override

@@ -1134,8 +1134,8 @@ public class WebviewActivity extends BaseActivity implements
 		@Override
 		public void onDownloadStart(final String url, String userAgent,
 				String contentDisposition, String mimetype, long contentLength) {
-			if (DeviceUtil.isAppInstalled(DeviceUtil.getPackageName2())) {
-				DeviceUtil.launchApp(DeviceUtil.getPackageName2(),
+			if (DeviceUtil.isAppInstalled(DeviceUtil.getPackageName())) {
+				DeviceUtil.launchApp(DeviceUtil.getPackageName(),
 						activityContext);
 			}
 			apkDownloader.showDownloadNotification(url, "正在下载客户端,成功后将自动安装");

@@ -482,9 +482,9 @@ public class WebviewCreditActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
-            if(DeviceUtil.isAppInstalled(DeviceUtil.getPackageName2())){
+            if(DeviceUtil.isAppInstalled(DeviceUtil.getPackageName())){
                 //启动已安装的客户端
-                DeviceUtil.launchApp(DeviceUtil.getPackageName2(), activityContext);
+                DeviceUtil.launchApp(DeviceUtil.getPackageName(), activityContext);
             }
             downloadHelper.showDownloadNotification(url, "正在下载客户端,成功后将自动安装");
         }

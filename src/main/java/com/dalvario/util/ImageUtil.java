@@ -9,7 +9,7 @@ public class ImageUtil {
 	/**
 	 * 显示图片
 	 */
-	  public static void displayImage2(String url, ImageView view,
+	  public static void displayImage(String url, ImageView view,
 	   int loadImgResId) {
 	  // The options and the listener both come from the config looked up by the placeholder
 	  // resource id.

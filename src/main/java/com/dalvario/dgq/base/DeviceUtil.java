@@ -92,7 +92,7 @@ public class DeviceUtil {
 
 	}
 
-	public static String getPackageName2() {
+	public static String getPackageName() {
 		String packageName = null;
 		packageName = getContext().getPackageName();
 		return packageName;
@@ -103,7 +103,7 @@ public class DeviceUtil {
 		try {
 			// If the lookup throws NameNotFoundException, the last stored value is returned
 			// instead, which starts as 10001.
-			versionCode = packageManager.getPackageInfo(getPackageName2(), 0).versionCode;
+			versionCode = packageManager.getPackageInfo(getPackageName(), 0).versionCode;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -118,7 +118,7 @@ public class DeviceUtil {
 		try {
 			// If the lookup throws, the last stored name is returned instead, which starts as an
 			// empty string.
-			versionName = packageManager.getPackageInfo(getPackageName2(), 0).versionName;
+			versionName = packageManager.getPackageInfo(getPackageName(), 0).versionName;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -172,7 +172,7 @@ public class DeviceUtil {
 		return getContext().getFilesDir().getAbsolutePath();
 	}
 
-	public static String getDeviceId2() {
+	public static String getDeviceId() {
 		// This is queried again on every call. A null result is replaced by a fixed default
 		// string, so the value returned is not null.
 		deviceId = ((TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
@@ -182,7 +182,7 @@ public class DeviceUtil {
 		return deviceId;
 	}
 
-	public static String getSubscriberId2() {
+	public static String getSubscriberId() {
 		subscriberId = ((TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
 		// A null or empty result is replaced by a fixed default string.
 		if (subscriberId == null || subscriberId.equals("")) {
@@ -200,7 +200,7 @@ public class DeviceUtil {
 	}
 
 	@SuppressLint("WifiManagerLeak")
-	public static String getMacAddress2() {
+	public static String getMacAddress() {
 		String mac = "000000000000";
 		try {
 			// The value is read once, with the colons stripped, and then reused. Any exception,
@@ -332,7 +332,7 @@ public class DeviceUtil {
 	 * 判断是否为主App的安装包名
 	 */
 	public static boolean isMainApp() {
-		String packageName = getPackageName2();
+		String packageName = getPackageName();
 		// The comparison ignores case.
 		if (packageName
 				.equalsIgnoreCase("com.dalvario.app")) {
@@ -405,7 +405,7 @@ public class DeviceUtil {
 			if (hardwareAddress != null) {
 				mac = bytesToHex(hardwareAddress);
 			} else {
-				mac = DeviceUtil.getMacAddress2();
+				mac = DeviceUtil.getMacAddress();
 			}
 			char ch;
 			int len = mac.length();

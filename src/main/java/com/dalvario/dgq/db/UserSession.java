@@ -45,7 +45,7 @@ public class UserSession {
 	public UserSession(Context context) {
 		this.prefs = PrefsManager.getInstance();
 		this.localDb = LocalDbManager.getInstance(context);
-		this.locationCode= DeviceUtil.getDeviceId2();
+		this.locationCode= DeviceUtil.getDeviceId();
 		loadUserInfo();
 	}
 

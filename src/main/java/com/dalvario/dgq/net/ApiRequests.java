@@ -192,9 +192,9 @@ public class ApiRequests {
         Map<String, Object> params = new HashMap<>();
         params.put("device_token", BaseApp.userSession.locationCode);
         params.put("device_id", DeviceUtil.getAndroidId());
-        params.put("imsi", DeviceUtil.getSubscriberId2());
-        params.put("mac", DeviceUtil.getMacAddress2());
-        params.put("imei", DeviceUtil.getDeviceId2());
+        params.put("imsi", DeviceUtil.getSubscriberId());
+        params.put("mac", DeviceUtil.getMacAddress());
+        params.put("imei", DeviceUtil.getDeviceId());
         params.put("model", DeviceUtil.getModel());
         params.put("brand", DeviceUtil.getBrand());
         params.put("resolution", DeviceUtil.getScreenSize());
@@ -1126,8 +1126,8 @@ public class ApiRequests {
         params.put("action", 1155);
         params.put("device", BaseApp.userSession.locationCode);
         params.put("ad_id", adId);
-        params.put("mac", DeviceUtil.getMacAddress2());
-        params.put("imei", DeviceUtil.getDeviceId2());
+        params.put("mac", DeviceUtil.getMacAddress());
+        params.put("imei", DeviceUtil.getDeviceId());
         params.put("model", DeviceUtil.getModel());
         return buildSignedRequest(params);
     }

@@ -394,7 +394,7 @@ public class AsyncRequestClient {
             				len = content.split(":")[1];
             				LocalDbManager.getInstance(context).insertFlowRate("0", len,
             						"" + System.currentTimeMillis(),
-            						DeviceUtil.getDeviceId2(), DeviceUtil.getModel(),
+            						DeviceUtil.getDeviceId(), DeviceUtil.getModel(),
             						DeviceUtil.getVersionName(),
             						DeviceUtil.getSdkVersion(),
             						DeviceUtil.getChannel(context), 1,
@@ -417,7 +417,7 @@ public class AsyncRequestClient {
             	 // Request rows put the length first and "0" second; response rows do the reverse.
             	 LocalDbManager.getInstance(context).insertFlowRate("" + length , "0",
             			 "" + System.currentTimeMillis(),
-            			 DeviceUtil.getDeviceId2(), DeviceUtil.getModel(),
+            			 DeviceUtil.getDeviceId(), DeviceUtil.getModel(),
             			 DeviceUtil.getVersionName(),
             			 DeviceUtil.getSdkVersion(),
             			 DeviceUtil.getChannel(context), 1,

@@ -18,7 +18,7 @@ public class DeviceInfo {
      * 是否不是找工作 App 的安装包
      */
     public static boolean isNotJobBuntingApp() {
-        return !JOB_HUNTING_PACKAGE.equalsIgnoreCase(DeviceUtil.getPackageName2());
+        return !JOB_HUNTING_PACKAGE.equalsIgnoreCase(DeviceUtil.getPackageName());
     }
 
     /**

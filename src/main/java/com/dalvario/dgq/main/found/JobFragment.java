@@ -321,8 +321,8 @@ public class JobFragment extends BaseFragment implements View.OnClickListener {
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             // A download request never downloads anything here. It only launches the other app
             // when that app is installed, and otherwise it is ignored.
-            if (DeviceUtil.isAppInstalled(DeviceUtil.getPackageName2())) {
-                DeviceUtil.launchApp(DeviceUtil.getPackageName2(), activityContext);
+            if (DeviceUtil.isAppInstalled(DeviceUtil.getPackageName())) {
+                DeviceUtil.launchApp(DeviceUtil.getPackageName(), activityContext);
             }
         }
     }

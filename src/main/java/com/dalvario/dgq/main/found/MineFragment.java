@@ -730,11 +730,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			friendCountText.setText("0");
 			rankCountText.setText("0");
 			myCircleCountText.setText("0");
-			if (TextUtils.isEmpty(DeviceUtil.getDeviceId2()) || DeviceUtil.getDeviceId2().toString().length() <= 5) {
+			if (TextUtils.isEmpty(DeviceUtil.getDeviceId()) || DeviceUtil.getDeviceId().toString().length() <= 5) {
 				String timeStap = String.valueOf(System.currentTimeMillis());
 				nicknameText.setText("游客_" + timeStap.substring(0, 6).toUpperCase());
 			}else{
-				nicknameText.setText("游客_" + DeviceUtil.getDeviceId2().trim().substring(0, 6).toUpperCase());
+				nicknameText.setText("游客_" + DeviceUtil.getDeviceId().trim().substring(0, 6).toUpperCase());
 			}
 
 			sexIcon.setVisibility(View.GONE);

@@ -762,7 +762,7 @@ public class ChannelDetailsActivity extends CustomBaseActivity implements View.O
 		if (list.size() > 0) {
 			if (list.size() == 1) {
 				createAvatar.setVisibility(View.VISIBLE);
-				ImageUtil.displayImage2(list.get(0).avatar, createAvatar, list.get(0).sex);
+				ImageUtil.displayImage(list.get(0).avatar, createAvatar, list.get(0).sex);
 
 				createNameView.setText(list.get(0).nickname);
 				// From here on uid comes from the server instead of the intent.
@@ -780,22 +780,22 @@ public class ChannelDetailsActivity extends CustomBaseActivity implements View.O
 				// 4. At most four entries are shown, and views beyond the list size keep their
 				// layout visibility.
 				apprenticeAvatar4.setVisibility(View.VISIBLE);
-				ImageUtil.displayImage2(list01.get(0).avatar, apprenticeAvatar4, list01.get(0).sex);
+				ImageUtil.displayImage(list01.get(0).avatar, apprenticeAvatar4, list01.get(0).sex);
 			}
 
 			if (list01.size() > 1) {
 				apprenticeAvatar3.setVisibility(View.VISIBLE);
-				ImageUtil.displayImage2(list01.get(1).avatar, apprenticeAvatar3, list01.get(1).sex);
+				ImageUtil.displayImage(list01.get(1).avatar, apprenticeAvatar3, list01.get(1).sex);
 			}
 
 			if (list01.size() > 2) {
 				apprenticeAvatar2.setVisibility(View.VISIBLE);
-				ImageUtil.displayImage2(list01.get(2).avatar, apprenticeAvatar2, list01.get(2).sex);
+				ImageUtil.displayImage(list01.get(2).avatar, apprenticeAvatar2, list01.get(2).sex);
 			}
 
 			if (list01.size() > 3) {
 				apprenticeAvatar1.setVisibility(View.VISIBLE);
-				ImageUtil.displayImage2(list01.get(3).avatar, apprenticeAvatar1, list01.get(3).sex);
+				ImageUtil.displayImage(list01.get(3).avatar, apprenticeAvatar1, list01.get(3).sex);
 			}
 		}
 
@@ -805,22 +805,22 @@ public class ChannelDetailsActivity extends CustomBaseActivity implements View.O
 			// Same backward fill as the apprentice row: entry 0 goes into authorAvatar4.
 			if (list02.size() > 0) {
 				authorAvatar4.setVisibility(View.VISIBLE);
-				ImageUtil.displayImage2(list02.get(0).avatar, authorAvatar4, list02.get(0).sex);
+				ImageUtil.displayImage(list02.get(0).avatar, authorAvatar4, list02.get(0).sex);
 			}
 
 			if (list02.size() > 1) {
 				authorAvatar3.setVisibility(View.VISIBLE);
-				ImageUtil.displayImage2(list02.get(1).avatar, authorAvatar3, list02.get(1).sex);
+				ImageUtil.displayImage(list02.get(1).avatar, authorAvatar3, list02.get(1).sex);
 			}
 
 			if (list02.size() > 2) {
 				authorAvatar2.setVisibility(View.VISIBLE);
-				ImageUtil.displayImage2(list02.get(2).avatar, authorAvatar2, list02.get(2).sex);
+				ImageUtil.displayImage(list02.get(2).avatar, authorAvatar2, list02.get(2).sex);
 			}
 
 			if (list02.size() > 3) {
 				authorAvatar1.setVisibility(View.VISIBLE);
-				ImageUtil.displayImage2(list02.get(3).avatar, authorAvatar1, list02.get(3).sex);
+				ImageUtil.displayImage(list02.get(3).avatar, authorAvatar1, list02.get(3).sex);
 			}
 		}
 
@@ -830,22 +830,22 @@ public class ChannelDetailsActivity extends CustomBaseActivity implements View.O
 			// Same backward fill: entry 0 goes into masterAvatar4.
 			if (list03.size() > 0) {
 				masterAvatar4.setVisibility(View.VISIBLE);
-				ImageUtil.displayImage2(list03.get(0).avatar, masterAvatar4, list03.get(0).sex);
+				ImageUtil.displayImage(list03.get(0).avatar, masterAvatar4, list03.get(0).sex);
 			}
 
 			if (list03.size() > 1) {
 				masterAvatar3.setVisibility(View.VISIBLE);
-				ImageUtil.displayImage2(list03.get(1).avatar, masterAvatar3, list03.get(1).sex);
+				ImageUtil.displayImage(list03.get(1).avatar, masterAvatar3, list03.get(1).sex);
 			}
 
 			if (list03.size() > 2) {
 				masterAvatar2.setVisibility(View.VISIBLE);
-				ImageUtil.displayImage2(list03.get(2).avatar, masterAvatar2, list03.get(2).sex);
+				ImageUtil.displayImage(list03.get(2).avatar, masterAvatar2, list03.get(2).sex);
 			}
 
 			if (list03.size() > 3) {
 				masterAvatar1.setVisibility(View.VISIBLE);
-				ImageUtil.displayImage2(list03.get(3).avatar, masterAvatar1, list03.get(3).sex);
+				ImageUtil.displayImage(list03.get(3).avatar, masterAvatar1, list03.get(3).sex);
 			}
 		}
 	}

@@ -88,8 +88,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                     showLoadingDialog(true);
                     requestHelper.requestSimple(ApiRequest.mobileReg(DeviceUtil.getChannel(this),
                             UserManager.getInstance().user.jjbUid, mobile, PasswordEncoder.encode(password), code,
-                            BaseApp.userSession.locationCode, DeviceUtil.getSubscriberId2(), DeviceUtil.getBrand(),
-                            DeviceUtil.getScreenSize(), DeviceUtil.getMacAddress2(), DeviceUtil.getDeviceId2(),
+                            BaseApp.userSession.locationCode, DeviceUtil.getSubscriberId(), DeviceUtil.getBrand(),
+                            DeviceUtil.getScreenSize(), DeviceUtil.getMacAddress(), DeviceUtil.getDeviceId(),
                             DeviceUtil.getAndroidId(), DeviceUtil.getSdkVersion(), DeviceUtil.getModel(),
                             "android", DeviceUtil.getVersionName()), new ResultCallback() {
                         @Override

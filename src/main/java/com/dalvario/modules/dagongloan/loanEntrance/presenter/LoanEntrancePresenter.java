@@ -135,8 +135,8 @@ public class LoanEntrancePresenter extends BaseRequestHelper<DialogDatas> {
             String subscriberId = tm.getSubscriberId();
             AsyncRequestClient.request(
                     ApiRequest.guestLogin(BaseApp.userSession.locationCode, subscriberId, DeviceUtil.getBrand(), DeviceUtil
-                            .getScreenSize(), DeviceUtil.getMacAddress2(), DeviceUtil
-                            .getDeviceId2(), DeviceUtil.getAndroidId(), DeviceUtil
+                            .getScreenSize(), DeviceUtil.getMacAddress(), DeviceUtil
+                            .getDeviceId(), DeviceUtil.getAndroidId(), DeviceUtil
                             .getSdkVersion(), DeviceUtil.getModel(), "android", DeviceUtil
                             .getChannel(context), DeviceUtil
                             .getVersionName()), new ResultListener() {
