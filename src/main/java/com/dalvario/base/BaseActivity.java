@@ -164,7 +164,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void initStatusBar() {
         // 设置状态栏的颜色
-        StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.dgq_top_all), 112);
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.dgq_top_all), 112);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

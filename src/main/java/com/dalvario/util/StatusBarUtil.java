@@ -21,7 +21,7 @@ public class StatusBarUtil {
     /**
      * 设置状态栏背景色，颜色为参数color和alpha合成色
      */
-    public static void setStatusBarColor2(Activity activity, int color, int alpha) {
+    public static void setStatusBarColor(Activity activity, int color, int alpha) {
         setStatusBarColorCompat(activity, blendColor(color, alpha));
     }
 

@@ -57,7 +57,7 @@ public class PictureSelectAdapter extends BaseListAdapter<String>{
 		
 		//设置数据
 		if(path.equals("cache")){
-			holder.setImageResource2(R.id.id_item_image, R.drawable.dgq_select_camera);
+			holder.setImageResource(R.id.id_item_image, R.drawable.dgq_select_camera);
 			selectImageBtn.setVisibility(View.GONE);
 		}else{
 			selectImageBtn.setVisibility(View.VISIBLE);
@@ -66,7 +66,7 @@ public class PictureSelectAdapter extends BaseListAdapter<String>{
 			}else {
 				holder.setImagePath(R.id.id_item_image, folder+"/"+path);//加载图片
 			}
-			holder.setImageResource2(R.id.id_item_select, R.drawable.dgq_picture_unselected);
+			holder.setImageResource(R.id.id_item_select, R.drawable.dgq_picture_unselected);
 		}
 		
 		// Clear any dimming left from an earlier binding of this view; only selected paths get it

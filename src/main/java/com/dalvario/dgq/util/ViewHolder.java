@@ -80,14 +80,14 @@ public class ViewHolder {
 	// =========================================================================
 
 	/** 设置text内容：把指定id的TextView找出来，然后赋值text内容 */
-	public ViewHolder setText3(int id, String text) {
+	public ViewHolder setText(int id, String text) {
 		TextView view = findView(id);
 		view.setText(text);
 		return this;
 	}
 
 	/** 设置ImageView： */
-	public ViewHolder setImageResource2(int id, int res) {
+	public ViewHolder setImageResource(int id, int res) {
 		ImageView view = findView(id);
 		view.setImageResource(res);
 		return this;

@@ -17,7 +17,7 @@ import com.tencent.smtt.sdk.WebView;
 
 public class ScrollableHelper {
     /**
-     * null until setScrollableView is called. While null, isAtTop reports true and fling2 does
+     * null until setScrollableView is called. While null, isAtTop reports true and fling does
      * nothing.
      */
     private ScrollableView scrollable;
@@ -120,7 +120,7 @@ public class ScrollableHelper {
      * @param velocityY
      */
     @SuppressLint("NewApi")
-    public void fling2(int velocityY, int dx, int dy) {
+    public void fling(int velocityY, int dx, int dy) {
         View view = getCurrentView();
         // Unsupported view types are silently ignored here, unlike isAtTop, which throws.
         if (view instanceof AbsListView) {

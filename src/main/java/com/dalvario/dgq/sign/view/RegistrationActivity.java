@@ -192,7 +192,7 @@ public class RegistrationActivity extends CustomBaseActivity implements View.OnC
 
 	@Override
 	protected void initStatusBar() {
-		StatusBarUtil.setStatusBarColor2(this,Color.parseColor("#FFFFFF"), 112);
+		StatusBarUtil.setStatusBarColor(this,Color.parseColor("#FFFFFF"), 112);
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class SignRules extends CustomBaseActivity implements View.OnClickListene
 
 	@Override
 	protected void initStatusBar() {
-		StatusBarUtil.setStatusBarColor2(this,Color.parseColor("#FFFFFF"), 112);
+		StatusBarUtil.setStatusBarColor(this,Color.parseColor("#FFFFFF"), 112);
 	}
 
 	/**

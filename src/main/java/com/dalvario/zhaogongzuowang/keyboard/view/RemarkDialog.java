@@ -39,12 +39,12 @@ public class RemarkDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_remark_ok && listener != null) {
-            listener.onTextChanged2(remarkEdit.getText().toString().trim());
+            listener.onTextChanged(remarkEdit.getText().toString().trim());
         }
         dismiss();
     }
 
     public interface RemarkTextListener {
-        void onTextChanged2(String changeText);
+        void onTextChanged(String changeText);
     }
 }

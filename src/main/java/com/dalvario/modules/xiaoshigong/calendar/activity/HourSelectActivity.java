@@ -232,7 +232,7 @@ public class HourSelectActivity extends CustomBaseActivity<CustomBaseBiz> implem
                     RemarkDialog dialog = new RemarkDialog(context, remarkText.getText().toString());
                     dialog.setListener(new RemarkDialog.RemarkTextListener() {
                         @Override
-                        public void onTextChanged2(String changeText) {
+                        public void onTextChanged(String changeText) {
                             isChanged = true;
                             remarkText.setText(changeText);
                         }
