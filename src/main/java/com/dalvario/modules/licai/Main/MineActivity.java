@@ -232,11 +232,11 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
 
     private void refreshState() {
         if (BaseApp.isLogin()) {
-            // A logged-in user goes through LcHelper.loginLc only when not an lc user and
+            // A logged-in user goes through LcHelper.loadUserInfo only when not logged in to savings and
             // accountId is neither blank nor "0". Everyone else is handled here from cached
             // settings.
             if (BaseApp.isLicaiLoggedIn() || "".equals(BaseApp.userSession.accountId) || "0".equals(BaseApp.userSession.accountId)) {
-                // buyStatus 1 means data can be fetched. The loading text from initData is then
+                // register9F 1 means data can be fetched. The loading text from initData is then
                 // hidden by showMineInfo or onLoadError; every other branch hides it through
                 // resetAmounts.
                 if (BaseApp.licaiSession.register9F == 1) {
@@ -264,7 +264,7 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
         if (BaseApp.isLogin()) {
             if ("CashPostal".equals(flag)||"Transaction".equals(flag)){
                 if (BaseApp.isLicaiLoggedIn()) {
-                    // Both pages open only for lc users with buyStatus 1. Otherwise the dialog
+                    // Both pages open only for users logged in to savings with register9F 1. Otherwise the dialog
                     // text depends on which page was asked for.
                     if (BaseApp.licaiSession.register9F == 1) {
                         Intent it = new Intent(MineActivity.this, clsActivity);
@@ -278,7 +278,7 @@ public class MineActivity extends CustomBaseActivity<CustomBaseBiz> implements V
                         }
                     }
                 } else {
-                    // Reached only for users who are not lc users. When accountId is blank or "0"
+                    // Reached only for users not logged in to savings. When accountId is blank or "0"
                     // the user just gets the no-purchase dialog, and no lc login is attempted.
                     if (BaseApp.isLicaiLoggedIn() || "".equals(BaseApp.userSession.accountId) || "0".equals(BaseApp.userSession.accountId)) {
                         hideProgress2();
