@@ -1,6 +1,6 @@
 package com.dalvario.modules.dagongloan.real.liveness;
 
-import android.os.Environment;
+import com.dalvario.base.BaseApp;
 
 public class LivenessPaths {
 	/**
@@ -13,8 +13,8 @@ public class LivenessPaths {
 	public static String imageDir = "livenessDemo_image";
 	public static String compareImageDir = "livenessDemo_campareimage";
 	/**
-	 * Resolved once at class load from external storage; subfolders are appended under it with
+	 * Resolved once at class load in the app's own files dir; subfolders are appended under it with
 	 * '/'.
 	 */
-	public static String rootDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/faceapp";
+	public static String rootDir = BaseApp.getAppContext().getFilesDir().getAbsolutePath() + "/faceapp";
 }
