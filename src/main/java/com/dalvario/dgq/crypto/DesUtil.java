@@ -1,7 +1,5 @@
 package com.dalvario.dgq.crypto;
 
-import java.io.IOException;
-
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
@@ -33,9 +31,6 @@ public class DesUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		try { System.in.read(); } catch (IOException e) {
-		e.printStackTrace();
-	} 
 		return s;
 	}
 
