@@ -159,7 +159,7 @@ public class RefuseCountdownFragment extends BaseFragment {
                             hours--;
                             if (hours <= 0) {
                                 if (days > 0) {
-                                    hours = 11;
+                                    hours = 23;
                                     days--;
                                     dayValueView.setText(days + "");
                                     dayUnitView.setText("天");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalvario.AppRun;
 import com.dalvario.modules.dagongloan.LoanRun;
 import com.dalvario.modules.dagongloan.loanEntrance.LoanEntranceActivity;
 import com.dalvario.modules.dagongloan.loanuserinfo.UserInfoActivity;
@@ -98,5 +99,15 @@ public class SelectMoneyFragmentTest {
         info.findViewById(R.id.userinfo_btn_submit).performClick();
         TestSupport.waitFor(() -> "请先完善以上资料".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, LoanRun.order());
+    }
+
+    @Test
+    public void aRefusedUsersCountdownBorrowsADayAsTwentyThreeHours() {
+        AppRun.signUp("13300004001", "pass1234");
+        // The stand-in refuses the order with "7天0小时0分" left; the first tick comes a minute in.
+        LoanActivity home = (LoanActivity) LoanRun.enterWithOrder(2, 3);
+        View page = home.getSupportFragmentManager().findFragmentByTag("RefuseCountdownFragment").getView();
+        TestSupport.waitFor(() -> "6".equals(((TextView) page.findViewById(R.id.tv_dgd_djs_day)).getText().toString()));
+        assertEquals("23", ((TextView) page.findViewById(R.id.tv_dgd_djs_hour)).getText().toString());
     }
 }
