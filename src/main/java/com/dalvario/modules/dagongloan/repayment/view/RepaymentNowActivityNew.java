@@ -67,8 +67,9 @@ public class RepaymentNowActivityNew extends CustomBaseActivity<CustomBaseBiz> i
             public void onScrollChanged(boolean bottom) {
                 if (bottom) {
                     if (protoButton.getVisibility() == View.GONE) {
-                        protoButton.setVisibility(View.GONE);
+                        protoButton.setVisibility(View.VISIBLE);
                         slideInAnimation.setDuration(100);
+                        protoButton.startAnimation(slideInAnimation);
                     }
                 }
             }
