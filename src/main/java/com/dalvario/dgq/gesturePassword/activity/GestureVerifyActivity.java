@@ -85,13 +85,17 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Every resume clears the lock flag, resets the attempt count to 5 and reloads the stored
-		// gesture, so attempts restart each time the screen returns.
+		// Every resume clears the lock flag and reloads the stored gesture. The attempt count goes
+		// back to 5 only when the stored gesture has changed (a new one set after the password
+		// check), so leaving the screen and coming back gives no new attempts.
 		preferences.putBoolean("lockApp", false);
 		BaseApp.getInstance().inBackground = false;
-		remainingAttempts = 5;
+		String storedGesture = configStore.getString("gesturePsd", "");
+		if (!storedGesture.equals(savedGesture)) {
+			remainingAttempts = 5;
+		}
 		tipText.setText("");
-		savedGesture = configStore.getString("gesturePsd", "");
+		savedGesture = storedGesture;
 
 		username = configStore.getString("username", "username");
 

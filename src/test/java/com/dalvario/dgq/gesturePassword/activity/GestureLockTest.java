@@ -73,6 +73,19 @@ public class GestureLockTest {
         AppRun.follow(checking, GestureEditActivity.class);
     }
 
+    @Test
+    public void leavingTheScreenGivesNoNewGestureAttempts() {
+        PrefsManager.getInstance().putString("gesturePsd", "0125");
+        ActivityController<GestureVerifyActivity> verify = Robolectric.buildActivity(GestureVerifyActivity.class).setup();
+        for (int i = 0; i < 4; i++) {
+            draw(verify.get(), 6, 7, 8, 5);
+        }
+        verify.pause().stop().restart().resume();
+        draw(verify.get(), 6, 7, 8, 5);
+        // The fifth wrong gesture in all wipes the stored one and asks for the password.
+        assertEquals("", PrefsManager.getInstance().getString("gesturePsd", ""));
+    }
+
     /** Draws through the given points of the 3x3 pad, then lifts the finger. */
     static void draw(Activity screen, int... points) {
         ViewGroup container = screen.findViewById(R.id.gesture_container);
