@@ -44,8 +44,14 @@ public class HotCommentPresenter extends BaseRequestHelper<CommentsData>{
 
             @Override
             public void onError(int code, String message) {
-                // On error the view's own current list is passed back to appendComments.
-                view.appendComments(view.getComments());
+                // On error the view's own current list is shown again. A non-empty one already ends
+                // with the divider row that appendComments adds, so that row is taken off first and
+                // the divider is not doubled.
+                List<CommentsData> shown = view.getComments();
+                if (shown.size() > 0) {
+                    shown.remove(shown.size() - 1);
+                }
+                view.appendComments(shown);
             }
         });
     }

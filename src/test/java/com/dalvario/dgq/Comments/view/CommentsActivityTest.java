@@ -1,6 +1,8 @@
 package com.dalvario.dgq.Comments.view;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.List;
 
@@ -152,5 +155,24 @@ public class CommentsActivityTest {
         CommunityRun.rowShowing(list, "小王").findViewById(R.id.iv_comments_item_add_attention).performClick();
         TestSupport.waitFor(() -> backend.store.table("users_follow").where(r -> r.get("uid").getAsInt() == me
                 && r.get("fid").getAsInt() == liker.id).isEmpty());
+    }
+
+    @Test
+    public void aRefreshThatFailsOfflineShowsTheHotCommentsDividerOnce() {
+        Backend backend = AppRun.backend();
+        CommunityRun.signUp("13300002001", "secret2001");
+        int thid = CommunityRun.writePost(CommunityRun.openCircle(3), "周末加班有补贴吗");
+        CommentsActivity first = CommunityRun.read(thid);
+        ((TextView) first.findViewById(R.id.et_comment)).setText("有双倍");
+        first.findViewById(R.id.btn_send).performClick();
+        TestSupport.waitFor(() -> backend.store.table("thread_posts").where(r -> r.get("thid").getAsInt() == thid).size() == 1);
+        backend.store.table("thread_posts").where(r -> r.get("thid").getAsInt() == thid).get(0).addProperty("good", 1);
+
+        CommentsActivity comments = CommunityRun.read(thid);
+        TestSupport.waitFor(() -> comments.getItems().stream().filter(c -> c.type == 3).count() == 1);
+        Shadows.shadowOf((ConnectivityManager) comments.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ((com.dalvario.dgq.view.AutoListView) comments.findViewById(R.id.pull_refresh_list_comments)).notifyRefresh();
+        AppRun.runFor(200);
+        assertEquals(1, comments.getItems().stream().filter(c -> c.type == 3).count());
     }
 }
