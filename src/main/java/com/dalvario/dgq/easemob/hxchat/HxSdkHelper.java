@@ -304,10 +304,12 @@ public class HxSdkHelper extends AppContext {
 						message.setAcked(true);
 						break;
 					case EventOfflineMessage:
-						if (message.getChatType() != ChatType.GroupChat){
+						// This event's data is the list of offline messages, not one message, so the
+						// chat type is read from the last of them, the one the notification shows.
+						List<EMMessage> offlineMsgs =  (List<EMMessage>) event.getData();
+						if (!offlineMsgs.isEmpty() && offlineMsgs.get(offlineMsgs.size() - 1).getChatType() != ChatType.GroupChat){
 							if(activities.size()<=0){
 								EMLog.d("DemoHXSDKHelper", "received offline messages");
-								List<EMMessage> offlineMsgs =  (List<EMMessage>) event.getData();
 								AppContext.getInstance().getNotifier().onNewMessages(offlineMsgs);
 						}
 						}
