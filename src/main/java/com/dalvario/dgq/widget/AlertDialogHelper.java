@@ -112,8 +112,7 @@ public class AlertDialogHelper {
 		Window window = dialog.getWindow();
 		if (title.equals("2")) {
 			window.setContentView(R.layout.dgq_c_alter_dialog_chat);
-		}
-		if (title.equals("3")) {
+		} else if (title.equals("3")) {
 			window.setContentView(R.layout.dgq_c_alter_dialog_company);
 		} else {
 			window.setContentView(R.layout.dgq_c_alter_dialog);// 设置提示框的布局
