@@ -42,8 +42,8 @@ public final class AppRun {
 
     /** Starts the launcher as Android does and lets the splash count down to the main screen. */
     public static MainFragmentActivity startApp() {
-        // BaseApp sets up the three book databases on a thread of its own while the splash shows;
-        // the last step opens the book the user keeps (BaseApp.dbMode) again.
+        // BaseApp sets up the three book databases as it starts; the last step opens the book the
+        // user keeps (BaseApp.dbMode) again.
         java.io.File hourlyBook = RuntimeEnvironment.getApplication().getDatabasePath("migrationsxsg");
         String book = new String[]{"migrationsjjb", "migrationszhgs", "migrationsxsg"}[com.dalvario.base.BaseApp.dbMode];
         TestSupport.waitFor(() -> hourlyBook.exists() && !com.dalvario.base.TestBaseApp.startingUp()

@@ -256,13 +256,13 @@ public class BaseApp extends MultiDexApplication {
         cacheMap = new Hashtable<String, Object>();
 
         dbMode = AccountBook.getAccountBookInstence().init().account_Book;
+        initDatabases();
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                 initImageLoader(getApplicationContext());
-                initDatabases();
             }
         }).start();
         for (int i = 0; i < Emojis.emojiUnicodes.length; i++) {

@@ -50,6 +50,13 @@ public class BaseAppTest {
         assertEquals(0, BaseApp.dbMode);
     }
 
+    /** A screen that queries its book as the app starts finds the book open and set up. */
+    @Test
+    public void theBookIsReadyAsTheAppStarts() {
+        assertEquals("migrationsjjb", DatabaseHelper.databaseName);
+        assertEquals(5, new Select().from(AttType.class).count());
+    }
+
     /** The daily reminder is on from the first start: its alarm is set without a visit to the settings. */
     @Test
     public void startsWithTheDailyReminderSet() {

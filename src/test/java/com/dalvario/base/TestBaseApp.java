@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
  * Test helper: Robolectric runs every test of the JVM with this application in place of BaseApp
  * (the name "Test" + the manifest's application). Robolectric gives each test a new application,
  * new preferences and new files, but the app's singletons and statics outlive it; they are set
- * back here when a test ends, once BaseApp's own start-up thread is done.
+ * back here when a test ends, once BaseApp has set up its books.
  */
 public class TestBaseApp extends BaseApp implements TestLifecycleApplication {
 
@@ -204,7 +204,7 @@ public class TestBaseApp extends BaseApp implements TestLifecycleApplication {
         com.dalvario.modules.licai.Common.base.AppConfig.reloadAmountsOnResume = false;
     }
 
-    /** Whether BaseApp's start-up thread is still setting up the three books. */
+    /** Whether BaseApp is still setting up the three books. */
     public static boolean startingUp() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             for (StackTraceElement frame : stack) {
