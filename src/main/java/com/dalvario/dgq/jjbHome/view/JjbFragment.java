@@ -19,6 +19,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -174,6 +176,17 @@ public class JjbFragment extends BaseFragment
   RequestSender syncHelper;
 
   Animation syncAnimation;
+
+  /** Any message of the backup's upload (done or failed) stops the spin and gives the button back. */
+  private final Handler syncEndHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+    @Override public boolean handleMessage(Message msg) {
+      if (backupButton != null) {
+        backupButton.clearAnimation();
+        backupButton.setEnabled(true);
+      }
+      return true;
+    }
+  });
 
   private View drawerRedDot;
 
@@ -1975,11 +1988,13 @@ public class JjbFragment extends BaseFragment
         return;
       }
 
-      // Only modes 0 and 1 sync here. Mode 2 returns without a call.
+      // Only modes 0 and 1 sync here. Mode 2 makes no call and stops the spin at once.
       if (BaseApp.dbMode == 0) {
-        CloudSync.getInstance().uploadBackup(unsyncedCount, null, instance.user.jjbUid);
+        CloudSync.getInstance().uploadBackup(unsyncedCount, syncEndHandler, instance.user.jjbUid);
       } else if (BaseApp.dbMode == 1) {
-        CloudSync.getInstance().uploadFullBackup(unsyncedCount, null, instance.user.jjbUid);
+        CloudSync.getInstance().uploadFullBackup(unsyncedCount, syncEndHandler, instance.user.jjbUid);
+      } else {
+        syncEndHandler.sendEmptyMessage(0);
       }
     }
   }

@@ -440,6 +440,9 @@ public class CloudSync extends BaseRequestHelper {
 
             @Override
             public void onFailure(int tag, String remark) {
+                Message msg1 = new Message();
+                msg1.what = 1002;
+                if (handler != null) handler.sendMessage(msg1);
             }
         });
     }

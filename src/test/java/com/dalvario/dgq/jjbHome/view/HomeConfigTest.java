@@ -2,8 +2,11 @@ package com.dalvario.dgq.jjbHome.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalvario.AppRun;
@@ -12,6 +15,8 @@ import com.dalvario.dgq.util.PrefsManager;
 import com.dalvario.standin.Backend;
 import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.R;
+import com.dalvario.zhaogongzuowang.SalaryRun;
+import com.dalvario.zhaogongzuowang.keyboard.view.KeyBoardActivity;
 import com.dalvario.zhaogongzuowang.user_info.UserInfoDialog;
 import com.google.gson.JsonObject;
 
@@ -26,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeConfigTest {
@@ -111,5 +117,24 @@ public class HomeConfigTest {
         Intent picker = Shadows.shadowOf(main).getNextStartedActivity();
         String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
         assertEquals(yesterday, picker.getStringExtra("txt_date"));
+    }
+
+    @Test
+    public void theBackupButtonComesBackWhenABackupFails() {
+        AppRun.signUp("13300003001", "pass1234");
+        MainFragmentActivity main = AppRun.startApp();
+        Shadows.shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        main.findViewById(R.id.recordButton).performClick();
+        KeyBoardActivity keyboard = AppRun.follow(main, KeyBoardActivity.class);
+        ((EditText) keyboard.findViewById(R.id.et_ot_hours)).setText("3");
+        keyboard.findViewById(R.id.btn_keyboard_save).performClick();
+        SalaryRun.returnResult(main, keyboard);
+
+        // Offline, the record waits for a backup: the tap spins the button until the upload fails.
+        View backup = main.findViewById(R.id.ib_backup);
+        backup.performClick();
+        AppRun.runFor(1000);
+        assertTrue(backup.isEnabled());
+        assertEquals(null, backup.getAnimation());
     }
 }
