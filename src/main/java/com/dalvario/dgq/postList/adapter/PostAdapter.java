@@ -368,6 +368,8 @@ public class PostAdapter extends ScrollLoadAdapter {
 
         switch (detail.type) {
             case 1: // 音乐帖
+                holder.patLayout.setVisibility(View.GONE);
+                holder.msgLayout.setVisibility(View.VISIBLE);
                 holder.postImageLayout.setVisibility(View.VISIBLE);
                 holder.musicLoadingBar.setTag("musicLoading" + detail.thid);
                 holder.playIcon.setTag("musicPlay" + detail.thid);

@@ -1,11 +1,15 @@
 package com.dalvario.dgq.postList.view;
 
+import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvario.AppRun;
 import com.dalvario.dgq.CommunityRun;
 import com.dalvario.dgq.ThemHereActivity;
+import com.dalvario.dgq.postList.adapter.PostAdapter;
+import com.dalvario.dgq.postList.model.JjbPostDetail;
 import com.dalvario.standin.Backend;
 import com.dalvario.standin.TestSupport;
 import com.dalvario.dgq.postList.fragment.AllPostFragment;
@@ -13,7 +17,10 @@ import com.dalvario.zhaogongzuowang.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -144,5 +151,18 @@ public class PostListActivityTest {
             AppRun.runFor(200);
             return CommunityRun.shows(tab(circle, 2), "谁有多余的工牌套");
         });
+    }
+
+    @Test
+    public void aRowReusedFromARatingPostForAMusicPostShowsTheMessage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JjbPostDetail rating = new JjbPostDetail();
+        rating.type = 5;
+        JjbPostDetail music = new JjbPostDetail();
+        music.type = 1;
+        PostAdapter adapter = new PostAdapter(activity, new ListView(activity), Arrays.asList(rating, music), 720, null, 0);
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals(View.GONE, row.findViewById(R.id.ll_post_Pat).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.LL_msg_msg).getVisibility());
     }
 }
