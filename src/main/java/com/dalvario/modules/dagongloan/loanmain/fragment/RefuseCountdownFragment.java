@@ -150,14 +150,14 @@ public class RefuseCountdownFragment extends BaseFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Each tick removes one minute. At zero, minutes wrap to 59 and borrow an
+                        // Each tick removes one minute. Below zero, minutes wrap to 59 and borrow an
                         // hour. When hours also run out, a day is borrowed if any are left;
                         // otherwise all three are held at 0.
                         minutes--;
-                        if (minutes <= 0) {
+                        if (minutes < 0) {
                             minutes = 59;
                             hours--;
-                            if (hours <= 0) {
+                            if (hours < 0) {
                                 if (days > 0) {
                                     hours = 23;
                                     days--;
