@@ -420,11 +420,13 @@ public class SalaryListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Intent toItem;
-					// -1 means no row is selected. Otherwise the saved row is repainted white
-					// before the new position is recorded.
+					// -1 means no row is selected. Otherwise the saved row, if one was saved (only the
+					// daily detail saves one), is repainted white before the new position is recorded.
 					if (selectedPosition != -1) {
-						selectedRow
-								.setBackgroundColor(context.getResources().getColor(R.color.white));
+						if (selectedRow != null) {
+							selectedRow
+									.setBackgroundColor(context.getResources().getColor(R.color.white));
+						}
 						selectedPosition = position;
 					}
 					toItem = new Intent();
