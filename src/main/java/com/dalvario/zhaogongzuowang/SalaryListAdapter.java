@@ -380,10 +380,10 @@ public class SalaryListAdapter extends BaseAdapter {
 					case R.id.LL_time1:// 班次
 						toItem.setClass(context,
 								SalaryWorkTypeSelectActivity.class);
-						// The item's shiftType must be a numeric string here, because
-						// Integer.valueOf fails on null or other text.
-						toItem.putExtra("shiftType",
-								Integer.valueOf(items.get(position).shiftType));
+						// A null shiftType is sent as 0 (不设置). Otherwise it must be a numeric
+						// string, because Integer.valueOf fails on other text.
+						toItem.putExtra("shiftType", items.get(position).shiftType == null ? 0
+								: Integer.valueOf(items.get(position).shiftType));
 						toItem.putExtra("position", position);
 						toItem.putExtra("txt_date", items.get(position).date);
 
