@@ -36,11 +36,12 @@ public class SalaryListAdapter extends BaseAdapter {
 	private float density = 0;
 	private Boolean clickReady = true;
 	/**
-	 * Indexed by shiftType - 1, so 1 = day, 2 = middle and 3 = night.
+	 * Indexed by shiftType - 1, so 1 = day, 2 = middle, 3 = night, 4 = early and 5 = rest.
 	 */
 	int[] shifticon = new int[] { R.drawable.jjb_detail_kb_day_selected,
 			R.drawable.jjb_detail_kb_middle_selected,
-			R.drawable.jjb_detail_kb_night_selected, };
+			R.drawable.jjb_detail_kb_night_selected, R.drawable.sfift_zao,
+			R.drawable.sfift_xiu, };
 
 	/**
 	 * Indexed by shiftType itself. Slot 0 is the transparent image and is never read, because only
@@ -48,7 +49,8 @@ public class SalaryListAdapter extends BaseAdapter {
 	 */
 	int[] shiftbg = new int[] { R.drawable.jjb_title_transparent,
 			R.drawable.jjb_detail_day, R.drawable.jjb_detail_middle,
-			R.drawable.jjb_detail_night };
+			R.drawable.jjb_detail_night, R.drawable.rili_banci_zao,
+			R.drawable.rili_banci_xiu };
 	int[] rowcolor = new int[]{
 			0xFF72C1F5,
 			0xFFF18DA2,
@@ -60,8 +62,8 @@ public class SalaryListAdapter extends BaseAdapter {
 	/**
 	 * Indexed by shiftType - 1. A shiftType of 0 falls back to 白班.
 	 */
-	String[] shifts = new String[] { "白班", "中班", "晚班" };
-	int shiftType = 0; // 1:白班 2:中班 3：晚班
+	String[] shifts = new String[] { "白班", "中班", "晚班", "早班", "休息" };
+	int shiftType = 0; // 1:白班 2:中班 3：晚班 4:早班 5:休息
 
 	/**
 	 * 构造器
@@ -294,8 +296,8 @@ public class SalaryListAdapter extends BaseAdapter {
 
 			if (items.get(position).shiftType != null) {
 				// Only a non-null item value replaces shiftType. Otherwise the value left by the
-				// previously bound row is kept. The string must parse as an integer in 0..3. Above
-				// 3 the lookups in shifticon, shiftbg and shifts go past the end of those arrays.
+				// previously bound row is kept. The string must parse as an integer in 0..5, the
+				// shifts that SalaryWorkTypeSelectActivity offers.
 				shiftType = Integer.valueOf(items.get(position).shiftType);
 			}
 			if (shiftType > 0) {

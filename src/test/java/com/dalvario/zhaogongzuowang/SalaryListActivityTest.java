@@ -47,6 +47,19 @@ public class SalaryListActivityTest {
     }
 
     @Test
+    public void choosingTheEarlyShiftOfADayInTheDetailList() {
+        SalaryListActivity list = listWithToday("1");
+        ListView rows = list.findViewById(R.id.lv_salary_list);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.LL_time1).performClick();
+        SalaryWorkTypeSelectActivity types = AppRun.follow(list, SalaryWorkTypeSelectActivity.class);
+        ((ViewGroup) types.findViewById(R.id.ll_work_types)).getChildAt(4).performClick();
+        SalaryRun.returnResult(list, types);
+
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("早班", ((TextView) row.findViewById(R.id.tv_workType)).getText().toString());
+    }
+
+    @Test
     public void tappingADayOfTheDetailListEditsItsOvertime() {
         SalaryListActivity list = listWithToday("1");
         ListView rows = list.findViewById(R.id.lv_salary_list);
