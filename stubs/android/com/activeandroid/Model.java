@@ -8,6 +8,10 @@ import android.database.Cursor;
 public abstract class Model {
     private transient Long mId;
 
+    public final Long getId() {
+        return mId;
+    }
+
     public final Long save() {
         TableInfo info = TableInfo.of(getClass());
         ContentValues values = new ContentValues();

@@ -136,6 +136,7 @@ public class SummarySync extends BaseRequestHelper {
                     new Update(SalarySettingRow.class)
                             .set("backup='0',guid=?", UUID.randomUUID()
                                     .toString().replace("-", ""))
+                            .where("Id=?", salarySettings.get(i).getId())
                             .execute();
                 }
             }
