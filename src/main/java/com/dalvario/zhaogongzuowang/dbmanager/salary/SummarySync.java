@@ -127,10 +127,12 @@ public class SummarySync extends BaseRequestHelper {
         if (BaseApp.dbMode == 0 || BaseApp.dbMode == 1) {
             List<SalarySettingRow> salarySettings = new Select()
                     .from(SalarySettingRow.class)
+                    .where("backup <> -1")
                     .execute();
             if (salarySettings != null && salarySettings.size() > 0) {
                 new Update(SalarySettingRow.class)
                         .set("backup='0'")
+                        .where("backup <> -1")
                         .execute();
                 for (int i = 0; i < salarySettings.size(); i++) {
                     new Update(SalarySettingRow.class)
