@@ -2,7 +2,6 @@ package com.dalvario.dgq.gesturePassword.activity;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -232,7 +231,7 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
 	protected void onPause() {
 		super.onPause();
 		// Marks the app for locking only when the gesture lock is on (default_close_gesture is
-		// false) and another package's task is on top.
+		// false) and the app's own process is no longer in the foreground.
 		if (!preferences.getBoolean("default_close_gesture", true)
 				&& isAppInBackground(this)) {
 			BaseApp.getInstance().inBackground = true;
@@ -241,16 +240,18 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * Checks only the top running task. An empty task list counts as being in the foreground.
+	 * Checks the importance of the app's own process. A process list without it counts as being
+	 * in the foreground.
 	 */
 	public static boolean isAppInBackground(Context context) {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-		if (!tasks.isEmpty()) {
-			ComponentName topActivity = tasks.get(0).topActivity;
-			if (!topActivity.getPackageName().equals(context.getPackageName())) {
-				return true;
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes != null) {
+			for (ActivityManager.RunningAppProcessInfo process : processes) {
+				if (process.processName.equals(context.getPackageName())) {
+					return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+				}
 			}
 		}
 		return false;

@@ -1,7 +1,10 @@
 package com.dalvario.dgq.gesturePassword.activity;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +17,7 @@ import com.dalvario.dgq.util.PrefsManager;
 import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.R;
 import com.dalvario.zhaogongzuowang.setting.view.SetupActivity;
+import com.dalvario.zhaogongzuowang.time.PrefsHelper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,6 +90,27 @@ public class GestureLockTest {
         draw(verify.get(), 6, 7, 8, 5);
         // The fifth wrong gesture in all wipes the stored one and asks for the password.
         assertEquals("", PrefsManager.getInstance().getString("gesturePsd", ""));
+    }
+
+    @Test
+    public void leavingTheAppFromTheGestureScreenLocksIt() {
+        PrefsHelper settings = new PrefsHelper(RuntimeEnvironment.getApplication());
+        settings.putBoolean("default_close_gesture", false);
+        PrefsManager.getInstance().putString("gesturePsd", "0125");
+        ActivityController<GestureVerifyActivity> verify = Robolectric.buildActivity(GestureVerifyActivity.class).setup();
+
+        // The user goes to another app: the platform lists only this app's own task, and its process
+        // is no longer in the foreground.
+        ActivityManager am = (ActivityManager) verify.get().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = verify.get().getComponentName();
+        Shadows.shadowOf(am).setTasks(Collections.singletonList(task));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                verify.get().getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        Shadows.shadowOf(am).setProcesses(Collections.singletonList(process));
+        verify.pause();
+        assertTrue(settings.getBoolean("lockApp", false));
     }
 
     /** Draws through the given points of the 3x3 pad, then lifts the finger. */
