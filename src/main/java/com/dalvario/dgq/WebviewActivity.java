@@ -500,7 +500,12 @@ public class WebviewActivity extends BaseActivity implements
 
 		@JavascriptInterface
 		public void refreshWebView() {
-			webView.reload();
+			webView.post(new Runnable() {
+				@Override
+				public void run() {
+					webView.reload();
+				}
+			});
 		}
 
 		@JavascriptInterface

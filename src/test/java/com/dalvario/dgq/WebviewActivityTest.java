@@ -42,6 +42,29 @@ public class WebviewActivityTest {
     }
 
     @Test
+    public void aPageThatAsksForARefreshIsReloadedOnTheScreensThread() throws Exception {
+        AppRun.newUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class);
+        intent.putExtra("loadurl", PAGE + "notice.html");
+        WebviewActivity browser = Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
+        ShadowWebView page = Shadows.shadowOf(((WebView) browser.findViewById(R.id.wv_webview)).getView());
+        Object client = page.getJavascriptInterface("client");
+        // The page's script runs the bridge on a thread of its own, not the screen's.
+        Thread bridge = new Thread(() -> {
+            try {
+                client.getClass().getMethod("refreshWebView").invoke(client);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertEquals(0, page.getReloadInvocations());
+        AppRun.runFor(10);
+        assertEquals(1, page.getReloadInvocations());
+    }
+
+    @Test
     public void theMallOpensItsDetailLinksInTheBrowser() {
         AppRun.newUser();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewCreditActivity.class);
