@@ -169,7 +169,8 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
 			}
 			@Override
 			public void onFailure(int code, String msg, Object result) {
-
+				loadingBar.setVisibility(View.GONE);
+				showToast(msg);
 			}
 			
 		});

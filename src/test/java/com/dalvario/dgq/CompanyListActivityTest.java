@@ -1,7 +1,9 @@
 package com.dalvario.dgq;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -66,6 +69,20 @@ public class CompanyListActivityTest {
                 Shadows.shadowOf(cities).getResultIntent());
         assertEquals(city, ((TextView) screen.findViewById(R.id.tv_city)).getText().toString());
         return screen;
+    }
+
+    @Test
+    public void aCityListThatCannotLoadStopsLoadingAndSaysWhy() {
+        AppRun.backend();
+        CommunityRun.signUp("13300009001", "secret901");
+        CompanyListActivity screen = Robolectric.buildActivity(CompanyListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CompanyListActivity.class)).setup().get();
+        ConnectivityManager net = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(net).setActiveNetworkInfo(null);
+        screen.findViewById(R.id.tv_city).performClick();
+        SearchCityActivity cities = AppRun.follow(screen, SearchCityActivity.class);
+        TestSupport.waitFor(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, cities.findViewById(R.id.progressBar1).getVisibility());
     }
 
     @Test
