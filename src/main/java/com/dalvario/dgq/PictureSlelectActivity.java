@@ -12,7 +12,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.GridView;
@@ -25,6 +27,8 @@ import com.dalvario.base.BaseActivity;
 import com.dalvario.base.BaseApp;
 import com.dalvario.dgq.adapter.PictureSelectAdapter;
 import com.dalvario.dgq.entity.ImageFloder;
+import com.dalvario.dgq.util.select.ImageFolder;
+import com.dalvario.dgq.util.select.ImageItem;
 import com.dalvario.dgq.view.FolderPopupWindow;
 import com.dalvario.zhaogongzuowang.R;
 import com.sensorsdata.analytics.android.sdk.aop.ViewOnClickListenerAspectj;
@@ -45,7 +49,7 @@ import org.aspectj.runtime.reflect.Factory;
  * app cache under "selectPicture", and the screen returns result 334.
  */
 public class PictureSlelectActivity extends BaseActivity implements
-		View.OnClickListener {
+		View.OnClickListener, FolderPopupWindow.FolderSelectListener {
 	private static JoinPoint.StaticPart clickJoinPoint = null;
 	private Context context;
 	private static PictureSlelectActivity instance;
@@ -73,16 +77,24 @@ public class PictureSlelectActivity extends BaseActivity implements
 	 * 扫描拿到的所有图片文件夹
 	 */
 	private List<ImageFloder> folders = new ArrayList<ImageFloder>();
+	/**
+	 * The same folders with their pictures, as the folder popup lists them
+	 */
+	private List<ImageFolder> popupFolders = new ArrayList<ImageFolder>();
 	int totalImageCount = 0;
 	/**
 	 * Created with the activity on the main thread, so it runs there. Any message, whatever its
-	 * what value, dismisses the dialog and builds the grid.
+	 * what value, dismisses the dialog and builds the grid and the folder popup.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
 			refreshGrid();
+			folderPopup = new FolderPopupWindow(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT, popupFolders, LayoutInflater.from(
+							getApplicationContext()).inflate(R.layout.dgq_picture_list_dir, null));
+			folderPopup.setFolderSelectListener(PictureSlelectActivity.this);
 			setPopupDismissListener();
 		};
 	};
@@ -158,13 +170,13 @@ public class PictureSlelectActivity extends BaseActivity implements
 				case R.id.sel_pic:
 					if (folderPopup != null) {
 						folderPopup.showAsDropDown(divider);
+						// 设置背景灰色
+						WindowManager.LayoutParams lp2 = getWindow().getAttributes();
+						// Dims the window while the folder popup is open. The popup's dismiss
+						// listener sets it back to 1.0.
+						lp2.alpha = 0.3f;
+						getWindow().setAttributes(lp2);
 					}
-					// 设置背景灰色
-					WindowManager.LayoutParams lp2 = getWindow().getAttributes();
-					// Dims the window while the folder popup is open. The popup's dismiss listener
-					// sets it back to 1.0.
-					lp2.alpha = 0.3f;
-					getWindow().setAttributes(lp2);
 					break;
 				case R.id.tv_picture_ok:
 					// Copies the adapter's selection into the shared cache before returning 334.
@@ -282,6 +294,14 @@ public class PictureSlelectActivity extends BaseActivity implements
 
 					imageFloder.setCount(picSize);
 					folders.add(imageFloder);
+					ImageFolder popupFolder = new ImageFolder();
+					popupFolder.name = parentFile.getName();
+					for (int i = 0; i < picSize; i++) {
+						ImageItem item = new ImageItem();
+						item.imagePath = parentFile + "/" + picFiles[i];
+						popupFolder.images.add(item);
+					}
+					popupFolders.add(popupFolder);
 
 					// A strict comparison, so on a tie the folder found first stays the largest.
 					// largestFolderDir stays null if no folder has a matching file.
@@ -320,6 +340,24 @@ public class PictureSlelectActivity extends BaseActivity implements
 				largestFolderDir.getAbsolutePath(), 0, selectedNumText);
 		adapter.setSelectedPaths(selectedPaths);
 		gridView.setAdapter(adapter);
+	}
+
+	/**
+	 * Shows the pictures of the folder picked in the popup, by full path. The new adapter gets the
+	 * same selectedPaths list, so picks survive a folder switch.
+	 */
+	@Override
+	public void onFolderSelected(ImageFolder folder) {
+		List<String> paths = new ArrayList<String>();
+		for (ImageItem item : folder.images) {
+			paths.add(item.imagePath);
+		}
+		adapter = new PictureSelectAdapter(getApplicationContext(), paths,
+				R.layout.dgq_grid_item, null, 0, selectedNumText);
+		adapter.setSelectedPaths(selectedPaths);
+		gridView.setAdapter(adapter);
+		selectPictureText.setText(folder.name);
+		folderPopup.dismiss();
 	}
 
 	/**
