@@ -423,4 +423,9 @@ public class CommentsActivity extends CustomBaseActivity<CustomBaseBiz> implemen
         tipList = data;
         initTipSwitcher();
     }
+
+    @Override protected void onDestroy() {
+        tipHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
