@@ -10,6 +10,7 @@ import com.dalvario.base.CustomBaseActivity;
 import com.dalvario.base.CustomBaseBiz;
 import com.dalvario.modules.licai.Common.util.LcHelper;
 import com.dalvario.zhaogongzuowang.R;
+import com.dalvario.zhaogongzuowang.bindphone.view.VerificationPwdActivity;
 
 /**
  * 确认手机号页面
@@ -53,6 +54,10 @@ public class ConfirmPhoneActivity extends CustomBaseActivity<CustomBaseBiz> impl
             }
             case R.id.btn_confirmphone_nochange: {
                 LcHelper.goToNextPage(this);
+                break;
+            }
+            case R.id.btn_confirmphone_rightchange: {
+                openActivity(VerificationPwdActivity.class);
                 break;
             }
             default:

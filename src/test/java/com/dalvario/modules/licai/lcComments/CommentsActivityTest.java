@@ -9,6 +9,7 @@ import com.dalvario.modules.licai.Main.ProductCommActivity;
 import com.dalvario.modules.licai.SavingsRun;
 import com.dalvario.standin.Backend;
 import com.dalvario.standin.TestSupport;
+import com.dalvario.zhaogongzuowang.bindphone.view.VerificationPwdActivity;
 import com.dalvario.zhaogongzuowang.R;
 
 import org.junit.BeforeClass;
@@ -52,8 +53,24 @@ public class CommentsActivityTest {
     /** A verified user with a card confirms the phone number once before buying. */
     @Test
     public void aReturningBuyerConfirmsThePhoneNumberOnce() {
-        SavingsRun.newUser("13900002002");
-        SavingsRun.investor(backend, "13900002002", 0, 0, 0);
+        ConfirmPhoneActivity phone = confirmPhone("13900002002");
+        phone.findViewById(R.id.btn_confirmphone_nochange).performClick();
+        AppRun.follow(phone, ConfirmInfoActivity.class);
+    }
+
+    /** A buyer whose number has changed is taken to change it, starting with the password check. */
+    @Test
+    public void aBuyerWhoseNumberChangedGoesToChangeIt() {
+        ConfirmPhoneActivity phone = confirmPhone("13300006001");
+        phone.findViewById(R.id.btn_confirmphone_rightchange).performClick();
+        VerificationPwdActivity check = AppRun.follow(phone, VerificationPwdActivity.class);
+        assertTrue(SavingsRun.text(check, R.id.tv_verification_mobile).endsWith("13300006001"));
+    }
+
+    /** A verified user with a card taps 立即投资 on the newbie offer and gets the phone confirmation. */
+    private static ConfirmPhoneActivity confirmPhone(String mobile) {
+        SavingsRun.newUser(mobile);
+        SavingsRun.investor(backend, mobile, 0, 0, 0);
         LcRecommentActivity home = SavingsRun.home();
         home.findViewById(R.id.ll_recom_neworder_main).performClick();
         CommentsActivity product = AppRun.follow(home, CommentsActivity.class);
@@ -62,8 +79,7 @@ public class CommentsActivityTest {
         product.findViewById(R.id.tv_right_away_invest).performClick();
         TestSupport.waitFor(() -> org.robolectric.Shadows.shadowOf(product).peekNextStartedActivity() != null);
         ConfirmPhoneActivity phone = AppRun.follow(product, ConfirmPhoneActivity.class);
-        assertEquals("13900002002", SavingsRun.text(phone, R.id.tv_confirmphone_phone));
-        phone.findViewById(R.id.btn_confirmphone_nochange).performClick();
-        AppRun.follow(phone, ConfirmInfoActivity.class);
+        assertEquals(mobile, SavingsRun.text(phone, R.id.tv_confirmphone_phone));
+        return phone;
     }
 }
