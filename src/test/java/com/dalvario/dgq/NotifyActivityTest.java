@@ -66,6 +66,22 @@ public class NotifyActivityTest {
     }
 
     @Test
+    public void aSystemChatMessageNotifiesWhileTheAppIsInTheBackground() throws InterruptedException {
+        CommunityRun.signUp("13300008001", "secret8001");
+        // Another app's task is on top.
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName("com.example.other", "com.example.other.Home");
+        Shadows.shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
+        ChatMessageHandler chat = ChatMessageHandler.getInstance(BaseApp.getInstance());
+        Thread.sleep(2100); // the handler lets two seconds pass between notifications
+        chat.handleMessage("{\"type\":\"chat\",\"from\":20000,\"body\":\"欢迎来到打工圈\",\"adddate\":\"1500000000\"}");
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, Shadows.shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
     public void switchingTheCareNotificationsLeavesTheCommentNotificationsOn() {
         AppRun.newUser();
         SetMessageActivity settings = Robolectric.buildActivity(SetMessageActivity.class).setup().get();

@@ -401,6 +401,9 @@ public class ChatMessageHandler {
 					if (fansNotifyEnabled)
 						showNotification(title, body, type, origin.toString());
 					break;
+				case 513:
+					showNotification(title, body, type, origin.toString());
+					break;
 				}
 			}
 			sendLocalBroadcast(new Intent("reddot"));
@@ -413,6 +416,9 @@ public class ChatMessageHandler {
 			case 512:
 				if (fansNotifyEnabled)
 					showNotification(title, body, type, origin.toString());
+				break;
+			case 513:
+				showNotification(title, body, type, origin.toString());
 				break;
 			}
 		}
