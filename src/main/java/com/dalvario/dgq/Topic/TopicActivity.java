@@ -374,6 +374,12 @@ public class TopicActivity extends CustomBaseActivity<com.dalvario.base.CustomBa
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.unregisterMusicReceiver();
+    }
+
+    @Override
     public int getCount() {
         // Returns the page counter, which only showEmpty advances.
         return page;

@@ -56,6 +56,40 @@ public class TopicActivityTest {
         });
     }
 
+    /**
+     * Opens the screen with the music post of the given thid stopped, closes it, then lets the
+     * player report that post playing; returns the closed screen's play icon of that post.
+     */
+    public static android.view.View musicRowOfAClosedScreen(int thid,
+            org.robolectric.android.controller.ActivityController<? extends android.app.Activity> screen) {
+        com.dalvario.dgq.entity.MusicInfo song = new com.dalvario.dgq.entity.MusicInfo();
+        song.playThid = thid;
+        com.dalvario.base.BaseApp.getInstance().putCache("musicInfo", song);
+        android.view.View[] play = new android.view.View[1];
+        screen.setup();
+        TestSupport.waitFor(() -> {
+            AppRun.runFor(200);
+            return (play[0] = screen.get().getWindow().getDecorView().findViewWithTag("musicPlay" + thid)) != null;
+        });
+        screen.pause().stop().destroy();
+        song.musicPlayerStatus = com.dalvario.dgq.entity.enums.MusicPlayerStatus.playing;
+        android.support.v4.content.LocalBroadcastManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
+                .sendBroadcastSync(new android.content.Intent("music_status"));
+        return play[0];
+    }
+
+    @Test
+    public void aClosedTopicPageNoLongerFollowsThePlayer() {
+        CommunityRun.signUp("13300008003", "secret8003");
+        int thid = CommunityRun.writePost(CommunityRun.openCircle(3), "午饭时听的歌");
+        com.google.gson.JsonObject thread = AppRun.backend().store.table("threads").where(r -> r.get("thid").getAsInt() == thid).get(0);
+        thread.addProperty("tpid", 1);
+        thread.addProperty("type", 1);
+        android.view.View play = musicRowOfAClosedScreen(thid, org.robolectric.Robolectric.buildActivity(TopicActivity.class,
+                new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), TopicActivity.class).putExtra("tpid", 1)));
+        assertEquals(android.view.View.GONE, play.getVisibility());
+    }
+
     @Test
     public void aRemovedTopicOpenedFromItsLinkStaysOpenWhenPostIsTapped() {
         CommunityRun.signUp("13500020002", "secret002");

@@ -153,6 +153,10 @@ public class TopicAdapter extends ScrollLoadAdapter {
 		}
 	}
 
+	public void unregisterMusicReceiver() {
+		broadcastManager.unregisterReceiver(musicStatusReceiver);
+	}
+
 	private void initialize(Context context) {
 		this.context = context;
 		app = BaseApp.getInstance();
