@@ -156,6 +156,10 @@ public class PostAdapter extends ScrollLoadAdapter {
         }
     }
 
+    public void unregisterMusicReceiver() {
+        broadcastManager.unregisterReceiver(musicReceiver);
+    }
+
     private void initialize(Context context) {
         this.context = context;
         baseApp = BaseApp.getInstance();

@@ -231,6 +231,7 @@ public class AllPostFragment extends BaseCenterFragment implements
 	public void onDestroyView() {
 		super.onDestroyView();
 		helper2Listener.recycle();
+		postAdapter.unregisterMusicReceiver();
 	}
 
 	@Override

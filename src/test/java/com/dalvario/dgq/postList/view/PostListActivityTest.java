@@ -154,6 +154,18 @@ public class PostListActivityTest {
     }
 
     @Test
+    public void aClosedCirclesListNoLongerFollowsThePlayer() {
+        CommunityRun.signUp("13300008002", "secret8002");
+        CommunityRun.addCircle(8002, "夜班圈", null);
+        int thid = CommunityRun.writePost(CommunityRun.openCircle(8002), "夜班听首歌");
+        AppRun.backend().store.table("threads").where(r -> r.get("thid").getAsInt() == thid).get(0).addProperty("type", 1);
+        View play = com.dalvario.dgq.Topic.TopicActivityTest.musicRowOfAClosedScreen(thid,
+                Robolectric.buildActivity(PostListActivity.class, new android.content.Intent(
+                        org.robolectric.RuntimeEnvironment.getApplication(), PostListActivity.class).putExtra("tid", 8002)));
+        assertEquals(View.GONE, play.getVisibility());
+    }
+
+    @Test
     public void aRowReusedFromARatingPostForAMusicPostShowsTheMessage() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         JjbPostDetail rating = new JjbPostDetail();
