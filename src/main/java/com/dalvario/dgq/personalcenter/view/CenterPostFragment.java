@@ -143,4 +143,10 @@ public class CenterPostFragment extends BaseCenterFragment implements PostListVi
         return heightOffset;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        postAdapter.unregisterMusicReceiver();
+    }
+
 }

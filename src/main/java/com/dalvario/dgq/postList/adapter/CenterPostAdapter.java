@@ -158,6 +158,10 @@ public class CenterPostAdapter extends ScrollLoadAdapter {
         }
     }
 
+    public void unregisterMusicReceiver() {
+        broadcastManager.unregisterReceiver(musicReceiver);
+    }
+
     private void initContext(Context context) {
         this.context = context;
         this.app = BaseApp.getInstance();

@@ -90,6 +90,17 @@ public class PersionalCenterActivityTest {
     }
 
     @Test
+    public void aClosedCenterNoLongerFollowsThePlayer() {
+        CommunityRun.signUp("13300008004", "secret8004");
+        int author = BaseApp.userSession.uid;
+        int thid = CommunityRun.writePost(CommunityRun.openCircle(1, "打工圈"), "宿舍里听的歌");
+        AppRun.backend().store.table("threads").where(r -> r.get("thid").getAsInt() == thid).get(0).addProperty("type", 1);
+        android.view.View play = com.dalvario.dgq.Topic.TopicActivityTest.musicRowOfAClosedScreen(thid, Robolectric.buildActivity(
+                PersionalCenterActivity.class, new Intent(RuntimeEnvironment.getApplication(), PersionalCenterActivity.class).putExtra("uid", author)));
+        assertEquals(android.view.View.GONE, play.getVisibility());
+    }
+
+    @Test
     public void anAdminDisablesAUserFromHisCenter() {
         Backend backend = AppRun.backend();
         CommunityRun.signUp("13800000916", "secret916");
