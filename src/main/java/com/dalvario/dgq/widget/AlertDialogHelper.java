@@ -146,7 +146,7 @@ public class AlertDialogHelper {
 						@Override
 						public void onClick(View arg0) {
 							handler.sendEmptyMessage(-1);
-							dialog.cancel();
+							dialog.dismiss();
 						}
 					});
 
@@ -158,7 +158,7 @@ public class AlertDialogHelper {
 					@Override
 					public void onClick(View arg0) {
 						handler.sendEmptyMessage(0);
-						dialog.cancel();
+						dialog.dismiss();
 					}
 				});
 		dialog.setOnCancelListener(new OnCancelListener() {
@@ -177,7 +177,7 @@ public class AlertDialogHelper {
 				case KeyEvent.KEYCODE_BACK:
 
 					handler.sendEmptyMessage(-1);
-					dialog.cancel();
+					dialog.dismiss();
 					break;
 
 				default:
@@ -234,7 +234,7 @@ public class AlertDialogHelper {
 						@Override
 						public void onClick(View arg0) {
 							handler.sendEmptyMessage(-1);
-							dialog.cancel();
+							dialog.dismiss();
 						}
 					});
 		}
@@ -245,7 +245,7 @@ public class AlertDialogHelper {
 					@Override
 					public void onClick(View arg0) {
 						handler.sendEmptyMessage(0);
-						dialog.cancel();
+						dialog.dismiss();
 					}
 				});
 		dialog.setOnCancelListener(new OnCancelListener() {

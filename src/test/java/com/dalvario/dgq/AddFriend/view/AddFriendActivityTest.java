@@ -52,4 +52,19 @@ public class AddFriendActivityTest {
         assertEquals(2, backend.store.table("users_follow").where(r -> r.get("uid").getAsInt() == me
                 || r.get("fid").getAsInt() == me).size());
     }
+
+    @Test
+    public void aConfirmedHometownStaysChosen() {
+        CommunityRun.signUp("13300008005", "secret8005");
+        AddFriendActivity find = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        // As the hometown picker's OK button leaves it (the picker's city list, res/raw/citys, is empty here).
+        find.province = "广东";
+        find.city = "东莞";
+        find.hometownLocked = true;
+        find.showHometownConfirm();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.btn_comm_confrim).performClick();
+        AppRun.runFor(200);
+        assertEquals(true, find.hometownLocked);
+        assertEquals("东莞", find.city);
+    }
 }
