@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 import android.support.multidex.MultiDexApplication;
@@ -489,7 +490,7 @@ public class BaseApp extends MultiDexApplication {
     }
 
     public static void showToast(final CharSequence text) {
-        new Handler().post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (currentToast != null) {

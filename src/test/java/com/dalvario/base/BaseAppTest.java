@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -61,5 +63,15 @@ public class BaseAppTest {
     @Test
     public void startsWithTheDailyReminderSet() {
         assertNotNull(AppRun.alarmFor(AlarmReceiver.class));
+    }
+
+    /** A toast asked for on a worker thread, as a network callback asks, shows on the main thread. */
+    @Test
+    public void showsAToastAskedForOnAWorkerThread() throws Exception {
+        Thread worker = new Thread(() -> BaseApp.showToast("上传失败，请重试!"));
+        worker.start();
+        worker.join();
+        ShadowLooper.idleMainLooper();
+        assertEquals("上传失败，请重试!", ShadowToast.getTextOfLatestToast());
     }
 }
