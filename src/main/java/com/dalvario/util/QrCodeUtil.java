@@ -25,8 +25,8 @@ public class QrCodeUtil {
     public static Bitmap createQrCode(String contents, int width, Bitmap logoBitmap) {
         Bitmap qrImage = null;
         try {
-            // For any nonzero width this sets logoScale to 1, so the logo area spans 2 pixels.
-            logoScale = width / width;
+            // The logo square is a fifth of the requested width on each side.
+            logoScale = width / 10;
             Hashtable hints = new Hashtable();
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // Level H keeps the code readable with the center covered by the logo.
@@ -53,8 +53,7 @@ public class QrCodeUtil {
             int[] pixels = new int[bitMatrix.getHeight() * bitMatrix.getWidth()];
             for (int y = 0; y < bitMatrix.getHeight(); y++) {
                 for (int x = 0; x < bitMatrix.getWidth(); x++) {
-                    // Bounds are strict, so the region is (2 * logoScale - 1) pixels wide; with
-                    // logoScale 1 only the center pixel takes the logo.
+                    // Bounds are strict, so the region is (2 * logoScale - 1) pixels wide.
                     if (x > halfW - logoScale && x < halfW + logoScale && y > halfH - logoScale && y < halfH + logoScale) {
                         pixels[y * bitMatrixWidth + x] = lb.getPixel(x - halfW + logoScale, y - halfH + logoScale);
                     } else {

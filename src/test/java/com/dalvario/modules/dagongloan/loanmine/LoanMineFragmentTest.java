@@ -2,6 +2,8 @@ package com.dalvario.modules.dagongloan.loanmine;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -156,6 +158,9 @@ public class LoanMineFragmentTest {
         ((LinearLayout) targets.getChildAt(1)).getChildAt(3).performClick();
         QRCodeDialogActivity qr = LoanRun.follow(invite, QRCodeDialogActivity.class);
         assertTrue(qr.getIntent().getStringExtra("targeUrl").endsWith("web/dgd/invite.html"));
-        assertTrue(((ImageView) qr.findViewById(R.id.iv_promote_share_2d)).getDrawable() != null);
+        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_promote_share_2d)).getDrawable()).getBitmap();
+        // The logo, not the code's dark or light modules, covers the center around it.
+        int nearCenter = code.getPixel(code.getWidth() / 2 + 10, code.getHeight() / 2 + 10);
+        assertTrue(nearCenter != 0xFF111111 && nearCenter != 0xFFFFFFFF);
     }
 }
