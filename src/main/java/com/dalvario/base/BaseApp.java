@@ -71,6 +71,7 @@ import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.LinkedList;
@@ -558,7 +559,8 @@ public class BaseApp extends MultiDexApplication {
         }
 
         public void removeActivity(Activity activity) {
-            activities.remove(activity);
+            // Every entry goes: a screen and its fragment may both have added the screen.
+            activities.removeAll(Collections.singleton(activity));
         }
     }
 

@@ -91,7 +91,7 @@ public class RepaymentActivity_new extends CustomBaseActivity<CustomBaseBiz> imp
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BaseApp.ActivityStack.getInstance().removeActivity(this);
+        BaseApp.ActivityStackHolder.getInstance().removeActivity(this);
     }
 
     /**
