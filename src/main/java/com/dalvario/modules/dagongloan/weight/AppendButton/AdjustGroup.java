@@ -48,6 +48,16 @@ public class AdjustGroup extends LinearLayout {
         measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The registry holds the buttons of the group built last; when that group leaves its
+        // window they go with it, so they no longer keep its screen.
+        if (!ButtonRegistry.buttons.isEmpty() && ButtonRegistry.buttons.get(0).getParent().getParent() == this) {
+            ButtonRegistry.clear();
+        }
+    }
+
     /**
      * data must not be null, because its size is read here. The count is fixed at this point and
      * is not refreshed if the list changes later.

@@ -20,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectMoneyFragmentTest {
@@ -87,6 +89,19 @@ public class SelectMoneyFragmentTest {
         AdjustGroup.ButtonRegistry.buttons.get(1).performClick();
         page.findViewById(R.id.selectmoney_btn_next).performClick();
         assertEquals(0, LoanRun.waitForStart(UserInfoActivity.class).getIntExtra("ticket_id", -1));
+    }
+
+    /** The shared list lets go of the amount buttons, and with them the screen, once the screen is closed. */
+    @Test
+    public void closingTheLoanScreenReleasesItsAmountButtons() {
+        AppRun.signUp("13300010001", "pass1234");
+        LoanActivity home = (LoanActivity) LoanRun.enter();
+        TestSupport.waitFor(() -> AdjustGroup.ButtonRegistry.buttons.size() >= 2);
+        ActivityController<LoanActivity> again = Robolectric.buildActivity(LoanActivity.class, home.getIntent()).setup();
+        View group = again.get().getSupportFragmentManager().findFragmentByTag("SelectMoneyFragment").getView().findViewById(R.id.ll_loan_select_money);
+        TestSupport.waitFor(() -> AdjustGroup.ButtonRegistry.buttons.size() >= 2 && AdjustGroup.ButtonRegistry.buttons.get(0).getParent().getParent() == group);
+        again.pause().stop().destroy();
+        assertTrue(AdjustGroup.ButtonRegistry.buttons.isEmpty());
     }
 
     @Test
