@@ -44,18 +44,12 @@ public class SalaryListActivityTest {
         row = rows.getAdapter().getView(0, null, rows);
         assertEquals("晚班", ((TextView) row.findViewById(R.id.tv_workType)).getText().toString());
         assertEquals(3, AttendanceQuery.getTodayOtDetail().getShift());
-    }
 
-    @Test
-    public void choosingTheEarlyShiftOfADayInTheDetailList() {
-        SalaryListActivity list = listWithToday("1");
-        ListView rows = list.findViewById(R.id.lv_salary_list);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.LL_time1).performClick();
-        SalaryWorkTypeSelectActivity types = AppRun.follow(list, SalaryWorkTypeSelectActivity.class);
+        row.findViewById(R.id.LL_time1).performClick();
+        types = AppRun.follow(list, SalaryWorkTypeSelectActivity.class);
         ((ViewGroup) types.findViewById(R.id.ll_work_types)).getChildAt(4).performClick();
         SalaryRun.returnResult(list, types);
-
-        View row = rows.getAdapter().getView(0, null, rows);
+        row = rows.getAdapter().getView(0, null, rows);
         assertEquals("早班", ((TextView) row.findViewById(R.id.tv_workType)).getText().toString());
     }
 
