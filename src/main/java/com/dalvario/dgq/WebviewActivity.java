@@ -906,6 +906,7 @@ public class WebviewActivity extends BaseActivity implements
 
 				}
 			});
+			sharePopDialog.show();
 		}
 
 		/**

@@ -1,9 +1,11 @@
 package com.dalvario.dgq;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.dalvario.AppRun;
 import com.dalvario.dgq.personalcenter.view.PersionalCenterActivity;
+import com.dalvario.widget.SharePopDialog;
 import com.dalvario.zhaogongzuowang.R;
 import com.tencent.smtt.sdk.WebView;
 
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
@@ -39,6 +42,20 @@ public class WebviewActivityTest {
         client.getClass().getMethod("toPersonCenter", int.class).invoke(client, 4242);
         PersionalCenterActivity center = AppRun.follow(browser, PersionalCenterActivity.class);
         assertEquals(4242, center.getIntent().getIntExtra("uid", 0));
+    }
+
+    @Test
+    public void aPageThatAsksToShareOpensTheShareSheet() throws Exception {
+        AppRun.newUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class);
+        intent.putExtra("loadurl", PAGE + "notice.html");
+        WebviewActivity browser = Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
+        Object client = Shadows.shadowOf(((WebView) browser.findViewById(R.id.wv_webview)).getView()).getJavascriptInterface("client");
+        client.getClass().getMethod("shareUrlNew", String.class, String.class, String.class, String.class)
+                .invoke(client, "加班活动", PAGE + "notice.html", "一起来记加班", PAGE + "icon.png");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof SharePopDialog);
+        assertTrue(sheet.isShowing());
     }
 
     @Test
