@@ -150,7 +150,7 @@ public class WebviewActivity extends BaseActivity implements
 				true);
 		if (html != null) {
 			loadUrl = (String) html;
-			loadUrl.replace("",
+			loadUrl = loadUrl.replace("",
 					BaseApp.accountManager.user.jjbUid);
 			isLoggedIn = true;
 			isAdDetail = false;
