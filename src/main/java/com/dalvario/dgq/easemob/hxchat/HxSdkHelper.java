@@ -626,7 +626,9 @@ public class HxSdkHelper extends AppContext {
 
 			@Override
 			public void onError(int code, String message) {
-
+				if(callback != null){
+					callback.onError(code, message);
+				}
 			}
 		});
 	}
