@@ -7,8 +7,10 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.activeandroid.query.Select;
 import com.dalvario.base.CustomBaseActivity;
 import com.dalvario.base.CustomBaseBiz;
+import com.dalvario.zhaogongzuowang.dbmanager.model.MonthlyIncomeExpenditureSummary;
 import com.dalvario.zhaogongzuowang.dbmanager.salary.AttendanceQuery;
 
 /**
@@ -53,6 +55,13 @@ public class DataSummaryShiftValuesActivity extends CustomBaseActivity<CustomBas
                 daysEdit.setVisibility(isChecked ? View.GONE : View.VISIBLE);
             }
         });
+        // A custom day count saved before opens with the box cleared and its days filled in.
+        MonthlyIncomeExpenditureSummary stored = new Select().from(MonthlyIncomeExpenditureSummary.class)
+                .where("income_expenditure_id=? and month=?", item, month).executeSingle();
+        if (stored != null && stored.getAuto_get_days() != 0) {
+            daysEdit.setText(String.valueOf((int) stored.getCustom_total_days()));
+            autoCheck.setChecked(false);
+        }
     }
 
     @Override

@@ -193,6 +193,31 @@ public class dataSummaryActivityTest {
     }
 
     @Test
+    public void aCustomDayCountOfPersonalLeaveStaysWhenOnlyTheRateIsChanged() {
+        MainFragmentActivity main = SalaryRun.startWithSalary("3480", 1);
+        ActivityController<dataSummaryActivity> controller = SalaryRun.openStatistics(main);
+        dataSummaryActivity stats = controller.get();
+        stats.findViewById(R.id.jjb_my_ot_sum_text3).performClick();
+        AppRun.runFor(3000);
+        controller.pause();
+        stats.findViewById(R.id.rl_my_ot_sum_three_things).performClick();
+        DataSummaryShiftValuesActivity leave = AppRun.follow(stats, DataSummaryShiftValuesActivity.class);
+        ((CheckBox) leave.findViewById(R.id.cb_edit_auto)).setChecked(false);
+        ((EditText) leave.findViewById(R.id.et_edit_days)).setText("2");
+        leave.findViewById(R.id.btn_edit_save).performClick();
+
+        // Reopened, only the rate is changed and saved: the custom days stay.
+        stats.findViewById(R.id.rl_my_ot_sum_three_things).performClick();
+        leave = AppRun.follow(stats, DataSummaryShiftValuesActivity.class);
+        assertEquals("2", ((EditText) leave.findViewById(R.id.et_edit_days)).getText().toString());
+        ((EditText) leave.findViewById(R.id.et_edit_value)).setText("50");
+        leave.findViewById(R.id.btn_edit_save).performClick();
+        stats.findViewById(R.id.rl_my_ot_sum_three_things).performClick();
+        leave = AppRun.follow(stats, DataSummaryShiftValuesActivity.class);
+        assertFalse(((CheckBox) leave.findViewById(R.id.cb_edit_auto)).isChecked());
+    }
+
+    @Test
     public void comprehensiveHoursBookCountsWorkedDaysAndHours() {
         ActivityController<MainFragmentActivity> home = SalaryRun.startHome();
         MainFragmentActivity main = home.get();
