@@ -295,10 +295,11 @@ public class SalaryListAdapter extends BaseAdapter {
 			}
 
 			if (items.get(position).shiftType != null) {
-				// Only a non-null item value replaces shiftType. Otherwise the value left by the
-				// previously bound row is kept. The string must parse as an integer in 0..5, the
-				// shifts that SalaryWorkTypeSelectActivity offers.
+				// A non-null item value must parse as an integer in 0..5, the shifts that
+				// SalaryWorkTypeSelectActivity offers. A null one is 0 (不设置), as in the click below.
 				shiftType = Integer.valueOf(items.get(position).shiftType);
+			} else {
+				shiftType = 0;
 			}
 			if (shiftType > 0) {
 				viewHolder.times1Icon
