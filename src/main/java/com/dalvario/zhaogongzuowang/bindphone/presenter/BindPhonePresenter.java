@@ -44,7 +44,7 @@ public class BindPhonePresenter extends BaseRequestHelper {
                     JSONObject jsonObject1 = jsonObject.getJSONObject("results");
                     JSONObject jsonObject2 = jsonObject1.getJSONObject("jjbResults");
                     PrefsManager.getInstance().putString("jjbuser", jsonObject2.toString());
-                    JSONObject jsonObject3 = jsonObject1.getJSONObject("dgqResults");
+                    JSONObject jsonObject3 = jsonObject1.optJSONObject("dgqResults");
                     if (jsonObject3 != null) {
                         PrefsManager.getInstance().putString("loginInfonew", jsonObject3.toString());
                         BaseApp.userSession.loadUserInfo();
@@ -72,7 +72,7 @@ public class BindPhonePresenter extends BaseRequestHelper {
                     JSONObject jsonObject1 = jsonObject.getJSONObject("results");
                     JSONObject jsonObject2 = jsonObject1.getJSONObject("jjbResults");
                     PrefsManager.getInstance().putString("jjbuser", jsonObject2.toString());
-                    JSONObject jsonObject3 = jsonObject1.getJSONObject("dgqResults");
+                    JSONObject jsonObject3 = jsonObject1.optJSONObject("dgqResults");
                     if (jsonObject3 != null) {
                         PrefsManager.getInstance().putString("loginInfonew", jsonObject3.toString());
                         BaseApp.userSession.loadUserInfo();

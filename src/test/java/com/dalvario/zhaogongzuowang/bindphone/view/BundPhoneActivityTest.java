@@ -1,19 +1,25 @@
 package com.dalvario.zhaogongzuowang.bindphone.view;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.dalvario.AppRun;
 import com.dalvario.base.BaseApp;
+import com.dalvario.standin.Account;
+import com.dalvario.standin.AccountEndpoints;
 import com.dalvario.standin.Backend;
+import com.dalvario.standin.Reply;
 import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.R;
 import com.dalvario.zhaogongzuowang.userManage.manager.UserManager;
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -50,5 +56,34 @@ public class BundPhoneActivityTest {
         assertEquals(newMobile, UserManager.getInstance().user.mobile);
         assertEquals(newMobile, BaseApp.userSession.mobile);
         assertTrue(bund.isFinishing());
+    }
+
+    @Test
+    public void aBindWhoseReplyHasOnlyTheJjbUserSucceeds() {
+        AppRun.newUser();
+        AppRun.startApp();
+        String mobile = "13800000203";
+        // A reply with the jjb user alone, as the presenter allows (the community user is optional).
+        backend.on("jjb", "user/binding_mobile", c -> {
+            Account a = c.requireUser();
+            a.mobile = c.param("mobile");
+            JsonObject results = new JsonObject();
+            results.add("jjbResults", a.jjbUser());
+            return Reply.ok(results);
+        });
+        try {
+            ConfimPhoneActivity confirm = Robolectric.buildActivity(ConfimPhoneActivity.class,
+                    new Intent().putExtra("mobile", mobile)).setup().get();
+            ((TextView) confirm.findViewById(R.id.et_confim_code)).setText("1234");
+            ((TextView) confirm.findViewById(R.id.et_confim_password)).setText("pass1234");
+            int toasts = ShadowToast.shownToastCount();
+            confirm.findViewById(R.id.btn_confim_submit).performClick();
+            TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+            assertTrue(confirm.isFinishing());
+            assertEquals(mobile, UserManager.getInstance().user.mobile);
+        } finally {
+            AccountEndpoints.register(backend);
+        }
     }
 }
