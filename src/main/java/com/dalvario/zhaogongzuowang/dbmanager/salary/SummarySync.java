@@ -59,7 +59,7 @@ public class SummarySync extends BaseRequestHelper {
                 .where("backup !=1")
                 .execute();
         if (wageList != null && wageList.size() > 0) {
-            sendRequest(com.dalvario.zhaogongzuowang.request.ApiRequest.backupBills(JsonUtils.toJsonSafe(wageList)), 12);
+            sendRequest(com.dalvario.zhaogongzuowang.request.ApiRequest.backupBills(JsonUtils.toJsonSafe(wageList)), 12, wageList);
         }
     }
 
@@ -67,7 +67,7 @@ public class SummarySync extends BaseRequestHelper {
      * The type code picks what happens on the result. Only 12 has an action; other codes are
      * accepted and ignored.
      */
-    private void sendRequest(ApiRequest request, final int type) {
+    private void sendRequest(ApiRequest request, final int type, final List<Wage> sent) {
         requestSimple(request, new ResultCallback() {
             @Override
             public void onResult(int tag, String message, Object data) {
@@ -75,11 +75,14 @@ public class SummarySync extends BaseRequestHelper {
                     case 12:
                         ActiveAndroid.beginTransaction();
                         try {
-                            // Marks every Wage row as backed up inside a transaction, not only the
-                            // rows that were sent.
-                            new Update(Wage.class)
-                                    .set("backup=?", 1)
-                                    .execute();
+                            // Marks the rows that were sent, as they were sent, as backed up inside a
+                            // transaction; a row added or changed meanwhile waits for the next backup.
+                            for (Wage wage : sent) {
+                                new Update(Wage.class)
+                                        .set("backup=?", 1)
+                                        .where("Id=? and deleted=?", wage.getId(), wage.deleted)
+                                        .execute();
+                            }
                             ActiveAndroid.setTransactionSuccessful();
                         } finally {
                             ActiveAndroid.endTransaction();

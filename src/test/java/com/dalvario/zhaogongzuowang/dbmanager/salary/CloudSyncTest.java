@@ -1,5 +1,8 @@
 package com.dalvario.zhaogongzuowang.dbmanager.salary;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import com.activeandroid.query.Select;
@@ -9,6 +12,7 @@ import com.dalvario.standin.Backend;
 import com.dalvario.standin.TestSupport;
 import com.dalvario.zhaogongzuowang.R;
 import com.dalvario.zhaogongzuowang.SalaryRun;
+import com.dalvario.zhaogongzuowang.WageStrip.model.Wage;
 import com.dalvario.zhaogongzuowang.dbmanager.model.OtDetial;
 import com.dalvario.zhaogongzuowang.keyboard.view.KeyBoardActivity;
 import com.dalvario.zhaogongzuowang.time.DateUtil;
@@ -19,6 +23,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.List;
 
@@ -52,6 +58,37 @@ public class CloudSyncTest {
         assertEquals(0, backup.get("menu").getAsInt());
         assertTrue(backup.get("jjb").getAsString().contains("180.0"));
         TestSupport.waitFor(() -> ((OtDetial) new Select().from(OtDetial.class).where("ot_date=?", today).executeSingle()).getBackup() == 1);
+    }
+
+    @Test
+    public void aWageSlipSavedWhileAnUploadIsOutGoesUpWithTheNextOne() {
+        AppRun.signUp("13800000702", "pass1234");
+        String uid = String.valueOf(backend.store.byMobile("13800000702").id);
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        // March's upload is out (its reply waits for the main looper); April's fails, offline.
+        AttendanceQuery.saveWage(wage(3));
+        Shadows.shadowOf(net).setActiveNetworkInfo(null);
+        AttendanceQuery.saveWage(wage(4));
+        Shadows.shadowOf(net).setActiveNetworkInfo(online);
+        TestSupport.waitFor(() -> ((Wage) new Select().from(Wage.class).where("month=3").executeSingle()).backup == 1);
+
+        AttendanceQuery.saveWage(wage(5));
+        TestSupport.waitFor(() -> !slips(uid, 5).isEmpty());
+        assertEquals(1, slips(uid, 4).size());
+    }
+
+    private static Wage wage(int month) {
+        Wage wage = new Wage();
+        wage.year = 2024;
+        wage.month = month;
+        wage.salary = 4000 + month;
+        return wage;
+    }
+
+    private static List<JsonObject> slips(String uid, int month) {
+        return backend.store.table("billlogs").where(r -> r.get("userid").getAsString().equals(uid)
+                && r.get("month").getAsInt() == month);
     }
 
     private static List<JsonObject> backups(String uid, String day) {
