@@ -588,6 +588,7 @@ public class PostAdapter extends ScrollLoadAdapter {
     }
 
     private void playMusic(final JjbPostDetail detail) {
+        musicPlaying = true;
         switch (detail.type) {
             case 0:
                 break;
@@ -636,7 +637,9 @@ public class PostAdapter extends ScrollLoadAdapter {
                         @Override
                         public void onFailure(int code, String message,
                                               Object DefineResultCodeConstant) {
-
+                            loadingBar.setVisibility(View.GONE);
+                            musicPlaying = false;
+                            notifyDataSetChanged();
                         }
                     });
                 }
@@ -646,7 +649,6 @@ public class PostAdapter extends ScrollLoadAdapter {
             case 3:
                 break;
         }
-        musicPlaying = true;
     }
 
     private void increaseMusicListen(final JjbPostDetail detail,

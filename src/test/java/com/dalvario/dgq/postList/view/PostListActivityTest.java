@@ -166,6 +166,32 @@ public class PostListActivityTest {
     }
 
     @Test
+    public void aSongThatCannotBeFetchedLeavesTheMusicPostStopped() {
+        CommunityRun.signUp("13300008004", "secret8004");
+        CommunityRun.addCircle(8004, "夜班圈", null);
+        int thid = CommunityRun.writePost(CommunityRun.openCircle(8004), "这首歌没了");
+        com.google.gson.JsonObject thread = AppRun.backend().store.table("threads").where(r -> r.get("thid").getAsInt() == thid).get(0);
+        thread.addProperty("type", 1);
+        thread.addProperty("musicChcek", 0);
+        com.google.gson.JsonObject song = new com.google.gson.JsonObject();
+        song.addProperty("musicUrl", "404"); // not in the stand-in's catalogue: the music info request fails
+        thread.add("musicInfo", song);
+        com.dalvario.base.BaseApp.getInstance().putCache("musicIsFirst", false); // no mobile-data warning first
+
+        PostListActivity circle = CommunityRun.openCircle(8004, "夜班圈");
+        View[] row = new View[1];
+        TestSupport.waitFor(() -> {
+            AppRun.runFor(200);
+            return (row[0] = CommunityRun.row(tab(circle, 0), "这首歌没了", R.id.iv_include_item_pause)) != null;
+        });
+        row[0].findViewById(R.id.iv_include_item_pause).performClick();
+        com.dalvario.dgq.net.PendingRequests.drain();
+        AppRun.runFor(200);
+        assertEquals(View.GONE, circle.getWindow().getDecorView().findViewWithTag("musicLoading" + thid).getVisibility());
+        assertEquals(View.VISIBLE, circle.getWindow().getDecorView().findViewWithTag("musicPause" + thid).getVisibility());
+    }
+
+    @Test
     public void aRowReusedFromARatingPostForAMusicPostShowsTheMessage() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         JjbPostDetail rating = new JjbPostDetail();
