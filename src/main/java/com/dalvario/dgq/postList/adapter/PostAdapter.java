@@ -1194,7 +1194,7 @@ public class PostAdapter extends ScrollLoadAdapter {
     }
 
     private void blockUser(int thid) {
-        ApiRequest request = ApiRequests.getTownTalkThreadHot(thid);
+        ApiRequest request = ApiRequests.addBan(2, thid);
         loadingDialog.showNonBlocking("");
         AsyncRequestClient.request(request, new ResultListener() {
 
