@@ -57,7 +57,7 @@ public class AvatarDefaults {
 	}
 
 	public static int getSexIcon(int sex) {
-		return sex == 0 ? R.drawable.dgq_sex_woman : R.drawable.dgq_sex_man;
+		return sex == 0 ? R.drawable.dgq_sex_woman : sex == 1 ? R.drawable.dgq_sex_man : R.drawable.defult_sex;
 	}
 
 	public static Bitmap getSexBitmap(Context context, int sex) {

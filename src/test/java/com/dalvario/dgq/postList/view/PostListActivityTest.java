@@ -203,4 +203,14 @@ public class PostListActivityTest {
         assertEquals(View.GONE, row.findViewById(R.id.ll_post_Pat).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.LL_msg_msg).getVisibility());
     }
+
+    @Test
+    public void aPostByAUserOfUnknownSexShowsTheUnknownSexIcon() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JjbPostDetail post = new JjbPostDetail();
+        post.users.sex = 2;
+        View row = new PostAdapter(activity, new ListView(activity), Arrays.asList(post), 720, null, 0).getView(0, null, null);
+        assertEquals(R.drawable.defult_sex, org.robolectric.Shadows.shadowOf(
+                ((android.widget.ImageView) row.findViewById(R.id.iv_head_sex)).getDrawable()).getCreatedFromResId());
+    }
 }
