@@ -122,7 +122,7 @@ public class SRecyclerView extends RecyclerView {
                 @Override
                 public void onClick(View v) {
                     int adapterPosition = holder.getAdapterPosition();
-                    if (adapterPosition != NO_POSITION) {
+                    if (adapterPosition != NO_POSITION && itemClickListener != null) {
                         itemClickListener.onItemClick(v, adapterPosition - headerViews.size());
                     }
                 }

@@ -81,4 +81,18 @@ public class SetHourWageActivityTest {
         assertEquals(23f, WorkRecordDao.findRecord(today).getHourly_wage(), 0f);
         assertEquals(3, WorkRecordDao.findRecord(today).getShift());
     }
+
+    @Test
+    public void aWageRowTappedAfterTheListsClickListenerIsClearedDoesNothing() {
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.dalvario.widget.srecyclerview.SRecyclerView list = new com.dalvario.widget.srecyclerview.SRecyclerView(activity);
+        list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(activity));
+        list.setItemClickListener((view, position) -> { });
+        list.setAdapter(new com.dalvario.modules.xiaoshigong.SetSalary.adapter.HourWageAdapter(
+                java.util.Collections.singletonList(new com.dalvario.modules.xiaoshigong.SetSalary.model.HourWage())));
+        activity.setContentView(list);
+        AppRun.runFor(100);
+        list.setItemClickListener(null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
 }
