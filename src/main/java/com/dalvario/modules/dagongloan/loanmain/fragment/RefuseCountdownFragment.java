@@ -99,7 +99,7 @@ public class RefuseCountdownFragment extends BaseFragment {
             @Override
             public void onSuccess(int code, String msg, Object obj) {
                 refuse = JsonUtils.parseResults(obj, DgdRefuse.class);
-                if (null != refuse) {
+                if (null != refuse && isAdded()) {
                     bindRefuse(refuse);
                 }
             }
