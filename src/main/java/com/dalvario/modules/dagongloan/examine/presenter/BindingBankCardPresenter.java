@@ -32,6 +32,8 @@ public class BindingBankCardPresenter extends BaseRequestHelper<OrderNumber> {
 					loadingDialog.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					view.onTextSelected(msg);
+					loadingDialog.dismiss();
 				}
 			}
 			
