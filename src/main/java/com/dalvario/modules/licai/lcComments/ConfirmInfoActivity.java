@@ -397,6 +397,9 @@ public class ConfirmInfoActivity extends CustomBaseActivity<CustomBaseBiz> imple
         progressPopup.setAnimationStyle(R.style.lc_pop_anim_style);
         progressCloseLayout = (FrameLayout) contentView.findViewById(R.id.fl_pop_close);
         progressBar1.setOnProgressBarListener(this);
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         progressTimer = new Timer();
         TimerTask task = new TimerTask() {
             @Override

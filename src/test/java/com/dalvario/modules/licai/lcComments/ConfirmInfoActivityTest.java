@@ -19,10 +19,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,6 +91,22 @@ public class ConfirmInfoActivityTest {
         assertEquals(View.VISIBLE, result.findViewById(R.id.ll_confirm_problem).getVisibility());
         assertEquals(5, order.get("buyStatus").getAsInt());
         assertFalse(order.has("paidAt"));
+    }
+
+    /** The profit popup closed and opened again: once its bars are full, no timer of either opening is left running. */
+    @Test
+    public void theProfitPopupOpenedAgainLeavesNoTimerRunning() {
+        CommentsActivity product = newbieProduct("13900004003");
+        product.findViewById(R.id.tv_right_away_invest).performClick();
+        ConfirmPhoneActivity phone = AppRun.follow(product, ConfirmPhoneActivity.class);
+        phone.findViewById(R.id.btn_confirmphone_nochange).performClick();
+        ConfirmInfoActivity confirm = AppRun.follow(phone, ConfirmInfoActivity.class);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        confirm.findViewById(R.id.iv_input_pop).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_close).performClick();
+        confirm.findViewById(R.id.iv_input_pop).performClick();
+        TestSupport.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t)));
     }
 
     @Test
