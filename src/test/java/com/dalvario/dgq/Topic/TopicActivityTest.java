@@ -91,6 +91,28 @@ public class TopicActivityTest {
     }
 
     @Test
+    public void aSongThatCannotBeFetchedLeavesTheTopicsMusicPostStopped() {
+        CommunityRun.signUp("13300008005", "secret8005");
+        int thid = CommunityRun.writePost(CommunityRun.openCircle(3), "找不到的歌");
+        com.google.gson.JsonObject thread = AppRun.backend().store.table("threads").where(r -> r.get("thid").getAsInt() == thid).get(0);
+        thread.addProperty("tpid", 1);
+        thread.addProperty("type", 1); // no song in the stand-in's catalogue: the music info request fails
+        TopicActivity topic = org.robolectric.Robolectric.buildActivity(TopicActivity.class,
+                new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), TopicActivity.class).putExtra("tpid", 1)).setup().get();
+        android.view.View window = topic.getWindow().getDecorView();
+        TestSupport.waitFor(() -> {
+            AppRun.runFor(200);
+            return window.findViewWithTag("musicPause" + thid) != null;
+        });
+        com.dalvario.base.BaseApp.getInstance().putCache("musicIsFirst", false); // no mobile-data warning first
+        window.findViewWithTag("musicPause" + thid).performClick();
+        com.dalvario.dgq.net.PendingRequests.drain();
+        AppRun.runFor(200);
+        assertEquals(android.view.View.GONE, window.findViewWithTag("musicLoading" + thid).getVisibility());
+        assertEquals(android.view.View.VISIBLE, window.findViewWithTag("musicPause" + thid).getVisibility());
+    }
+
+    @Test
     public void aRemovedTopicOpenedFromItsLinkStaysOpenWhenPostIsTapped() {
         CommunityRun.signUp("13500020002", "secret002");
         android.content.Intent open = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), TopicActivity.class);

@@ -616,6 +616,7 @@ public class CenterPostAdapter extends ScrollLoadAdapter {
     }
 
     private void playMusic(final JjbPostDetail jjbPostDetail) {
+        isMusicActive = true;
         if (jjbPostDetail.type == 1) {
             // 判断当前的播放状态和是否为点击的一样
             if (app.getPlayerStatus() == MusicPlayerStatus.pause
@@ -660,11 +661,13 @@ public class CenterPostAdapter extends ScrollLoadAdapter {
 
                     @Override
                     public void onFailure(int errorCode, String message, Object result) {
+                        loading.setVisibility(View.GONE);
+                        isMusicActive = false;
+                        notifyDataSetChanged();
                     }
                 });
             }
         }
-        isMusicActive = true;
     }
 
 

@@ -748,7 +748,8 @@ public class TopicAdapter extends ScrollLoadAdapter {
 	 * bar is found by the tag set in getView, so the row must be visible.
 	 */
 	private void playMusic(JjbPostDetail post) {
-
+		// Set right away, before the fetch returns. getView uses it for the pending row.
+		isMusicPlaying = true;
 		if (post.type == 1) {
 			if (app.getPlayerStatus() == MusicPlayerStatus.pause
 					&& post.thid == playingThid) {
@@ -804,15 +805,15 @@ public class TopicAdapter extends ScrollLoadAdapter {
 					@Override
 					public void onFailure(int statusCode, String rawData,
 							Object data) {
-
+						progressBar.setVisibility(View.GONE);
+						isMusicPlaying = false;
+						notifyDataSetChanged();
 					}
 				});
 
 			}
 
 		}
-		// Set right away, before the fetch returns. getView uses it for the pending row.
-		isMusicPlaying = true;
 	}
 
 	/**
