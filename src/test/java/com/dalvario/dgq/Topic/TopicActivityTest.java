@@ -92,7 +92,7 @@ public class TopicActivityTest {
 
     @Test
     public void aSongThatCannotBeFetchedLeavesTheTopicsMusicPostStopped() {
-        CommunityRun.signUp("13300008005", "secret8005");
+        CommunityRun.signUp("13300008015", "secret8015");
         int thid = CommunityRun.writePost(CommunityRun.openCircle(3), "找不到的歌");
         com.google.gson.JsonObject thread = AppRun.backend().store.table("threads").where(r -> r.get("thid").getAsInt() == thid).get(0);
         thread.addProperty("tpid", 1);

@@ -167,7 +167,7 @@ public class PostListActivityTest {
 
     @Test
     public void aSongThatCannotBeFetchedLeavesTheMusicPostStopped() {
-        CommunityRun.signUp("13300008004", "secret8004");
+        CommunityRun.signUp("13300008014", "secret8014");
         CommunityRun.addCircle(8004, "夜班圈", null);
         int thid = CommunityRun.writePost(CommunityRun.openCircle(8004), "这首歌没了");
         com.google.gson.JsonObject thread = AppRun.backend().store.table("threads").where(r -> r.get("thid").getAsInt() == thid).get(0);
